@@ -1,0 +1,110 @@
+package com.sun.adapter.pager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.TabLayoutMediator;
+import unnamed.TabPagerAdapter;
+
+/**
+ * Sets itself as the ViewPager2 adapter and keeps the TabLayout titles in step through a mediator.
+ */
+public class TabViewPager2FragmentStateAdapter extends TabPagerAdapter {
+
+    private final ViewPager2 view_pager;
+    private final TabLayout tab_layout;
+    private final List<Fragment> fragmentList;
+    private final List<String> titleList;
+
+    private TabLayoutMediator tabLayoutMediator;
+
+
+    public TabViewPager2FragmentStateAdapter(Fragment fragment,
+                                             TabLayout tabLayout,
+                                             ViewPager2 viewPager2,
+                                             List<String> titleList,
+                                             List<Fragment> fragmentList) {
+        super(fragment);
+
+        this.tab_layout = tabLayout;
+        this.view_pager = viewPager2;
+        this.titleList = titleList;
+        this.fragmentList = fragmentList;
+
+        // The pager gets this adapter before the mediator below is attached to it.
+        view_pager.setAdapter(this);
+
+        // Tab text is looked up by page index, so titleList needs at least as many entries as
+        // fragmentList.
+        tabLayoutMediator = new TabLayoutMediator(tab_layout, view_pager, (tab, position) -> tab.setText(titleList.get(position)));
+        tabLayoutMediator.attach();
+    }
+
+    public TabViewPager2FragmentStateAdapter(FragmentActivity fragmentActivity,
+                                             TabLayout tabLayout,
+                                             ViewPager2 viewPager2,
+                                             List<String> titleList,
+                                             List<Fragment> fragmentList) {
+        super(fragmentActivity);
+
+        this.tab_layout = tabLayout;
+        this.view_pager = viewPager2;
+        this.titleList = titleList;
+        this.fragmentList = fragmentList;
+
+        view_pager.setAdapter(this);
+
+        tabLayoutMediator = new TabLayoutMediator(tab_layout, view_pager,
+                (tab, position) -> tab.setText(titleList.get(position)));
+        tabLayoutMediator.attach();
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return fragmentList.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null fragment list gives an empty pager rather than an exception.
+        return fragmentList != null ? fragmentList.size() : 0;
+    }
+
+    public void refreshDate(List<String> titles, List<Fragment> fragments) {
+        // Identity checks prevent a list passed back in from being cleared before it is copied
+        // into itself, which would leave it empty.
+        if (titleList != titles) {
+            titleList.clear();
+            titleList.addAll(titles);
+        }
+        if (fragmentList != fragments) {
+            fragmentList.clear();
+            fragmentList.addAll(fragments);
+        }
+        notifyDataSetChanged();
+
+        // Detach the current mediator before attaching a new one
+        if (tabLayoutMediator != null && tabLayoutMediator.attached) {
+            if (tabLayoutMediator.adapter != null) {
+                tabLayoutMediator.adapter.unregisterAdapterDataObserver(tabLayoutMediator.pagerAdapterObserver);
+                tabLayoutMediator.pagerAdapterObserver = null;
+            }
+            tabLayoutMediator.tabLayout.S.remove(tabLayoutMediator.onTabSelectedListener);
+            ((ArrayList) tabLayoutMediator.viewPager.c.b).remove(tabLayoutMediator.onPageChangeCallback);
+            tabLayoutMediator.onTabSelectedListener = null;
+            tabLayoutMediator.onPageChangeCallback = null;
+            tabLayoutMediator.adapter = null;
+            tabLayoutMediator.attached = false;
+        }
+        // The new mediator reads titles from the refreshed titleList.
+        tabLayoutMediator = new TabLayoutMediator(tab_layout, view_pager, (tab, position) -> tab.setText(titleList.get(position)));
+        tabLayoutMediator.attach();
+    }
+
+}

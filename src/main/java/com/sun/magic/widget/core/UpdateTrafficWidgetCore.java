@@ -1,0 +1,568 @@
+package com.sun.magic.widget.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.common.model.BgSetParam;
+import com.sun.common.model.CarTrafficWidgetAttrConfig;
+import com.sun.common.model.TrafficCity;
+import com.sun.common.model.WidgetStyleInfo;
+import com.sun.common.model.vo.car.Item;
+import com.sun.common.model.vo.car.Limitinfo;
+import com.sun.common.model.vo.car.TheDay;
+import com.sun.common.model.vo.car.TheWeek;
+import com.sun.common.model.vo.car.TrafficLimitInfo;
+import com.sun.common.model.vo.car.Weekday;
+import com.sun.datepickerview.utils.FestivalCalendar;
+import com.sun.idea.login.LoginDataUtils;
+import com.sun.idea.util.AppUtils;
+import com.sun.idea.util.BackgroundUtils;
+import com.sun.idea.util.DateUtils;
+import com.sun.idea.util.FastJsonUtil;
+import com.sun.idea.util.MyTool;
+import com.sun.idea.util.NumUtils;
+import com.sun.idea.util.Result;
+import com.sun.idea.util.StringUtils;
+import com.sun.idea.util.WidgetCommUtils;
+import com.sun.idea.util.http.OkHttpUtils;
+import com.sun.magic.widget.activity.app.OpenActivityTool;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.magic.widget.db.table.MagicWidgetModel;
+import com.sun.magic.widget.interfaces.BaseWidgetCore;
+import com.sun.magic.widget.utils.WidgetStyleUtils;
+import com.sun.quickpay.R;
+import com.sun.widget.provider.MagicWidgetWidgetProvider;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.IoUtils;
+import unnamed.LogUtils;
+
+/**
+ * 车辆限行小组件
+ */
+public class UpdateTrafficWidgetCore extends BaseWidgetCore {
+    private static final String TAG = "UpdateTrafficWidgetCore";
+
+    public UpdateTrafficWidgetCore(boolean z) {
+        // The base class always receives two opposite flags: z and !z.
+        super(z, !z);
+    }
+
+    /**
+     * T_2 and T_3 are member-only. findStyle looks up entries here by their key.
+     */
+    public static List<WidgetStyleInfo> getAllStyleList() {
+        List<WidgetStyleInfo> list = new ArrayList<>();
+        list.add(new WidgetStyleInfo("T_4", R.layout.widget_layout_traffic_4, 17, 30));
+        list.add(new WidgetStyleInfo("T_1", R.layout.widget_layout_traffic_1, 14, 30));
+        WidgetStyleInfo styleInfo = new WidgetStyleInfo("T_2", R.layout.widget_layout_traffic_2, 16, 15);
+        styleInfo.setVip(true);
+        list.add(styleInfo);
+        WidgetStyleInfo styleInfo2 = new WidgetStyleInfo("T_3", R.layout.widget_layout_traffic_3, 13, 28);
+        styleInfo2.setVip(true);
+        list.add(styleInfo2);
+        return list;
+    }
+
+    @Override
+    public boolean doClick(Context context, int i, Intent intent, String str) throws Exception {
+        if (intent.getBooleanExtra("isOpenActivity", false)) {
+            String stringExtra = intent.getStringExtra("pkg");
+            String stringExtra2 = intent.getStringExtra("cls");
+            MyTool.printLog(TAG, "=================pkg：" + stringExtra);
+            MyTool.printLog(TAG, "=================cls：" + stringExtra2);
+            // An activity is opened only when the click carries a non-empty package.
+            if (StringUtils.isNotEmpty(stringExtra)) {
+                OpenActivityTool.openMyActivity(context, stringExtra, stringExtra2, intent);
+            }
+        }
+        // Refresh defaults to true, so a click intent without the isRefresh extra still refreshes
+        // the widget.
+        if (intent.getBooleanExtra("isRefresh", true)) {
+            UpdateWidgetAsyncTask.startUpdateWidgetTask(context, i, true, true);
+        }
+        return true;
+    }
+
+    @Override
+    public RemoteViews getWidgetView(Context context, MagicWidgetModel magicWidgetModel) throws Exception {
+        RemoteViews remoteViews;
+        String str = "https://api.traffic.example/magical-server/car/trafficLimitInfo.api";
+        String item_style_mode = magicWidgetModel.getItemStyleMode();
+        MyTool.printLog(TAG, "-----------------------styleKey：" + item_style_mode);
+        boolean isMember = LoginDataUtils.isMember(context);
+        CarTrafficWidgetAttrConfig attrConfig = WidgetCommUtils.getAttrConfig2(magicWidgetModel, CarTrafficWidgetAttrConfig.class);
+        TrafficCity city = FastJsonUtil.toJavaObject(attrConfig.getCity_data(), TrafficCity.class);
+        MyTool.printLog(TAG, "-----------------------cityName：" + city.getCity_name());
+        WidgetStyleInfo style = new WidgetStyleUtils(getAllStyleList()).findStyle(item_style_mode);
+        if (style != null) {
+            // A non-member on a member-only style gets a tip view. No request is sent.
+            if (!style.isVip() || isMember) {
+                remoteViews = new RemoteViews(context.getPackageName(), style.getResId());
+            } else {
+                return getTipView(context, context.getString(R.string.car_traffic_widget), magicWidgetModel.getWidget_id(), context.getString(R.string.experience_member_style_tip));
+            }
+        } else {
+            // An unknown or missing style key uses the T_1 layout and is rendered by the final
+            // else branch.
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_traffic_1);
+        }
+        int int1 = NumUtils.getInt(attrConfig.getFont_1_size());
+        int int2 = NumUtils.getInt(attrConfig.getFont_2_size());
+        // Non-members always get -1, which every branch reads as "keep the layout's own color".
+        // Only members can apply the configured colors.
+        int int12 = isMember ? NumUtils.getInt(attrConfig.getFont_1_color()) : -1;
+        int int3 = isMember ? NumUtils.getInt(attrConfig.getFont_2_color()) : -1;
+        boolean status = WidgetCommUtils.getStatus(attrConfig.getIs_show_license());
+        String trim = StringUtils.trim(city.getLicense());
+        int i2 = 0;
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("cityName", city.getCity_name());
+        jSONObject.put("cityEn", city.getCity_en());
+        jSONObject.put("cityEnShort", city.getCity_en_short());
+        jSONObject.put("license", city.getLicense());
+        // The request always asks for the fixed vehicle category and a WEEK range.
+        jSONObject.put("category", "燃油车");
+        jSONObject.put("doType", "WEEK");
+        Result sendResultPost = OkHttpUtils.sendResultPost(str, jSONObject.toJSONString());
+        TrafficLimitInfo trafficLimitInfo = null;
+        // On success, the raw response is stored as this widget's cache data, so a later failed
+        // request can fall back to it.
+        if ("200".equals(sendResultPost.getCode())) {
+            String obj = sendResultPost.getMessage().toString();
+            TrafficLimitInfo trafficLimitInfo2 = FastJsonUtil.toJavaObject(obj, TrafficLimitInfo.class);
+            WidgetDaoImpl.getInstance(context).updateCommWidgetCacheData(magicWidgetModel.getWidget_id().intValue(), obj, false);
+            trafficLimitInfo = trafficLimitInfo2;
+        } else if (isClick) {
+            String str2 = (String) sendResultPost.getMessage();
+            // A missing or empty error message is replaced with the generic "unable to get data"
+            // text.
+            if (str2 == null || str2.length() <= 0) {
+                str2 = context.getString(R.string.unable_get_data);
+            }
+            MyTool.showToastAuto(context, str2);
+        }
+        // 请求失败时使用缓存数据
+        if (trafficLimitInfo == null && StringUtils.isNotEmpty(magicWidgetModel.getCache_data())) {
+            trafficLimitInfo = FastJsonUtil.toJavaObject(magicWidgetModel.getCache_data(), TrafficLimitInfo.class);
+        }
+        String format = DateUtils.getDateFormat("yyyyMMdd").format(Long.valueOf(System.currentTimeMillis()));
+        MyTool.printLog(TAG, "today:" + format);
+        // The car counts as local ("本") when the plate prefix equals the selected prefix, ignoring
+        // case; otherwise it is foreign ("外"). This word picks the matching limitinfo tab below.
+        String str3 = city.getPrefix().equalsIgnoreCase(city.getSelectPrefix()) ? "本" : "外";
+        MyTool.printLog(TAG, "是否本地车：" + str3);
+        Iterator<Item> it;
+        Item item = null;
+        String str4;
+        if (trafficLimitInfo != null && trafficLimitInfo.getItem() != null) {
+            it = trafficLimitInfo.getItem().iterator();
+            while (it.hasNext()) {
+                Item next = it.next();
+                // Keys are compared with slashes and dashes removed, and containment is checked
+                // both ways. A key without the year still matches the 8-digit today string, and a
+                // key carrying extra text still contains it. The first matching item wins.
+                str4 = StringUtils.trim(next.getKey()).replace("/", "").replace("-", "");
+                if (str4.contains(format) || format.contains(str4)) {
+                    item = next;
+                    break;
+                }
+            }
+        }
+        List<Limitinfo> limitinfo = item.getDisplay().getLimitinfo();
+        // This defaults to the first limitinfo when no tab contains the local/foreign word.
+        Limitinfo limitinfo2 = limitinfo.get(0);
+        Iterator<Limitinfo> it3 = limitinfo.iterator();
+        while (true) {
+            if (!it3.hasNext()) {
+                break;
+            }
+            Limitinfo next2 = it3.next();
+            if (StringUtils.trim(next2.getTab()).contains(str3)) {
+                limitinfo2 = next2;
+                break;
+            }
+        }
+        String type = limitinfo2.getType();
+        // A limiting type with no day entries is treated as "3" (full limit). Every branch below
+        // therefore only reads the_day when the type is neither "0" nor "3".
+        if (!"0".equals(type) && MyTool.isEmpty(limitinfo2.getThe_day())) {
+            type = "3";
+        }
+        MyTool.printLog(TAG, "限行类型（0不限行/1限行/3全限行）：" + type);
+        if ("T_4".equals(item_style_mode)) {
+            String trim3;
+            if ("0".equals(type)) {
+                trim3 = context.getString(R.string.unlimited_traffic);
+            } else if ("3".equals(type)) {
+                trim3 = context.getString(R.string.full_limited_traffic);
+            } else {
+                List<TheDay> the_day = limitinfo2.getThe_day();
+                // This defaults to the first day when no entry's date matches today.
+                TheDay theDay = the_day.get(0);
+                Iterator<TheDay> it5 = the_day.iterator();
+                while (true) {
+                    if (!it5.hasNext()) {
+                        break;
+                    }
+                    TheDay next3 = it5.next();
+                    String replace = StringUtils.trim(next3.getDate()).replace("/", "").replace("-", "");
+                    if (format.contains(replace) || replace.contains(format)) {
+                        theDay = next3;
+                        break;
+                    }
+                }
+                trim3 = StringUtils.trim(theDay.getXxweihao());
+                // Any tail text containing 不 or 无 is shown as the standard unlimited text.
+                if (trim3.contains("不") || trim3.contains("无")) {
+                    trim3 = context.getString(R.string.unlimited_traffic);
+                }
+            }
+            String trim4 = StringUtils.trim(city.getCity_name());
+            // A city name of at most two characters without 市 or 省 gets 市 appended, so a
+            // two-character name becomes three characters.
+            if (!trim4.contains("市")&&!trim4.contains("省")&&trim4.length()<=2) {
+                trim4 = trim4+"市";
+            }
+            setText(remoteViews, R.id.city_tv, trim4);
+            setText(remoteViews, R.id.status_tv, trim3);
+            String string = str3.contains("本") ? context.getString(R.string.local_car) : context.getString(R.string.foreign_car);
+            if (status) {
+                string = string + "（" + trim + "）";
+            }
+            setText(remoteViews, R.id.car_type_tv, string);
+            if (-1 != int12) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.title_tv_1, int12);
+                BaseWidget.setTextViewColor(remoteViews, R.id.city_tv, int12);
+                BaseWidget.setTextViewColor(remoteViews, R.id.city_info_tv, AppUtils.getAlphaColor(int12, 0.7f));
+            }
+            if (-1 != int3) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, int3);
+                BaseWidget.setTextViewColor(remoteViews, R.id.car_type_tv, int3);
+                try {
+                    setImageViewDrawable(remoteViews, context, R.id.car_iv, R.drawable.icon_car_72, int3);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            // Only positive sizes are applied; otherwise the layout's default size is kept.
+            if (int1 > 0) {
+                setTextViewSize(remoteViews, R.id.city_tv, int1);
+                setTextViewSize(remoteViews, R.id.car_type_tv, int1);
+                // The secondary city line is 0.7 of font 1, so a size of 20 gives 14.
+                setTextViewSize(remoteViews, R.id.city_info_tv, int1 * 0.7f);
+            }
+            if (int2 > 0) {
+                setTextViewSize(remoteViews, R.id.status_tv, int2);
+            }
+        } else if ("T_2".equals(item_style_mode)) {
+            // The plate's last character is the tail number. It is matched by containment against
+            // each day's weihao text.
+            String substring = trim.substring(trim.length() - 1);
+            MyTool.printLog(TAG, "尾号：" + substring);
+            // The eight-day grid needs concrete colors, so missing ones default to black for
+            // normal days and red for limited days.
+            if (-1 == int12) {
+                int12 = MyTool.getColor(context, R.color.black);
+            }
+            int alphaColor = AppUtils.getAlphaColor(int12, 0.5f);
+            if (-1 == int3) {
+                int3 = MyTool.getColor(context, R.color.red);
+            }
+            int[] intArray = {R.id.date_tv_1, R.id.date_tv_2, R.id.date_tv_3, R.id.date_tv_4, R.id.date_tv_5, R.id.date_tv_6, R.id.date_tv_7, R.id.date_tv_8};
+            int[] intArray2 = {R.id.date_lunar_1, R.id.date_lunar_2, R.id.date_lunar_3, R.id.date_lunar_4, R.id.date_lunar_5, R.id.date_lunar_6, R.id.date_lunar_7, R.id.date_lunar_8};
+            BaseWidget.setViewVisibility(remoteViews, R.id.license_tv, status);
+            if (status) {
+                setText(remoteViews, R.id.license_tv, trim);
+            }
+            // 今日是否限行
+            boolean z = "3".equals(type);
+            DateFormat dateFormat = DateUtils.getDateFormat("dd");
+            // With no limit or a full limit, every one of the eight days starting today is the
+            // same. All cells take the normal color or the limit color respectively.
+            if ("3".equals(type) || "0".equals(type)) {
+                Calendar instance = Calendar.getInstance();
+                int i3;
+                if ("0".equals(type)) {
+                    i3 = int12;
+                }else {
+                    i3 = int3;
+                }
+                while (i2 < 8) {
+                    setText(remoteViews, intArray[i2], dateFormat.format(instance.getTime()));
+                    setText(remoteViews, intArray2[i2], new FestivalCalendar(context).getFestivalInfo(instance.getTime()));
+                    BaseWidget.setTextViewColor(remoteViews, intArray[i2], i3);
+                    BaseWidget.setTextViewColor(remoteViews, intArray2[i2],AppUtils.getAlphaColor(i3, 0.5f));
+                    instance.add(Calendar.DAY_OF_MONTH, 1);
+                    i2 = i2 + 1;
+                }
+            } else {
+                List<TheWeek> the_week = limitinfo2.getThe_week();
+                List<Weekday> weekday2 = the_week.get(0).getWeekday();
+                // The first week can start before today and run short of eight entries. In that
+                // case the second week's entries are appended so eight cells can still be filled.
+                // This modifies the parsed week list in place.
+                if (weekday2.size() < 8 && the_week.size() > 1) {
+                    weekday2.addAll(the_week.get(1).getWeekday());
+                }
+                DateFormat dateFormat2 = DateUtils.getDateFormat("yyyyMMdd");
+                // Dates are compared as yyyyMMdd integers, because 8-digit integers in this form
+                // sort in the same order as the dates. Entries dated before today are skipped and
+                // take no cell.
+                int parseInt = Integer.parseInt(dateFormat2.format(Long.valueOf(System.currentTimeMillis())));
+                MyTool.printLog(TAG, "nowInt:" + parseInt);
+                int i4 = 0;
+                Iterator<Weekday> it6 = weekday2.iterator();
+                while (it6.hasNext()) {
+                    Weekday next4 = it6.next();
+                    if (i4 >= 8) {
+                        break;
+                    }
+                    String replace2 = StringUtils.trim(next4.getDate()).replace("-", "").replace("/", "");
+                    // An entry whose date is not a number or cannot be parsed is skipped and does
+                    // not advance the cell index.
+                    try {
+                        int parseInt2 = Integer.parseInt(replace2);
+                        if (parseInt2 >= parseInt) {
+                            Date parse = dateFormat2.parse(replace2);
+                            setText(remoteViews, intArray[i4], dateFormat.format(parse));
+                            if (parseInt2 == parseInt) {
+                                setText(remoteViews, intArray2[i4], context.getString(R.string.today));
+                                z = StringUtils.trim(next4.getWeihao()).contains(substring);
+                            } else {
+                                setText(remoteViews, intArray2[i4], new FestivalCalendar(context).getFestivalInfo(parse));
+                            }
+                            // Cells for days that list the tail number use the limit color, and
+                            // the lunar line gets half alpha. Other days use font color 1.
+                            if (StringUtils.trim(next4.getWeihao()).contains(substring)) {
+                                BaseWidget.setTextViewColor(remoteViews, intArray[i4], int3);
+                                BaseWidget.setTextViewColor(remoteViews, intArray2[i4], AppUtils.getAlphaColor(int3, 0.5f));
+                            } else {
+                                BaseWidget.setTextViewColor(remoteViews, intArray[i4], int12);
+                                BaseWidget.setTextViewColor(remoteViews, intArray2[i4], alphaColor);
+                            }
+                            i4 = i4 + 1;
+                        }
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                }
+                // Cells left unfilled because there were too few future entries get placeholder
+                // text.
+                if (i4 < 8) {
+                    while (i4 < 8) {
+                        setText(remoteViews, intArray[i4], "/-/");
+                        setText(remoteViews, intArray2[i4], "-");
+                        i4=i4 + 1;
+                    }
+                }
+            }
+            if (-1 != int12) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.license_tv, int12);
+                // The status text uses font color 1 at half alpha.
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, alphaColor);
+            }
+            if (z) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_point_tv, int3);
+                setText(remoteViews, R.id.status_tv, context.getString(R.string.today_limit));
+            } else {
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_point_tv, int12);
+                setText(remoteViews, R.id.status_tv, context.getString(R.string.today_unlimited));
+            }
+            if (int1 > 0) {
+                setTextViewSize(remoteViews, R.id.license_tv, int1);
+            }
+            if (int2 > 0) {
+                for (int i5 = 0; i5 < 8; i5++) {
+                    setTextViewSize(remoteViews, intArray[i5], int2);
+                    // Lunar text is 0.6 of font 2, so a size of 20 gives 12.
+                    setTextViewSize(remoteViews, intArray2[i5], int2 * 0.6f);
+                }
+            }
+        } else if ("T_3".equals(item_style_mode)) {
+            DateFormat dateFormat3 = DateUtils.getDateFormat("yyyyMMdd");
+            String str5;
+            String str6;
+            String customStr3;
+            String trim9;
+            if ("3".equals(type) || "0".equals(type)) {
+                DateFormat dateFormat4 = DateUtils.getDateFormat("EEEE");
+                Calendar instance2 = Calendar.getInstance();
+                String customStr2 = DateUtils.getCustomStr(context, instance2.getTime());
+                str5 = customStr2 + "（" + dateFormat4.format(instance2.getTime()) + "）";
+                str6 = "0".equals(type) ? context.getString(R.string.unlimited_traffic) : context.getString(R.string.full_limited_traffic);
+                instance2.add(Calendar.DAY_OF_MONTH, 1);
+                // The second row is tomorrow, found by adding one day to today's calendar.
+                customStr3 = DateUtils.getCustomStr(context, instance2.getTime()) + "（" + dateFormat4.format(instance2.getTime()) + "）";
+                trim9 = str6;
+            } else {
+                List<TheDay> the_day2 = limitinfo2.getThe_day();
+                List<TheDay> theDays = limitinfo2.getThe_day();
+                for (TheDay next5 : the_day2) {
+                    if(theDays.size()<2){
+                        String replace3 = StringUtils.trim(next5.getDate()).replace("/", "").replace("-", "");
+                        if(format.contains(replace3) || replace3.contains(format)){
+                            theDays.add(next5);
+                        }
+                    }else{
+                        break;
+                    }
+                }
+                if(theDays.isEmpty()){
+                    theDays.add((TheDay) LogUtils.getItem(1,the_day2));
+                }
+                TheDay theDay2 = theDays.get(0);
+                String trim6 = StringUtils.trim(theDay2.getWeek()).replace("周", "星期");
+                String weekName1 = StringUtils.isEmpty(trim6)?"/-/":trim6;
+                String replace4 = StringUtils.trim(theDay2.getDate()).replace("-", "").replace("/", "");
+                // A date of five characters or fewer after stripping, such as MMdd, gets the
+                // current year prefixed so the yyyyMMdd parser can read it.
+                str5 = DateUtils.getCustomStr(context, dateFormat3.parse(replace4.length()<=5?Calendar.getInstance().get(Calendar.YEAR)+replace4:replace4))+"（"+weekName1+"）";
+                String trim7 = StringUtils.trim(theDay2.getXxweihao());
+                if (trim7.contains("不") || trim7.contains("无")) {
+                    trim7 = context.getString(R.string.unlimited_traffic);
+                }
+                str6 = trim7;
+                TheDay theDay3;
+                if (theDays.size() > 1) {
+                    theDay3 = theDays.get(1);
+                }else {
+                    // When no second day is available, a placeholder day dated today is used. Its
+                    // empty week shows as "/-/".
+                    theDay3 = new TheDay();
+                    theDay3.setDate(dateFormat3.format(Long.valueOf(System.currentTimeMillis())));
+                }
+                String trim8 = StringUtils.trim(theDay3.getWeek()).replace("周", "星期");
+                String weekName2 = StringUtils.isEmpty(trim8)?"/-/":trim8;
+                String replace5 = StringUtils.trim(theDay3.getDate()).replace("-", "").replace("/", "");
+                customStr3 = DateUtils.getCustomStr(context, dateFormat3.parse(replace5.length()<=5?Calendar.getInstance().get(Calendar.YEAR)+replace5:replace5))+"（"+weekName2+"）";
+                trim9 = StringUtils.trim(theDay3.getXxweihao());
+                if (trim9.contains("不") || trim9.contains("无")) {
+                    trim9 = context.getString(R.string.unlimited_traffic);
+                }
+            }
+            setText(remoteViews, R.id.date_tv_1, str5);
+            setText(remoteViews, R.id.status_tv_1, str6);
+            setText(remoteViews, R.id.date_tv_2, customStr3);
+            setText(remoteViews, R.id.status_tv_2, trim9);
+            BaseWidget.setViewVisibility(remoteViews, R.id.license_tv, status);
+            if (status) {
+                setText(remoteViews, R.id.license_tv, trim);
+            }
+            if (-1 != int12) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv_1, int12);
+                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv_2, int12);
+                BaseWidget.setTextViewColor(remoteViews, R.id.license_tv, int12);
+            }
+            if (-1 != int3) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv_1, int3);
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv_2, int3);
+            }
+            if (int1 > 0) {
+                setTextViewSize(remoteViews, R.id.date_tv_1, int1);
+                setTextViewSize(remoteViews, R.id.date_tv_2, int1);
+            }
+            if (int2 > 0) {
+                setTextViewSize(remoteViews, R.id.status_tv_1, int2);
+                setTextViewSize(remoteViews, R.id.status_tv_2, int2);
+            }
+        } else {
+            String weekName = null;
+            String trim2;
+            if ("0".equals(type)) {
+                trim2 = context.getString(R.string.unlimited_traffic);
+            } else if (!"3".equals(type)) {
+                List<TheDay> the_day = limitinfo2.getThe_day();
+                TheDay theDay = the_day.get(0);
+                for (TheDay next3 : the_day) {
+                    String replace = StringUtils.trim(next3.getDate()).replace("/", "").replace("-", "");
+                    if (format.contains(replace) || replace.contains(format)) {
+                        theDay = next3;
+                        break;
+                    }
+                }
+                weekName = StringUtils.trim(theDay.getWeek()).replace("周", "星期");
+                trim2 = StringUtils.trim(theDay.getXxweihao());
+                // This branch replaces only the exact text "不限". The other styles replace any text
+                // containing 不 or 无.
+                if ("不限".equalsIgnoreCase(trim2)) {
+                    trim2 = "不限行";
+                }
+            } else {
+                trim2 = context.getString(R.string.full_limited_traffic);
+            }
+            // The week name falls back to the localized day name when the type is "0" or "3" or
+            // the entry has no week.
+            if (StringUtils.isEmpty(weekName)) {
+                weekName = DateUtils.getDateFormat("EEEE").format(Long.valueOf(System.currentTimeMillis()));
+            }
+            String today = context.getString(R.string.today) + "(" + weekName + ")";
+            if (status) {
+                // The license is shown on its own line above the date.
+                today = IoUtils.concatStrings(trim, "\n", today);
+            }
+            setText(remoteViews, R.id.date_tv, today);
+            setText(remoteViews, R.id.status_tv, trim2);
+            if (-1 != int12) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv, int12);
+            }
+            if (-1 != int3) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, int3);
+            }
+            if (int1 > 0) {
+                setTextViewSize(remoteViews, R.id.date_tv, int1);
+            }
+            if (int2 > 0) {
+                setTextViewSize(remoteViews, R.id.status_tv, int2);
+            }
+        }
+        // Only members get a custom background. On a click, a background of type 3 is left as it
+        // is.
+        if (isMember && (!isClick || NumUtils.getIntNeg(magicWidgetModel.getBackground_type()) != 3)) {
+            try {
+                BgSetParam bgSetParam = new BgSetParam(Integer.valueOf(NumUtils.getIntNeg(magicWidgetModel.getBackground_type())), magicWidgetModel.getBackground_key(), Integer.valueOf(NumUtils.getIntNeg(magicWidgetModel.getBackground_color())), android.R.id.background);
+                bgSetParam.setIvId(R.id.background_img);
+                BackgroundUtils.setWidgetBackground(context, remoteViews, magicWidgetModel.getWidget_id(), bgSetParam);
+            } catch (Exception e4) {
+                e4.printStackTrace();
+                MyTool.saveExceptionLog(context, TAG, e4);
+            }
+        }
+        String is_click_open_activity = magicWidgetModel.getIs_click_open_activity();
+        boolean status3 = WidgetCommUtils.getStatus(is_click_open_activity);
+        boolean status2 = WidgetCommUtils.getStatus(attrConfig.getIs_click_refresh());
+        // A click handler is attached only when click-refresh or click-to-open is enabled.
+        // Otherwise the widget has no pending intent.
+        if (status2 || status3) {
+            Intent buildActionIntent = IoUtils.buildActionIntent(context, MagicWidgetWidgetProvider.class, "com.sun.magic.widget.comm.action.CLICK");
+            // The data URI carries the widget id, so click intents for different widgets stay
+            // distinct as PendingIntents. Intents that differ only in their extras would be
+            // treated as the same PendingIntent.
+            buildActionIntent.setData(WidgetCommUtils.getWidgetAction(magicWidgetModel.getWidget_id(), magicWidgetModel.getWidget_type(), "doType=click"));
+            buildActionIntent.putExtra("isRefresh", WidgetCommUtils.getStatus(attrConfig.getIs_click_refresh()));
+            buildActionIntent.putExtra("isOpenActivity", status3);
+            if (status3) {
+                JSONArray parseArray = JSON.parseArray(magicWidgetModel.getChoose_activity_info());
+                // The chosen activity info must be a JSON array of at least three entries, with
+                // the package at index 1 and the class at index 2. Otherwise no pkg extra is set
+                // and doClick opens nothing.
+                if (parseArray != null && parseArray.size() >= 3) {
+                    buildActionIntent.putExtra("pkg", parseArray.getString(1));
+                    buildActionIntent.putExtra("cls", parseArray.getString(2));
+                }
+            }
+            remoteViews.setOnClickPendingIntent(android.R.id.background, BaseWidgetCore.getBroadcastAuto(context, magicWidgetModel.getWidget_id(), buildActionIntent));
+        }
+        return remoteViews;
+    }
+}

@@ -1,0 +1,54 @@
+package com.sun.magic.widget.fragment.search;
+
+import com.sun.idea.util.StringUtils;
+import com.sun.sentence.fragment.BaseFragment;
+
+public class BaseSearchFragment extends BaseFragment {
+
+    public final String searchType;
+    private String word;
+    private boolean isClick;
+
+    public BaseSearchFragment(String searchType) {
+        this.searchType = searchType;
+    }
+
+    public String getSearchType() {
+        return searchType;
+    }
+
+    public String getWord() {
+        return word;
+    }
+
+    public boolean isClick() {
+        return isClick;
+    }
+
+    public void setClick(boolean click) {
+        isClick = click;
+    }
+
+    /**
+     * 搜索
+     *
+     * @param word  搜索词
+     * @param click 是否点击事件
+     */
+    public void setWord(String word, boolean click) {
+        // A search fires only for a non-null word that differs from the current one. The word is
+        // still stored in every case, and isClick is cleared when no search fires.
+        boolean eq = word != null && !StringUtils.eq(word, this.word);
+        this.word = word;
+        this.isClick = eq && click;
+        if (eq) {
+            onSearch(word);
+        }
+    }
+
+    /**
+     * Called from setWord for each new word; does nothing unless overridden.
+     */
+    public void onSearch(String word) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.sun.widget.provider;
+
+/**
+ * No overrides; its class name alone separates its widgets and task key.
+ */
+public class MagicWidgetProviderForMIUI extends MagicWidgetProviderForColorOS1 {
+
+
+
+}

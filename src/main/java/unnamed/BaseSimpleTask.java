@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class BaseSimpleTask extends SimpleTaskBase {
+  protected BaseSimpleTask() {
+    super(null);
+  }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TransformProcessor extends TransformStage {
+  void process(TransformInput input, TransformOutput output);
+}
