@@ -47,6 +47,10 @@ import android.widget.ImageView;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
 import com.bumptech.glide.Glide;
 import com.sun.idea.util.collection.ListUtils;
 import com.sun.idea.util.view.ViewUtils;
@@ -58,10 +62,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import unnamed.ActivityPermissions;
-import unnamed.ColorUtils2;
-import unnamed.PermissionCompat;
-import unnamed.PreviewUiUpdateTask;
 
 public class AppUtils {
 
@@ -440,8 +440,7 @@ public class AppUtils {
      * 线程id
      */
     public static long getThreadId() {
-        // threadId() is used only from SDK 36 on; older levels use getId().
-        return Build.VERSION.SDK_INT >= 36 ? Thread.currentThread().threadId() : Thread.currentThread().getId();
+        return Thread.currentThread().getId();
     }
 
     /**
@@ -709,7 +708,7 @@ public class AppUtils {
         if (permissions == null) return true;
         
         for (String permission : permissions) {
-            if (PermissionCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
     }
@@ -718,7 +717,7 @@ public class AppUtils {
      * 权限
      */
     public static boolean isPermission(Context context, String permission) {
-        return PermissionCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -729,7 +728,7 @@ public class AppUtils {
         if (permissions == null || permissions.length == 0) return true;
 
         for (String permission : permissions) {
-            if (PermissionCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) return true;
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) return true;
         }
         return false;
     }
@@ -856,13 +855,13 @@ public class AppUtils {
      */
     public static final int makeDarkColor(int color) {
         double[] hsl = new double[3];
-        ColorUtils2.colorToComponents(color, hsl);
+        ColorUtils.colorToLAB(color, hsl);
         // The component is mirrored around 55 and capped at 100, and it is applied only when that
         // lowers it.
         Double value = Math.min(110 - hsl[0], 100);
         if (value < hsl[0]) {
             hsl[0] = value;
-            return ColorUtils2.componentsToColor(hsl[0], hsl[1], hsl[2]);
+            return ColorUtils.LABToColor(hsl[0], hsl[1], hsl[2]);
         }
         return color;
     }
@@ -872,13 +871,13 @@ public class AppUtils {
      */
     public static final int makeLightColor(int color) {
         double[] hsl = new double[3];
-        ColorUtils2.colorToComponents(color, hsl);
+        ColorUtils.colorToLAB(color, hsl);
         Double value = Math.min(110 - hsl[0], 100.0);
         // A component of 40 gives 70, which is higher, so it is used; a component of 5 gives
         // min(105, 100) = 100. Only components below 55 change.
         if (value > hsl[0]) {
             hsl[0] = value;
-            return ColorUtils2.componentsToColor(hsl[0], hsl[1], hsl[2]);
+            return ColorUtils.LABToColor(hsl[0], hsl[1], hsl[2]);
         }
         return color;
     }
@@ -905,14 +904,14 @@ public class AppUtils {
         // The return value counts the permissions already granted, and only the missing ones are
         // requested. For example, 3 permissions with 1 granted returns 1 and requests 2.
         for (String permission : permissions) {
-            if (PermissionCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 list.add(permission);
             } else {
                 count++;
             }
         }
         if (!list.isEmpty()) {
-            ActivityPermissions.requestPermissions(activity, requestCode, list.toArray(new String[0]));
+            ActivityCompat.requestPermissions(activity, list.toArray(new String[0]), requestCode);
         }
         return count;
     }
@@ -924,14 +923,14 @@ public class AppUtils {
         List<String> list = new ArrayList<>();
         int count = 0;
         for (String permission : permissions) {
-            if (PermissionCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 list.add(permission);
             } else {
                 count++;
             }
         }
         if (!list.isEmpty()) {
-            ActivityPermissions.requestPermissions(activity, requestCode, list.toArray(new String[0]));
+            ActivityCompat.requestPermissions(activity, list.toArray(new String[0]), requestCode);
         }
         return count;
     }
@@ -1226,7 +1225,7 @@ public class AppUtils {
             et.requestFocus();
 
             // The delayed task runs 130 ms after the focus request, once focus has settled.
-            et.postDelayed(new PreviewUiUpdateTask(activity, et, (byte) 4), 130);
+            et.postDelayed(() -> ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et, InputMethodManager.SHOW_IMPLICIT), 130);
         }
     }
 

@@ -1109,4 +1109,17 @@ public class MyTool {
 
     public static void printWarn(String tag, String msg) {
     }
+
+    /** Toast of the older SDK levels, placed by gravity. */
+    static class ToastUtil {
+        static void show(Context context, String msg) {
+            show(context, msg, Toast.LENGTH_SHORT, Gravity.BOTTOM);
+        }
+
+        static void show(Context context, String msg, int duration, int gravity) {
+            Toast toast = Toast.makeText(context, msg, duration);
+            toast.setGravity(gravity, 0, gravity == Gravity.BOTTOM ? toast.getYOffset() : 0);
+            toast.show();
+        }
+    }
 }

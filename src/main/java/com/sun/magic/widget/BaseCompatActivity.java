@@ -3,6 +3,7 @@ package com.sun.magic.widget;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -12,9 +13,6 @@ import com.sun.idea.util.Result;
 import com.sun.idea.util.StatusBarUtil;
 import com.sun.magic.widget.interfaces.ResultCallBack;
 import com.sun.quickpay.R;
-
-import unnamed.b1;
-import unnamed.LoadListTask;
 
 public abstract class BaseCompatActivity extends AppCompatActivity implements ResultCallBack {
 
@@ -30,7 +28,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
     public abstract void initEvent();
 
 
-    // 供 LoadListTask 在主线程回调
+    // 供 showLoadThread 在主线程回调
     public static void showLoadOnUiThread(BaseCompatActivity activity,boolean isShow){
         activity.showLoadFromRunnable(isShow);
     }
@@ -46,8 +44,8 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
         MaterialToolbar toolbar = findViewById(R.id.material_toolbar);
         if(toolbar != null) {
             setSupportActionBar(toolbar);
-            b1 ab = getSupportActionBar();
-            ab.o(true);
+            ActionBar ab = getSupportActionBar();
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -59,8 +57,8 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
         Toolbar toolbar = findViewById(R.id.base_toolbar);
         if(toolbar != null) {
             setSupportActionBar(toolbar);
-            b1 ab = getSupportActionBar();
-            ab.o(true);
+            ActionBar ab = getSupportActionBar();
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -98,7 +96,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
 
     @Override
     public boolean onSupportNavigateUp() {
-        getOnBackPressedDispatcher().c();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -108,9 +106,9 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
     public final void setBarTitle(String titleText) {
         // A null title leaves the current one unchanged.
         if(titleText != null) {
-            b1 ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             if(ab != null) {
-                ab.u(titleText);
+                ab.setTitle(titleText);
             }
         }
 
@@ -121,9 +119,9 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
      */
     public final void setSubTitle(String subTitleText) {
         if(subTitleText != null) {
-            b1 ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.s(subTitleText);
+                ab.setSubtitle(subTitleText);
             }
         }
     }
@@ -132,10 +130,10 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
         // Nothing changes unless at least one part is given. A null part is written as an empty
         // string, which clears it.
         if(mainText != null || subText != null) {
-            b1 ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             if(ab != null) {
-                ab.u(mainText != null ? mainText : "");
-                ab.s(subText != null ? subText : "");
+                ab.setTitle(mainText != null ? mainText : "");
+                ab.setSubtitle(subText != null ? subText : "");
             }
         }
 
@@ -178,7 +176,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
             showLoad(isShow);
         } else {
             if(!isFinishing()){
-                runOnUiThread(new LoadListTask(this,isShow,(byte) 1));
+                runOnUiThread(() -> showLoadOnUiThread(this, isShow));
             }
         }
     }

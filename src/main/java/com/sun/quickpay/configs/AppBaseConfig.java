@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.sun.idea.util.DateUtils;
 import com.sun.idea.util.MyTool;
 
-import java.text.SimpleDateFormat;
+import java.text.DateFormat;
 import java.util.UUID;
 
 /**
@@ -258,7 +258,7 @@ public class AppBaseConfig extends BaseConfig {
             // are kept. The ID is then "d_" plus 8 date digits plus 15 hex digits, 25 characters
             // in all.
             String tempUUID = UUID.randomUUID().toString().replace("-", "");
-            SimpleDateFormat dateFormat = DateUtils.getDateFormat("yyMMddHH");
+            DateFormat dateFormat = DateUtils.getDateFormat("yyMMddHH");
             did = "d_" + dateFormat.format(System.currentTimeMillis()) + tempUUID.substring(0, 15);
             MyTool.printLog(DEVICE_ID, "--------------new did:" + did);
             putString(DEVICE_ID, did);

@@ -4,13 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.io.PushbackInputStream;
+import java.util.Arrays;
+import java.util.Base64;
 
 import org.jasypt.util.text.BasicTextEncryptor;
-
-import unnamed.CodecException;
-import unnamed.ChoreographerHolder;
-import unnamed.ByteCodec;
 
 /**
  * Encrypts text with a password-based jasypt encryptor and re-encodes the result as lines of text;
@@ -31,7 +28,6 @@ public class EncTool {
             return null;
         }
         int i;
-        ChoreographerHolder holder = new ChoreographerHolder((byte) 4);
         byte[] bytes = this.enc.encrypt(str).getBytes();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         InputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
@@ -39,7 +35,7 @@ public class EncTool {
         // of 3.
         byte[] buffer = new byte[57];
         try {
-            holder.out = new PrintStream(byteArrayOutputStream);
+            PrintStream out = new PrintStream(byteArrayOutputStream);
             int length;
             do {
                 length = 0;
@@ -58,17 +54,17 @@ public class EncTool {
                 while (offset < length) {
                     i = offset + 3;
                     if (i <= length) {
-                        holder.encodeBlock(byteArrayOutputStream, buffer, offset, 3);
+                        byteArrayOutputStream.write(Base64.getEncoder().encode(Arrays.copyOfRange(buffer, offset, i)));
                     } else {
                         // The final group of a short line is 1 or 2 bytes, e.g. 5 bytes go out as
                         // 3 then 2.
-                        holder.encodeBlock(byteArrayOutputStream, buffer, offset, length - offset);
+                        byteArrayOutputStream.write(Base64.getEncoder().encode(Arrays.copyOfRange(buffer, offset, length)));
                     }
                     offset = i;
                 }
                 // Only full 57-byte lines get a line break, and only they start another round.
                 if (length >= 57) {
-                    ((PrintStream) holder.out).println();
+                    out.println();
                 }
             } while (length >= 57);
             return byteArrayOutputStream.toString("8859_1");
@@ -83,32 +79,8 @@ public class EncTool {
         }
         // Calls on the same instance run one at a time because they share the encryptor.
         synchronized (this) {
-            byte[] bytes = new byte[str.length()];
-            // This getBytes overload keeps the low eight bits of each char, one byte per char.
-            str.getBytes(0, str.length(), bytes, 0);
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            ByteCodec byteCodec = new ByteCodec((byte) 2);
-            PushbackInputStream pushbackInputStream = new PushbackInputStream(byteArrayInputStream);
-            // decode line by line until the codec signals the end of the input
-            try {
-                while (true) {
-                    int i = 0;
-                    // Input is consumed in groups of 4 up to 72 per line.
-                    while (i + 4 < 72) {
-                        byteCodec.process(pushbackInputStream, byteArrayOutputStream, 4);
-                        i += 4;
-                    }
-                    if (i + 4 == 72) {
-                        byteCodec.process(pushbackInputStream, byteArrayOutputStream, 4);
-                    } else {
-                        byteCodec.process(pushbackInputStream, byteArrayOutputStream, 72 - i);
-                    }
-                }
-            } catch (CodecException e) {
-                // The decrypted text is built only from what was decoded before the codec threw.
-                return this.enc.decrypt(new String(byteArrayOutputStream.toByteArray()));
-            }
+            // Base64 in lines; the line breaks are skipped.
+            return this.enc.decrypt(new String(Base64.getMimeDecoder().decode(str)));
         }
     }
 }

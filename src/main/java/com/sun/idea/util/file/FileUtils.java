@@ -798,7 +798,7 @@ public class FileUtils {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        return FileProvider.c(context, file, "com.sun.quickpay.fileprovider");
+        return FileProvider.getUriForFile(context, "com.sun.quickpay.fileprovider", file);
     }
 
     /**

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sun.idea.util.AppUtils;
 import com.sun.idea.util.BallLoadingDialog;
 import com.sun.idea.util.FastJsonUtil;
@@ -17,14 +21,11 @@ import com.sun.idea.util.Result;
 import com.sun.magic.widget.interfaces.ResultCallBack;
 import com.sun.quickpay.R;
 
-import unnamed.bl1;
-import unnamed.pc;
-
 /**
  * Base bottom sheet holding the context, an optional data intent and a result callback; every
  * content view setter reapplies the bottom inset.
  */
-public class BaseBottomSheetDialog extends pc {
+public class BaseBottomSheetDialog extends BottomSheetDialog {
 	public ResultCallBack callBack;
 	public int callBackCode;
 	public Context activity;
@@ -171,11 +172,11 @@ public class BaseBottomSheetDialog extends pc {
 			// never stack.
 			final int originalPaddingBottom = content.getPaddingBottom();
 			// 根据系统窗口边衬区调整内容底部内边距
-			bl1.c(content, (v, insets) -> {
+			ViewCompat.setOnApplyWindowInsetsListener(content, (v, insets) -> {
 				try {
-					boolean hasNavigationBar = insets.a.t(8);
-					int navigationBarHeight = insets.a.h(2)
-						.d;
+					boolean hasNavigationBar = insets.isVisible(WindowInsetsCompat.Type.ime());
+					int navigationBarHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+						.bottom;
 					v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
 						originalPaddingBottom + (hasNavigationBar ? 0 : navigationBarHeight));
 				} catch (Exception e) {

@@ -8,20 +8,20 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.core.view.WindowCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.sun.idea.util.AppUtils;
 import com.sun.quickpay.R;
-
-import unnamed.BottomSheetDialogBase;
-import unnamed.BottomSheetDialogFragmentBase;
-import unnamed.sj1;
 
 /**
  * 底部弹出的窗口
  *
  */
 
-public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragmentBase {
+public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
     /**
      * The tag uses the runtime subclass name, so logged errors name the concrete dialog rather
      * than this base class.
@@ -61,7 +61,7 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragmentBase
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
-        sj1.I(window, false);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
     }
 
     @Override
@@ -69,19 +69,19 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragmentBase
         super.onStart();
         try {
             Dialog dialog = getDialog();
-            // Only BottomSheetDialogBase dialogs get the sheet changes; any other dialog type is
+            // Only BottomSheetDialog dialogs get the sheet changes; any other dialog type is
             // left as it is.
-            if (dialog instanceof BottomSheetDialogBase) {
+            if (dialog instanceof BottomSheetDialog) {
                 configureWindow(dialog.getWindow());
-                BottomSheetDialogBase bottomSheetDialog = (BottomSheetDialogBase) dialog;
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
                 FrameLayout bottomSheet = bottomSheetDialog.findViewById(com.sun.quickpay.R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
                     // A transparent sheet container means only the inflated content's own
                     // background is drawn.
                     bottomSheet.setBackgroundColor(Color.TRANSPARENT);
-                    BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.F(bottomSheet);
-                    bottomSheetBehavior.Q = true;
-                    bottomSheetBehavior.Q(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+                    bottomSheetBehavior.setSkipCollapsed(true);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         } catch (Exception e) {

@@ -2,10 +2,10 @@ package com.sun.magic.widget.interfaces;
 
 import java.io.File;
 
-import unnamed.DocFile;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
- * File operations shared by implementations; the parent is exposed as a DocFile and as a File.
+ * File operations shared by implementations; the parent is exposed as a DocumentFile and as a File.
  */
 public interface AbstractFile {
 
@@ -25,7 +25,7 @@ public interface AbstractFile {
 
     long length();
 
-    DocFile getParentDocFile();
+    DocumentFile getParentDocFile();
 
     File getParentFile();
 }
