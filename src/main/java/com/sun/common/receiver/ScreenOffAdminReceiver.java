@@ -1,0 +1,7 @@
+package com.sun.common.receiver;
+
+import android.app.admin.DeviceAdminReceiver;
+
+/** The device admin that lets the app lock the screen (DevicePolicyManager.lockNow). */
+public class ScreenOffAdminReceiver extends DeviceAdminReceiver {
+}
