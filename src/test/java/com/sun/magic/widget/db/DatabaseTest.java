@@ -1,0 +1,171 @@
+package com.sun.magic.widget.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.sun.magic.widget.MagicApplication;
+import com.sun.magic.widget.db.table.CountdownModel;
+import com.sun.magic.widget.db.table.MagicWidgetModel;
+import com.sun.magic.widget.db.table.MagicWidgetModel_Table;
+import com.sun.magic.widget.db.table.MySentenceModel;
+import com.sun.magic.widget.db.table.MySentenceModel_Table;
+import com.sun.magic.widget.db.table.NoteModel;
+import com.sun.magic.widget.db.table.NoteModel_Table;
+import com.sun.magic.widget.db.table.ToDoModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import testing.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+@Config(application = MagicApplication.class)
+public class DatabaseTest {
+
+    private static NoteModel note(String cid, int status, String nid, String userId, int top, long modified) {
+        NoteModel note = new NoteModel("t-" + cid, "c", null);
+        note.setCid(cid);
+        note.setItem_status(status);
+        note.setNid(nid);
+        note.setUser_id(userId);
+        note.setIs_top(top);
+        note.setModifytime(modified);
+        assertTrue(note.save());
+        return note;
+    }
+
+    private static List<String> cids(List<NoteModel> notes) {
+        List<String> cids = new ArrayList<>();
+        for (NoteModel note : notes) cids.add(note.getCid());
+        return cids;
+    }
+
+    @Test
+    public void noteRoundTrip() {
+        NoteModel note = note("n1", 0, null, null, 0, 1L);
+        int id = note.get_id();
+        assertTrue(id > 0);
+
+        note.setTitle("changed");
+        assertTrue(note.save());
+        assertEquals(1, SQLite.selectCountOf().from(NoteModel.class).count());
+        NoteModel loaded = SQLite.select().from(NoteModel.class).where(NoteModel_Table.cid.eq("n1")).querySingle();
+        assertEquals("changed", loaded.getTitle());
+        assertEquals(id, (int) loaded.get_id());
+
+        assertTrue(loaded.delete());
+        assertNull(SQLite.select().from(NoteModel.class).where(NoteModel_Table._id.is(id)).querySingle());
+    }
+
+    @Test
+    public void widgetRoundTrip() {
+        MagicWidgetModel widget = new MagicWidgetModel();
+        widget.setWidget_id(7);
+        widget.setWidget_type("WIDGET_TYPE_TEXT");
+        widget.setItem_status("1");
+        assertTrue(widget.save());
+
+        long changed = SQLite.update(MagicWidgetModel.class)
+                .set(MagicWidgetModel_Table.widget_attr_json.is("{}"), MagicWidgetModel_Table.item_status.is("0"))
+                .where(MagicWidgetModel_Table.widget_id.in(Arrays.asList(7, 8)))
+                .executeUpdateDelete();
+        assertEquals(1, changed);
+        MagicWidgetModel loaded = SQLite.select().from(MagicWidgetModel.class)
+                .where(MagicWidgetModel_Table.widget_id.eq(7)).querySingle();
+        assertEquals("{}", loaded.getWidget_attr_json());
+        assertEquals("0", loaded.getItem_status());
+
+        assertEquals(1, SQLite.delete(MagicWidgetModel.class).where(MagicWidgetModel_Table.widget_id.is(7)).executeUpdateDelete());
+        assertEquals(0, SQLite.selectCountOf().from(MagicWidgetModel.class).count());
+    }
+
+    /** A note database of version 1 (before migrations 2 to 4) opens as version 4 with its rows. */
+    @Test
+    public void migrationKeepsRows() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("magic_note_db.db"), null);
+        String added = ", `(is_top|top_time|color_tag|word_count|edit_type|priority|remind_time|repeat_type|sub_tasks"
+                + "|start_calendar_type|start_date|timing_type|notify_before|emoji_icon|target_unit)` (INTEGER|TEXT)";
+        for (Class<?> table : Arrays.asList(NoteModel.class, ToDoModel.class, CountdownModel.class)) {
+            old.execSQL(FlowManager.getInstanceAdapter(table).getCreationQuery().replaceAll(added, ""));
+        }
+        old.execSQL("INSERT INTO NoteModel(cid,title,item_status) VALUES ('n1','kept',0)");
+        old.execSQL("INSERT INTO CountdownModel(cid,event_name,item_status,calendar_type,createtime,modifytime) VALUES ('c1','day',0,0,1,1)");
+        old.setVersion(1);
+        old.close();
+
+        NoteModel note = SQLite.select().from(NoteModel.class).querySingle();
+        assertEquals("kept", note.getTitle());
+        assertEquals(0, (int) note.getIs_top());
+        try (FlowCursor cursor = SQLite.select().from(CountdownModel.class).query()) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("day", cursor.getStringOrDefault("event_name"));
+            for (String column : Arrays.asList("start_calendar_type", "start_date", "timing_type", "top_time", "target_unit")) {
+                assertNotEquals(column, -1, cursor.getColumnIndex(column));
+            }
+        }
+    }
+
+    /**
+     * A group joins its conditions left to right with SQL's precedence (AND before OR); a nested
+     * group keeps its parentheses.
+     */
+    @Test
+    public void whereGroups() {
+        note("a", 0, null, null, 0, 1L);
+        note("b", 2, "x", "", 0, 1L);
+        note("c", 2, null, null, 0, 1L);
+        note("d", 0, null, "other", 0, 1L);
+        OperatorGroup group = OperatorGroup.clause().and(NoteModel_Table.item_status.eq(0))
+                .or(OperatorGroup.clause().and(NoteModel_Table.nid.isNotNull()).and(NoteModel_Table.item_status.eq(2)));
+        OperatorGroup user = OperatorGroup.clause().and(NoteModel_Table.user_id.isNull()).or(NoteModel_Table.user_id.is(""));
+        List<NoteModel> found = SQLite.select().from(NoteModel.class).where(group).and(user)
+                .orderBy(NoteModel_Table.cid, true).queryList();
+        assertEquals(Arrays.asList("a", "b"), cids(found));
+        group.and(user);
+        found = SQLite.select().from(NoteModel.class).where(group).orderBy(NoteModel_Table.cid, true).queryList();
+        assertEquals(Arrays.asList("a", "b", "d"), cids(found));
+    }
+
+    @Test
+    public void orderByThenOffsetAndLimit() {
+        note("a", 0, null, null, 0, 3L);
+        note("b", 0, null, null, 1, 1L);
+        note("c", 0, null, null, 0, 5L);
+        note("d", 0, null, null, 1, 2L);
+        List<NoteModel> page = SQLite.select().from(NoteModel.class)
+                .orderBy(NoteModel_Table.is_top, false).orderBy(NoteModel_Table.modifytime, false)
+                .offset(1).limit(2).queryList();
+        assertEquals(Arrays.asList("b", "c"), cids(page));
+    }
+
+    /** getQuery() writes values in as literals, so its text runs as raw SQL with more appended. */
+    @Test
+    public void queryTextRunsAsRawSql() {
+        MySentenceModel sentence = new MySentenceModel();
+        sentence.setText("it's");
+        sentence.setItem_status(0);
+        sentence.setCreatetime(1L);
+        sentence.setModifytime(1L);
+        assertTrue(sentence.save());
+        String sql = SQLite.select().from(MySentenceModel.class)
+                .where(MySentenceModel_Table.text.is("it's")).getQuery() + "ORDER BY RANDOM() LIMIT 1";
+        MySentenceModel loaded = FlowManager.getInstanceAdapter(MySentenceModel.class).getSingleModelLoader().load(sql);
+        assertEquals(sentence.get_id(), loaded.get_id());
+    }
+}
