@@ -450,7 +450,7 @@ public class NoteDataDaoImpl extends BaseDao {
             userWhere.or(NoteModel_Table.user_id.is(getUserId()));
         }
 
-        operatorGroup.and(userWhere);
+        operatorGroup = OperatorGroup.clause(operatorGroup, userWhere);
         List<NoteModel> noteModels = SQLite.select().from(NoteModel.class)
                 .where(operatorGroup)
                 .queryList();
@@ -503,7 +503,7 @@ public class NoteDataDaoImpl extends BaseDao {
             userWhere.or(NoteModel_Table.user_id.is(getUserId()));
         }
 
-        operatorGroup.and(userWhere);
+        operatorGroup = OperatorGroup.clause(operatorGroup, userWhere);
         List<CountdownModel> countdownModels = SQLite.select().from(CountdownModel.class)
                 .where(operatorGroup)
                 .queryList();
@@ -924,7 +924,7 @@ public class NoteDataDaoImpl extends BaseDao {
             userWhere.or(NoteModel_Table.user_id.is(getUserId()));
         }
 
-        operatorGroup.and(userWhere);
+        operatorGroup = OperatorGroup.clause(operatorGroup, userWhere);
 
         List<ToDoModel> todoModels = SQLite.select().from(ToDoModel.class)
                 .where(operatorGroup)
@@ -965,7 +965,7 @@ public class NoteDataDaoImpl extends BaseDao {
             userWhere.or(NoteModel_Table.user_id.is(getUserId()));
         }
 
-        operatorGroup.and(userWhere);
+        operatorGroup = OperatorGroup.clause(operatorGroup, userWhere);
 
         List<CategoryData> categoryDatas = SQLite.select().from(CategoryData.class)
                 .where(operatorGroup)

@@ -60,6 +60,11 @@ public class NoteDatabaseHelperListener implements DatabaseHelperListener {
         }
     }
 
+    /** The delayed insert as DispatchRunnable (kind 13) posts it. */
+    public static void runPostedAction(NoteDatabaseHelperListener listener) {
+        listener.delayInsertDefaultData();
+    }
+
     @Override
     public void onOpen(DatabaseWrapper db) {
     }
