@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.table.CountdownModel;
@@ -37,27 +38,12 @@ import testing.AppTestRunner;
 @Config(application = MagicApplication.class)
 public class DatabaseTest {
 
-    private static NoteModel note(String cid, int status, String nid, String userId, int top, long modified) {
-        NoteModel note = new NoteModel("t-" + cid, "c", null);
-        note.setCid(cid);
-        note.setItem_status(status);
-        note.setNid(nid);
-        note.setUser_id(userId);
-        note.setIs_top(top);
-        note.setModifytime(modified);
-        assertTrue(note.save());
-        return note;
-    }
-
-    private static List<String> cids(List<NoteModel> notes) {
-        List<String> cids = new ArrayList<>();
-        for (NoteModel note : notes) cids.add(note.getCid());
-        return cids;
-    }
-
     @Test
     public void noteRoundTrip() {
-        NoteModel note = note("n1", 0, null, null, 0, 1L);
+        NoteModel note = new NoteModel("title", "text", null);
+        note.setCid("n1");
+        note.setItem_status(0);
+        assertTrue(note.save());
         int id = note.get_id();
         assertTrue(id > 0);
 
@@ -121,37 +107,52 @@ public class DatabaseTest {
         }
     }
 
+    private static void widget(int id, String status, String resCode, String uid, long created) {
+        MagicWidgetModel widget = new MagicWidgetModel();
+        widget.setWidget_id(id);
+        widget.setWidget_type("WIDGET_TYPE_TEXT");
+        widget.setItem_status(status);
+        widget.setRes_code(resCode);
+        widget.setCreate_uid(uid);
+        widget.setCreatetime(created);
+        assertTrue(widget.save());
+    }
+
+    private static List<Integer> ids(Where<MagicWidgetModel> where) {
+        List<Integer> ids = new ArrayList<>();
+        for (MagicWidgetModel widget : where.queryList()) ids.add(widget.getWidget_id());
+        return ids;
+    }
+
     /**
      * A group joins its conditions left to right with SQL's precedence (AND before OR); a nested
      * group keeps its parentheses.
      */
     @Test
     public void whereGroups() {
-        note("a", 0, null, null, 0, 1L);
-        note("b", 2, "x", "", 0, 1L);
-        note("c", 2, null, null, 0, 1L);
-        note("d", 0, null, "other", 0, 1L);
-        OperatorGroup group = OperatorGroup.clause().and(NoteModel_Table.item_status.eq(0))
-                .or(OperatorGroup.clause().and(NoteModel_Table.nid.isNotNull()).and(NoteModel_Table.item_status.eq(2)));
-        OperatorGroup user = OperatorGroup.clause().and(NoteModel_Table.user_id.isNull()).or(NoteModel_Table.user_id.is(""));
-        List<NoteModel> found = SQLite.select().from(NoteModel.class).where(group).and(user)
-                .orderBy(NoteModel_Table.cid, true).queryList();
-        assertEquals(Arrays.asList("a", "b"), cids(found));
+        widget(1, "1", null, null, 1L);
+        widget(2, "0", "x", "", 1L);
+        widget(3, "0", null, null, 1L);
+        widget(4, "1", null, "other", 1L);
+        OperatorGroup group = OperatorGroup.clause().and(MagicWidgetModel_Table.item_status.eq("1"))
+                .or(OperatorGroup.clause().and(MagicWidgetModel_Table.res_code.isNotNull()).and(MagicWidgetModel_Table.item_status.eq("0")));
+        OperatorGroup user = OperatorGroup.clause().and(MagicWidgetModel_Table.create_uid.isNull()).or(MagicWidgetModel_Table.create_uid.is(""));
+        assertEquals(Arrays.asList(1, 2), ids(SQLite.select().from(MagicWidgetModel.class).where(group).and(user)
+                .orderBy(MagicWidgetModel_Table.widget_id, true)));
         group.and(user);
-        found = SQLite.select().from(NoteModel.class).where(group).orderBy(NoteModel_Table.cid, true).queryList();
-        assertEquals(Arrays.asList("a", "b", "d"), cids(found));
+        assertEquals(Arrays.asList(1, 2, 4), ids(SQLite.select().from(MagicWidgetModel.class).where(group)
+                .orderBy(MagicWidgetModel_Table.widget_id, true)));
     }
 
     @Test
     public void orderByThenOffsetAndLimit() {
-        note("a", 0, null, null, 0, 3L);
-        note("b", 0, null, null, 1, 1L);
-        note("c", 0, null, null, 0, 5L);
-        note("d", 0, null, null, 1, 2L);
-        List<NoteModel> page = SQLite.select().from(NoteModel.class)
-                .orderBy(NoteModel_Table.is_top, false).orderBy(NoteModel_Table.modifytime, false)
-                .offset(1).limit(2).queryList();
-        assertEquals(Arrays.asList("b", "c"), cids(page));
+        widget(1, "0", null, null, 3L);
+        widget(2, "1", null, null, 1L);
+        widget(3, "0", null, null, 5L);
+        widget(4, "1", null, null, 2L);
+        assertEquals(Arrays.asList(2, 3), ids(SQLite.select().from(MagicWidgetModel.class).where()
+                .orderBy(MagicWidgetModel_Table.item_status, false).orderBy(MagicWidgetModel_Table.createtime, false)
+                .offset(1).limit(2)));
     }
 
     /** getQuery() writes values in as literals, so its text runs as raw SQL with more appended. */
