@@ -162,6 +162,9 @@ public class OkHttpInstance {
 
     /* 获取 请求连接 */
     public final Request.Builder getConnection(String reqUrl) {
+        // System property "magical.server" (scheme://host:port) points app-server URLs at another server.
+        String server = System.getProperty("magical.server");
+        if (server != null && reqUrl.contains("/magical-server")) reqUrl = server + reqUrl.substring(reqUrl.indexOf("/magical-server"));
         return new Request.Builder().url(reqUrl);
     }
 

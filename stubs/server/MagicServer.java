@@ -1,0 +1,638 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+/**
+ * Stands in for the app maker's server (the calls under /magical-server/ that the app sends in plain JSON), on
+ * 127.0.0.1, with its data kept in memory. Every answer is the envelope {code, msg, message, data} the app reads
+ * (com.sun.idea.util.Result), success code "200"; a ".apis" call without a known token (header Authorization)
+ * answers "401" (no token) or "403" (unknown token). Calls whose bodies the app encrypts with its RSA public key
+ * can't be read here and are not served. Member status, purchases and creator certification are never granted by
+ * the app's calls: only the admin methods below (for tests) set them; feeds (hot lists, weather, holidays,
+ * update info, products...) are what {@link #put} stored.
+ * Fields the app wraps with its EncTool pass through {@link #setCodec} (identity by default).
+ */
+public class MagicServer {
+    /** Turns a field value into another form (EncTool decode or encode). */
+    public interface Codec {
+        String apply(String s) throws Exception;
+    }
+
+    private static final class Fail extends RuntimeException {
+        final String code;
+
+        Fail(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private final HttpServer http;
+    private Codec decoder = s -> s, encoder = s -> s;
+    private final Random random = new Random();
+    private long seq = 1000;
+    private final Map<String, JSONObject> users = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> mailCodes = new HashMap<>();
+    private final List<JSONObject> sentences = new ArrayList<>();
+    private final Set<String> follows = new HashSet<>();
+    private final Map<Long, JSONObject> resources = new HashMap<>();
+    private final Set<String> purchases = new HashSet<>();
+    private final Set<String> certified = new HashSet<>();
+    private final Map<String, BigDecimal> balances = new HashMap<>();
+    private final Map<String, Long> memberUntil = new HashMap<>();
+    private final List<JSONObject> records = new ArrayList<>();
+    private final List<JSONObject> comments = new ArrayList<>();
+    private final List<JSONObject> reviews = new ArrayList<>();
+    private final Map<String, Integer> searches = new HashMap<>();
+    private final Map<String, Object> feeds = new HashMap<>();
+
+    private MagicServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts on 127.0.0.1 and the given port (0: any free one). */
+    public static MagicServer start(int port) throws IOException {
+        return new MagicServer(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        MagicServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Stand-in server on " + s.baseUrl() + "/magical-server/");
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** scheme://host:port: the value for the app's system property "magical.server" (read in OkHttpInstance). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---------- admin calls, for tests only ----------
+
+    public synchronized void setCodec(Codec decoder, Codec encoder) {
+        this.decoder = decoder;
+        this.encoder = encoder;
+    }
+
+    /** Stores a feed: "hot:&lt;code&gt;", "weibo", "medals", "weather:current:&lt;sid&gt;", "weather:forecast:&lt;sid&gt;",
+     * "sign:&lt;consName&gt;:&lt;type&gt;", "holidays" {version,data}, "app:&lt;package&gt;" (AppEntity), "dict:&lt;code&gt;",
+     * "banners", "products", "payMethods", "lePackages", "feeRate". */
+    public synchronized void put(String key, Object value) {
+        feeds.put(key, value);
+    }
+
+    public synchronized void setBalance(String userid, BigDecimal amount) {
+        balances.put(userid, amount);
+    }
+
+    /** Makes the user a member until the given time (seconds). */
+    public synchronized void setMemberUntil(String userid, long seconds) {
+        memberUntil.put(userid, seconds);
+    }
+
+    public synchronized void setCertified(String userid) {
+        certified.add(userid);
+    }
+
+    /** Adds a club resource (ClubResourceInfoDto fields; imgList and hashtagsList kept for the detail); returns its id. */
+    public synchronized long addResource(JSONObject info) {
+        long id = ++seq;
+        info.put("id", id);
+        info.putIfAbsent("status", 1);
+        resources.put(id, info);
+        return id;
+    }
+
+    public synchronized String addSentence(String userid, String text, String origin, String categoryCode) {
+        JSONObject s = new JSONObject();
+        s.put("itemid", String.valueOf(++seq));
+        s.put("userid", userid);
+        s.put("text", text);
+        s.put("origin", origin);
+        s.put("categoryCode", categoryCode);
+        s.put("itemstatus", 0);
+        s.put("createtime", System.currentTimeMillis());
+        sentences.add(0, s);
+        return s.getString("itemid");
+    }
+
+    /** Adds a comment (a reply when parentId is not null); returns its id. */
+    public synchronized long addComment(String userid, String resType, long resId, String content, Long parentId) {
+        JSONObject c = new JSONObject();
+        c.put("id", ++seq);
+        c.put("userId", userid);
+        c.put("resType", resType);
+        c.put("resId", resId);
+        c.put("content", content);
+        c.put("parentId", parentId);
+        c.put("createTime", System.currentTimeMillis());
+        comments.add(c);
+        return c.getLongValue("id");
+    }
+
+    // ---------- HTTP ----------
+
+    private void handle(HttpExchange ex) throws IOException {
+        JSONObject answer;
+        try {
+            String path = ex.getRequestURI().getPath();
+            int at = path.indexOf("/magical-server/");
+            if (at < 0) throw new Fail("404", "Not found");
+            path = path.substring(at + 16);
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            JSONObject body;
+            try {
+                body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+            } catch (Exception e) {
+                throw new Fail("400", "Unreadable request");
+            }
+            if (body == null) body = new JSONObject();
+            synchronized (this) {
+                String uid = null;
+                String token = ex.getRequestHeaders().getFirst("Authorization");
+                if (token != null && !token.isEmpty()) uid = tokens.get(token);
+                if (path.endsWith(".apis")) {
+                    if (token == null || token.isEmpty()) throw new Fail("401", "Please log in");
+                    if (uid == null) throw new Fail("403", "Login expired, please log in again");
+                }
+                answer = route(path, q, body, uid);
+            }
+        } catch (Fail f) {
+            answer = result(f.code, f.getMessage(), null);
+        } catch (Exception e) {
+            answer = result("500", String.valueOf(e), null);
+        }
+        byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> m = new HashMap<>();
+        if (raw == null) return m;
+        for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) m.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static JSONObject result(String code, Object message, Object data) {
+        JSONObject r = new JSONObject(true);
+        r.put("code", code);
+        r.put("msg", message instanceof String ? message : "200".equals(code) ? "SUCCESS" : null);
+        r.put("message", message);
+        r.put("data", data);
+        return r;
+    }
+
+    private static JSONObject ok(Object message) {
+        return result("200", message, null);
+    }
+
+    private static JSONObject okData(Object data) {
+        return result("200", "SUCCESS", data);
+    }
+
+    private String dec(String s) throws Exception {
+        return s == null ? null : decoder.apply(s);
+    }
+
+    private String enc(String s) throws Exception {
+        return s == null ? null : encoder.apply(s);
+    }
+
+    private static String need(String uid) {
+        if (uid == null) throw new Fail("401", "Please log in");
+        return uid;
+    }
+
+    private Object feed(String key) {
+        Object v = feeds.get(key);
+        if (v == null) throw new Fail("201", "No data");
+        return v;
+    }
+
+    private JSONObject route(String path, Map<String, String> q, JSONObject b, String uid) throws Exception {
+        switch (path) {
+            // ----- account -----
+            case "user/getMailVerificationCode.action": {
+                String email = dec(b.getString("email"));
+                boolean reset = "ZHMM".equals(b.getString("type"));
+                if (email == null || email.isEmpty()) throw new Fail("201", "Mail address missing");
+                if (reset != (byEmail(email) != null)) throw new Fail("201", reset ? "No account with this mail" : "This mail is already registered");
+                String code = String.valueOf(100000 + random.nextInt(900000)), vs = UUID.randomUUID().toString();
+                mailCodes.put(email, code + "|" + vs);
+                JSONObject m = new JSONObject();
+                m.put("vs", vs);
+                m.put("randomCode", enc(code));
+                m.put("rc", enc(code));
+                return ok(m);
+            }
+            case "user/userRegister.action": {
+                String email = b.getString("email");
+                String issued = email == null ? null : mailCodes.get(email);
+                if (issued == null || !issued.equals(dec(b.getString("randomCode")) + "|" + dec(b.getString("vs"))))
+                    throw new Fail("201", "Mail verification code invalid");
+                if (byEmail(email) != null) throw new Fail("201", "This mail is already registered");
+                String pass = dec(b.getString("userpass")), name = b.getString("username");
+                if (pass == null || pass.isEmpty() || name == null || name.isEmpty()) throw new Fail("201", "User name and password needed");
+                mailCodes.remove(email);
+                JSONObject u = new JSONObject();
+                u.put("userid", String.valueOf(++seq));
+                u.put("username", name);
+                u.put("email", email);
+                u.put("userpass", pass);
+                u.put("rolelevel", 1);
+                u.put("createtime", System.currentTimeMillis());
+                users.put(u.getString("userid"), u);
+                return ok("Registered");
+            }
+            case "user/userLogin.api": {
+                String id = b.getString("userid");
+                JSONObject u = id == null ? null : users.containsKey(id) ? users.get(id) : byEmail(id);
+                if (u == null || !u.getString("userpass").equals(b.getString("userpass")))
+                    throw new Fail("201", "Wrong account or password");
+                String token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, u.getString("userid"));
+                JSONObject info = loginInfo(u, token);
+                return result("200", info, info);
+            }
+            case "user/getbackPassword.action": {
+                String email = dec(b.getString("userid"));
+                String issued = email == null ? null : mailCodes.get(email);
+                JSONObject u = email == null ? null : byEmail(email);
+                if (u == null || issued == null || !issued.endsWith("|" + dec(b.getString("rvs"))))
+                    throw new Fail("201", "Mail verification code invalid");
+                mailCodes.remove(email);
+                u.put("userpass", dec(b.getString("userpass")));
+                tokens.values().removeIf(u.getString("userid")::equals);
+                return ok("Password reset");
+            }
+            case "user/cancelAccount.apis":
+                users.remove(uid);
+                tokens.values().removeIf(uid::equals);
+                return ok("Account cancelled");
+            case "user/getMyFollowUsers.action": {
+                String me = need(uid);
+                boolean mutual = "MUTUAL".equals(b.getString("categoryid"));
+                List<JSONObject> list = users.values().stream()
+                        .filter(u -> follows.contains(me + ">" + u.get("userid"))
+                                && (!mutual || follows.contains(u.get("userid") + ">" + me)))
+                        .map(u -> personal(u, me)).collect(Collectors.toList());
+                return ok(slice(list, b));
+            }
+            // ----- sentences -----
+            case "sentence/getSentenceDynamics.action": {
+                String code = b.getString("categoryCode"), cid = b.getString("categoryid");
+                return ok(slice(withAuthors(sentences.stream().filter(s -> b.getBooleanValue("isall")
+                        || (code != null && code.equals(s.getString("categoryCode")))
+                        || (cid != null && cid.equals(s.getString("categoryid"))))), b));
+            }
+            case "sentence/getRandomSentence.action": {
+                if (sentences.isEmpty()) throw new Fail("201", "No data");
+                return ok(withAuthors(sentences.stream().skip(random.nextInt(sentences.size())).limit(1)).get(0));
+            }
+            case "sentence/getSentence.action": {
+                JSONArray codes = b.getJSONArray("categoryCodes");
+                int max = b.getIntValue("length");
+                List<JSONObject> fit = sentences.stream()
+                        .filter(s -> codes == null || codes.isEmpty() || codes.contains(s.getString("categoryCode")))
+                        .filter(s -> max <= 0 || s.getString("text").length() <= max).collect(Collectors.toList());
+                if (fit.isEmpty()) throw new Fail("201", "No data");
+                List<JSONObject> pick = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, b.getIntValue("size")); i++) pick.add(fit.get(random.nextInt(fit.size())));
+                return ok(withAuthors(pick.stream()));
+            }
+            case "sentence/getUserSentence.action": {
+                String owner = dec(b.getString("myuserid"));
+                return ok(slice(withAuthors(sentences.stream().filter(s -> s.getString("userid").equals(owner))), b));
+            }
+            case "sentence/delSentence.action": {
+                String me = need(uid), id = b.getString("itemid");
+                if (!sentences.removeIf(s -> s.getString("itemid").equals(id) && s.getString("userid").equals(me)))
+                    throw new Fail("201", "No such sentence of yours");
+                return ok("Deleted");
+            }
+            case "sentence/getUserInfo.action": {
+                JSONObject u = users.get(b.getString("userid"));
+                if (u == null) throw new Fail("201", "No such user");
+                return ok(personal(u, uid));
+            }
+            case "sentence/followUser.action": {
+                String me = need(uid), other = dec(b.getString("followuser"));
+                if (!users.containsKey(other) || other.equals(me)) throw new Fail("201", "No such user");
+                if ("F".equals(b.getString("doStr"))) follows.add(me + ">" + other);
+                else follows.remove(me + ">" + other);
+                return ok("F".equals(b.getString("doStr")) ? "Followed" : "Unfollowed");
+            }
+            case "sentence/serach.action": {
+                String word = b.getString("word") == null ? "" : b.getString("word");
+                count(word, b);
+                if ("user".equals(b.getString("serachType")))
+                    return ok(slice(users.values().stream().filter(u -> u.getString("username").contains(word))
+                            .map(u -> personal(u, uid)).collect(Collectors.toList()), b));
+                return ok(slice(withAuthors(sentences.stream().filter(s -> s.getString("text").contains(word))), b));
+            }
+            // ----- club -----
+            case "dictBiz/listDictByCode.api":
+                return okData(feed("dict:" + q.get("code")));
+            case "clubResource/page.api":
+                if (b.getString("word") != null) count(b.getString("word"), b);
+                return okData(page(resourceList(b), b.getIntValue("current"), b.getIntValue("size")));
+            case "clubResource/detail.api": {
+                JSONObject r = resources.get(b.getLong("id"));
+                if (r == null || r.getIntValue("status") != 1) throw new Fail("201", "Resource not found");
+                JSONObject d = new JSONObject();
+                d.put("resourceInfo", listed(r));
+                d.put("imgList", r.get("imgList"));
+                d.put("hashtagsList", r.get("hashtagsList"));
+                JSONObject author = users.get(r.getString("userId"));
+                if (author != null) {
+                    d.put("authorName", author.get("username"));
+                    d.put("authorIntroduction", author.get("introduction"));
+                }
+                return okData(d);
+            }
+            case "clubUser/queryPurchaseStatus.apis":
+                return ok(purchases.contains(uid + ":" + b.getLong("resId")) ? "1" : "0");
+            case "clubUser/queryBalance.apis":
+                return ok(balances.getOrDefault(uid, BigDecimal.ZERO));
+            case "clubUser/purchaseRes.apis": {
+                JSONObject r = resources.get(b.getLong("resId"));
+                if (r == null || r.getIntValue("status") != 1) throw new Fail("201", "Resource not found");
+                if (!purchases.add(uid + ":" + r.get("id"))) throw new Fail("201", "Already purchased");
+                BigDecimal price = r.getBigDecimal("price") == null ? BigDecimal.ZERO : r.getBigDecimal("price");
+                BigDecimal left = balances.getOrDefault(uid, BigDecimal.ZERO).subtract(price);
+                if (left.signum() < 0) {
+                    purchases.remove(uid + ":" + r.get("id"));
+                    throw new Fail("201", "Insufficient Le-coin balance");
+                }
+                balances.put(uid, left);
+                r.put("downloadCount", r.getLongValue("downloadCount") + 1);
+                JSONObject rec = new JSONObject();
+                rec.put("id", ++seq);
+                rec.put("userId", uid);
+                rec.put("amount", price.negate());
+                rec.put("balance", left);
+                rec.put("remark", r.get("title"));
+                rec.put("createTime", System.currentTimeMillis());
+                records.add(0, rec);
+                return ok("Purchased");
+            }
+            case "leCoin/pageUserAccountRecord.apis":
+                return okData(page(records.stream().filter(r -> uid.equals(r.get("userId"))).collect(Collectors.toList()),
+                        b.getIntValue("current"), b.getIntValue("size")));
+            case "clubUser/isCert.apis":
+                return ok(String.valueOf(certified.contains(uid)));
+            case "clubReview/summary.api": {
+                List<JSONObject> list = reviewsOf(b);
+                int[] stars = new int[5];
+                list.forEach(r -> stars[r.getIntValue("rating") - 1]++);
+                JSONObject s = new JSONObject();
+                s.put("totalCount", list.size());
+                s.put("starCounts", stars);
+                s.put("averageRating", list.stream().mapToInt(r -> r.getIntValue("rating")).average().orElse(0));
+                return okData(s);
+            }
+            case "clubReview/pageList.api":
+                return okData(page(reviewsOf(b), b.getIntValue("current"), b.getIntValue("size")));
+            case "clubReview/submit.apis": {
+                int rating = b.getIntValue("rating");
+                if (rating < 1 || rating > 5) throw new Fail("201", "Rating must be 1 to 5");
+                if (!resources.containsKey(b.getLong("resId"))) throw new Fail("201", "Resource not found");
+                reviews.removeIf(r -> uid.equals(r.get("userId")) && r.getLong("resId").equals(b.getLong("resId")));
+                JSONObject r = new JSONObject();
+                r.put("id", ++seq);
+                r.put("resId", b.getLong("resId"));
+                r.put("resType", b.getString("resType"));
+                r.put("userId", uid);
+                r.put("nickname", users.get(uid).get("username"));
+                r.put("rating", rating);
+                r.put("content", b.getString("content"));
+                r.put("createTime", System.currentTimeMillis());
+                reviews.add(0, r);
+                return ok("Review saved");
+            }
+            case "comment/pageList.api":
+                return okData(page(comments.stream().filter(c -> c.get("parentId") == null
+                                && c.getLong("resId").equals(b.getLong("resId")) && c.getString("resType").equals(b.getString("resType")))
+                        .sorted(Comparator.comparing((JSONObject c) -> c.getLongValue("id")).reversed())
+                        .map(this::commentVo).collect(Collectors.toList()), b.getIntValue("pageNum"), b.getIntValue("pageSize")));
+            case "comment/replyList.api":
+                return okData(page(comments.stream().filter(c -> c.get("parentId") != null && c.getLong("parentId").equals(b.getLong("parentId")))
+                        .map(this::commentVo).collect(Collectors.toList()), b.getIntValue("pageNum"), b.getIntValue("pageSize")));
+            case "clubHotSearch/list.api": {
+                List<JSONObject> hot = new ArrayList<>();
+                searches.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(10).forEach(e -> {
+                    JSONObject h = new JSONObject();
+                    h.put("keyword", e.getKey());
+                    h.put("hot", e.getValue());
+                    h.put("currentRank", hot.size() + 1);
+                    hot.add(h);
+                });
+                return okData(hot);
+            }
+            case "appSearch/overview.api": {
+                String word = b.getString("word") == null ? "" : b.getString("word");
+                count(word, b);
+                b.put("size", b.getIntValue("resourceSize"));
+                JSONObject o = new JSONObject();
+                o.put("resources", page(resourceList(b), 1, b.getIntValue("resourceSize")).get("records"));
+                o.put("sentences", withAuthors(sentences.stream().filter(s -> s.getString("text").contains(word))
+                        .limit(Math.max(1, b.getIntValue("sentenceSize")))));
+                return okData(o);
+            }
+            // ----- member, coins, app -----
+            case "member/productList.api":
+                return ok(feed("products"));
+            case "member/listPayMethod.api":
+                return ok(feed("payMethods"));
+            case "leCoin/listPackage.api":
+                return ok(feed("lePackages"));
+            case "leCoin/getServiceFeeRate.api":
+                return ok(feed("feeRate"));
+            case "app/bannerList.api":
+                return okData(feed("banners"));
+            case "app/checkAppVersion.action": {
+                JSONObject app = (JSONObject) feed("app:" + q.get("packagename"));
+                if (app.getIntValue("versioncode") <= Integer.parseInt(q.getOrDefault("versioncode", "0")))
+                    throw new Fail("201", "Already the latest version");
+                return ok(app);
+            }
+            case "app/getConfig.action": {
+                if (!"QUERY_HOLIDAY".equals(q.get("ctype"))) throw new Fail("201", "No data");
+                JSONObject h = (JSONObject) feed("holidays");
+                JSONObject m = new JSONObject();
+                m.put("version", h.getIntValue("version"));
+                String have = q.get("version");
+                boolean newer = have == null || !have.matches("\\d+") || h.getIntValue("version") > Integer.parseInt(have);
+                m.put("data", newer ? h.get("data") : new JSONArray());
+                return ok(m);
+            }
+            // ----- widget data -----
+            case "widgetServer/hotSearch.api":
+                return ok(feed("hot:" + b.getString("code")));
+            case "widgetServer/weiboHotList.api": {
+                List<?> list = (List<?>) feed("weibo");
+                int n = b.getIntValue("count");
+                return ok(n > 0 && n < list.size() ? list.subList(0, n) : list);
+            }
+            case "widgetServer/medalsList.api": {
+                JSONObject d = new JSONObject();
+                d.put("medalsList", feed("medals"));
+                return okData(d);
+            }
+            case "weather/current.apis":
+            case "weather/forecast.apis":
+                return okData(feed("weather:" + (path.contains("current") ? "current:" : "forecast:") + dec(b.getString("sid"))));
+            case "sign/getSignData.api":
+                return ok(JSON.toJSONString(feed("sign:" + b.getString("consName") + ":" + b.getString("type"))));
+            default:
+                throw new Fail("404", "Not served: " + path);
+        }
+    }
+
+    private JSONObject byEmail(String email) {
+        return users.values().stream().filter(u -> email.equalsIgnoreCase(u.getString("email"))).findFirst().orElse(null);
+    }
+
+    private JSONObject loginInfo(JSONObject u, String token) throws Exception {
+        JSONObject i = new JSONObject();
+        for (String k : new String[]{"userid", "username", "userphoto", "introduction", "rolelevel", "createtime"}) i.put(k, u.get(k));
+        i.put("token", token);
+        i.put("logins", true);
+        i.put("email", enc(u.getString("email")));
+        i.put("cms", enc(String.valueOf(System.currentTimeMillis())));
+        Long until = memberUntil.get(u.getString("userid"));
+        if (until != null) i.put("mvalidms", enc(String.valueOf(until)));
+        i.put("starstatus", certified.contains(u.getString("userid")) ? 1 : 0);
+        return i;
+    }
+
+    private JSONObject personal(JSONObject u, String viewer) {
+        String id = u.getString("userid");
+        JSONObject p = new JSONObject();
+        for (String k : new String[]{"userid", "username", "userphoto", "introduction"}) p.put(k, u.get(k));
+        p.put("fannums", follows.stream().filter(f -> f.endsWith(">" + id)).count());
+        p.put("follow", viewer != null && follows.contains(viewer + ">" + id));
+        p.put("clubCert", certified.contains(id) ? 1 : 0);
+        return p;
+    }
+
+    private List<JSONObject> withAuthors(java.util.stream.Stream<JSONObject> list) {
+        return list.map(s -> {
+            JSONObject o = (JSONObject) s.clone();
+            JSONObject u = users.get(s.getString("userid"));
+            if (u != null) {
+                o.put("username", u.get("username"));
+                o.put("userphoto", u.get("userphoto"));
+            }
+            return o;
+        }).collect(Collectors.toList());
+    }
+
+    private static <T> List<T> slice(List<T> list, JSONObject b) {
+        int from = Math.min(list.size(), Math.max(0, b.getIntValue("startRow")));
+        int n = b.getIntValue("pageNum") > 0 ? b.getIntValue("pageNum") : 10;
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + n)));
+    }
+
+    private static JSONObject page(List<?> list, int current, int size) {
+        current = Math.max(1, current);
+        size = size > 0 ? size : 10;
+        int from = Math.min(list.size(), (current - 1) * size);
+        JSONObject p = new JSONObject();
+        p.put("records", new ArrayList<>(list.subList(from, Math.min(list.size(), from + size))));
+        p.put("total", list.size());
+        p.put("size", size);
+        p.put("current", current);
+        p.put("pages", (list.size() + size - 1) / size);
+        return p;
+    }
+
+    private List<JSONObject> resourceList(JSONObject b) {
+        String word = b.getString("word"), cat = b.getString("categoryCode"), type = b.getString("resType"), author = b.getString("authorId");
+        Predicate<JSONObject> keep = r -> r.getIntValue("status") == 1
+                && (cat == null || cat.isEmpty() || cat.equals(r.getString("categoryCode")))
+                && (type == null || type.isEmpty() || type.equals(r.getString("resType")))
+                && (author == null || author.equals(r.getString("userId")))
+                && (word == null || (r.getString("title") + " " + r.getString("description")).contains(word));
+        return resources.values().stream().filter(keep)
+                .sorted(Comparator.comparing((JSONObject r) -> r.getLongValue("id")).reversed())
+                .map(this::listed).collect(Collectors.toList());
+    }
+
+    /** A resource as lists show it: no package URL (only the encrypted download call gives it). */
+    private JSONObject listed(JSONObject r) {
+        JSONObject o = (JSONObject) r.clone();
+        o.remove("packageUrl");
+        o.remove("imgList");
+        o.remove("hashtagsList");
+        JSONObject author = users.get(r.getString("userId"));
+        if (author != null) o.put("authorName", author.get("username"));
+        o.put("collectCount", o.getLongValue("collectCount"));
+        return o;
+    }
+
+    private List<JSONObject> reviewsOf(JSONObject b) {
+        return reviews.stream().filter(r -> r.getLong("resId").equals(b.getLong("resId"))).collect(Collectors.toList());
+    }
+
+    private JSONObject commentVo(JSONObject c) {
+        JSONObject o = (JSONObject) c.clone();
+        JSONObject u = users.get(c.getString("userId"));
+        if (u != null) {
+            o.put("nickname", u.get("username"));
+            o.put("avatarUrl", u.get("userphoto"));
+        }
+        List<JSONObject> replies = comments.stream().filter(r -> c.get("id").equals(r.get("parentId"))).collect(Collectors.toList());
+        o.put("replyCount", replies.size());
+        if (!replies.isEmpty()) {
+            JSONObject first = commentVo(replies.get(0));
+            o.put("firstReplyContent", first.get("content"));
+            o.put("firstReplyNickname", first.get("nickname"));
+            o.put("firstReplyCreateTime", first.get("createTime"));
+        }
+        return o;
+    }
+
+    private void count(String word, JSONObject b) {
+        if (b.getBooleanValue("click") && !word.isEmpty()) searches.merge(word, 1, Integer::sum);
+    }
+}
