@@ -68,6 +68,10 @@ public class MagicServer {
     private final List<JSONObject> reviews = new ArrayList<>();
     private final Map<String, Integer> searches = new HashMap<>();
     private final Map<String, Object> feeds = new HashMap<>();
+    private final Set<String> certApplications = new HashSet<>();
+    private final Map<String, JSONObject> notes = new HashMap<>();
+    private final Map<String, String> syncTokens = new HashMap<>();
+    private final Map<String, JSONObject> aiTasks = new HashMap<>();
 
     private MagicServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -315,12 +319,12 @@ public class MagicServer {
                         .filter(u -> follows.contains(me + ">" + u.get("userid"))
                                 && (!mutual || follows.contains(u.get("userid") + ">" + me)))
                         .map(u -> personal(u, me)).collect(Collectors.toList());
-                return ok(slice(list, b));
+                return rows(slice(list, b));
             }
             // ----- sentences -----
             case "sentence/getSentenceDynamics.action": {
                 String code = b.getString("categoryCode"), cid = b.getString("categoryid");
-                return ok(slice(withAuthors(sentences.stream().filter(s -> b.getBooleanValue("isall")
+                return rows(slice(withAuthors(sentences.stream().filter(s -> b.getBooleanValue("isall")
                         || (code != null && code.equals(s.getString("categoryCode")))
                         || (cid != null && cid.equals(s.getString("categoryid"))))), b));
             }
@@ -341,7 +345,14 @@ public class MagicServer {
             }
             case "sentence/getUserSentence.action": {
                 String owner = dec(b.getString("myuserid"));
-                return ok(slice(withAuthors(sentences.stream().filter(s -> s.getString("userid").equals(owner))), b));
+                return rows(slice(withAuthors(sentences.stream().filter(s -> s.getString("userid").equals(owner))), b));
+            }
+            case "sentence/getHomeData.action": {
+                JSONObject m = new JSONObject();
+                m.put("userdatas", users.values().stream().map(u -> personal(u, uid))
+                        .sorted(Comparator.comparing((JSONObject p) -> p.getLongValue("fannums")).reversed()).limit(4).collect(Collectors.toList()));
+                m.put("sentences", withAuthors(sentences.stream().limit(Math.max(1, Integer.parseInt(q.getOrDefault("sentenceNum", "2"))))));
+                return ok(m);
             }
             case "sentence/delSentence.action": {
                 String me = need(uid), id = b.getString("itemid");
@@ -389,6 +400,23 @@ public class MagicServer {
                 }
                 return okData(d);
             }
+            case "clubResource/preview.api":
+                return route("clubResource/detail.api", q, b, uid);
+            case "clubResource/creatorSummary.apis": {
+                List<JSONObject> mine = resources.values().stream().filter(r -> uid.equals(r.getString("userId"))).collect(Collectors.toList());
+                JSONObject u = users.get(uid), d = new JSONObject();
+                d.put("authorName", u.get("username"));
+                d.put("certified", certified.contains(uid));
+                d.put("workCount", mine.size());
+                d.put("downloadCount", mine.stream().mapToLong(r -> r.getLongValue("downloadCount")).sum());
+                d.put("collectCount", mine.stream().mapToLong(r -> r.getLongValue("collectCount")).sum());
+                d.put("joinDays", (System.currentTimeMillis() - u.getLongValue("createtime")) / 86400000L + 1);
+                return okData(d);
+            }
+            case "clubUser/submitCertApply.apis":
+                if (certified.contains(uid)) throw new Fail("201", "Already certified");
+                certApplications.add(uid);
+                return ok("Application submitted, waiting for review");
             case "clubUser/queryPurchaseStatus.apis":
                 return ok(purchases.contains(uid + ":" + b.getLong("resId")) ? "1" : "0");
             case "clubUser/queryBalance.apis":
@@ -505,7 +533,74 @@ public class MagicServer {
                 m.put("data", newer ? h.get("data") : new JSONArray());
                 return ok(m);
             }
+            // ----- note sync (members only) -----
+            case "note/querySyncData.apis": {
+                member(uid);
+                JSONObject m = new JSONObject();
+                String token = UUID.randomUUID().toString();
+                syncTokens.put(token, uid);
+                m.put("token", token);
+                for (String t : new String[]{"N", "T", "C"}) {
+                    Set<String> cids = new HashSet<>();
+                    JSONArray list = b.getJSONArray("list");
+                    if (list != null) list.stream().map(o -> (JSONObject) o).filter(o -> t.equals(o.getString("syncType")))
+                            .forEach(o -> cids.add(o.getString("cid")));
+                    notes.keySet().stream().filter(k -> k.startsWith(uid + ":" + t + ":")).forEach(k -> cids.add(k.substring(k.lastIndexOf(':') + 1)));
+                    m.put(syncName(t) + "Cids", cids);
+                }
+                return ok(m);
+            }
+            case "note/syncData.apis": {
+                member(uid);
+                JSONObject d = JSON.parseObject(dec(b.getString("data")));
+                if (!uid.equals(syncTokens.remove(d.getString("token")))) throw new Fail("201", "Sync token invalid");
+                JSONObject m = new JSONObject();
+                for (String t : new String[]{"N", "T", "C"}) {
+                    Map<String, JSONObject> sent = new HashMap<>();
+                    JSONArray models = d.getJSONArray(syncName(t) + "ModelList");
+                    if (models != null) models.forEach(o -> sent.put(((JSONObject) o).getString("cid"), (JSONObject) o));
+                    JSONArray back = new JSONArray();
+                    JSONArray cids = d.getJSONArray(syncName(t) + "Cids");
+                    for (Object cid : cids == null ? new JSONArray() : cids) {
+                        String key = uid + ":" + t + ":" + cid;
+                        JSONObject mine = notes.get(key), theirs = sent.get(String.valueOf(cid));
+                        if (theirs != null && (mine == null || theirs.getLongValue("modifytime") >= mine.getLongValue("modifytime")))
+                            notes.put(key, theirs);
+                        else if (mine != null) back.add(mine);
+                    }
+                    m.put(syncName(t) + "ModelList", enc(back.toJSONString()));
+                }
+                return ok(m);
+            }
+            case "note/syncCategoryData.apis": {
+                member(uid);
+                JSONArray sent = JSON.parseArray(dec(b.getString("datas")));
+                if (sent != null) sent.forEach(o -> notes.put(uid + ":K:" + ((JSONObject) o).getString("cid"), (JSONObject) o));
+                JSONObject m = new JSONObject();
+                m.put("categoryList", enc(JSON.toJSONString(notes.entrySet().stream().filter(e -> e.getKey().startsWith(uid + ":K:"))
+                        .map(Map.Entry::getValue).collect(Collectors.toList()))));
+                return ok(m);
+            }
+            // ----- AI chat: a task answers with the reply stored for its model ("ai:<modelCode>") -----
+            case "ai/chat/models.api":
+                return okData(feed("aiModels"));
+            case "ai/chat/personalities.api":
+                return okData(feed("aiPersonalities"));
+            case "ai/chat/tasks.apis": {
+                JSONObject t = new JSONObject();
+                t.put("requestId", b.getString("requestId"));
+                t.put("conversationId", b.getLong("conversationId") != null ? b.getLong("conversationId") : ++seq);
+                t.put("messageId", ++seq);
+                Object reply = feeds.get("ai:" + b.getString("modelCode"));
+                t.put("status", reply == null ? "FAILED" : "COMPLETED");
+                if (reply == null) t.put("errorMessage", "Model unavailable");
+                else t.put("text", reply);
+                aiTasks.put(b.getString("requestId"), t);
+                return okData(t);
+            }
             // ----- widget data -----
+            case "car/trafficLimitInfo.api":
+                return ok(feed("traffic:" + b.getString("cityName")));
             case "widgetServer/hotSearch.api":
                 return ok(feed("hot:" + b.getString("code")));
             case "widgetServer/weiboHotList.api": {
@@ -524,8 +619,18 @@ public class MagicServer {
             case "sign/getSignData.api":
                 return ok(JSON.toJSONString(feed("sign:" + b.getString("consName") + ":" + b.getString("type"))));
             default:
+                if (path.startsWith("ai/chat/tasks/") && aiTasks.containsKey(path.substring(14, path.length() - 5)))
+                    return okData(aiTasks.get(path.substring(14, path.length() - 5)));
                 throw new Fail("404", "Not served: " + path);
         }
+    }
+
+    private void member(String uid) {
+        if (memberUntil.getOrDefault(uid, 0L) * 1000 <= System.currentTimeMillis()) throw new Fail("201", "Members only");
+    }
+
+    private static String syncName(String type) {
+        return "N".equals(type) ? "note" : "T".equals(type) ? "toDo" : "countdown";
     }
 
     private JSONObject byEmail(String email) {
@@ -565,6 +670,11 @@ public class MagicServer {
             }
             return o;
         }).collect(Collectors.toList());
+    }
+
+    /** A batch of a list the app pages by startRow; "203" tells it there are no more rows. */
+    private static JSONObject rows(List<?> batch) {
+        return batch.isEmpty() ? result("203", "No more data", null) : ok(batch);
     }
 
     private static <T> List<T> slice(List<T> list, JSONObject b) {
