@@ -72,6 +72,7 @@ public class MagicServer {
     private final Map<String, JSONObject> notes = new HashMap<>();
     private final Map<String, String> syncTokens = new HashMap<>();
     private final Map<String, JSONObject> aiTasks = new HashMap<>();
+    private final Map<String, byte[]> photos = new java.util.concurrent.ConcurrentHashMap<>();
 
     private MagicServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -175,10 +176,20 @@ public class MagicServer {
             if (at < 0) throw new Fail("404", "Not found");
             path = path.substring(at + 16);
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-            JSONObject body;
-            try {
-                body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            byte[] photo = path.startsWith("userphoto/") ? photos.get(path.substring(10)) : null;
+            if (photo != null) {
+                ex.sendResponseHeaders(200, photo.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(photo);
+                }
+                return;
+            }
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            JSONObject body = new JSONObject();
+            if (path.equals("user/userPhotoUpload.action")) body.put("file", filePart(raw));
+            else try {
+                if (!text.isEmpty()) body = JSON.parseObject(text);
             } catch (Exception e) {
                 throw new Fail("400", "Unreadable request");
             }
@@ -307,6 +318,13 @@ public class MagicServer {
                 u.put("userpass", dec(b.getString("userpass")));
                 tokens.values().removeIf(u.getString("userid")::equals);
                 return ok("Password reset");
+            }
+            case "user/userPhotoUpload.action": {
+                String me = need(uid);
+                if (!me.equals(q.get("uid")) || upload(b) == null) throw new Fail("201", "Upload refused");
+                photos.put(me, upload(b));
+                users.get(me).put("userphoto", "userphoto/" + me);
+                return ok("Photo saved");
             }
             case "user/cancelAccount.apis":
                 users.remove(uid);
@@ -599,6 +617,8 @@ public class MagicServer {
                 return okData(t);
             }
             // ----- widget data -----
+            case "app/healthCode.api":
+                return ok(feed("healthCodes"));
             case "car/trafficLimitInfo.api":
                 return ok(feed("traffic:" + b.getString("cityName")));
             case "widgetServer/hotSearch.api":
@@ -623,6 +643,17 @@ public class MagicServer {
                     return okData(aiTasks.get(path.substring(14, path.length() - 5)));
                 throw new Fail("404", "Not served: " + path);
         }
+    }
+
+    private static byte[] upload(JSONObject b) {
+        return (byte[]) b.get("file");
+    }
+
+    /** The bytes of the first part of a multipart/form-data body. */
+    private static byte[] filePart(byte[] raw) {
+        String s = new String(raw, StandardCharsets.ISO_8859_1);
+        int start = s.indexOf("\r\n\r\n"), end = s.lastIndexOf("\r\n--");
+        return start < 0 || end <= start ? null : s.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private void member(String uid) {

@@ -63,6 +63,8 @@ public class MagicServerTest {
         assertNotNull(info.getString("token"));
         assertFalse(info.containsKey("mvalidms"));
         assertEquals("201", call("user/userLogin.api", null, "{\"userid\":\"a@b.c\",\"userpass\":\"bad\"}").getString("code"));
+        // an RSA-encrypted body (as the app's own login sends) can't be read
+        assertEquals("400", call("user/userLogin.api", null, "TWFnaWM=").getString("code"));
     }
 
     @Test
@@ -87,6 +89,26 @@ public class MagicServerTest {
         assertEquals("200", call("clubUser/purchaseRes.apis", token, buy).getString("code"));
         assertEquals("1", call("clubUser/queryPurchaseStatus.apis", token, buy).getString("message"));
         assertEquals(3, call("clubUser/queryBalance.apis", token, null).getIntValue("message"));
+    }
+
+    @Test
+    public void noteSyncIsForMembersAndKeepsTheNewerCopy() throws Exception {
+        JSONObject info = registerAndLogin();
+        String token = info.getString("token");
+        String query = "{\"list\":[{\"cid\":\"n1\",\"syncType\":\"N\",\"updateTime\":5}]}";
+        assertEquals("201", call("note/querySyncData.apis", token, query).getString("code"));
+
+        server.setMemberUntil(info.getString("userid"), System.currentTimeMillis() / 1000 + 3600);
+        JSONObject up = new JSONObject();
+        up.put("token", call("note/querySyncData.apis", token, query).getJSONObject("message").getString("token"));
+        up.put("noteCids", new String[]{"n1"});
+        up.put("noteModelList", JSON.parseArray("[{\"cid\":\"n1\",\"content\":\"new\",\"modifytime\":5}]"));
+        call("note/syncData.apis", token, "{\"data\":" + JSON.toJSONString(up.toJSONString()) + "}");
+
+        up.put("token", call("note/querySyncData.apis", token, query).getJSONObject("message").getString("token"));
+        up.put("noteModelList", JSON.parseArray("[{\"cid\":\"n1\",\"content\":\"old\",\"modifytime\":3}]"));
+        JSONObject back = call("note/syncData.apis", token, "{\"data\":" + JSON.toJSONString(up.toJSONString()) + "}").getJSONObject("message");
+        assertEquals("new", JSON.parseArray(back.getString("noteModelList")).getJSONObject(0).getString("content"));
     }
 
     @Test
