@@ -272,7 +272,7 @@ public class MagicServer {
                 if (email == null || email.isEmpty()) throw new Fail("201", "Mail address missing");
                 if (reset != (byEmail(email) != null)) throw new Fail("201", reset ? "No account with this mail" : "This mail is already registered");
                 String code = String.valueOf(100000 + random.nextInt(900000)), vs = UUID.randomUUID().toString();
-                mailCodes.put(email, code + "|" + vs);
+                mailCodes.put(email.toLowerCase(), code + "|" + vs);
                 JSONObject m = new JSONObject();
                 m.put("vs", vs);
                 m.put("randomCode", enc(code));
@@ -281,13 +281,13 @@ public class MagicServer {
             }
             case "user/userRegister.action": {
                 String email = b.getString("email");
-                String issued = email == null ? null : mailCodes.get(email);
+                String issued = email == null ? null : mailCodes.get(email.toLowerCase());
                 if (issued == null || !issued.equals(dec(b.getString("randomCode")) + "|" + dec(b.getString("vs"))))
                     throw new Fail("201", "Mail verification code invalid");
                 if (byEmail(email) != null) throw new Fail("201", "This mail is already registered");
                 String pass = dec(b.getString("userpass")), name = b.getString("username");
                 if (pass == null || pass.isEmpty() || name == null || name.isEmpty()) throw new Fail("201", "User name and password needed");
-                mailCodes.remove(email);
+                mailCodes.remove(email.toLowerCase());
                 JSONObject u = new JSONObject();
                 u.put("userid", String.valueOf(++seq));
                 u.put("username", name);
@@ -309,12 +309,11 @@ public class MagicServer {
                 return result("200", info, info);
             }
             case "user/getbackPassword.action": {
-                String email = dec(b.getString("userid"));
-                String issued = email == null ? null : mailCodes.get(email);
-                JSONObject u = email == null ? null : byEmail(email);
-                if (u == null || issued == null || !issued.endsWith("|" + dec(b.getString("rvs"))))
+                String id = dec(b.getString("userid"));
+                JSONObject u = id == null ? null : users.containsKey(id) ? users.get(id) : byEmail(id);
+                String issued = u == null ? null : mailCodes.remove(u.getString("email").toLowerCase());
+                if (issued == null || !issued.endsWith("|" + dec(b.getString("rvs"))))
                     throw new Fail("201", "Mail verification code invalid");
-                mailCodes.remove(email);
                 u.put("userpass", dec(b.getString("userpass")));
                 tokens.values().removeIf(u.getString("userid")::equals);
                 return ok("Password reset");
@@ -465,7 +464,7 @@ public class MagicServer {
                 return okData(page(records.stream().filter(r -> uid.equals(r.get("userId"))).collect(Collectors.toList()),
                         b.getIntValue("current"), b.getIntValue("size")));
             case "clubUser/isCert.apis":
-                return ok(String.valueOf(certified.contains(uid)));
+                return ok(certified.contains(uid));
             case "clubReview/summary.api": {
                 List<JSONObject> list = reviewsOf(b);
                 int[] stars = new int[5];
