@@ -147,7 +147,7 @@ public class MagicServer {
         s.put("origin", origin);
         s.put("categoryCode", categoryCode);
         s.put("itemstatus", 0);
-        s.put("createtime", System.currentTimeMillis());
+        s.put("createtime", now());
         sentences.add(0, s);
         return s.getString("itemid");
     }
@@ -161,7 +161,7 @@ public class MagicServer {
         c.put("resId", resId);
         c.put("content", content);
         c.put("parentId", parentId);
-        c.put("createTime", System.currentTimeMillis());
+        c.put("createTime", now());
         comments.add(c);
         return c.getLongValue("id");
     }
@@ -294,7 +294,8 @@ public class MagicServer {
                 u.put("email", email);
                 u.put("userpass", pass);
                 u.put("rolelevel", 1);
-                u.put("createtime", System.currentTimeMillis());
+                u.put("createtime", now());
+                u.put("joined", System.currentTimeMillis());
                 users.put(u.getString("userid"), u);
                 return ok("Registered");
             }
@@ -427,7 +428,7 @@ public class MagicServer {
                 d.put("workCount", mine.size());
                 d.put("downloadCount", mine.stream().mapToLong(r -> r.getLongValue("downloadCount")).sum());
                 d.put("collectCount", mine.stream().mapToLong(r -> r.getLongValue("collectCount")).sum());
-                d.put("joinDays", (System.currentTimeMillis() - u.getLongValue("createtime")) / 86400000L + 1);
+                d.put("joinDays", (System.currentTimeMillis() - u.getLongValue("joined")) / 86400000L + 1);
                 return okData(d);
             }
             case "clubUser/submitCertApply.apis":
@@ -453,10 +454,11 @@ public class MagicServer {
                 JSONObject rec = new JSONObject();
                 rec.put("id", ++seq);
                 rec.put("userId", uid);
-                rec.put("amount", price.negate());
-                rec.put("balance", left);
-                rec.put("remark", r.get("title"));
-                rec.put("createTime", System.currentTimeMillis());
+                rec.put("orderNo", "P" + rec.get("id"));
+                rec.put("tradeAmount", price.negate());
+                rec.put("tradeTitle", r.get("title"));
+                rec.put("remark", "Balance " + left);
+                rec.put("createTime", now());
                 records.add(0, rec);
                 return ok("Purchased");
             }
@@ -488,9 +490,10 @@ public class MagicServer {
                 r.put("resType", b.getString("resType"));
                 r.put("userId", uid);
                 r.put("nickname", users.get(uid).get("username"));
+                r.put("avatarUrl", users.get(uid).get("userphoto"));
                 r.put("rating", rating);
                 r.put("content", b.getString("content"));
-                r.put("createTime", System.currentTimeMillis());
+                r.put("createTime", now());
                 reviews.add(0, r);
                 return ok("Review saved");
             }
@@ -653,6 +656,10 @@ public class MagicServer {
         String s = new String(raw, StandardCharsets.ISO_8859_1);
         int start = s.indexOf("\r\n\r\n"), end = s.lastIndexOf("\r\n--");
         return start < 0 || end <= start ? null : s.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     private void member(String uid) {
