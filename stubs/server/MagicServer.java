@@ -67,7 +67,7 @@ public class MagicServer {
     private final List<JSONObject> comments = new ArrayList<>();
     private final List<JSONObject> reviews = new ArrayList<>();
     private final Map<String, Integer> searches = new HashMap<>();
-    private final Map<String, Object> feeds = new HashMap<>();
+    private final Map<String, Object> feeds = new java.util.concurrent.ConcurrentHashMap<>();
     private final Set<String> certApplications = new HashSet<>();
     private final Map<String, JSONObject> notes = new HashMap<>();
     private final Map<String, String> syncTokens = new HashMap<>();
@@ -110,9 +110,11 @@ public class MagicServer {
         this.encoder = encoder;
     }
 
-    /** Stores a feed: "hot:&lt;code&gt;", "weibo", "medals", "weather:current:&lt;sid&gt;", "weather:forecast:&lt;sid&gt;",
-     * "sign:&lt;consName&gt;:&lt;type&gt;", "holidays" {version,data}, "app:&lt;package&gt;" (AppEntity), "dict:&lt;code&gt;",
-     * "banners", "products", "payMethods", "lePackages", "feeRate". */
+    /** Stores a feed, served as is or filtered by the request: "hot:&lt;code&gt;", "weibo", "medals", "weather:current:&lt;sid&gt;",
+     * "weather:forecast:&lt;sid&gt;", "cities" (CityRegionData with latitude/longitude), "sign:&lt;consName&gt;:&lt;type&gt;",
+     * "traffic:&lt;cityName&gt;", "trafficCities", "healthCodes", "holidays" {version,data}, "app:&lt;package&gt;" (AppEntity),
+     * "dict:&lt;code&gt;", "banners", "products", "payMethods", "lePackages", "feeRate", "aiModels", "aiPersonalities",
+     * "ai:&lt;modelCode&gt;" (the reply of that model), "redirect:&lt;url&gt;" (target of oss/redirect.api and app/redirect). */
     public synchronized void put(String key, Object value) {
         feeds.put(key, value);
     }
@@ -178,6 +180,13 @@ public class MagicServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] raw = ex.getRequestBody().readAllBytes();
             byte[] photo = path.startsWith("userphoto/") ? photos.get(path.substring(10)) : null;
+            Object target = path.endsWith("redirect.api") || path.equals("app/redirect") ? feeds.get("redirect:" + q.get("url")) : null;
+            if (target != null) {
+                ex.getResponseHeaders().set("Location", target.toString());
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+                return;
+            }
             if (photo != null) {
                 ex.sendResponseHeaders(200, photo.length);
                 try (OutputStream os = ex.getResponseBody()) {
@@ -621,6 +630,19 @@ public class MagicServer {
             // ----- widget data -----
             case "app/healthCode.api":
                 return ok(feed("healthCodes"));
+            case "car/trafficCityList.api":
+                return ok(feed("trafficCities"));
+            case "weather/internationalCitySearch.apis":
+            case "weather/internationalCityResolve.apis": {
+                String word = b.getString("keyword") == null ? "" : b.getString("keyword");
+                List<JSONObject> cities = ((List<?>) feed("cities")).stream().map(o -> (JSONObject) o).collect(Collectors.toList());
+                List<JSONObject> found = cities.stream().filter(c -> !word.isEmpty() && (c.getString("namecn") + " " + c.getString("districtcn") + " "
+                        + c.getString("provcn") + " " + c.getString("countryname")).toLowerCase().contains(word.toLowerCase())).collect(Collectors.toList());
+                if (path.contains("Search")) return okData(found);
+                double lat = b.getDoubleValue("latitude"), lng = b.getDoubleValue("longitude");
+                return okData((found.isEmpty() ? cities : found).stream().min(Comparator.comparing((JSONObject c) ->
+                        Math.hypot(c.getDoubleValue("latitude") - lat, c.getDoubleValue("longitude") - lng))).orElseThrow(() -> new Fail("201", "No city")));
+            }
             case "car/trafficLimitInfo.api":
                 return ok(feed("traffic:" + b.getString("cityName")));
             case "widgetServer/hotSearch.api":
@@ -740,8 +762,11 @@ public class MagicServer {
                 && (type == null || type.isEmpty() || type.equals(r.getString("resType")))
                 && (author == null || author.equals(r.getString("userId")))
                 && (word == null || (r.getString("title") + " " + r.getString("description")).contains(word));
-        return resources.values().stream().filter(keep)
-                .sorted(Comparator.comparing((JSONObject r) -> r.getLongValue("id")).reversed())
+        String sort = b.getString("sort");
+        Comparator<JSONObject> order = Comparator.comparing((JSONObject r) -> "download".equals(sort) ? r.getLongValue("downloadCount")
+                : "hot".equals(sort) ? r.getLongValue("downloadCount") + r.getLongValue("collectCount") + r.getLongValue("linkCount")
+                : r.getLongValue("id"));
+        return resources.values().stream().filter(keep).sorted(order.reversed())
                 .map(this::listed).collect(Collectors.toList());
     }
 
