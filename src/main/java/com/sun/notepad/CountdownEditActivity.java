@@ -45,7 +45,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.AudioChooseClickListener;
 
 public class CountdownEditActivity extends BaseCompatActivity implements View.OnClickListener, MyDatePicker.OnTimeSelectListener, AdapterView.OnItemSelectedListener {
 
@@ -228,8 +227,8 @@ public class CountdownEditActivity extends BaseCompatActivity implements View.On
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.base_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(R.string.title_activity_countdown_new);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.title_activity_countdown_new);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ace_name_et = (EditText)findViewById(R.id.ace_name_et);
         ace_start_date_tv = (TextView) findViewById(R.id.ace_start_date_tv);
@@ -279,7 +278,7 @@ public class CountdownEditActivity extends BaseCompatActivity implements View.On
         }
 
         if(itemId != -1 && item != null) {
-            getSupportActionBar().t(R.string.title_activity_countdown_edit);
+            getSupportActionBar().setTitle(R.string.title_activity_countdown_edit);
 
             ename = item.getEvent_name();
             if(item.getStart_calendar_type() != null) {
@@ -529,7 +528,7 @@ public class CountdownEditActivity extends BaseCompatActivity implements View.On
                 builder.setIcon(R.drawable.icon_warn_icon);
                 // The OK label sits on the negative button and cancel on the positive one. Only OK
                 // has a listener; cancel just closes the dialog.
-                builder.setNegativeButton(R.string.ok, new AudioChooseClickListener(this, (byte) 4));
+                builder.setNegativeButton(R.string.ok, (dialog, which) -> confirmDeleteCountdown(this, dialog, which));
                 builder.setPositiveButton(R.string.cancel, null);
                 builder.show();
                 return true;

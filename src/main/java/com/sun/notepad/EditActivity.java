@@ -21,8 +21,13 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.sun.idea.util.AppUtils;
 import com.sun.idea.util.MyTool;
@@ -36,23 +41,6 @@ import com.sun.quickpay.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.BackPressCallback;
-import unnamed.CacheLog;
-import unnamed.Insets;
-import unnamed.MenuInflaterCompat;
-import unnamed.MenuPopupHelper;
-import unnamed.PopupMenuCompat;
-import unnamed.ViewCompat;
-import unnamed.WindowInsetsBuilderImpl;
-import unnamed.WindowInsetsBuilderImpl29;
-import unnamed.WindowInsetsBuilderImpl30;
-import unnamed.WindowInsetsBuilderImpl31;
-import unnamed.WindowInsetsBuilderImpl34;
-import unnamed.WindowInsetsBuilderImpl35;
-import unnamed.WindowInsetsBuilderImpl36;
-import unnamed.WindowInsetsBuilderImplBase;
-import unnamed.WindowInsetsCompat;
 
 /**
  * Editor for one note. A note is saved on back, on up navigation, on stop, on destroy and after
@@ -73,7 +61,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	private boolean isSave = false;
 	private ArrayAdapter<String> categoryAdapter;
-	private PopupMenuCompat popupMenu;
+	private PopupMenu popupMenu;
 	private List<String> categorys = new ArrayList<>();
 	private String oldTitle, oldText, oldCategory;
 	private int noteId;
@@ -111,34 +99,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 			final int paddingTop = toolbar.getPaddingTop();
 			// keep the toolbar below the status bar and consume the status bar insets
 			ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> {
-				Insets statusBarInsets = insets.impl.getInsets(1);
+				Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
 				view.setPadding(view.getPaddingLeft(), paddingTop + statusBarInsets.top, view.getPaddingRight(), view.getPaddingBottom());
-				int sdkInt = Build.VERSION.SDK_INT;
-				WindowInsetsBuilderImpl builder;
-				if (sdkInt >= 36) {
-					builder = new WindowInsetsBuilderImpl36(insets);
-				} else if (sdkInt >= 35) {
-					builder = new WindowInsetsBuilderImpl35(insets);
-				} else if (sdkInt >= 34) {
-					builder = new WindowInsetsBuilderImpl34(insets);
-				} else if (sdkInt >= 31) {
-					builder = new WindowInsetsBuilderImpl31(insets);
-				} else if (sdkInt >= 30) {
-					builder = new WindowInsetsBuilderImpl30(insets);
-				} else if (sdkInt >= 29) {
-					builder = new WindowInsetsBuilderImpl29(insets);
-				} else {
-					builder = new WindowInsetsBuilderImplBase(insets);
-				}
-				// Inset type 1 is zeroed in the returned insets so views below the toolbar do not
-				// pad for it again.
-				builder.setInsets(1, Insets.NONE);
-				return builder.build();
+				// The status bar insets are zeroed in the returned insets so views below the
+				// toolbar do not pad for them again.
+				return new WindowInsetsCompat.Builder(insets).setInsets(WindowInsetsCompat.Type.statusBars(), Insets.NONE).build();
 			}); 			
 		}
 	    // Saves with the current isDel value. After an earlier onStop that value is false, so an
 	    // emptied note is kept.
-	    getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(true) {            
+	    getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {            
             @Override
             public void handleOnBackPressed() {
       			insertToDb();
@@ -461,19 +431,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 	private void showPopupMenu(View toolBarMoreButton) {
 	    // The popup is built once and reused. A second tap while it is open does nothing.
 	    if (popupMenu == null) {
-			popupMenu = new PopupMenuCompat(this, toolBarMoreButton, Gravity.END, 2130969863, 0);
-	        new MenuInflaterCompat(this).inflate(R.menu.share_way_menu, popupMenu.getMenu());
+			popupMenu = new PopupMenu(this, toolBarMoreButton, Gravity.END, androidx.appcompat.R.attr.popupMenuStyle, 0);
+	        popupMenu.getMenuInflater().inflate(R.menu.share_way_menu, popupMenu.getMenu());
 			popupMenu.setOnMenuItemClickListener(this::handlePopupMenuItem);
 		}
-		MenuPopupHelper menuPopupHelper = popupMenu.helper;
-		if (menuPopupHelper.isShowing()) {
-			return;
-		}
-		if (menuPopupHelper.anchorView != null) {			
-			menuPopupHelper.show(0, 0, false, false);			
-		} else {
-			CacheLog.error("MenuPopupHelper cannot be used without an anchor");
-		}
+		popupMenu.show();
 	}
 
 	private boolean handlePopupMenuItem(MenuItem item) {

@@ -28,6 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
 import com.github.clans.fab.FloatingActionButton;
 import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
@@ -54,9 +58,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import unnamed.ColorUtils2;
-import unnamed.PaletteTarget;
-import unnamed.ku0;
 
 public class ShareActivity extends BaseCompatActivity implements
 		View.OnClickListener,AdapterView.OnItemSelectedListener,CompoundButton.OnCheckedChangeListener,
@@ -508,16 +509,16 @@ public class ShareActivity extends BaseCompatActivity implements
 				activity.myStyleDrawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 				int fontColor = Color.WHITE;
 				try{
-					ku0 palette = new ku0(bitMap);
+					Palette palette = new Palette.Builder(bitMap).generate();
 
 					// The palette call is given -12 as a default, and the check below compares
 					// against the same value. The font stays white unless a different colour came
-					// back and ColorUtils2.g of it is at least 0.7. Any exception here also leaves
+					// back and its luminance is at least 0.7. Any exception here also leaves
 					// the font white.
-					int mainColor = palette.a().g(PaletteTarget.e, -12);
+					int mainColor = palette.getColorForTarget(Target.VIBRANT, -12);
 					MyTool.printLog("KK","-------mainColor:"+mainColor);
 
-					double aD = ColorUtils2.g(mainColor);
+					double aD = ColorUtils.calculateLuminance(mainColor);
 
 					MyTool.printLog("KK","-------cc:"+aD);
 					if(mainColor != -12 && aD >= 0.7){

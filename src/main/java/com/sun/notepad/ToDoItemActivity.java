@@ -14,7 +14,10 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sun.idea.util.AppUtils;
@@ -36,15 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ContentTouchListener;
-import unnamed.DispatchRunnable;
-import unnamed.PraiseClickListener;
 import unnamed.ToDoItemClickListener;
-import unnamed.UnifiedCallbackHandler;
-import unnamed.bl1;
-import unnamed.iq1;
-import unnamed.jc;
-import unnamed.ts0;
 
 /**
  * 新增/编辑待办事项页面 - 底部弹出面板样式
@@ -136,12 +131,12 @@ public class ToDoItemActivity extends AppCompatActivity implements View.OnClickL
             noteDataDao = NoteDataDaoImpl.getInstance(this);
             initView();
             // 根据窗口 inset 调整底部面板的底部 padding
-            bl1.c(findViewById(R.id.todo_bottom_sheet), new UnifiedCallbackHandler(this, (byte) 29));
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.todo_bottom_sheet), (v, insets) -> applyInsetPadding(this, v, insets));
             initEvent();
             loadCategories();
             initData();
 
-            getOnBackPressedDispatcher().a(this, new ts0(true) {
+            getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     // Back goes through the auto-save path, the same as a dim tap.
@@ -155,7 +150,7 @@ public class ToDoItemActivity extends AppCompatActivity implements View.OnClickL
 
     private void initEvent() {
         // 滚动冲突处理
-        todo_content_et.setOnTouchListener(new ContentTouchListener((byte) 1));
+        todo_content_et.setOnTouchListener(ToDoItemActivity::handleContentTouch);
 
         // Status chips
         todo_status_pending.setOnClickListener(this);
@@ -172,19 +167,19 @@ public class ToDoItemActivity extends AppCompatActivity implements View.OnClickL
 
         // 点击遮罩关闭
         View dimBg = findViewById(R.id.todo_dim_bg);
-        dimBg.setOnClickListener(new PraiseClickListener(this, (byte) 18));
+        dimBg.setOnClickListener(v -> dismissOnDimClick(this, v));
 
         // BottomSheetBehavior
-        bottomSheetBehavior = BottomSheetBehavior.F(findViewById(R.id.todo_bottom_sheet));
-        bottomSheetBehavior.O(true);
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.todo_bottom_sheet));
+        bottomSheetBehavior.setHideable(true);
 
-        bottomSheetBehavior.Q = true;
+        bottomSheetBehavior.setSkipCollapsed(true);
         // 默认不可拖动，由 dispatchTouchEvent 按触摸位置切换
-        bottomSheetBehavior.R = false;
+        bottomSheetBehavior.setDraggable(false);
         // 默认全屏展开
-        bottomSheetBehavior.Q(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        bottomSheetBehavior.x(new jc() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 // slideOffset >= 0（展开）：遮罩完全显示
@@ -240,8 +235,8 @@ public class ToDoItemActivity extends AppCompatActivity implements View.OnClickL
         isSaved = true;
 
         // 面板未隐藏时触发隐藏动画，否则直接结束页面
-        if (bottomSheetBehavior != null && bottomSheetBehavior.V != BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheetBehavior.Q(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             finish();
         }
@@ -379,7 +374,7 @@ public class ToDoItemActivity extends AppCompatActivity implements View.OnClickL
         todo_content_et.requestFocus();
         // The keyboard request waits 300 ms so the focused view is laid out first. showSoftInput
         // on a view that is not yet focused and attached is typically ignored.
-        todo_content_et.postDelayed(new DispatchRunnable(this, (byte) 26), 300);
+        todo_content_et.postDelayed(() -> runShowKeyboard(this), 300);
     }
 
     public static void runShowKeyboard(ToDoItemActivity activity) {
@@ -484,7 +479,7 @@ public class ToDoItemActivity extends AppCompatActivity implements View.OnClickL
             float touchY = event.getRawY();
             // This is decided only on ACTION_DOWN, so it holds for the whole gesture. Both sides
             // are raw screen pixels; at density 2.75 the strip is 165px tall.
-            bottomSheetBehavior.R = (touchY >= sheetTop && touchY <= sheetTop + maxDragHeight);
+            bottomSheetBehavior.setDraggable(touchY >= sheetTop && touchY <= sheetTop + maxDragHeight);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -577,9 +572,9 @@ public class ToDoItemActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public static iq1 applyInsetPadding(ToDoItemActivity activity, View sheetView, iq1 windowInsetsCompat) {
-        int imeHeight = windowInsetsCompat.a.h(8).d;
-        int navBarHeight = windowInsetsCompat.a.h(2).d;
+    public static WindowInsetsCompat applyInsetPadding(ToDoItemActivity activity, View sheetView, WindowInsetsCompat windowInsetsCompat) {
+        int imeHeight = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+        int navBarHeight = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         // Only the part of imeHeight above navBarHeight is added, clamped at zero. For example,
         // 900 and 130 give 770, plus 20dp (55px at density 2.75) for 825px. With no keyboard, 0
         // minus 130 clamps to 0 and only the 20dp remains.

@@ -300,7 +300,7 @@ public class CountdownFragment extends BaseFragment implements
     private void doDeleteSelected() {
         try {
             if (adapter == null || adapter.selectDatas.isEmpty()) return;
-            int del = noteDataDao.deleteCountdownByIds(new ArrayList<>(adapter.selectDatas.values()));
+            long del = noteDataDao.deleteCountdownByIds(new ArrayList<>(adapter.selectDatas.values()));
             MyTool.printLog("deleteCountdownByIds", "删除数量：" + del);
             // The mode is left before reloading so the list is rebuilt outside selection mode.
             // Only deletion also refreshes the countdown widget.

@@ -463,7 +463,7 @@ public class ToDoFragment extends BaseFragment implements AdapterView.OnItemClic
             }
             // The selected ids are copied into a new list before deletion. Multi-select is then
             // left, the list reloaded and the widget refresh queued on the single-thread pool.
-            int count = noteDataDao.deleteToDoByIds(new ArrayList<>(toDoAdapter.selectDatas.values()));
+            long count = noteDataDao.deleteToDoByIds(new ArrayList<>(toDoAdapter.selectDatas.values()));
             MyTool.printLog("deleteToDoByIds", "删除数量：" + count);
             exitLongPressMode();
             loadData();

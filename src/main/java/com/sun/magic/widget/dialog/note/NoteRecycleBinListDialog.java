@@ -6,18 +6,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.sun.magic.widget.dialog.BaseDialog;
 import com.sun.magic.widget.fragment.note.RecycleBinFragment;
 import com.sun.notepad.constant.DataType;
 import com.sun.quickpay.R;
 
 import unnamed.ErrorReporter;
-import unnamed.Tab;
-import unnamed.TabLayoutMediator;
-import unnamed.TabPagerAdapter;
 
 /**
  * 回收站列表对话框，使用 ViewPager2+TabLayout 切换便签/待办/倒计时
@@ -78,7 +77,7 @@ public class NoteRecycleBinListDialog extends BaseDialog implements View.OnClick
 
     private void setupTabs() {
         // 创建适配器
-        TabPagerAdapter adapter = new TabPagerAdapter(activity) {
+        FragmentStateAdapter adapter = new FragmentStateAdapter(activity) {
             @Override
             public int getItemCount() {
                 // This count must stay equal to tabTitles.length and to the cases in
@@ -120,7 +119,7 @@ public class NoteRecycleBinListDialog extends BaseDialog implements View.OnClick
         viewPager.setCurrentItem(0, false);
     }
 
-    private void setTabTitle(Tab tab, int position) {
+    private void setTabTitle(TabLayout.Tab tab, int position) {
         // The position must be 0 to 2, or the array lookup throws.
         tab.setText(tabTitles[position]);
     }
