@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.PreviewUiUpdateTask;
 
 /**
  * Shows the foreground sessions of one package between startTime and endTime, built from system
@@ -326,7 +325,8 @@ public class AppUsageDetailActivity extends BaseActivity implements View.OnClick
             } else {
                 aud_title.setText(appName);
             }
-            new Thread(new PreviewUiUpdateTask(this, appName, (byte) 2)).start();
+            String queryName = appName;
+            new Thread(() -> queryUsageEvents(queryName)).start();
         } catch (Exception e) {
             e.printStackTrace();
             showLoad(false);

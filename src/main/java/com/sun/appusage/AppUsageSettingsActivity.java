@@ -108,7 +108,7 @@ public class AppUsageSettingsActivity extends BaseCompatActivity implements Sear
 
         appListAdapter = new AppListAdapter(this, appList);
         appRecyclerList.setAdapter(appListAdapter);
-        appRecyclerList.setLayoutManager(new LinearLayoutManager());
+        appRecyclerList.setLayoutManager(new LinearLayoutManager(this));
         // Converts 5 dp to pixels. For example, density 3.0 gives 15 px.
         int px = Math.round(getResources().getDisplayMetrics().density * 5);
         appRecyclerList.addItemDecoration(new ListItemDecoration(px));

@@ -17,14 +17,9 @@ import com.sun.idea.util.MyTool;
 import com.sun.magic.widget.BaseCompatActivity;
 import com.sun.quickpay.R;
 
-import unnamed.InsetsControllerBase;
-import unnamed.LegacySystemBarsController;
-import unnamed.Api26SystemBarsController;
-import unnamed.Api30SystemBarsController;
-import unnamed.Api35SystemBarsController;
-import unnamed.sj1;
-import unnamed.BackPressCallback;
-import unnamed.DecorViewHolder;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Full-screen WebView host for the URL passed as "urlAddress"; forwards back, pause and resume to
@@ -35,7 +30,7 @@ public class GameWebActivity extends BaseCompatActivity {
     private View game_root;
     private WebView webView;
     private CommWebViewWithProgress game_web_view;
-    private BackPressCallback webBackCallback;
+    private OnBackPressedCallback webBackCallback;
     private String gameUrl;
 
     public static Intent createIntent(Context context, String urlAddress){
@@ -115,7 +110,7 @@ public class GameWebActivity extends BaseCompatActivity {
     @Override
     public void initEvent() {
         try {
-            webBackCallback=new BackPressCallback(true) {
+            webBackCallback=new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     try {
@@ -208,7 +203,7 @@ public class GameWebActivity extends BaseCompatActivity {
     public void configureSystemBars(boolean isDarkStatusIcon,  int statusBarColor) {
         try {
             // 让布局可被system bars覆盖
-            sj1.I(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
             getWindow().setStatusBarColor(Color.TRANSPARENT);
 
@@ -217,20 +212,8 @@ public class GameWebActivity extends BaseCompatActivity {
                 game_root.setBackgroundColor(statusBarColor);
 
             Window window = getWindow();
-            DecorViewHolder decorViewHolder = new DecorViewHolder(getWindow().getDecorView());
-            // 按系统版本选择对应的 system bars 控制实现
-            InsetsControllerBase insetsController;
-            // Picks the controller for the highest matching level: 35, 30, 26, or the legacy one
-            // below 26.
-            if(Build.VERSION.SDK_INT>=35)
-                insetsController = new Api35SystemBarsController(window, decorViewHolder);
-            else if(Build.VERSION.SDK_INT>=30)
-                insetsController = new Api30SystemBarsController(window, decorViewHolder);
-            else if(Build.VERSION.SDK_INT>=26)
-                insetsController = new Api26SystemBarsController(window, decorViewHolder);
-            else
-                insetsController = new LegacySystemBarsController(window, decorViewHolder);
-
+            // 按系统版本选择对应的 system bars 控制实现（由 WindowInsetsControllerCompat 选择）
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, window.getDecorView());
             insetsController.setAppearanceLightStatusBars(isDarkStatusIcon);
             insetsController.setAppearanceLightNavigationBars(isDarkStatusIcon);
         } catch (Exception e) {
@@ -270,7 +253,7 @@ public class GameWebActivity extends BaseCompatActivity {
         return gameWebActivity.TAG;
     }
 
-    public static BackPressCallback getWebBackCallback(GameWebActivity gameWebActivity) {
+    public static OnBackPressedCallback getWebBackCallback(GameWebActivity gameWebActivity) {
         return gameWebActivity.webBackCallback;
     }
 

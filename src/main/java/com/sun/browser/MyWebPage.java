@@ -44,7 +44,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 
 /**
  * 内置浏览器打开WEB页面
@@ -99,7 +99,7 @@ public class MyWebPage extends BaseCompatActivity implements DownloadListener, V
 
   private CommWebViewWithProgress mWebViewWithProgress;
 
-  private BackPressCallback webBackCallback;
+  private OnBackPressedCallback webBackCallback;
 
   /**
    * 获取地址中的Host地址，即协议+域名
@@ -292,7 +292,7 @@ public class MyWebPage extends BaseCompatActivity implements DownloadListener, V
         //恢复状态栏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (getSupportActionBar() != null) {
-          getSupportActionBar().w();
+          getSupportActionBar().show();
         }
       }
     } catch (Exception e) {
@@ -478,7 +478,7 @@ public class MyWebPage extends BaseCompatActivity implements DownloadListener, V
         }
       }
 
-      webBackCallback = new BackPressCallback(false)
+      webBackCallback = new OnBackPressedCallback(false)
       {
         @Override
         public void handleOnBackPressed()
@@ -492,7 +492,7 @@ public class MyWebPage extends BaseCompatActivity implements DownloadListener, V
           }
         }
       };
-      getOnBackPressedDispatcher().a(this, webBackCallback);
+      getOnBackPressedDispatcher().addCallback(this, webBackCallback);
     } catch (Exception e) {
       AppUtils.printStackTrace(e);
     }
@@ -821,7 +821,7 @@ public class MyWebPage extends BaseCompatActivity implements DownloadListener, V
       //全屏
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       if (getSupportActionBar() != null) {
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
       }
       webBackCallback.setEnabled(true);
     } catch (Exception e) {

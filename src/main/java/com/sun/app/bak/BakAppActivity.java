@@ -36,9 +36,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.BackupResultTask;
-import unnamed.LoadApkDataTask;
-import unnamed.PreviewUiUpdateTask;
 
 public class BakAppActivity extends BaseCompatActivity implements TextWatcher,
         AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
@@ -174,7 +171,7 @@ public class BakAppActivity extends BaseCompatActivity implements TextWatcher,
 
         // The list stays empty until this task finishes. Search and radio changes do nothing while
         // myBaseAdapter is still null.
-        executorService.execute(new LoadApkDataTask(this, (byte) 1));
+        executorService.execute(() -> runLoadApkData(this));
     }
 
 
@@ -286,7 +283,7 @@ public class BakAppActivity extends BaseCompatActivity implements TextWatcher,
 
         // execute throws RejectedExecutionException once onDestroy has shut the executor down.
         try {
-            executorService.execute(new BackupResultTask(BakAppActivity.this, sourceFile, targetApkFile, (byte) 2));
+            executorService.execute(() -> copyApk(BakAppActivity.this, sourceFile, targetApkFile));
         } catch (Exception e) {
             AppUtils.doException(this, "backupApp", e);
         }
@@ -319,7 +316,7 @@ public class BakAppActivity extends BaseCompatActivity implements TextWatcher,
         // This runs on the executor thread. The result toast is posted back to the UI thread only
         // after the copy call returns.
         FileUtils.copyFileByNio(sourceFile, targetFile);
-        runOnUiThread(new PreviewUiUpdateTask(this, targetFile, (byte) 7));
+        runOnUiThread(() -> showBackupResult(this, targetFile));
     }
 
 
@@ -420,7 +417,7 @@ public class BakAppActivity extends BaseCompatActivity implements TextWatcher,
             mAppBeanList.add(appBean);
         }
 
-        runOnUiThread(new LoadApkDataTask(this, (byte) 0));
+        runOnUiThread(() -> finishLoadApkData(this));
     }
 
 

@@ -53,15 +53,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
-import java.util.WeakHashMap;
 
-import unnamed.BuyClubResCallback;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import unnamed.CacheLog;
-import unnamed.InsetValues;
-import unnamed.InsetsUtils;
-import unnamed.PixelCopyListener;
-import unnamed.RootWindowInsets;
-import unnamed.ViewRegistry;
 
 public class SunJsBridge {
     private final String TAG = "SunJsBridge";
@@ -206,13 +203,12 @@ public class SunJsBridge {
                 return "0";
             }
             View anchor = ((Activity) activityContext).getWindow().getDecorView();
-            WeakHashMap viewMap = ViewRegistry.viewMap;
-            RootWindowInsets rootInsets = InsetsUtils.getRootWindowInsets(anchor);
+            WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(anchor);
             if (rootInsets == null) {
                 return "0";
             }
-            // 647 is the combined inset type mask
-            InsetValues insets = rootInsets.impl.getInsets(647);
+            // system bars and the display cutout together
+            Insets insets = rootInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             int value;
             if ("gameSafeInsetTop".equals(key)) {
                 value = insets.top;
@@ -523,7 +519,7 @@ public class SunJsBridge {
                 Rect sourceRect = new Rect(location[0] + left, location[1] + top,
                         location[0] + left + width, location[1] + top + height);
                 PixelCopy.request(activity.getWindow(), sourceRect, bitmap,
-                        new PixelCopyListener(bitmap, data, this), new Handler(Looper.getMainLooper()));
+                        result -> onPixelCopyFinished(this, bitmap, data, result), new Handler(Looper.getMainLooper()));
             } else {
                 Canvas canvas = new Canvas(bitmap);
                 canvas.translate(-left, -top);
@@ -848,7 +844,7 @@ public class SunJsBridge {
             intent.putExtra("KET_BUY_CLUB_RES_DTO", FastJsonUtil.toString(buyClubResDto));
 
             BuyClubResDialog dialog = new BuyClubResDialog(curActivity, intent);
-            dialog.setCallBack(new BuyClubResCallback(this, curActivity, (byte) 4), 0);
+            dialog.setCallBack((result, resultCode) -> notifyPetCoinPurchased(this, curActivity, result, resultCode), 0);
             dialog.show();
         } catch (Exception e) {
             AppUtils.doException(context, TAG, e);

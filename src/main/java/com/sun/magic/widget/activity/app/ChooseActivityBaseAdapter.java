@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AppInfoComparator;
 
 /**
  * Lists AppInfoBean rows with an icon, a name/package/activity label and, in multiple mode, a
@@ -70,7 +69,7 @@ public class ChooseActivityBaseAdapter extends BaseAdapter implements View.OnCli
                 }
             }
             if (newList.size() > 1) {
-                Collections.sort(newList, new AppInfoComparator((byte) 0));
+                Collections.sort(newList, ChooseActivityBaseAdapter::compareBySort);
             }
         }
         return newList;

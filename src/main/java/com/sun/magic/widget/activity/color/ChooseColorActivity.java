@@ -19,14 +19,13 @@ import com.sun.quickpay.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorPickerFactory;
-import unnamed.ColorPickerListener;
-import unnamed.zk;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 /**
  * 选择颜色
  */
-public class ChooseColorActivity extends BaseCompatActivity implements AdapterView.OnItemClickListener, ColorPickerListener {
+public class ChooseColorActivity extends BaseCompatActivity implements AdapterView.OnItemClickListener, ColorPickerDialogListener {
 
     public static final String RESULT_KEY_CHOOSE_COLOR = "CHOOSE_COLOR";
     private final String TAG = "ChooseColorActivity";
@@ -195,9 +194,9 @@ public class ChooseColorActivity extends BaseCompatActivity implements AdapterVi
      * 显示自定义颜色拾取窗口
      */
     public void showColorDialog(){
-        zk colorDialog = ColorPickerFactory.j();
-        colorDialog.e = true;
-        colorDialog.a().show(this.getSupportFragmentManager(), "color-picker-dialog");
+        ColorPickerDialog.Builder colorDialog = ColorPickerDialog.newBuilder();
+        colorDialog.setShowAlphaSlider(true);
+        colorDialog.create().show(this.getSupportFragmentManager(), "color-picker-dialog");
     }
 
     @Override

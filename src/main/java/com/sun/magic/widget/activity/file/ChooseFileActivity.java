@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 
 /**
  * 选择文件或文件夹
@@ -47,7 +47,7 @@ public class ChooseFileActivity extends BaseCompatActivity
     private FileSelectorView fileSelectorView;
     private final int CHOOSE_FILE_CODE = 20;
     private final int CHOOSE_IMG_CODE = 21;
-    private BackPressCallback backCallback;
+    private OnBackPressedCallback backCallback;
     private String broadcastCode;
     private int broadcastReqType;
 
@@ -98,7 +98,7 @@ public class ChooseFileActivity extends BaseCompatActivity
                 //有指定格式
                 if(getSupportActionBar() != null){
                     MyTool.printLog(TAG, "设置过滤规则");
-                    getSupportActionBar().u(getString(R.string.choose_file) + Arrays.toString(fileFilterAry));
+                    getSupportActionBar().setTitle(getString(R.string.choose_file) + Arrays.toString(fileFilterAry));
                 }
             }
             // REQ_TYPE is read back only to be echoed in the broadcast, so the receiver can tell
@@ -274,7 +274,7 @@ public class ChooseFileActivity extends BaseCompatActivity
         }
         // Starts disabled so the system back closes the activity at the storage root. While
         // enabled, back moves to the parent directory instead.
-        backCallback = new BackPressCallback(false) {
+        backCallback = new OnBackPressedCallback(false) {
             @Override
             public void handleOnBackPressed() {
                 //点击了返回箭头
@@ -284,7 +284,7 @@ public class ChooseFileActivity extends BaseCompatActivity
                 updateBackCallbackState();
             }
         };
-        this.getOnBackPressedDispatcher().a(this, backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
         updateBackCallbackState();
     }
 

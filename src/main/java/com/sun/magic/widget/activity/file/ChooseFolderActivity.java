@@ -24,11 +24,12 @@ import com.sun.quickpay.R;
 import java.io.File;
 import java.io.FileFilter;
 
-import unnamed.BackPressCallback;
-import unnamed.EventBusHelper;
-import unnamed.FileNameFilter;
+import androidx.activity.OnBackPressedCallback;
+import androidx.documentfile.provider.DocumentFile;
+
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.LogUtils;
-import unnamed.SafDocumentFile;
 
 public class ChooseFolderActivity extends BaseCompatActivity implements FileSelectorView.OnFileSelectedListener,SearchView.OnQueryTextListener{
 
@@ -53,7 +54,7 @@ public class ChooseFolderActivity extends BaseCompatActivity implements FileSele
     private FileSelectorView fileSelectorView;
 
     private boolean useSafMode;
-    private BackPressCallback backCallback;
+    private OnBackPressedCallback backCallback;
 
     private static final int REQ_OPEN_DOCUMENT_TREE = 9011;
 
@@ -111,7 +112,7 @@ public class ChooseFolderActivity extends BaseCompatActivity implements FileSele
                     treeUri,
                     DocumentsContract.getTreeDocumentId(treeUri)
             );
-            SafDocumentFile safDocumentFile = new SafDocumentFile(null, this, rootDocUri);
+            DocumentFile safDocumentFile = DocumentFile.fromTreeUri(this, rootDocUri);
             boolean isEmptyDir = true;
 
             if (!safDocumentFile.exists()) {
@@ -147,7 +148,7 @@ public class ChooseFolderActivity extends BaseCompatActivity implements FileSele
 
         if (isEventBus) {
             EventMessage message = new EventMessage(3, selectedFolderPath);
-            EventBusHelper.getDefault().post(message);
+            EventBus.getDefault().post(message);
         }
 
         // todo 这儿结束是否合适？？
@@ -209,7 +210,7 @@ public class ChooseFolderActivity extends BaseCompatActivity implements FileSele
 
             if (isEventBus) {
                 EventMessage message = new EventMessage(3, selectedFolderPath);
-                EventBusHelper.getDefault().post(message);
+                EventBus.getDefault().post(message);
             }
 
             finish();
@@ -306,7 +307,7 @@ public class ChooseFolderActivity extends BaseCompatActivity implements FileSele
                     fileSelectorView.setFileFilter(onlyfileFilter);
                 } else {
                     String query = s.toLowerCase();
-                    fileSelectorView.setFileFilter(new FileNameFilter((byte) 0x01, query));
+                    fileSelectorView.setFileFilter(file -> isNameMatch(file, query));
                 }
                 return true;
             }
@@ -347,7 +348,7 @@ public class ChooseFolderActivity extends BaseCompatActivity implements FileSele
                 initData();
                 initEvent();
 
-                backCallback = new BackPressCallback(false) {
+                backCallback = new OnBackPressedCallback(false) {
                     @Override
                     public void handleOnBackPressed() {
                         try {

@@ -26,20 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.IntentExtras;
-import unnamed.LogFormat;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import unnamed.LogUtils;
-import unnamed.fv0;
-import unnamed.l2;
-import unnamed.m0;
-import unnamed.m2;
-import unnamed.n2;
-import unnamed.o2;
-import unnamed.p2;
-import unnamed.q2;
-import unnamed.r2;
-import unnamed.s2;
-import unnamed.ts0;
 
 /**
  * <p>图片选择页面</p>
@@ -242,7 +233,7 @@ public class ChooseImgActivity extends BaseCompatActivity {
         if (data == null) {
             return null;
         }
-        return IntentExtras.getParcelableList(data, KEY_SELECT_RESULT);
+        return data.getParcelableArrayListExtra(KEY_SELECT_RESULT);
     }
 
     /**
@@ -289,13 +280,13 @@ public class ChooseImgActivity extends BaseCompatActivity {
      * 原来待裁剪列表保存
      */
     private ArrayList<SelectedMedia> pendingSelectedData;
-    private s2 cropLauncher;
+    private ActivityResultLauncher<Intent> cropLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            getOnBackPressedDispatcher().a(this, new ts0(true) {
+            getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     // Back press finishes without setting a result, so the caller receives
@@ -307,8 +298,8 @@ public class ChooseImgActivity extends BaseCompatActivity {
             // The crop launcher must exist before initData, because processSelectedData can launch
             // it later.
             cropLauncher = registerForActivityResult(
-                    new l2((byte) 5),
-                    result -> handleCropResultSafely((ActivityResult) result));
+                    new ActivityResultContracts.StartActivityForResult(),
+                    result -> handleCropResultSafely(result));
             initData();
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
@@ -332,7 +323,7 @@ public class ChooseImgActivity extends BaseCompatActivity {
                 width = intent.getIntExtra(KEY_SELECT_WIDTH, 0);
                 height = intent.getIntExtra(KEY_SELECT_HEIGHT, 0);
 
-                selectionData = IntentExtras.getParcelableList(intent, KEY_SELECT_LIST);
+                selectionData = intent.getParcelableArrayListExtra(KEY_SELECT_LIST);
 
                 // The default of 0 means single selection unless the type is TYPE_MULTI_IMAGE.
                 maxSelect = intent.getIntExtra(KEY_MAX_SELECT, 0);
@@ -377,42 +368,38 @@ public class ChooseImgActivity extends BaseCompatActivity {
             String[] mimeTypes = TYPE_AUDIO_VIDEO == type ? audioVideoMimeTypes : animatedImageMimeTypes;
             if (lRemaining) {
                 registerForActivityResult(
-                        new l2((byte) 2),
-                        result -> handlePhotoPickerResult((List<Uri>) result))
-                        .a(mimeTypes);
+                        new ActivityResultContracts.OpenMultipleDocuments(),
+                        result -> handlePhotoPickerResult(result))
+                        .launch(mimeTypes);
             } else {
                 registerForActivityResult(
-                        new l2((byte) 1),
-                        result -> handleSecondUri((Uri) result))
-                        .a(mimeTypes);
+                        new ActivityResultContracts.OpenDocument(),
+                        result -> handleSecondUri(result))
+                        .launch(mimeTypes);
             }
             return;
         }
         // This default stays for TYPE_IMAGE, TYPE_MULTI_IMAGE and any type not listed below.
-        r2 mediaType = o2.a;
+        // activity 1.2.4 has no photo-picker contract: the document picker takes the media
+        // types as MIME types, and copyPickedList applies the maxSelect cap.
+        String[] mediaType = {"image/*"};
         if (TYPE_VIDEO == type) {
-            mediaType = q2.a;
+            mediaType = new String[]{"video/*"};
         } else if (TYPE_IMAGE_VIDEO == type) {
-            mediaType = n2.a;
+            mediaType = new String[]{"image/*", "video/*"};
         } else if (TYPE_GIF_ONLY == type) {
-            mediaType = new p2("image/gif");
+            mediaType = new String[]{"image/gif"};
         } else if (TYPE_WEBP_ONLY == type) {
-            mediaType = new p2("image/webp");
+            mediaType = new String[]{"image/webp"};
         }
-        int defMaxImgLimit = m0.a();
-        fv0 input = new fv0();
-        input.a = n2.a;
-        m0.a();
-        input.a = mediaType;
-        input.b = defMaxImgLimit;
         if (lRemaining) {
             // 创建选择器并启动图片选择
-            registerForActivityResult(new m2(remaining), uris -> handlePhotoPickerResult((List<Uri>) uris))
-                    .a(input);
+            registerForActivityResult(new ActivityResultContracts.OpenMultipleDocuments(), uris -> handlePhotoPickerResult(uris))
+                    .launch(mediaType);
         } else {
             // 创建选择器并启动图片选择
-            registerForActivityResult(new l2((byte) 3), uri -> handleUri((Uri) uri))
-                    .a(input);
+            registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> handleUri(uri))
+                    .launch(mediaType);
         }
     }
 
@@ -496,7 +483,7 @@ public class ChooseImgActivity extends BaseCompatActivity {
 
     private void handleCropResultSafely(ActivityResult result) {
         try {
-            handleCropResult(result.a, result.b);
+            handleCropResult(result.getResultCode(), result.getData());
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
         }
@@ -519,7 +506,7 @@ public class ChooseImgActivity extends BaseCompatActivity {
     }
 
     public void onResult(ArrayList<SelectedMedia> result) {
-        LogFormat.appendAndLog(new StringBuilder("====================isEdit："), isEdit, TAG);
+        MyTool.printLog(TAG, "====================isEdit：" + isEdit);
         // Only a single result is offered for editing, and only once. isExit and the reset of
         // isEdit stop re-entry.
         if (isEdit && !isExit && result != null && result.size() == 1) {
@@ -702,7 +689,7 @@ public class ChooseImgActivity extends BaseCompatActivity {
                 cropHeight = width > 300 ? width * 2 : width;
             }
             Intent cropIntent = ImageCropActivity.getMultiIntent(this, inputUris, outputPaths, width, cropHeight);
-            cropLauncher.a(cropIntent);
+            cropLauncher.launch(cropIntent);
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
             onResult(pendingSelectedData);
@@ -748,7 +735,7 @@ public class ChooseImgActivity extends BaseCompatActivity {
                     cropFile.getAbsolutePath(),
                     width,
                     cropHeight);
-            cropLauncher.a(cropIntent);
+            cropLauncher.launch(cropIntent);
         } else {
             // 所有裁剪完成，返回结果
             onResult(pendingSelectedData);

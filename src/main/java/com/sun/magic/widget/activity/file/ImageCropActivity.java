@@ -35,20 +35,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.BackPressCallback;
-import unnamed.ClickDispatcher;
-import unnamed.CropCompleteListener;
-import unnamed.CropImageUriListener;
-import unnamed.CropOutcome;
-import unnamed.CropShapeType;
-import unnamed.CropWindowListener;
-import unnamed.DispatchRunnable;
-import unnamed.ErrorReporter;
-import unnamed.GuidelineMode;
-import unnamed.ResizeMode;
-import unnamed.UnifiedCallbackHandler;
+import androidx.activity.OnBackPressedCallback;
 
-public class ImageCropActivity extends BaseCompatActivity implements CropImageUriListener, CropCompleteListener, CropWindowListener {
+public class ImageCropActivity extends BaseCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener, CropImageView.OnSetCropWindowChangeListener {
 
     /**
      * Set to true on a RESULT_OK result when no edit was made and no file was written.
@@ -209,7 +198,7 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
             crop_image_view.setOnCropWindowChangedListener(this);
             crop_image_view.setAutoZoomEnabled(true);
             crop_image_view.setMultiTouchEnabled(true);
-            crop_image_view.setGuidelines(GuidelineMode.ON);
+            crop_image_view.setGuidelines(CropImageView.Guidelines.ON);
             setCompleteEnabled(false);
             inputUriList = intent.getStringArrayListExtra(EXTRA_INPUT_URIS);
             outputPathList = intent.getStringArrayListExtra(EXTRA_OUTPUT_PATH_LIST);
@@ -245,16 +234,16 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
 
     @Override
     public void initEvent() {
-        material_toolbar.setNavigationOnClickListener(new ClickDispatcher(this, (byte) 0));
-        material_toolbar.setOnMenuItemClickListener(new UnifiedCallbackHandler(this, (byte) 12));
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(true) {
+        material_toolbar.setNavigationOnClickListener(v -> onCancelClick(this, v));
+        material_toolbar.setOnMenuItemClickListener(item -> onCompleteMenuItemClick(this, item));
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 ImageCropActivity.onBackCancel(ImageCropActivity.this);
             }
         });
         // Bind aspect ratio buttons
-        ClickDispatcher ratioListener = new ClickDispatcher(this, (byte) 13);
+        View.OnClickListener ratioListener = v -> onRatioClick(this, v);
         findViewById(R.id.ratio_original_btn).setOnClickListener(ratioListener);
         findViewById(R.id.ratio_free_btn).setOnClickListener(ratioListener);
         findViewById(R.id.ratio_square_btn).setOnClickListener(ratioListener);
@@ -265,28 +254,28 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
         findViewById(R.id.ratio_wide_btn).setOnClickListener(ratioListener);
         findViewById(R.id.ratio_nine_sixteen_btn).setOnClickListener(ratioListener);
         // Bind shape buttons
-        findViewById(R.id.shape_circle_btn).setOnClickListener(new ClickDispatcher(this, (byte) 14));
-        findViewById(R.id.shape_oval_btn).setOnClickListener(new ClickDispatcher(this, (byte) 1));
+        findViewById(R.id.shape_circle_btn).setOnClickListener(v -> onCircleShapeClick(this, v));
+        findViewById(R.id.shape_oval_btn).setOnClickListener(v -> onOvalShapeClick(this, v));
         // Bind bottom action buttons
-        findViewById(R.id.rotate_btn).setOnClickListener(new ClickDispatcher(this, (byte) 2));
-        findViewById(R.id.flip_btn).setOnClickListener(new ClickDispatcher(this, (byte) 3));
-        findViewById(R.id.ratio_action_btn).setOnClickListener(new ClickDispatcher(this, (byte) 4));
-        findViewById(R.id.rotate_left_option_btn).setOnClickListener(new ClickDispatcher(this, (byte) 5));
-        findViewById(R.id.rotate_right_option_btn).setOnClickListener(new ClickDispatcher(this, (byte) 6));
-        findViewById(R.id.flip_horizontal_option_btn).setOnClickListener(new ClickDispatcher(this, (byte) 7));
-        findViewById(R.id.flip_vertical_option_btn).setOnClickListener(new ClickDispatcher(this, (byte) 8));
-        findViewById(R.id.reset_crop_btn).setOnClickListener(new ClickDispatcher(this, (byte) 9));
+        findViewById(R.id.rotate_btn).setOnClickListener(v -> onRotateTabClick(this, v));
+        findViewById(R.id.flip_btn).setOnClickListener(v -> onFlipTabClick(this, v));
+        findViewById(R.id.ratio_action_btn).setOnClickListener(v -> onRatioTabClick(this, v));
+        findViewById(R.id.rotate_left_option_btn).setOnClickListener(v -> onRotateLeftClick(this, v));
+        findViewById(R.id.rotate_right_option_btn).setOnClickListener(v -> onRotateRightClick(this, v));
+        findViewById(R.id.flip_horizontal_option_btn).setOnClickListener(v -> onFlipHorizontalClick(this, v));
+        findViewById(R.id.flip_vertical_option_btn).setOnClickListener(v -> onFlipVerticalClick(this, v));
+        findViewById(R.id.reset_crop_btn).setOnClickListener(v -> onResetClick(this, v));
         // Bind navigation buttons
         if (prev_btn != null) {
-            prev_btn.setOnClickListener(new ClickDispatcher(this, (byte) 10));
+            prev_btn.setOnClickListener(v -> onPreviousClick(this, v));
         }
         if (next_btn != null) {
-            next_btn.setOnClickListener(new ClickDispatcher(this, (byte) 11));
+            next_btn.setOnClickListener(v -> onNextClick(this, v));
         }
         // Bind complete button in navigation bar
         View navCompleteBtn = findViewById(R.id.nav_complete_btn);
         if (navCompleteBtn != null) {
-            navCompleteBtn.setOnClickListener(new ClickDispatcher(this, (byte) 12));
+            navCompleteBtn.setOnClickListener(v -> onStartCropClick(this, v));
         }
         // Set initial UI state
         selectAction(R.id.ratio_action_btn);
@@ -309,9 +298,9 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
                     || originalImageRect.height() <= 0) {
                 throw new IOException(getString(R.string.image_load_failed));
             }
-            crop_image_view.i(originalImageRect.width(), originalImageRect.height());
+            crop_image_view.setAspectRatio(originalImageRect.width(), originalImageRect.height());
             // Captures the baseline in a later pass, not inline.
-            crop_image_view.post(new DispatchRunnable(this, (byte) 1));
+            crop_image_view.post(() -> onImageReadyPosted(this));
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
             finish();
@@ -396,18 +385,18 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
 
     @Override
     public void onCropImageComplete(CropImageView view,
-                                     CropOutcome result) {
+                                     CropImageView.CropResult result) {
         try {
             cropInProgress = false;
             // The output file is checked as well as the error field; a missing or empty file also
             // counts as failure. On failure the activity stays open and completion is re-enabled
             // so the user can retry.
-            if (result == null || result.error != null
+            if (result == null || result.getError() != null
                     || cropOutputFile == null || !cropOutputFile.exists()
                     || cropOutputFile.length() <= 0) {
                 setCompleteEnabled(true);
                 Exception error = result == null
-                        ? null : result.error;
+                        ? null : result.getError();
                 AppUtils.doException(this, TAG, error == null
                         ? new IOException(getString(R.string.image_crop_output_invalid)) : error);
                 MyTool.showToastAuto(this, getString(R.string.image_crop_failed));
@@ -449,8 +438,8 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
         try {
             initialCropPoints = crop_image_view.getCropPoints().clone();
             initialRotation = crop_image_view.getRotatedDegrees();
-            initialFlipHorizontal = crop_image_view.l;
-            initialFlipVertical = crop_image_view.m;
+            initialFlipHorizontal = crop_image_view.isFlippedHorizontally();
+            initialFlipVertical = crop_image_view.isFlippedVertically();
             imageReady = true;
             setCompleteEnabled(true);
             updateCropResultSize();
@@ -474,8 +463,8 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
             return true;
         }
         if (crop_image_view.getRotatedDegrees() != initialRotation
-                || crop_image_view.l != initialFlipHorizontal
-                || crop_image_view.m != initialFlipVertical) {
+                || crop_image_view.isFlippedHorizontally() != initialFlipHorizontal
+                || crop_image_view.isFlippedVertically() != initialFlipVertical) {
             return true;
         }
         // A missing baseline or a different point count is treated as a change, so the image is
@@ -512,7 +501,7 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
         try {
             // Picking a ratio always returns to a rectangle shape.
             selectedShape = SHAPE_RECTANGLE;
-            crop_image_view.setCropShape(CropShapeType.RECTANGLE);
+            crop_image_view.setCropShape(CropImageView.CropShape.RECTANGLE);
             this.selectedRatioId = selectedRatioId;
             updateRatioButtons();
             // Before the image is ready only the selection is recorded; the ratio is applied
@@ -526,23 +515,23 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
                 boolean rotated = crop_image_view.getRotatedDegrees() % 180 != 0;
                 int ratioWidth = rotated ? originalImageRect.height() : originalImageRect.width();
                 int ratioHeight = rotated ? originalImageRect.width() : originalImageRect.height();
-                crop_image_view.i(ratioWidth, ratioHeight);
+                crop_image_view.setAspectRatio(ratioWidth, ratioHeight);
             } else if (selectedRatioId == R.id.ratio_square_btn) {
-                crop_image_view.i(1, 1);
+                crop_image_view.setAspectRatio(1, 1);
             } else if (selectedRatioId == R.id.ratio_four_five_btn) {
-                crop_image_view.i(4, 5);
+                crop_image_view.setAspectRatio(4, 5);
             } else if (selectedRatioId == R.id.ratio_three_four_btn) {
-                crop_image_view.i(3, 4);
+                crop_image_view.setAspectRatio(3, 4);
             } else if (selectedRatioId == R.id.ratio_four_three_btn) {
-                crop_image_view.i(4, 3);
+                crop_image_view.setAspectRatio(4, 3);
             } else if (selectedRatioId == R.id.ratio_three_two_btn) {
-                crop_image_view.i(3, 2);
+                crop_image_view.setAspectRatio(3, 2);
             } else if (selectedRatioId == R.id.ratio_wide_btn) {
-                crop_image_view.i(16, 9);
+                crop_image_view.setAspectRatio(16, 9);
             } else if (selectedRatioId == R.id.ratio_nine_sixteen_btn) {
-                crop_image_view.i(9, 16);
+                crop_image_view.setAspectRatio(9, 16);
             } else {
-                crop_image_view.b();
+                crop_image_view.clearAspectRatio();
             }
             updateCropResultSize();
         } catch (Exception e) {
@@ -558,11 +547,11 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
             updateRatioButtons();
             // Circle and oval both use the oval crop shape. Only the circle is held at 1:1; the
             // shape itself is applied after the crop in saveTransparentShapeResult.
-            crop_image_view.setCropShape(CropShapeType.OVAL);
+            crop_image_view.setCropShape(CropImageView.CropShape.OVAL);
             if (shape == SHAPE_CIRCLE) {
-                crop_image_view.i(1, 1);
+                crop_image_view.setAspectRatio(1, 1);
             } else {
-                crop_image_view.b();
+                crop_image_view.clearAspectRatio();
             }
             updateCropResultSize();
         } catch (Exception e) {
@@ -579,9 +568,9 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
             // match the new orientation.
             boolean restoreOriginalRatio = selectedRatioId == R.id.ratio_original_btn;
             if (restoreOriginalRatio) {
-                crop_image_view.b();
+                crop_image_view.clearAspectRatio();
             }
-            crop_image_view.h(degrees);
+            crop_image_view.rotateImage(degrees);
             if (restoreOriginalRatio) {
                 changeAspectRatio(selectedRatioId);
             }
@@ -597,13 +586,9 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
                 return;
             }
             if (vertical) {
-                crop_image_view.m = !crop_image_view.m;
-                crop_image_view.a(crop_image_view.getWidth(),
-                        crop_image_view.getHeight(), true, false);
+                crop_image_view.setFlippedVertically(!crop_image_view.isFlippedVertically());
             } else {
-                crop_image_view.l = !crop_image_view.l;
-                crop_image_view.a(crop_image_view.getWidth(),
-                        crop_image_view.getHeight(), true, false);
+                crop_image_view.setFlippedHorizontally(!crop_image_view.isFlippedHorizontally());
             }
             updateCropResultSize();
         } catch (Exception e) {
@@ -620,9 +605,9 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
             if (rotatedDegrees != initialRotation) {
                 // Shortest turn back to the initial angle, in [-180, 180)
                 int rotationDiff = ((initialRotation - rotatedDegrees) % 360 + 540) % 360 - 180;
-                crop_image_view.h(rotationDiff);
+                crop_image_view.rotateImage(rotationDiff);
             }
-            crop_image_view.g();
+            crop_image_view.resetCropRect();
             crop_image_view.setFlippedHorizontally(initialFlipHorizontal);
             crop_image_view.setFlippedVertically(initialFlipVertical);
             // The rotation is undone first, so the original ratio is computed against the initial
@@ -738,7 +723,7 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
                     compressFormat = Bitmap.CompressFormat.JPEG;
                 } else {
                     compressFormat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                            ? ErrorReporter.lossyWebpFormat() : Bitmap.CompressFormat.WEBP;
+                            ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP;
                 }
                 quality = 95;
             } else {
@@ -747,12 +732,12 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
             }
             // Negative limits are clamped to 0. Resizing is turned on only when at least one limit
             // is positive, which is the same rule updateCropResultSize uses for its preview.
-            crop_image_view.d(compressFormat, quality,
+            crop_image_view.croppedImageAsync(compressFormat, quality,
                     Math.max(maxWidth, 0), Math.max(maxHeight, 0),
                     maxWidth > 0 || maxHeight > 0
-                            ? ResizeMode.RESIZE_INSIDE : ResizeMode.NONE,
-                    FileProvider.c(this, cropOutputFile,
-                            "com.sun.quickpay.fileprovider"));
+                            ? CropImageView.RequestSizeOptions.RESIZE_INSIDE : CropImageView.RequestSizeOptions.NONE,
+                    FileProvider.getUriForFile(this,
+                            "com.sun.quickpay.fileprovider", cropOutputFile));
         } catch (Exception e) {
             cropInProgress = false;
             setCompleteEnabled(true);
@@ -851,10 +836,8 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageUr
                 finish();
                 return;
             }
-            crop_image_view.c();
-            if (crop_image_view.b != null) {
-                crop_image_view.b.setInitialCropWindowRect(null);
-            }
+            crop_image_view.clearImage();
+            crop_image_view.setCropRect(null);
             crop_image_view.setImageUriAsync(Uri.parse(inputUri));
             updateToolbarTitle();
         } catch (Exception e) {

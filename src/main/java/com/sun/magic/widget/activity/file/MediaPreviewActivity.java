@@ -25,16 +25,10 @@ import com.sun.quickpay.R;
 
 import java.util.ArrayList;
 
-import unnamed.IntentUtils;
-import unnamed.jq1;
-import unnamed.kq1;
-import unnamed.lq1;
-import unnamed.mq1;
-import unnamed.rr;
-import unnamed.sj1;
-import unnamed.sm1;
-import unnamed.ts0;
-import unnamed.v20;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * 全屏预览选中媒体列表
@@ -61,25 +55,14 @@ public class MediaPreviewActivity extends BaseCompatActivity {
      super.onCreate(savedInstanceState);
      try{
        //系统栏透明化
-       sj1.I(getWindow(), false);
+       WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
        Window window = getWindow();
        View decorView = getWindow().getDecorView();
-       v20 decorViewWrapper = new v20(decorView);
-       //按系统版本创建系统栏控制器
-       int sdkInt = Build.VERSION.SDK_INT;
-       rr controller;
-       if (sdkInt >= 35) {
-         controller = new mq1(window, decorViewWrapper);
-       } else if (sdkInt >= 30) {
-         controller = new lq1(window, decorViewWrapper);
-       } else if (sdkInt >= 26) {
-         controller = new kq1(window, decorViewWrapper);
-       } else {
-         controller = new jq1(window, decorViewWrapper);
-       }
+       //系统栏控制器（按系统版本的实现由 WindowInsetsControllerCompat 选择）
+       WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
        //设置系统栏外观
-       controller.B(false);
-       controller.A(false);
+       controller.setAppearanceLightStatusBars(false);
+       controller.setAppearanceLightNavigationBars(false);
        setContentView(R.layout.activity_media_preview);
        initView();
        initData();
@@ -100,14 +83,14 @@ public class MediaPreviewActivity extends BaseCompatActivity {
      position_tv = findViewById(R.id.position_tv);
      initMaterialToolbar();
      if (getSupportActionBar() != null) {
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
      }
   }
 
   @Override
   public void initData() {
       try{
-        ArrayList<SelectedMedia> values = IntentUtils.getParcelableListExtra(getIntent(), EXTRA_MEDIA_LIST);
+        ArrayList<SelectedMedia> values = getIntent().getParcelableArrayListExtra(EXTRA_MEDIA_LIST);
         if (values != null) {
           mediaList.addAll(values);
         }
@@ -141,13 +124,13 @@ public class MediaPreviewActivity extends BaseCompatActivity {
   @Override
   public void initEvent() {
      // Back is routed through finishWithResult so deletions are returned.
-     getOnBackPressedDispatcher().a(this, new ts0(true) {
+     getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
        @Override
        public void handleOnBackPressed() {
          finishWithResultSafely();
        }
      });
-     media_pager.b(new sm1() {
+     media_pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
         @Override
         public void onPageSelected(int position) {
           try{
@@ -249,25 +232,13 @@ public class MediaPreviewActivity extends BaseCompatActivity {
        }
        Window window = getWindow();
        View decorView = getWindow().getDecorView();
-       v20 decorViewWrapper = new v20(decorView);
-       //按系统版本创建系统栏控制器
-       int sdkInt = Build.VERSION.SDK_INT;
-       rr controller;
-       if (sdkInt >= 35) {
-         controller = new mq1(window, decorViewWrapper);
-       } else if (sdkInt >= 30) {
-         controller = new lq1(window, decorViewWrapper);
-       } else if (sdkInt >= 26) {
-         controller = new kq1(window, decorViewWrapper);
-       } else {
-         controller = new jq1(window, decorViewWrapper);
-       }
+       WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
        //显示或隐藏系统栏
        if (visible) {
-         controller.D(519);
+         controller.show(WindowInsetsCompat.Type.systemBars());
        } else {
-         controller.q(519);
-         controller.C();
+         controller.hide(WindowInsetsCompat.Type.systemBars());
+         controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
        }
      }
      catch(Exception e){

@@ -35,11 +35,6 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.AudioChooseClickListener;
-import unnamed.DeleteConfirmListener;
-import unnamed.ItemClickListener;
-import unnamed.ItemClickListener2;
-import unnamed.ListLoadListener;
 import unnamed.LogUtils;
 
 /**
@@ -47,7 +42,7 @@ import unnamed.LogUtils;
  * word. Item clicks open a detail dialog for editing. Any edit, delete or clear sets isUpdate, so
  * the MusicCore lyric map is cleared when the activity stops.
  */
-public class MusicLyricListActivity extends BaseCompatActivity implements SearchView.OnQueryTextListener, ItemClickListener2, ItemClickListener {
+public class MusicLyricListActivity extends BaseCompatActivity implements SearchView.OnQueryTextListener, ByRecyclerView.OnItemClickListener, ByRecyclerView.OnItemChildClickListener {
     private final String TAG = "MusicLyricListActivity";
     private ByRecyclerView widget_list_rv;
     private MusicLyricListAdapter adapter;
@@ -84,7 +79,7 @@ public class MusicLyricListActivity extends BaseCompatActivity implements Search
 
     @Override
     public void initData() {
-        widget_list_rv.setLayoutManager(new LinearLayoutManager());
+        widget_list_rv.setLayoutManager(new LinearLayoutManager(this));
         widget_list_rv.addItemDecoration(new SpacesItemDecoration(DensityUtils.dip2px(this, 10f)));
         lyricDao = LyricDaoImpl.getInstance(this);
         // isFirst is false here, but the adapter is still null, so loadListData creates it.
@@ -94,12 +89,11 @@ public class MusicLyricListActivity extends BaseCompatActivity implements Search
 
     @Override
     public void initEvent() {
-        widget_list_rv.setOnRefreshListener(new ListLoadListener(this));
-        ListLoadListener loadMoreListener = new ListLoadListener(this);
-        widget_list_rv.q = 1;
+        widget_list_rv.setOnRefreshListener(() -> callRefreshLyricList(this));
+        ByRecyclerView.OnLoadMoreListener loadMoreListener = () -> callLoadMoreLyricList(this);
         widget_list_rv.setLoadMoreEnabled(true);
         widget_list_rv.setPreLoadNumber(20);
-        widget_list_rv.t = loadMoreListener;
+        widget_list_rv.setOnLoadMoreListener(loadMoreListener);
         widget_list_rv.setLoadingMoreBottomHeight(100f);
         widget_list_rv.setOnItemClickListener(this);
         widget_list_rv.setOnItemChildClickListener(this);
@@ -181,7 +175,7 @@ public class MusicLyricListActivity extends BaseCompatActivity implements Search
             switch (view.getId()) {
                 case R.id.del_tv:
                     new BaseMagicAlertDialog(this, getString(R.string.tip_title), getString(R.string.ask_for_delete_for, StringUtils.or(item.getTitle(), item.getSubtitle())),
-                            0, new DeleteConfirmListener(this, item, pos, (byte) 1)).show();
+                            0, (result, flag) -> callDeleteLyricItem(this, item, pos, result, flag)).show();
                     break;
             }
         } catch (Exception e) {
@@ -195,7 +189,7 @@ public class MusicLyricListActivity extends BaseCompatActivity implements Search
             int itemId = item.getItemId();
             if (itemId == R.id.action_clear) {
                 MyTool.showAltDialog(this, 0, getString(R.string.ask_for_clear_all_data),
-                        new AudioChooseClickListener(this, (byte) 11));
+                        (dialog, which) -> callClearLyricList(this, dialog, which));
                 return true;
             }
         } catch (Exception e) {
@@ -358,14 +352,14 @@ public class MusicLyricListActivity extends BaseCompatActivity implements Search
                 adapter.setNewData(dataList);
                 widget_list_rv.setRefreshing(false);
             } else {
-                // A full page of pageSize rows calls u(). A shorter page, including an empty one,
-                // calls v().
+                // A full page of pageSize rows calls loadMoreComplete(). A shorter page, including
+                // an empty one, calls loadMoreEnd().
                 if (dataList.size() >= pageSize) {
                     adapter.addData(dataList);
-                    widget_list_rv.u();
+                    widget_list_rv.loadMoreComplete();
                 } else {
                     adapter.addData(dataList);
-                    widget_list_rv.v();
+                    widget_list_rv.loadMoreEnd();
                 }
             }
         }
