@@ -3,17 +3,10 @@ package com.github.drarilio.zoomimage;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-
-import unnamed.ArrayUtils;
-import unnamed.BitmapRegionGenerator;
-import unnamed.DispatchRunnable;
-import unnamed.EmptyList;
-import unnamed.ListMerger;
-import unnamed.ListUtils;
-import unnamed.Logger;
-import unnamed.ResourceGenerator;
-import unnamed.SubsamplingImageGenerator;
 
 public class GlideZoomImageView extends ZoomImageView {
     static {
@@ -29,7 +22,7 @@ public class GlideZoomImageView extends ZoomImageView {
 
     public GlideZoomImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        l = ListUtils.listOf(new SubsamplingImageGenerator[]{new BitmapRegionGenerator(), new ResourceGenerator()});
+        l = Arrays.asList(new SubsamplingImageGenerator[]{new BitmapRegionGenerator(), new ResourceGenerator()});
         // Until a setter runs, only the built-in generators are used.
         m = l;
     }
@@ -53,8 +46,9 @@ public class GlideZoomImageView extends ZoomImageView {
         // State is reset at once, even when the refresh itself is deferred.
         this.resetState();
         if (this.isAttachedToWindow()) {
-            // post queues the refresh on the UI thread instead of running it inside this call.
-            this.post(new DispatchRunnable(this, (byte)0));
+            // post queues the refresh (a new layout fits the new image) on the UI thread instead of
+            // running it inside this call.
+            this.post(this::requestLayout);
         } else {
             this.n = true;
         }
@@ -67,21 +61,23 @@ public class GlideZoomImageView extends ZoomImageView {
         if (this.n) {
             // Cleared before posting so a later re-attach does not post a second refresh.
             this.n = false;
-            this.post(new DispatchRunnable(this, (byte)0));
+            this.post(this::requestLayout);
         }
 
     }
 
     public final void setSubsamplingImageGenerators(SubsamplingImageGenerator... generators) {
-        this.m = ListMerger.merge(ArrayUtils.asList(generators), this.l);
+        this.m = new ArrayList<>(Arrays.asList(generators));
+        this.m.addAll(this.l);
     }
 
     public final void setSubsamplingImageGenerators(List<? extends SubsamplingImageGenerator> generators) {
         if (generators == null) {
             // A null list is treated as empty before merging with l.
-            generators = (List) EmptyList.INSTANCE;
+            generators = Collections.emptyList();
         }
 
-        this.m = ListMerger.merge(generators, this.l);
+        this.m = new ArrayList<>(generators);
+        this.m.addAll(this.l);
     }
 }

@@ -30,6 +30,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import unnamed.LogFormat;
 import unnamed.LogUtils;
 
 /**
@@ -506,7 +507,7 @@ public class ChooseImgActivity extends BaseCompatActivity {
     }
 
     public void onResult(ArrayList<SelectedMedia> result) {
-        MyTool.printLog(TAG, "====================isEdit：" + isEdit);
+        LogFormat.appendAndLog(new StringBuilder("====================isEdit："), isEdit, TAG);
         // Only a single result is offered for editing, and only once. isExit and the reset of
         // isEdit stop re-entry.
         if (isEdit && !isExit && result != null && result.size() == 1) {
