@@ -21,10 +21,9 @@ import com.sun.magic.widget.dialog.CacheManageDialog;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.AppBaseConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import unnamed.EventBus;
-import unnamed.Subscribe;
 
 /**
  * Edits the local lyric settings. Only OK writes every control back to AppBaseConfig; reset writes
@@ -150,7 +149,7 @@ public class LocalLyricSetDialog extends BaseDialog implements View.OnClickListe
             // Read under the bus's lock so that clicking the folder item again does not register
             // this dialog a second time.
             synchronized (eventBus) {
-                registered = eventBus.typesBySubscriber.containsKey(this);
+                registered = eventBus.isRegistered(this);
             }
             if (!registered) {
                 EventBus.getDefault().register(this);
