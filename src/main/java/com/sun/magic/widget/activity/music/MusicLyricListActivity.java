@@ -93,7 +93,7 @@ public class MusicLyricListActivity extends BaseCompatActivity implements Search
         ByRecyclerView.OnLoadMoreListener loadMoreListener = () -> callLoadMoreLyricList(this);
         widget_list_rv.setLoadMoreEnabled(true);
         widget_list_rv.setPreLoadNumber(20);
-        widget_list_rv.setOnLoadMoreListener(loadMoreListener);
+        widget_list_rv.setOnLoadMoreListener(loadMoreListener, 1);
         widget_list_rv.setLoadingMoreBottomHeight(100f);
         widget_list_rv.setOnItemClickListener(this);
         widget_list_rv.setOnItemChildClickListener(this);
