@@ -1,0 +1,4 @@
+package com.sun.sentence.util;
+
+public class SentenceUtils {
+}
