@@ -59,7 +59,7 @@ public class MagicServer {
     private final List<JSONObject> sentences = new ArrayList<>();
     private final Set<String> follows = new HashSet<>();
     private final Map<Long, JSONObject> resources = new HashMap<>();
-    private final Set<String> purchases = new HashSet<>();
+    private final Map<String, String> purchases = new HashMap<>();
     private final Set<String> certified = new HashSet<>();
     private final Map<String, BigDecimal> balances = new HashMap<>();
     private final Map<String, Long> memberUntil = new HashMap<>();
@@ -442,16 +442,16 @@ public class MagicServer {
             }
             case "clubUser/submitCertApply.apis":
                 if (certified.contains(uid)) throw new Fail("201", "Already certified");
-                certApplications.add(uid);
+                if (!certApplications.add(uid)) throw new Fail("201", "Already applied, waiting for review");
                 return ok("Application submitted, waiting for review");
             case "clubUser/queryPurchaseStatus.apis":
-                return ok(purchases.contains(uid + ":" + b.getLong("resId")) ? "1" : "0");
+                return ok(purchases.containsKey(uid + ":" + b.getLong("resId")) ? "1" : "0");
             case "clubUser/queryBalance.apis":
                 return ok(balances.getOrDefault(uid, BigDecimal.ZERO));
             case "clubUser/purchaseRes.apis": {
                 JSONObject r = resources.get(b.getLong("resId"));
                 if (r == null || r.getIntValue("status") != 1) throw new Fail("201", "Resource not found");
-                if (!purchases.add(uid + ":" + r.get("id"))) throw new Fail("201", "Already purchased");
+                if (purchases.putIfAbsent(uid + ":" + r.get("id"), now()) != null) throw new Fail("201", "Already purchased");
                 BigDecimal price = r.getBigDecimal("price") == null ? BigDecimal.ZERO : r.getBigDecimal("price");
                 BigDecimal left = balances.getOrDefault(uid, BigDecimal.ZERO).subtract(price);
                 if (left.signum() < 0) {
@@ -470,6 +470,22 @@ public class MagicServer {
                 rec.put("createTime", now());
                 records.add(0, rec);
                 return ok("Purchased");
+            }
+            case "clubUser/pageMyPurchasedWidgets.apis": {
+                List<JSONObject> mine = new ArrayList<>();
+                purchases.forEach((k, time) -> {
+                    JSONObject r = resources.get(Long.valueOf(k.substring(k.indexOf(':') + 1)));
+                    if (!k.startsWith(uid + ":") || r == null || !"W".equals(r.getString("resType"))) return;
+                    JSONObject w = new JSONObject();
+                    for (String f : new String[]{"id", "resCode", "versionInt"}) w.put(f, r.get(f));
+                    w.put("widgetName", r.get("title"));
+                    w.put("widgetTitle", r.get("title"));
+                    w.put("describe", r.get("description"));
+                    w.put("previewImgUrl", r.get("coverUrl"));
+                    w.put("purchaseTime", time);
+                    mine.add(w);
+                });
+                return okData(page(mine, b.getIntValue("current"), b.getIntValue("size")));
             }
             case "leCoin/pageUserAccountRecord.apis":
                 return okData(page(records.stream().filter(r -> uid.equals(r.get("userId"))).collect(Collectors.toList()),
