@@ -68,7 +68,7 @@ public class MagicServer {
     private final List<JSONObject> reviews = new ArrayList<>();
     private final Map<String, Integer> searches = new HashMap<>();
     private final Map<String, Object> feeds = new java.util.concurrent.ConcurrentHashMap<>();
-    private final Set<String> certApplications = new HashSet<>();
+    private final Set<String> certApplications = new HashSet<>(), starApplications = new HashSet<>();
     private final Map<String, JSONObject> notes = new HashMap<>();
     private final Map<String, String> syncTokens = new HashMap<>();
     private final Map<String, JSONObject> aiTasks = new HashMap<>();
@@ -334,6 +334,15 @@ public class MagicServer {
                 photos.put(me, upload(b));
                 users.get(me).put("userphoto", "userphoto/" + me);
                 return ok("Photo saved");
+            }
+            case "user/applyStarCert.action":
+                if (!starApplications.add(need(uid))) throw new Fail("201", "Already applied, waiting for review");
+                return ok("Application submitted");
+            case "userAccountBinding/queryAccountBinding.apis": {
+                // bindings are made by the encrypted updateUserProfile call, which is not served: no account is bound
+                JSONObject r = new JSONObject();
+                r.put("code", "200");
+                return r;
             }
             case "user/cancelAccount.apis":
                 users.remove(uid);
