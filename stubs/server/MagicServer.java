@@ -112,7 +112,7 @@ public class MagicServer {
 
     /** Stores a feed, served as is or filtered by the request: "hot:&lt;code&gt;", "weibo", "medals", "weather:current:&lt;sid&gt;",
      * "weather:forecast:&lt;sid&gt;", "cities" (CityRegionData with latitude/longitude), "sign:&lt;consName&gt;:&lt;type&gt;",
-     * "traffic:&lt;cityName&gt;", "trafficCities", "healthCodes", "holidays" {version,data}, "app:&lt;package&gt;" (AppEntity),
+     * "traffic:&lt;cityName&gt;", "trafficCities", "healthCodes", "music:&lt;title&gt;" (SongInfo), "holidays" {version,data}, "app:&lt;package&gt;" (AppEntity),
      * "dict:&lt;code&gt;", "banners", "products", "payMethods", "lePackages", "feeRate", "aiModels", "aiPersonalities",
      * "ai:&lt;modelCode&gt;" (the reply of that model), "redirect:&lt;url&gt;" (target of oss/redirect.api and app/redirect). */
     public synchronized void put(String key, Object value) {
@@ -653,6 +653,8 @@ public class MagicServer {
                 return okData(t);
             }
             // ----- widget data -----
+            case "musicApi/musicInfo.api":
+                return ok(feed("music:" + b.getString("title")));
             case "app/healthCode.api":
                 return ok(feed("healthCodes"));
             case "car/trafficCityList.api":
