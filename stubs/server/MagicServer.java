@@ -29,9 +29,10 @@ import java.util.stream.Collectors;
  * 127.0.0.1, with its data kept in memory. Every answer is the envelope {code, msg, message, data} the app reads
  * (com.sun.idea.util.Result), success code "200"; a ".apis" call without a known token (header Authorization)
  * answers "401" (no token) or "403" (unknown token). Calls whose bodies the app encrypts with its RSA public key
- * can't be read here and are not served. Member status, purchases and creator certification are never granted by
- * the app's calls: only the admin methods below (for tests) set them; feeds (hot lists, weather, holidays,
- * update info, products...) are what {@link #put} stored.
+ * can't be read here and are not served (user/userLogin.api is, for a plain JSON body; the app's own is encrypted).
+ * Member status, coin balance and creator certification are set only by the admin methods below (for tests); a
+ * purchase needs enough coins. Feeds (hot lists, weather, holidays, update info, products...) are what {@link #put}
+ * stored.
  * Fields the app wraps with its EncTool pass through {@link #setCodec} (identity by default).
  */
 public class MagicServer {
