@@ -20,7 +20,6 @@ import java.util.Set;
 import unnamed.BaseItemAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.LogUtils;
-import unnamed.TestButtonClickListener;
 
 /**
  * Recycle bin list with normal and multi-select modes. Selection is stored by position, so after
@@ -123,7 +122,7 @@ public class RecycleBinAdapter extends BaseItemAdapter {
         }
 
         // 设置点击监听
-        viewHolder.itemView.setOnClickListener(new TestButtonClickListener(this, position, item));
+        viewHolder.itemView.setOnClickListener(v -> dispatchItemClick(this, position, item, v));
 
         // 设置长按监听
         viewHolder.itemView.setOnLongClickListener(v -> {

@@ -94,10 +94,9 @@ public class RecycleBinFragment extends BaseFragment implements
     @Override
     public void initEvent() {
         recyclerView.setOnRefreshListener(this::onRefresh);
-        recyclerView.q = 1;
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setPreLoadNumber(20);
-        recyclerView.t = this::onLoadMore;
+        recyclerView.setOnLoadMoreListener(this::onLoadMore, 1);
 
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
@@ -219,7 +218,7 @@ public class RecycleBinFragment extends BaseFragment implements
         if (hasMore) {
             loadMore();
         } else {
-            recyclerView.v();
+            recyclerView.loadMoreEnd();
         }
     }
 
@@ -379,9 +378,9 @@ public class RecycleBinFragment extends BaseFragment implements
 
                 if (recyclerView != null) {
                     if (hasMore) {
-                        recyclerView.u();
+                        recyclerView.loadMoreComplete();
                     } else {
-                        recyclerView.v();
+                        recyclerView.loadMoreEnd();
                     }
                 }
             }
@@ -396,7 +395,7 @@ public class RecycleBinFragment extends BaseFragment implements
                     Toast.makeText(activity, getString(R.string.load_failed, error), Toast.LENGTH_SHORT).show();
                 }
                 if (recyclerView != null) {
-                    recyclerView.u();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -418,9 +417,9 @@ public class RecycleBinFragment extends BaseFragment implements
 
                 if (recyclerView != null) {
                     if (hasMore) {
-                        recyclerView.u();
+                        recyclerView.loadMoreComplete();
                     } else {
-                        recyclerView.v();
+                        recyclerView.loadMoreEnd();
                     }
                 }
             }
@@ -432,7 +431,7 @@ public class RecycleBinFragment extends BaseFragment implements
                     Toast.makeText(activity, getString(R.string.load_failed, error), Toast.LENGTH_SHORT).show();
                 }
                 if (recyclerView != null) {
-                    recyclerView.u();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -454,9 +453,9 @@ public class RecycleBinFragment extends BaseFragment implements
 
                 if (recyclerView != null) {
                     if (hasMore) {
-                        recyclerView.u();
+                        recyclerView.loadMoreComplete();
                     } else {
-                        recyclerView.v();
+                        recyclerView.loadMoreEnd();
                     }
                 }
             }
@@ -468,7 +467,7 @@ public class RecycleBinFragment extends BaseFragment implements
                     Toast.makeText(activity, getString(R.string.load_failed, error), Toast.LENGTH_SHORT).show();
                 }
                 if (recyclerView != null) {
-                    recyclerView.u();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
