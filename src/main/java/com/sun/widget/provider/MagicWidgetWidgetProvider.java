@@ -90,9 +90,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-import unnamed.ActivityUiRunnable;
 import unnamed.LogUtils;
-import unnamed.PlaybackCompletionListener;
 
 public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
     private static final String TAG = "MagicWidgetWidgetProvider";
@@ -543,7 +541,7 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
             mediaPlayer = null;
         }
         // Follow-up work runs on the main thread 500 ms after completion.
-        new Handler(Looper.getMainLooper()).postDelayed(new ActivityUiRunnable(thisPlayer, resultCallBack, (byte)10), 500);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> releasePlayerAndNotify(thisPlayer, resultCallBack), 500);
     }
 
 
@@ -643,7 +641,7 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
             }
 
             //播放完成后的回调
-            mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(player, resultCallBack, (byte)0));
+            mediaPlayer.setOnCompletionListener(mp -> onPlaybackComplete(player, resultCallBack, mp));
             // Returning true marks the error as handled, so the completion listener never fires
             // for this player. The callback still gets the same "200" result.
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
