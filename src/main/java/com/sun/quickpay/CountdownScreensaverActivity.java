@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -32,13 +35,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import unnamed.SystemBarsController;
-import unnamed.InsetsControllerBase;
-import unnamed.Api26SystemBarsController;
-import unnamed.Api30SystemBarsController;
-import unnamed.Api35SystemBarsController;
 import unnamed.LogUtils;
-import unnamed.DecorViewHolder;
 
 /**
  * 类描述：桌面窗口小工具的拓展展示，进入全屏模式；倒数计时类型和提示音播放
@@ -77,22 +74,10 @@ public class CountdownScreensaverActivity extends Activity {
         // 按系统版本选择系统栏控制器
         Window window = getWindow();
         View decorView = window.getDecorView();
-        DecorViewHolder decorViewHolder = new DecorViewHolder(decorView);
-        int api = Build.VERSION.SDK_INT;
-        SystemBarsController controller;
-        // Checked from the highest API level down, so each device gets the newest controller it
-        // supports.
-        if (api >= 35) {
-            controller = new Api35SystemBarsController(window, decorViewHolder);
-        } else if (api >= 30) {
-            controller = new Api30SystemBarsController(window, decorViewHolder);
-        } else if (api >= 26) {
-            controller = new Api26SystemBarsController(window, decorViewHolder);
-        } else {
-            controller = new InsetsControllerBase(window,decorViewHolder);
-        }
-        controller.setStyle(2);
-        controller.apply();
+        // 全屏：隐藏状态栏和导航栏，滑动时临时显示
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
+        controller.hide(WindowInsetsCompat.Type.systemBars());
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sun.idea.util.AppUtils;
 import com.sun.idea.util.StatusBarUtil;
@@ -31,9 +31,9 @@ public class MyPersonalInfoActivity extends FragmentActivity implements View.OnC
 
         fragment = new PersonCenterFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        a fragmentTransaction = new a(supportFragmentManager);
-        fragmentTransaction.e(R.id.fc_fragment_container, fragment, null);
-        fragmentTransaction.h(false);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fc_fragment_container, fragment, null);
+        fragmentTransaction.commit();
 
         ImageView back_iv = findViewById(R.id.fc_back_iv);
         AppUtils.setImageViewColor(back_iv, Color.GRAY);

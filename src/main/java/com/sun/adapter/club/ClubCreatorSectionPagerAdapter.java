@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.sun.magic.widget.fragment.club.CreatorDraftsFragment;
 import com.sun.magic.widget.fragment.club.CreatorWorksFragment;
 
-import unnamed.TabPagerAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public class ClubCreatorSectionPagerAdapter extends TabPagerAdapter {
+public class ClubCreatorSectionPagerAdapter extends FragmentStateAdapter {
 
     /**
      * Page indexes must match the tab order used with this adapter.

@@ -9,13 +9,13 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TabLayoutMediator;
-import unnamed.TabPagerAdapter;
+import com.google.android.material.tabs.TabLayoutMediator;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Sets itself as the ViewPager2 adapter and keeps the TabLayout titles in step through a mediator.
  */
-public class TabViewPager2FragmentStateAdapter extends TabPagerAdapter {
+public class TabViewPager2FragmentStateAdapter extends FragmentStateAdapter {
 
     private final ViewPager2 view_pager;
     private final TabLayout tab_layout;

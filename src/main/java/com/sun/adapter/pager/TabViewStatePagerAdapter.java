@@ -9,9 +9,9 @@ import com.sun.idea.util.AppUtils;
 
 import java.util.List;
 
-import unnamed.LegacyTabPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class TabViewStatePagerAdapter extends LegacyTabPagerAdapter {
+public class TabViewStatePagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<String> titleList;
     private final List<Fragment> fragmentList;

@@ -17,12 +17,8 @@ import com.sun.magic.widget.dialog.MenuItemDialog;
 import com.sun.magic.widget.dialog.NoticeBoxDialog;
 import com.sun.magic.widget.dialog.SearchInputDialog;
 
-import unnamed.Api26SystemBarsController;
-import unnamed.Api30SystemBarsController;
-import unnamed.Api35SystemBarsController;
-import unnamed.DecorViewHolder;
-import unnamed.InsetsControllerBase;
-import unnamed.WindowCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * 弹窗触发页面
@@ -86,21 +82,10 @@ public class DialogPanelActivity extends com.sun.magic.widget.BaseActivity {
 				localWindow.setNavigationBarContrastEnforced(false);
 			}
 			View mDecorView = localWindow.getDecorView();
-			final DecorViewHolder holder = new DecorViewHolder(mDecorView);
-			InsetsControllerBase mInsetsControllerBase;
-			// Checks run newest first, so each device gets the controller for the highest level it
-			// supports. Below API 26 the base controller is used.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-				mInsetsControllerBase = new Api35SystemBarsController(localWindow, holder);
-			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-				mInsetsControllerBase = new Api30SystemBarsController(localWindow, holder);
-			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				mInsetsControllerBase = new Api26SystemBarsController(localWindow, holder);
-			} else {
-				mInsetsControllerBase = new InsetsControllerBase(localWindow, holder);
-			}
+			WindowInsetsControllerCompat mInsetsController = new WindowInsetsControllerCompat(localWindow, mDecorView);
 			//设置为浅色状态栏、导航栏图标
-			mInsetsControllerBase.setLightSystemBars(true);
+			mInsetsController.setAppearanceLightStatusBars(true);
+			mInsetsController.setAppearanceLightNavigationBars(true);
 		}
 		// These listeners are attached after show(). Dismissing or cancelling the dialog finishes
 		// this host activity.
@@ -163,19 +148,10 @@ public class DialogPanelActivity extends com.sun.magic.widget.BaseActivity {
 			}
 			Window localWindow = getWindow();
 			View mDecorView = getWindow().getDecorView();
-			final DecorViewHolder holder = new DecorViewHolder(mDecorView);
-			InsetsControllerBase mInsetsControllerBase;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-				mInsetsControllerBase = new Api35SystemBarsController(localWindow, holder);
-			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-				mInsetsControllerBase = new Api30SystemBarsController(localWindow, holder);
-			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				mInsetsControllerBase = new Api26SystemBarsController(localWindow, holder);
-			} else {
-				mInsetsControllerBase = new InsetsControllerBase(localWindow, holder);
-			}
+			WindowInsetsControllerCompat mInsetsController = new WindowInsetsControllerCompat(localWindow, mDecorView);
 			//设置为浅色状态栏、导航栏图标
-			mInsetsControllerBase.setLightSystemBars(true);
+			mInsetsController.setAppearanceLightStatusBars(true);
+			mInsetsController.setAppearanceLightNavigationBars(true);
 			initView();
 			initData();
 			initEvent();

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 import com.sun.app.updata.CheckAppUpdateTask;
 import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
@@ -37,16 +39,13 @@ import com.sun.sentence.fragment.BaseFragment;
 import java.text.SimpleDateFormat;
 import java.util.Random;
 
-import unnamed.ActivityDismissListener;
-import unnamed.BackPressCallback;
 import unnamed.LogUtils;
-import unnamed.NavigationItemListener;
 
 /**
  * Hosts the bottom-navigation pages as fragments in one container. The selected page index
  * survives recreation through the saved instance state.
  */
-public class MainActivity extends BaseCompatActivity implements NavigationItemListener {
+public class MainActivity extends BaseCompatActivity implements NavigationBarView.OnItemSelectedListener {
     private final String TAG = "MainNewActivity";
 
     private final String HOME_TAG = "HOME_TAG";
@@ -129,7 +128,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationItemLi
         if (firstOpenVersion < 1) {//第一次开启App才提示一次用户协议
             //用户协议弹框
             UserAgreementDialog agreementDialog = new UserAgreementDialog(this);
-            agreementDialog.setOnDismissListener(new ActivityDismissListener(this, (byte) 7));
+            agreementDialog.setOnDismissListener(dialog -> onUserAgreementDismiss(this, dialog));
             agreementDialog.show();
         } else {
             checkPermission();
@@ -144,7 +143,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationItemLi
     @Override
     public void initEvent() {
         // Back always finishes the activity instead of stepping back through pages.
-        getOnBackPressedDispatcher().addCallback(MainActivity.this, new BackPressCallback(true) {
+        getOnBackPressedDispatcher().addCallback(MainActivity.this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // Back is pressed... Finishing the activity
@@ -328,24 +327,24 @@ public class MainActivity extends BaseCompatActivity implements NavigationItemLi
         }
         //隐藏当前页面，显示目标页面
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (this.currFragment != null) {
-            ft.k(this.currFragment);
+            ft.hide(this.currFragment);
         }
         // An already-added page is reused rather than added again, and its onFragmentResume is
         // called by hand.
         if (toFragment.isAdded()) {
             MyTool.printLog(this.TAG, "=====================show：" + pageIndex);
-            ft.l(toFragment);
-            ft.h(true);
+            ft.show(toFragment);
+            ft.commitAllowingStateLoss();
             toFragment.onFragmentResume();
         } else {
             LogUtils.printLog(pageIndex, "=====================add：", this.TAG);
             try {
                 // If adding throws, lastPageIndex and currFragment still move to the target page.
-                ft.doAddOp(R.id.amn_main_view, toFragment, tag, 1);
-                ft.l(toFragment);
-                ft.h(true);
+                ft.add(R.id.amn_main_view, toFragment, tag);
+                ft.show(toFragment);
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 AppUtils.printStackTrace(e);
             }

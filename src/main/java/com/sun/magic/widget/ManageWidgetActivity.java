@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.sun.common.model.MagicWidgetConfigItem;
@@ -81,9 +81,9 @@ public class ManageWidgetActivity extends BaseCompatActivity {
                 fragment.setFrom(from);
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fragmentManager);
-            ft.e(R.id.fcwt_fragment_container, fragment, null);
-            ft.h(false);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(R.id.fcwt_fragment_container, fragment, null);
+            ft.commit();
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
 
 import com.sun.common.model.entity.BannerInfo;
 import com.sun.idea.util.DensityUtils;
@@ -19,10 +19,10 @@ import com.zhpan.bannerview.BaseViewHolder;
  */
 public class HomeBannerAdapter extends BaseBannerAdapter<BannerInfo> {
 
-    private final l fragment;
+    private final Fragment fragment;
     private final GlideUtils glideUtils;
 
-    public HomeBannerAdapter(l fragment) {
+    public HomeBannerAdapter(Fragment fragment) {
         this.fragment = fragment;
         this.glideUtils = GlideUtils.getInstance(fragment.getContext());
     }

@@ -11,6 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import android.graphics.Bitmap;
 import com.sun.common.model.MagicWidgetConfigItem;
 import com.sun.common.model.vo.file.MagicFile;
 import com.sun.idea.util.AppUtils;
@@ -26,12 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.dh1;
-import unnamed.g21;
-import unnamed.k01;
-import unnamed.ku;
-import unnamed.sf;
-import unnamed.vo0;
 
 /**
  * Manage my widget
@@ -90,7 +90,7 @@ public class ManageWidgetListAdapter extends BaseAdapter implements View.OnClick
 
         // 圆角变换器
         int imageRadios = (int) (this.radius * 0.43);
-        this.ROUNDED_TRANSFORMATION = new vo0(new sf(), new g21(imageRadios));// 圆角处理
+        this.ROUNDED_TRANSFORMATION = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(imageRadios));// 圆角处理
     }
 
     /**
@@ -204,7 +204,7 @@ public class ManageWidgetListAdapter extends BaseAdapter implements View.OnClick
         }
 
         String previewImgPath = item.getPreviewImgPath();
-        ku options = ku.b;
+        DiskCacheStrategy options = DiskCacheStrategy.NONE;
         // Only paths longer than 3 characters count as a preview file. Shorter ones fall through
         // to the resource and layout branches.
         if (previewImgPath != null && previewImgPath.length() > 3) {
@@ -215,24 +215,24 @@ public class ManageWidgetListAdapter extends BaseAdapter implements View.OnClick
             if (!mgFile.exists() || !mgFile.isFile()) {//文件是否存在
                 // An image resource id of -1 means the item has none.
                 if (item.getImgResId() != -1) {
-                    ((k01) Glide.with(context).e(item.getImgResId()).e(options)).F(holder.iwl_iv);
+                    Glide.with(context).load(item.getImgResId()).diskCacheStrategy(options).into(holder.iwl_iv);
                 }
             } else {
                 try {
                     // 圆角主要设置属性
-                    ((k01) Glide.with(context).g(previewImgPath).v(ROUNDED_TRANSFORMATION, false)).F(holder.iwl_iv);
+                    Glide.with(context).load(previewImgPath).transform(ROUNDED_TRANSFORMATION).into(holder.iwl_iv);
                 } catch (Exception e) {
                     AppUtils.printStackTrace(e);
                     if (item.getImgResId() != -1) {
-                        ((k01) ((k01) Glide.with(context).e(item.getImgResId()).v(ROUNDED_TRANSFORMATION, false))
-                                .e(options)).F(holder.iwl_iv);
+                        Glide.with(context).load(item.getImgResId()).transform(ROUNDED_TRANSFORMATION)
+                                .diskCacheStrategy(options).into(holder.iwl_iv);
                     }
                 }
             }
         } else if (item.getImgResId() != -1 && (!item.isPriorityLayout() || item.getLayoutResId() == -1)) {
             AppUtils.setViewVisibility(holder.iwl_layout, false);
             AppUtils.setViewVisibility(holder.iwl_iv, true);
-            ((k01) Glide.with(context).e(item.getImgResId()).e(options)).F(holder.iwl_iv);
+            Glide.with(context).load(item.getImgResId()).diskCacheStrategy(options).into(holder.iwl_iv);
         } else if (item.getLayoutResId() != -1) {
             AppUtils.setViewVisibility(holder.iwl_layout, true);
             AppUtils.setViewVisibility(holder.iwl_iv, false);
@@ -286,7 +286,7 @@ public class ManageWidgetListAdapter extends BaseAdapter implements View.OnClick
         return convertView;
     }
 
-    private final dh1 ROUNDED_TRANSFORMATION;
+    private final Transformation<Bitmap> ROUNDED_TRANSFORMATION;
 
     @Override
     public void onClick(View v) {

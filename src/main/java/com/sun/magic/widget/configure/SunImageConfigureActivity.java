@@ -37,7 +37,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import androidx.core.app.ActivityCompat;
 import com.sun.common.model.ImageWidgetAttrConfig;
 import com.sun.common.model.dto.img.SelectImgParamDto;
 import com.sun.common.model.media.SelectedMedia;
@@ -80,11 +82,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ClearViewTarget;
-import unnamed.ImageRequestManager;
-import unnamed.IntentExtras;
 import unnamed.LogUtils;
-import unnamed.PermissionUtils;
 import unnamed.StringConcat;
 
 /**
@@ -1391,7 +1389,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 }
             }else if (resultCode == RESULT_OK && requestCode == PREVIEW_MULTI_IMG_CODE) {
                 if (intent != null) {
-                    List<SelectedMedia>  previewSelectList = IntentExtras.getParcelableList(intent, "extra_media_list");
+                    List<SelectedMedia>  previewSelectList = intent.getParcelableArrayListExtra("extra_media_list");
 
                     if(previewSelectList!=null) {
 
@@ -1463,7 +1461,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 for (int i = 0; i < grantResults.length; i++) {
 
                     //未授权且仍可询问时，重新请求
-                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && PermissionUtils.shouldShowRationale(this, permissions[i])) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         checkPermission();
                         return;
                     }
@@ -1937,8 +1935,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
     public void onDestroy() {
 
         try {
-            a.b(this).e(this)
-                    .clear(new ClearViewTarget(preview_img));
+            Glide.with(this).clear(preview_img);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -2387,7 +2384,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 MyTool.printLog("=========================do process animated image...");
 
                 try {
-                    a.f(preview_img).clear(new ClearViewTarget(preview_img));
+                    Glide.with(preview_img).clear(preview_img);
                 }catch(Exception e) {
                     AppUtils.printStackTrace(e);
                 }
@@ -2449,8 +2446,8 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 return;
             }
 
-            ImageRequestManager request = a.f(preview_img);
-            request.clear(new ClearViewTarget(preview_img));
+            RequestManager request = Glide.with(preview_img);
+            request.clear(preview_img);
 
             MyTool.printLog("=========================compression_progress："+ compression_progress);
             //单图模式才压缩
@@ -2523,7 +2520,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 preview_img.setClipToOutline(false);
             }
             //加载图片
-            a.f(preview_img)
+            Glide.with(preview_img)
                     .load(path)
                     .into(preview_img);
         }catch(Exception e) {

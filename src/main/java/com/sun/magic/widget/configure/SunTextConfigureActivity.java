@@ -66,7 +66,6 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.CallBackAdapter;
 import unnamed.LogHelper;
 import unnamed.LogUtils;
 
@@ -1401,7 +1400,7 @@ public class SunTextConfigureActivity extends BaseWidgetConfigureActivity implem
             // The dialog is built once and reused, so choices made in it persist between openings
             // while this page is open.
             if (pushConfigDialog == null) {
-                pushConfigDialog = new SentencePushConfigDialog(this, new CallBackAdapter(this, (byte) 5), 0);
+                pushConfigDialog = new SentencePushConfigDialog(this, (result, requestType) -> onSentenceConfigResult(this, result, requestType), 0);
                 pushConfigDialog.setFilterUserMode(filter_user_mode);
 
                 // Saved codes starting with "[" are a JSON array of codes. Anything else is

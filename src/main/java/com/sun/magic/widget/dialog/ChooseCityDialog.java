@@ -43,8 +43,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.LogUtils;
-import unnamed.gd1;
-import unnamed.id1;
 
 public class ChooseCityDialog extends BaseBottomSheetDialog implements View.OnClickListener, ResultCallBack, AdapterView.OnItemClickListener {
     private final String TAG = ChooseCityDialog.class.getSimpleName();
@@ -89,42 +87,42 @@ public class ChooseCityDialog extends BaseBottomSheetDialog implements View.OnCl
 
             boolean isGlobal = ChannelUtils.isGlobalVersion();
             if (isGlobal) {
-                id1 internationalTab = lccd_tab_layout.i();
-                internationalTab.a(R.string.international_city);
+                TabLayout.Tab internationalTab = lccd_tab_layout.newTab();
+                internationalTab.setText(R.string.international_city);
                 // onTabSelected compares this field with TAB_TAG_INTERNATIONAL to choose the list,
                 // so each tab needs its tag set here.
-                internationalTab.a = TAB_TAG_INTERNATIONAL;
-                lccd_tab_layout.b(internationalTab, lccd_tab_layout.b.isEmpty());
-                id1 domesticTab = lccd_tab_layout.i();
-                domesticTab.a(R.string.domestic_city);
-                domesticTab.a = TAB_TAG_DOMESTIC;
-                lccd_tab_layout.b(domesticTab, lccd_tab_layout.b.isEmpty());
+                internationalTab.setTag(TAB_TAG_INTERNATIONAL);
+                lccd_tab_layout.addTab(internationalTab, lccd_tab_layout.getTabCount() == 0);
+                TabLayout.Tab domesticTab = lccd_tab_layout.newTab();
+                domesticTab.setText(R.string.domestic_city);
+                domesticTab.setTag(TAB_TAG_DOMESTIC);
+                lccd_tab_layout.addTab(domesticTab, lccd_tab_layout.getTabCount() == 0);
             } else {
-                id1 domesticTab = lccd_tab_layout.i();
-                domesticTab.a(R.string.domestic_city);
-                domesticTab.a = TAB_TAG_DOMESTIC;
-                lccd_tab_layout.b(domesticTab, lccd_tab_layout.b.isEmpty());
-                id1 internationalTab = lccd_tab_layout.i();
-                internationalTab.a(R.string.international_city);
-                internationalTab.a = TAB_TAG_INTERNATIONAL;
-                lccd_tab_layout.b(internationalTab, lccd_tab_layout.b.isEmpty());
+                TabLayout.Tab domesticTab = lccd_tab_layout.newTab();
+                domesticTab.setText(R.string.domestic_city);
+                domesticTab.setTag(TAB_TAG_DOMESTIC);
+                lccd_tab_layout.addTab(domesticTab, lccd_tab_layout.getTabCount() == 0);
+                TabLayout.Tab internationalTab = lccd_tab_layout.newTab();
+                internationalTab.setText(R.string.international_city);
+                internationalTab.setTag(TAB_TAG_INTERNATIONAL);
+                lccd_tab_layout.addTab(internationalTab, lccd_tab_layout.getTabCount() == 0);
             }
-            lccd_tab_layout.a(new gd1() {
+            lccd_tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onTabSelected(id1 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     try {
-                        switchCityType(TAB_TAG_INTERNATIONAL.equals(tab.a));
+                        switchCityType(TAB_TAG_INTERNATIONAL.equals(tab.getTag()));
                     } catch (Exception e) {
                         AppUtils.doException(context, TAG, e);
                     }
                 }
 
                 @Override
-                public void onTabUnselected(id1 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void onTabReselected(id1 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
             // isInternational starts false, so on the global version the state is set explicitly

@@ -7,8 +7,7 @@ import android.window.OnBackInvokedDispatcher;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import unnamed.BackInvokedCompat;
-import unnamed.BackInvokedRunnableCallback;
+import android.window.OnBackInvokedCallback;
 
 public final class BackPressHandler {
     /**
@@ -51,7 +50,7 @@ public final class BackPressHandler {
     public static void register(Activity activity, Runnable callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 适配Android 13+新API
-            BackInvokedRunnableCallback oNew = new BackInvokedRunnableCallback(callback, (byte) 0);
+            OnBackInvokedCallback oNew = () -> runCallback(callback);
             activity.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, oNew);
             callbackMap.put(activity, oNew);
@@ -69,7 +68,7 @@ public final class BackPressHandler {
         Object cb = callbackMap.remove(activity);
         if (cb != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
-                activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(BackInvokedCompat.asCallback(cb));
+                activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback((OnBackInvokedCallback) cb);
             } catch (Exception ignored) {}
         }
     }

@@ -12,6 +12,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,23 +57,20 @@ import java.text.Format;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityLauncher;
 import unnamed.LogUtils;
-import unnamed.PublishWidgetContract;
-import unnamed.ResultCallback;
 
 /**
  * 1. 支持小组件备份文件导入
  * 2. 小组件备份
  */
 public class WidgetBackupActivity extends BaseCompatActivity
-        implements OnListItemClickListener, View.OnClickListener, ResultCallback<ActivityResult> {
+        implements OnListItemClickListener, View.OnClickListener, ActivityResultCallback<ActivityResult> {
 
     private final String TAG = WidgetBackupActivity.class.getSimpleName();
     private boolean widgetConfigMode;
     private RecyclerView widget_list_rv;
     private WidgetBackupAdapter adapter;
-    private ActivityLauncher activityLauncher;
+    private ActivityResultLauncher<Intent> activityLauncher;
     /**
      * Both request codes are matched in onActivityResult and must stay distinct.
      */
@@ -399,7 +399,7 @@ public class WidgetBackupActivity extends BaseCompatActivity
             // Registration has to happen in onCreate because the Activity Result API rejects it
             // once the activity is STARTED. Its results go to onActivityResult(ActivityResult),
             // not to the request-code overload.
-            activityLauncher = registerForActivityResult(new PublishWidgetContract((byte) 5), this);
+            activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this);
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
         }

@@ -23,7 +23,6 @@ import com.sun.quickpay.R;
 
 import java.util.Date;
 
-import unnamed.DispatchClickListener;
 import unnamed.LogUtils;
 
 public class WidgetVariableInputDialog extends BaseBottomSheetDialog implements View.OnClickListener, ResultCallBack,
@@ -182,7 +181,7 @@ public class WidgetVariableInputDialog extends BaseBottomSheetDialog implements 
                 AlertDialog dlg = new AlertDialog.Builder(activity)
                         .setTitle(R.string.choose_add_variable)
                         .setIcon(R.drawable.icon_add_orange_100)
-                        .setItems(menus, new DispatchClickListener(this, activity1, dtStart, (byte) 4))
+                        .setItems(menus, (d, which) -> handleVariableChoice(this, activity1, dtStart, d, which))
                         .create();
                 dlg.show();
             } else {

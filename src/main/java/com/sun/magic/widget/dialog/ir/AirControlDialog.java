@@ -26,7 +26,6 @@ import com.sun.quickpay.R;
 import com.sun.quickpay.TransparentTipActivity;
 
 import unnamed.BatteryDebugLogger;
-import unnamed.PlayerCompletionListener;
 
 /**
  * [空调控制对话框]
@@ -169,7 +168,7 @@ public class AirControlDialog extends BaseDialog implements View.OnClickListener
 	private void playDi(){
 		MediaPlayer mMediaPlayer=null;
 		mMediaPlayer = MediaPlayer.create(activity, R.raw.di);
-		mMediaPlayer.setOnCompletionListener(new PlayerCompletionListener());
+		mMediaPlayer.setOnCompletionListener(mp -> mp.release());
 		mMediaPlayer.start();
 	}
 	

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -44,10 +46,6 @@ import com.sun.sentence.fragment.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityLauncher;
-import unnamed.AudioChooseClickListener;
-import unnamed.FragmentResultCallback;
-import unnamed.PublishWidgetContract;
 
 /**
  * Home tab that lists club resources in one tab per type. Both the publish and creator-centre
@@ -76,7 +74,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the fragment reaches CREATED.
      */
-    private final ActivityLauncher publishWidgetLauncher = registerForActivityResult(new PublishWidgetContract((byte) 5), new FragmentResultCallback(this));
+    private final ActivityResultLauncher<Intent> publishWidgetLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleWidgetResult(this, result));
 
     private final int REQ_TYPE_IS_CERT_QUERY = 4;
 
@@ -273,7 +271,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                 } else { // 未认证魔力Club
                     String title = getString(R.string.tip_title);
                     String msg = getString(R.string.prompt_club_not_cert);
-                    DialogInterface.OnClickListener clickListener = new AudioChooseClickListener(this, (byte) 2);
+                    DialogInterface.OnClickListener clickListener = (dialog, which) -> handleCertDialogClick(this, dialog, which);
                     DialogUtils.showConfirm(activity, title, msg, clickListener);
                 }
             }
@@ -284,7 +282,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 
     // 显示资源发布弹层
     private void showPublishDialog() {
-        PublishResourceTypeDialog dialog = new PublishResourceTypeDialog(activity, new FragmentResultCallback(this));
+        PublishResourceTypeDialog dialog = new PublishResourceTypeDialog(activity, viewId -> handlePublishDialogClick(this, viewId));
         dialog.show();
     }
 

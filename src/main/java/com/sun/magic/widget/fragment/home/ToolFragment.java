@@ -20,7 +20,6 @@ import com.sun.sentence.fragment.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ToolDialogClickListener;
 
 /**
  * 魔力工具
@@ -94,9 +93,9 @@ public class ToolFragment extends BaseFragment implements AdapterView.OnItemClic
             // The neutral button has no listener, so it only closes the dialog.
             builder.setNeutralButton(R.string.close, null);
             // 查看全部功能
-            builder.setNegativeButton(R.string.view_all_features, new ToolDialogClickListener(this, (byte) 0));
+            builder.setNegativeButton(R.string.view_all_features, (dialog, which) -> handlePreviewDialogClick(this, dialog, which));
             // 查看帮助中心
-            builder.setPositiveButton(R.string.look_help_center, new ToolDialogClickListener(this, (byte) 1));
+            builder.setPositiveButton(R.string.look_help_center, (dialog, which) -> handleFeedbackDialogClick(this, dialog, which));
             builder.show();
         } else if (v.getId() == R.id.refresh_iv) {
             // 刷新完成
