@@ -5,29 +5,14 @@ import android.content.Intent;
 
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 
-/**
- * 小组件单击/双击判断时，延迟消息携带的点击数据。
- */
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/** A widget click waiting to be told a single from a double click. */
+@Getter
+@AllArgsConstructor
 public class DoubleClickData {
-    private final Context context;
-    private final Intent intent;
-    private final MagicWidgetModel widgetModel;
-
-    public DoubleClickData(Context context, Intent intent, MagicWidgetModel widgetModel) {
-        this.context = context;
-        this.intent = intent;
-        this.widgetModel = widgetModel;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public Intent getIntent() {
-        return intent;
-    }
-
-    public MagicWidgetModel getWidgetModel() {
-        return widgetModel;
-    }
+    private Context context;
+    private Intent intent;
+    private MagicWidgetModel widgetModel;
 }
