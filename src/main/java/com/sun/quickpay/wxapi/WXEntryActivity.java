@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import unnamed.zz;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Callback target for the WeChat SDK. It only forwards results and closes itself after every
@@ -71,13 +71,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
 				WechatResp wechatResp = new WechatResp(1, sendAuthResp.errCode, sendAuthResp.code);
 				// 发送事件Event
-				zz.b().e(wechatResp);
+				EventBus.getDefault().post(wechatResp);
 			} else if (resp.getType() == 5
 					|| resp.getType() == 38) { // 微信支付回调
 
 				WechatResp wechatResp = new WechatResp(2, resp.errCode, resp.errStr);
 				// 发送事件Event
-				zz.b().e(wechatResp);
+				EventBus.getDefault().post(wechatResp);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

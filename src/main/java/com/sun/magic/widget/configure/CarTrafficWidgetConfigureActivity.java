@@ -1,5 +1,7 @@
 package com.sun.magic.widget.configure;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,8 +51,6 @@ import java.util.List;
 
 import unnamed.BatteryDebugLogger;
 import unnamed.LogUtils;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequester;
 
 public class CarTrafficWidgetConfigureActivity extends BaseWidgetConfigureActivity implements
         View.OnClickListener, SeekBar.OnSeekBarChangeListener,
@@ -914,10 +914,10 @@ public class CarTrafficWidgetConfigureActivity extends BaseWidgetConfigureActivi
         // granted. Every other checkbox change redraws the preview.
         if (compoundButton.getId() == R.id.awwc_auto_location_cb) {
 
-            if (isChecked && PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (isChecked && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 权限没有通过才请求,通过了就返回
-                PermissionRequester.requestPermissions(this, 0, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
             }
         } else {
             loadWidgetData();

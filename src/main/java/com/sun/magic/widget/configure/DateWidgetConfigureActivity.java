@@ -1,5 +1,6 @@
 package com.sun.magic.widget.configure;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -67,7 +68,6 @@ import java.util.Random;
 import unnamed.ActionRunnable;
 import unnamed.BatteryDebugLogger;
 import unnamed.LogUtils;
-import unnamed.PermissionCompat;
 import unnamed.PreviewUiUpdateTask;
 import unnamed.StringBuilderUtils;
 
@@ -2082,9 +2082,9 @@ public class DateWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
             if (b) {
                 // Permission is requested only when neither coarse nor fine location is granted.
                 // Either one alone is enough.
-                if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED
-                        && PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     AppUtils.requestPermissions(this, 0,
                             new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});

@@ -1,5 +1,7 @@
 package com.sun.magic.widget.configure;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -47,8 +49,6 @@ import java.io.File;
 
 import unnamed.BatteryDebugLogger;
 import unnamed.LogUtils;
-import unnamed.PermissionCompat;
-import unnamed.PermissionHelper;
 
 public class StepWidgetConfigureActivity extends BaseWidgetConfigureActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
@@ -151,11 +151,11 @@ public class StepWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
         if (Code.CURR_SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             // ACTIVITY_RECOGNITION is a runtime permission only from Android 10 (Q). Older
             // versions need no request.
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION)
                     != PackageManager.PERMISSION_GRANTED) {
                 // If a rationale should be shown, the user has already refused once, so a dialog
                 // is shown instead of asking again.
-                if (PermissionHelper.shouldShowRequestPermissionRationale(this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACTIVITY_RECOGNITION)) {
                     MyTool.printLog(TAG, "[权限]ACTIVITY_RECOGNITION 已拒绝，需要进入设置权限界面打开");
                     MyTool.showAltDialog(this, 1, getString(R.string.step_permission_is_denied));
@@ -163,8 +163,7 @@ public class StepWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
                     // Request code 1 here must match the check in onRequestPermissionsResult.
                     MyTool.printLog(TAG, "[权限]ACTIVITY_RECOGNITION 请求用户同意");
                     //申请权限
-                    PermissionHelper.requestPermissions(this, 1,
-                            new String[]{Manifest.permission.ACTIVITY_RECOGNITION});
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 1);
                 }
             }
         }

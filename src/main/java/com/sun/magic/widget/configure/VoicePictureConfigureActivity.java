@@ -51,8 +51,6 @@ import com.sun.quickpay.R;
 import com.sun.quickpay.configs.AppConfig;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
 import unnamed.BatteryDebugLogger;
 import unnamed.LogUtils;
 
@@ -456,15 +454,12 @@ public class VoicePictureConfigureActivity extends BaseWidgetConfigureActivity i
 
     private void showNotifyPermissionDialog() {
         try {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            AlertParams p = (AlertParams) builder.params;
-            p.title = p.context.getText(R.string.petdex_notify_permission_title);
-            p.message = p.context.getText(R.string.petdex_notify_permission_msg);
-            p.positiveButtonText = p.context.getText(R.string.petdex_notify_go_settings);
-            p.positiveButtonListener = this::onNotifySettingsClick;
-            p.neutralButtonText = p.context.getText(R.string.view_tutorial);
-            p.neutralButtonListener = this::onNotifyTutorialClick;
-            p.negativeButtonText = p.context.getText(R.string.cancel);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle(R.string.petdex_notify_permission_title)
+                    .setMessage(R.string.petdex_notify_permission_msg)
+                    .setPositiveButton(R.string.petdex_notify_go_settings, this::onNotifySettingsClick)
+                    .setNeutralButton(R.string.view_tutorial, this::onNotifyTutorialClick)
+                    .setNegativeButton(R.string.cancel, null);
             builder.create().show();
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);

@@ -1,5 +1,6 @@
 package com.sun.magic.widget.configure;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -63,7 +64,6 @@ import java.util.Random;
 import unnamed.DispatchRunnable;
 import unnamed.LogUtils;
 import unnamed.OpenLoginTask;
-import unnamed.PermissionCompat;
 
 /**
  * 设置天气小时件的界面
@@ -1078,8 +1078,8 @@ public class WeatherWidgetConfigureActivity extends BaseWidgetConfigureActivity 
         try {
             if (buttonView.getId() == R.id.awwc_auto_location_cb) {
                 // 两种定位权限都没有时才申请
-                if (isChecked && PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (isChecked && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     AppUtils.requestPermissions(this, 0, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
                 }
             } else if (buttonView.getId() == R.id.magic_weather_cb) {

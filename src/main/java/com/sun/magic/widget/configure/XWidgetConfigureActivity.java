@@ -1,5 +1,7 @@
 package com.sun.magic.widget.configure;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -55,9 +57,7 @@ import com.sun.quickpay.R;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.PermissionHelper;
 import unnamed.BatteryDebugLogger;
-import unnamed.PermissionCompat;
 import unnamed.LogUtils;
 
 /**
@@ -599,16 +599,16 @@ public class XWidgetConfigureActivity extends BaseWidgetConfigureActivity implem
         // ACTIVITY_RECOGNITION is a runtime permission only from Android 10 (Q), so older versions
         // skip the check. Request code 1 is matched in onRequestPermissionsResult.
         if (Code.CURR_SDK_INT >= Build.VERSION_CODES.Q) {
-            int permissionCheck = PermissionCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION);
+            int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // 权限没有被授予
-                if (PermissionHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.ACTIVITY_RECOGNITION)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACTIVITY_RECOGNITION)) {
                     // 权限已被拒绝
                     MyTool.printLog(TAG, "[权限]ACTIVITY_RECOGNITION 以拒绝，需要进入设置权限界面打开");
                     MyTool.showAltDialog(this, 1, getString(R.string.step_permission_is_denied));
                 } else {
                     // 权限未彻底拒绝拒绝
-                    PermissionHelper.requestPermissions(this, 1, new String[]{Manifest.permission.ACTIVITY_RECOGNITION});
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 1);
                     MyTool.printLog(TAG, "[权限]ACTIVITY_RECOGNITION 未彻底拒绝拒绝，请求用户同意");
                 }
             }

@@ -29,7 +29,9 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sun.idea.util.AppUtils;
 import com.sun.magic.dynamic.fruit.edgelight.ultis.EdgeLightUtils;
 import com.sun.magic.widget.config.LedDanmakuConfig;
@@ -38,10 +40,6 @@ import com.sun.magic.widget.model.LedDanmakuEdgeConfig;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.k01;
-import unnamed.mh1;
-import unnamed.oq;
-import unnamed.rl0;
 
 public class LedDanmakuEdgeView extends View {
     private static final int TYPE_NORMAL = 0;
@@ -1074,10 +1072,9 @@ public class LedDanmakuEdgeView extends View {
             String uri = EdgeLightUtils.getInstance(getContext()).getEmojiPath(name);
             // Without a path no bitmap arrives, and the emoji markers draw nothing.
             if (uri == null || uri.isEmpty()) return;
-            k01 request = a.e(getContext()).b().H(uri);
-            request.E(new oq<Bitmap>() {
+            Glide.with(getContext()).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, mh1<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     try {
                         // Ignore results for a shape that is no longer selected.
                         if (!name.equals(shape)) return;
@@ -1093,7 +1090,7 @@ public class LedDanmakuEdgeView extends View {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
                 }
-            }, null, request, rl0.a);
+            });
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
         }
