@@ -9,9 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sun.idea.util.AppUtils;
 import com.sun.idea.util.MyTool;
@@ -62,22 +61,15 @@ public class EdgeLightSettingActivity extends BaseCompatActivity implements Comp
     }
 
     public void chooseFragment(Fragment startFragment) {
-        FragmentManager transaction=getSupportFragmentManager();
-        BackStackRecord fragmentTransaction=new BackStackRecord(transaction);
+        FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
         // Any value other than "theme" enters from the left. "theme" enters from the right.
         if(!"theme".equals(checkFragment)){
-            fragmentTransaction.mEnterAnim = R.anim.enter_from_left;
-            fragmentTransaction.mExitAnim = R.anim.exit_to_right;
-            fragmentTransaction.mPopEnterAnim = 0;
-            fragmentTransaction.mPopExitAnim = 0;
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, 0, 0);
         }else {
-            fragmentTransaction.mEnterAnim = R.anim.enter_from_right;
-            fragmentTransaction.mExitAnim = R.anim.exit_to_left;
-            fragmentTransaction.mPopEnterAnim = 0;
-            fragmentTransaction.mPopExitAnim = 0;
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, 0, 0);
         }
-        fragmentTransaction.e(R.id.frameTheme, startFragment, null);
-        fragmentTransaction.h(false);
+        fragmentTransaction.replace(R.id.frameTheme, startFragment, null);
+        fragmentTransaction.commit();
     }
 
     /**

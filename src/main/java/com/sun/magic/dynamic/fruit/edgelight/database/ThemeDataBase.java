@@ -177,7 +177,7 @@ public class ThemeDataBase extends SQLiteOpenHelper {
                 String.valueOf(theme.getNotchTop()),
                 String.valueOf(theme.getNotchBottom()),
                 String.valueOf(theme.getNotchHeight()),
-                String.valueOf(theme.getNotchBottom()),
+                String.valueOf(theme.getNotchRadiusBottom()),
                 String.valueOf(theme.getNotchRadiusTop()),
                 String.valueOf(theme.isNotchCheck() ? 1 : 0),
                 String.valueOf(theme.getHoleX()),
@@ -216,7 +216,7 @@ public class ThemeDataBase extends SQLiteOpenHelper {
         color[2] = Color.parseColor("#" + cursor.getString(8));
         color[3] = Color.parseColor("#" + cursor.getString(9));
         color[4] = Color.parseColor("#" + cursor.getString(10));
-        color[5] = Color.parseColor("#" + cursor.getString(10));
+        color[5] = Color.parseColor("#" + cursor.getString(11));
         color[6] = Color.parseColor("#" + cursor.getString(6));
         // Only the value 1 counts as checked; any other integer is false.
         boolean check = cursor.getInt(21) == 1;

@@ -10,15 +10,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sun.magic.dynamic.fruit.edgelight.lisener.LisenerChangeWallpaper;
 
 import java.io.File;
 
-import unnamed.k01;
-import unnamed.mh1;
-import unnamed.oq;
-import unnamed.rl0;
 
 /**
  * Fills the view with the wallpaper, an image file or a solid color. Fallback bitmaps are sized to
@@ -56,11 +55,11 @@ public class CustomImage extends AppCompatImageView {
 
             File imgFile = new File(path);
             if (imgFile.exists()) {
-                k01 requestBuilder = (k01) a.e(getContext())
-                        .b().H(path).k(width, height);
-                requestBuilder.E(new oq<Bitmap>() {
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(getContext())
+                        .asBitmap().load(path).override(width, height);
+                requestBuilder.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, mh1<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         setImageBitmap(resource);
                     }
 
@@ -68,7 +67,7 @@ public class CustomImage extends AppCompatImageView {
                     public void onLoadCleared(Drawable placeholder) {
 
                     }
-                }, null, requestBuilder, rl0.a);
+                });
             } else {
                 // When the file is missing, the view gets a solid-color bitmap at display size in
                 // ARGB_8888, four bytes per pixel. For example, 1080 x 2400 takes 10,368,000

@@ -8,7 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sun.idea.util.AppUtils;
 import com.sun.idea.util.MyTool;
 import com.sun.magic.dynamic.fruit.edgelight.comp.EdgeLightAnimate;
@@ -17,10 +20,6 @@ import com.sun.magic.dynamic.fruit.edgelight.ultis.Contants;
 import com.sun.magic.dynamic.fruit.edgelight.ultis.EdgeLightUtils;
 import com.sun.quickpay.R;
 
-import unnamed.k01;
-import unnamed.mh1;
-import unnamed.oq;
-import unnamed.rl0;
 
 /**
  * Hands all drawing to EdgeLightAnimate. The same animate instance is passed to
@@ -140,12 +139,12 @@ public class EdgeLightView extends View {
                     return;
                 }
 
-                k01 requestBuilder = a.e(getContext())
-                        .b()
-                        .H(path);
-                requestBuilder.E(new oq<Bitmap>() {
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(getContext())
+                        .asBitmap()
+                        .load(path);
+                requestBuilder.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, mh1<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // Pairs the loaded bitmap with the same type string that requested it.
                         animate.changeShape(type, resource);
                     }
@@ -154,7 +153,7 @@ public class EdgeLightView extends View {
                     public void onLoadCleared(Drawable placeholder) {
 
                     }
-                }, null, requestBuilder, rl0.a);
+                });
             } catch (Exception e) {
                 AppUtils.printStackTrace(e);
             }

@@ -10,16 +10,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sun.idea.util.AppUtils;
 import com.sun.magic.dynamic.fruit.edgelight.lisener.LisenerChangeWallpaper;
 
 import java.io.File;
 
-import unnamed.k01;
-import unnamed.mh1;
-import unnamed.oq;
-import unnamed.rl0;
 
 /**
  * Shows the same sources as CustomImage, with #202020 as the fallback color and a measured height
@@ -60,13 +59,13 @@ public class RadioImageView extends AppCompatImageView {
 
             File imgFile = new File(path);
             if (imgFile.exists()) {
-                k01 requestBuilder = (k01) ((k01) a.e(getContext())
-                        .b()
-                        .H(path)
-                        .k(width, height)).b();
-                requestBuilder.E(new oq<Bitmap>() {
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(getContext())
+                        .asBitmap()
+                        .load(path)
+                        .override(width, height).centerCrop();
+                requestBuilder.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, mh1<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         setImageBitmap(resource);
                     }
 
@@ -74,7 +73,7 @@ public class RadioImageView extends AppCompatImageView {
                     public void onLoadCleared(Drawable placeholder) {
 
                     }
-                }, null, requestBuilder, rl0.a);
+                });
             } else {
                 // When the file is missing, the view gets a solid bitmap at display size. Null
                 // colors uses #202020, and an unparseable string makes Color.parseColor throw.
