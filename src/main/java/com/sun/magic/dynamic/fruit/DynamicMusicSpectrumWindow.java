@@ -44,7 +44,6 @@ import com.sun.quickpay.configs.DynamicConfig;
 import java.util.Random;
 
 import unnamed.LayoutParamsHelper;
-import unnamed.UnifiedCallbackHandler;
 
 /**
  * Singleton overlay that shows a spectrum window, an LED edge flash window, or both while music
@@ -810,7 +809,7 @@ public class DynamicMusicSpectrumWindow extends BaseWindow {
 		if(isDynamicSpectrumMove){
 			final AttachWindowFrameLayout attachWindowFrameLayout=waveWindowsView.findViewById(R.id.attach_layout);
 			attachWindowFrameLayout.setDraggable(true,mWindowManager,mParams);
-			attachWindowFrameLayout.setTouchEventListener(new UnifiedCallbackHandler(this,(byte) 6));
+			attachWindowFrameLayout.setTouchEventListener((x, y) -> setSpectrumLocation(this, x, y));
 		}
 		return waveWindowsView;
 	}

@@ -37,6 +37,9 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
 import com.sun.accessibility.service.DynamicAccessibilityService;
 import com.sun.common.model.BackgroundModel;
 import com.sun.common.model.GlideParam;
@@ -76,9 +79,6 @@ import java.util.Date;
 
 import unnamed.LayoutParamsHelper;
 import unnamed.LogUtils;
-import unnamed.ku0;
-import unnamed.mu0;
-import unnamed.sd1;
 
 /**
  * 动态窗口实现类
@@ -2599,26 +2599,24 @@ public class DynamicWindow extends BaseWindow implements View.OnClickListener, V
     public final void setSpectrumBarImgColor(MusicSpectrumBar spectrumBar, String albumPath, Bitmap albumBitmap) {
         // A valid bitmap is sampled synchronously and returns on success. A failure there, or a
         // path only, loads a 100 x 100 bitmap asynchronously. -1 serves as the "no result" default
-        // when walking the three sd1 selectors, and fontColor is the last fallback.
+        // when walking the three palette targets, and fontColor is the last fallback.
         if (spectrumBar != null && (albumPath != null || BitmapUtil.isValid(albumBitmap))) {
             if (BitmapUtil.isValid(albumBitmap)) {
                 try {
-                    ku0 mPalette = new ku0(albumBitmap);
-                    mPalette.c = 6;
-                    mu0 holder = mPalette.a();
+                    Palette holder = new Palette.Builder(albumBitmap).maximumColorCount(6).generate();
                     int mColor = -1;
-                    int mTempColor = holder.g(sd1.d, mColor);
+                    int mTempColor = holder.getColorForTarget(Target.VIBRANT, mColor);
                     if (mTempColor != mColor) {
                         mColor = mTempColor;
                     } else {
-                        mTempColor = holder.g(sd1.e, mColor);
+                        mTempColor = holder.getColorForTarget(Target.LIGHT_VIBRANT, mColor);
                         if (mTempColor != mColor) {
                             mColor = mTempColor;
                         } else {
-                            mColor = holder.g(sd1.h, fontColor);
+                            mColor = holder.getColorForTarget(Target.DARK_VIBRANT, fontColor);
                         }
                     }
-                    spectrumBar.setUnSelectColor(holder.g(sd1.e, mColor));
+                    spectrumBar.setUnSelectColor(holder.getColorForTarget(Target.LIGHT_VIBRANT, mColor));
                     return;
                 } catch (Exception e) {
                     AppUtils.printStackTrace(e);
@@ -2633,17 +2631,15 @@ public class DynamicWindow extends BaseWindow implements View.OnClickListener, V
                                         && result.getMessage() instanceof Bitmap) {
                                     Bitmap resultBitmap = (Bitmap) result.getMessage();
                                     if (resultBitmap != null) {
-                                        ku0 resultPalette = new ku0(resultBitmap);
-                                        resultPalette.c = 6;
-                                        mu0 resultHolder = resultPalette.a();
-                                        int resultColor = resultHolder.g(sd1.d, -1);
+                                        Palette resultHolder = new Palette.Builder(resultBitmap).maximumColorCount(6).generate();
+                                        int resultColor = resultHolder.getColorForTarget(Target.VIBRANT, -1);
                                         if (resultColor == -1) {
-                                            resultColor = resultHolder.g(sd1.e, -1);
+                                            resultColor = resultHolder.getColorForTarget(Target.LIGHT_VIBRANT, -1);
                                             if (resultColor == -1) {
-                                                resultColor = resultHolder.g(sd1.h, fontColor);
+                                                resultColor = resultHolder.getColorForTarget(Target.DARK_VIBRANT, fontColor);
                                             }
                                         }
-                                        spectrumBar.setUnSelectColor(resultHolder.g(sd1.e, resultColor));
+                                        spectrumBar.setUnSelectColor(resultHolder.getColorForTarget(Target.LIGHT_VIBRANT, resultColor));
                                     }
                                 } else if (-1 != fontColor) {
                                     spectrumBar.setUnSelectColor(fontColor);

@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.SeekBar;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.sun.cus.view.LeftRightItemView;
 import com.sun.idea.util.AppUtils;
 import com.sun.idea.util.Result;
@@ -31,10 +35,6 @@ import com.sun.quickpay.R;
 
 import java.util.List;
 
-import unnamed.InsetBounds;
-import unnamed.UnifiedCallbackHandler;
-import unnamed.ViewInsetsHelper;
-import unnamed.WindowInsetsWrapper;
 
 /**
  * Screen for editing a LedDanmakuEdgeConfig: effect, colors, shape, speed, size, radius, extra
@@ -134,7 +134,7 @@ public class EdgeLightStyleActivity extends BaseCompatActivity implements View.O
         initMaterialToolbar();
 
         View contentView = findViewById(R.id.edge_style_content_layout);
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(contentView, new UnifiedCallbackHandler(this, (byte) 7));
+        ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, insets) -> applyInsetPadding(this, v, insets));
 
         edge_preview_view = findViewById(R.id.edge_preview_view);
 
@@ -179,10 +179,10 @@ public class EdgeLightStyleActivity extends BaseCompatActivity implements View.O
         };
     }
 
-    // Pads the content view by the window insets of type mask 519
-    public static WindowInsetsWrapper applyInsetPadding(EdgeLightStyleActivity activity, View view, WindowInsetsWrapper windowInsets) {
+    // Pads the content view by the system bar insets
+    public static WindowInsetsCompat applyInsetPadding(EdgeLightStyleActivity activity, View view, WindowInsetsCompat windowInsets) {
         try {
-            InsetBounds systemInsets = windowInsets.impl.getInsets(519);
+            Insets systemInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             view.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
         } catch (Exception exception) {
             AppUtils.doException(activity, activity.TAG, exception);

@@ -39,7 +39,6 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.DispatchRunnable;
 import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 
@@ -443,7 +442,7 @@ public class ThemeActivity extends BaseCompatActivity implements CompoundButton.
         progressDialog = new ProgressDialog(this, R.style.MyDialogAlert);
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.show();
-        handler.postDelayed(new DispatchRunnable(this, (byte) 25), 300);
+        handler.postDelayed(this::refreshList, 300);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.sun.quickpay.R;
 
 import java.util.List;
 
-import unnamed.PositionClickListener;
 
 public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.GetViewHolder> {
     /**
@@ -84,7 +83,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.GetViewHolde
                 myViewHolder.imgEmoji.setBackgroundColor(Color.parseColor("#707070"));
             }
             // A new listener is set on every bind with the position as bound.
-            myViewHolder.imgEmoji.setOnClickListener(new PositionClickListener(this, i, (byte) 0));
+            myViewHolder.imgEmoji.setOnClickListener(v -> handleItemClick(i, v));
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
         }

@@ -22,7 +22,6 @@ import com.sun.quickpay.R;
 
 import java.util.List;
 
-import unnamed.HolderClickListener;
 import unnamed.ItemClickListener2;
 
 /**
@@ -58,7 +57,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // are divided by 2, so a size of 40 draws as 20. Speed, corner top, colors and
                 // shapes pass through unchanged.
                 if (this.itemClickListener == null) {
-                    GetViewHolder.getCardViewImgEditTheme(ownerViewHolder).setOnClickListener(new HolderClickListener(this, theme, (byte) 12));
+                    GetViewHolder.getCardViewImgEditTheme(ownerViewHolder).setOnClickListener(v -> onThemeClicked(this, theme, v));
                 }
                 ((GetViewHolder) holder).edgeLightView.changeCustomTheme(theme.getSpeed(), theme.getSize() / 2, theme.getCornerTop(), theme.getColor(), theme.getShape());
                 ((GetViewHolder) holder).edgeLightView.changeHole(theme.getHoleShape(), theme.getHoleX() / 2, theme.getHoleY() / 2, theme.getHoleRadiusX() / 2, theme.getHoleRadiusY() / 2, theme.getHoleCorner() / 2);

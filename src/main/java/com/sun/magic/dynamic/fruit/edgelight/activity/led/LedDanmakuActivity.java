@@ -15,6 +15,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,11 +32,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.sun.cus.view.LeftRightItemView;
 import com.sun.idea.util.AppUtils;
 import com.sun.idea.util.BackgroundUtils;
@@ -78,12 +81,7 @@ import java.util.zip.ZipOutputStream;
 import unnamed.BaseItemAdapter;
 import unnamed.CacheLog;
 import unnamed.ContextUtil;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
-import unnamed.TextAutoSizeCompat;
-import unnamed.TextAutoSizeHelper;
 import unnamed.ViewHolder;
-import unnamed.ViewTargetRequest;
 
 public class LedDanmakuActivity extends BaseCompatActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
@@ -1541,7 +1539,7 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
             if (appliedPreviewAutoSize) {
                 // 滚动时关闭自动字号
                 if (Build.VERSION.SDK_INT >= 27) {
-                    TextAutoSizeCompat.disableAutoSize(preview_text_tv);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(preview_text_tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
                 } else if (preview_text_tv != null) {
                     preview_text_tv.setAutoSizeTextTypeWithDefaults(0);
                 }
@@ -1556,7 +1554,7 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
             // as the lowest bound. Autosize is reapplied only when that bound changes.
             int maxSp = Math.max(11, fontSp);
             if (!appliedPreviewAutoSize || appliedPreviewAutoSizeMax != maxSp) {
-                TextAutoSizeHelper.setUniformAutoSize(preview_text_tv, 10, maxSp, 1);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(preview_text_tv, 10, maxSp, 1, TypedValue.COMPLEX_UNIT_SP);
                 appliedPreviewAutoSize = true;
                 appliedPreviewAutoSizeMax = maxSp;
             }
@@ -1600,17 +1598,16 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
                 || !Objects.equals(appliedBackgroundKey, backgroundKey)) {
             // Pending image requests on both views are cleared first, so an image still loading
             // for an older key cannot land after the new background is set.
-            ImageRequestManager requestManager = Glide.b(this).get(this);
-            requestManager.clear(new ViewTargetRequest(preview_background_view));
-            ImageRequestManager previewRequestManager = Glide.b(this).get(this);
-            previewRequestManager.clear(new ViewTargetRequest(background_preview_view));
+            RequestManager requestManager = Glide.with(this);
+            requestManager.clear(preview_background_view);
+            requestManager.clear(background_preview_view);
             preview_background_view.setImageDrawable(null);
             background_preview_view.setImageDrawable(null);
             if (backgroundType == 3 && StringUtils.isNotEmpty(backgroundKey)) {
                 preview_background_view.setBackground(null);
                 background_preview_view.setBackground(null);
-                ((ImageRequestBuilder) Glide.b(this).get(this).load(backgroundKey).applyOptions()).into(preview_background_view);
-                ((ImageRequestBuilder) Glide.b(this).get(this).load(backgroundKey).applyOptions()).into(background_preview_view);
+                Glide.with(this).load(backgroundKey).into(preview_background_view);
+                Glide.with(this).load(backgroundKey).into(background_preview_view);
             } else if (!BackgroundUtils.setViewBackground(preview_background_view, backgroundType, backgroundKey, backgroundColor)) {
                 preview_background_view.setBackgroundColor(backgroundColor);
                 background_preview_view.setBackgroundColor(backgroundColor);
