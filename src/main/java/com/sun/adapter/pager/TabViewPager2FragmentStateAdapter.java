@@ -6,7 +6,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -90,17 +89,8 @@ public class TabViewPager2FragmentStateAdapter extends FragmentStateAdapter {
         notifyDataSetChanged();
 
         // Detach the current mediator before attaching a new one
-        if (tabLayoutMediator != null && tabLayoutMediator.attached) {
-            if (tabLayoutMediator.adapter != null) {
-                tabLayoutMediator.adapter.unregisterAdapterDataObserver(tabLayoutMediator.pagerAdapterObserver);
-                tabLayoutMediator.pagerAdapterObserver = null;
-            }
-            tabLayoutMediator.tabLayout.S.remove(tabLayoutMediator.onTabSelectedListener);
-            ((ArrayList) tabLayoutMediator.viewPager.c.b).remove(tabLayoutMediator.onPageChangeCallback);
-            tabLayoutMediator.onTabSelectedListener = null;
-            tabLayoutMediator.onPageChangeCallback = null;
-            tabLayoutMediator.adapter = null;
-            tabLayoutMediator.attached = false;
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
         }
         // The new mediator reads titles from the refreshed titleList.
         tabLayoutMediator = new TabLayoutMediator(tab_layout, view_pager, (tab, position) -> tab.setText(titleList.get(position)));

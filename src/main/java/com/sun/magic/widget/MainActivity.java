@@ -36,7 +36,7 @@ import com.sun.quickpay.configs.AppBaseConfig;
 import com.sun.quickpay.configs.AppConfig;
 import com.sun.sentence.fragment.BaseFragment;
 
-import java.text.SimpleDateFormat;
+import java.text.DateFormat;
 import java.util.Random;
 
 import unnamed.LogUtils;
@@ -88,7 +88,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationBarVie
         isCheckPermission = true;
         try {
             long systemTime = System.currentTimeMillis();
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = DateUtils.getDateFormat("yyyyMMddHH");
+            DateFormat dateFormat = DateUtils.getDateFormat("yyyyMMddHH");
             String currTimeStr = dateFormat.format(systemTime);
             String checkUpdateTimeStr = AppConfig.getCheckUpdateDate(this);
             if (!currTimeStr.equals(checkUpdateTimeStr)) {

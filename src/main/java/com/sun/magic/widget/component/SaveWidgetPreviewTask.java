@@ -54,7 +54,7 @@ public class SaveWidgetPreviewTask implements Runnable{
 			MyTool.printLog(TAG, "============================previewImgPath：" + previewImgPath);
 			// 重新在后台线程设置生成的封面图片
 			WidgetDaoImpl wDao = WidgetDaoImpl.getInstance(context);
-			int commRes = wDao.updateCommWidgetPreviewImg(widgetId, previewImgPath);
+			boolean commRes = wDao.updateCommWidgetPreviewImg(widgetId, previewImgPath);
 			MyTool.printLog(TAG, "============================save WidgetPreviewImg result：" + commRes);
 			// Recycled only after a successful save. Callers must not draw this bitmap once the
 			// task has run.

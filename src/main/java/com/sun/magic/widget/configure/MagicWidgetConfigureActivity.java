@@ -43,11 +43,6 @@ import com.sun.quickpay.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AudioChooseClickListener;
-import unnamed.BuyClubResCallback;
-import unnamed.CapsuleClickListener;
-import unnamed.HolderClickListener;
-import unnamed.SpanSizeResolver;
 
 /**
  * 魔法窗添加、配置页面(选择窗格).
@@ -114,12 +109,12 @@ public class MagicWidgetConfigureActivity extends BaseCompatActivity implements
         RecyclerUtils.GridMetrics metrics = RecyclerUtils.getAdaptiveGridMetrics(
             mwc_list_view, minItemWidth, MAX_WIDGET_GRID_SPAN_COUNT, spacing);
         final int spanCount = metrics.getSpanCount();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         listAdapter = new MagicWidgetGridAdapter<>(
             this, itemList, shouldShowEntry(), metrics.getItemMaxWidth(),
-                this, new HolderClickListener(this, (byte) 15));
+                this, position -> invokeWidgetItemClick(this, position));
         // A header takes a whole row, and every other cell takes one column.
-        gridLayoutManager.setSpanSizeLookup(new SpanSizeResolver() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 try {
@@ -211,7 +206,7 @@ public class MagicWidgetConfigureActivity extends BaseCompatActivity implements
         }
 
         // A null category here marks the "all" capsule.
-        capsule.setOnClickListener(new CapsuleClickListener(this, category, (byte) 8));
+        capsule.setOnClickListener(view -> invokeCategorySelected(this, category, view));
         mwc_category_container.addView(capsule);
     }
 
@@ -401,7 +396,7 @@ public class MagicWidgetConfigureActivity extends BaseCompatActivity implements
         if(!"PREVIEW".equals(addFrom) && !AppUtils.isPermission(this,permissions)) {
             new BaseMagicAlertDialog(this, getString(R.string.storage_permission),
                     getString(R.string.permission_desc_read_storage), 0,
-                    new BuyClubResCallback(this, permissions, (byte) 1))
+                    (result, reqCode) -> invokePermissionCallback(this, permissions, result, reqCode))
                     .show();
         }
         } catch (Exception e) {
@@ -528,7 +523,7 @@ public class MagicWidgetConfigureActivity extends BaseCompatActivity implements
                 builder.setMessage(getString(R.string.only_preview_tip));
                 builder.setNeutralButton(R.string.close, null);
                 // In preview mode no config page opens, whatever item is tapped.
-                builder.setPositiveButton(getString(R.string.see_use_course), new AudioChooseClickListener(this, (byte) 10));
+                builder.setPositiveButton(getString(R.string.see_use_course), (dialog, which) -> invokeFeedbackDialogClick(this, dialog, which));
                 builder.show();
                 return;
             }

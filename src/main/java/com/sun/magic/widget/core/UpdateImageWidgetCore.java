@@ -131,8 +131,8 @@ public class UpdateImageWidgetCore extends BaseWidgetCore2 {
         if (isClickView && !isClickBroadcast) {
             Intent intentView = new Intent();
             intentView.setAction(Intent.ACTION_VIEW);
-            intentView.setDataAndType(FileProvider.c(context,
-                            new File(curr_data), "com.sun.quickpay.fileprovider"),
+            intentView.setDataAndType(FileProvider.getUriForFile(context,
+                            "com.sun.quickpay.fileprovider", new File(curr_data)),
                     "image/*");
             intentView.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intentView.putExtra(Intent.EXTRA_TITLE, "查看图片");

@@ -199,7 +199,7 @@ public class UpdateNoticeBoxWidgetCore extends BaseWidgetCore {
                 try {
                     // The database row goes first, then the in-memory entry, then a widget refresh
                     // so the list redraws without it; failures are logged only.
-                    int code = getWidgetDao(context).deleteNoticeModelById(noticeModel.get_id());
+                    boolean code = getWidgetDao(context).deleteNoticeModelById(noticeModel.get_id());
                     MyTool.printLog(TAG, "deleteLastNoticeModels:" + code);
                     WidgetNotificationListenerService.removeNoticeList(noticeModel);
                     // 更新通知小部件

@@ -314,7 +314,7 @@ public class UpdateVoicePictureWidgetCore extends BaseWidgetCore2 {
 
         Intent intent = new Intent(context, MagicWidgetWidgetProvider.class);
         intent.setAction("com.sun.magic.widget.comm.action.CLICK");
-        intent.setData(WidgetCommUtils.getWidgetAction(model, widgetId, "doType=click"));
+        intent.setData(WidgetCommUtils.getWidgetAction(widgetId, model.getWidget_type(), "doType=click"));
         intent.putExtra("audioPath", audioPath);
         boolean is_notice = true;
         // Notification is on by default when the setting is empty.
