@@ -29,9 +29,10 @@ import java.util.stream.Collectors;
  * 127.0.0.1, with its data kept in memory. Every answer is the envelope {code, msg, message, data} the app reads
  * (com.sun.idea.util.Result), success code "200"; a ".apis" call without a known token (header Authorization)
  * answers "401" (no token) or "403" (unknown token). Calls whose bodies the app encrypts with its RSA public key
- * can't be read here and are not served. Member status, purchases and creator certification are never granted by
- * the app's calls: only the admin methods below (for tests) set them; feeds (hot lists, weather, holidays,
- * update info, products...) are what {@link #put} stored.
+ * can't be read here and are not served (user/userLogin.api is, for a plain JSON body; the app's own is encrypted).
+ * Member status, coin balance and creator certification are set only by the admin methods below (for tests); a
+ * purchase needs enough coins. Feeds (hot lists, weather, holidays, update info, products...) are what {@link #put}
+ * stored.
  * Fields the app wraps with its EncTool pass through {@link #setCodec} (identity by default).
  */
 public class MagicServer {
@@ -59,7 +60,7 @@ public class MagicServer {
     private final List<JSONObject> sentences = new ArrayList<>();
     private final Set<String> follows = new HashSet<>();
     private final Map<Long, JSONObject> resources = new HashMap<>();
-    private final Set<String> purchases = new HashSet<>();
+    private final Map<String, String> purchases = new HashMap<>();
     private final Set<String> certified = new HashSet<>();
     private final Map<String, BigDecimal> balances = new HashMap<>();
     private final Map<String, Long> memberUntil = new HashMap<>();
@@ -68,7 +69,7 @@ public class MagicServer {
     private final List<JSONObject> reviews = new ArrayList<>();
     private final Map<String, Integer> searches = new HashMap<>();
     private final Map<String, Object> feeds = new java.util.concurrent.ConcurrentHashMap<>();
-    private final Set<String> certApplications = new HashSet<>();
+    private final Set<String> certApplications = new HashSet<>(), starApplications = new HashSet<>();
     private final Map<String, JSONObject> notes = new HashMap<>();
     private final Map<String, String> syncTokens = new HashMap<>();
     private final Map<String, JSONObject> aiTasks = new HashMap<>();
@@ -112,7 +113,7 @@ public class MagicServer {
 
     /** Stores a feed, served as is or filtered by the request: "hot:&lt;code&gt;", "weibo", "medals", "weather:current:&lt;sid&gt;",
      * "weather:forecast:&lt;sid&gt;", "cities" (CityRegionData with latitude/longitude), "sign:&lt;consName&gt;:&lt;type&gt;",
-     * "traffic:&lt;cityName&gt;", "trafficCities", "healthCodes", "holidays" {version,data}, "app:&lt;package&gt;" (AppEntity),
+     * "traffic:&lt;cityName&gt;", "trafficCities", "healthCodes", "music:&lt;title&gt;" (SongInfo), "holidays" {version,data}, "app:&lt;package&gt;" (AppEntity),
      * "dict:&lt;code&gt;", "banners", "products", "payMethods", "lePackages", "feeRate", "aiModels", "aiPersonalities",
      * "ai:&lt;modelCode&gt;" (the reply of that model), "redirect:&lt;url&gt;" (target of oss/redirect.api and app/redirect). */
     public synchronized void put(String key, Object value) {
@@ -335,6 +336,15 @@ public class MagicServer {
                 users.get(me).put("userphoto", "userphoto/" + me);
                 return ok("Photo saved");
             }
+            case "user/applyStarCert.action":
+                if (!starApplications.add(need(uid))) throw new Fail("201", "Already applied, waiting for review");
+                return ok("Application submitted");
+            case "userAccountBinding/queryAccountBinding.apis": {
+                // bindings are made by the encrypted updateUserProfile call, which is not served: no account is bound
+                JSONObject r = new JSONObject();
+                r.put("code", "200");
+                return r;
+            }
             case "user/cancelAccount.apis":
                 users.remove(uid);
                 tokens.values().removeIf(uid::equals);
@@ -442,16 +452,16 @@ public class MagicServer {
             }
             case "clubUser/submitCertApply.apis":
                 if (certified.contains(uid)) throw new Fail("201", "Already certified");
-                certApplications.add(uid);
+                if (!certApplications.add(uid)) throw new Fail("201", "Already applied, waiting for review");
                 return ok("Application submitted, waiting for review");
             case "clubUser/queryPurchaseStatus.apis":
-                return ok(purchases.contains(uid + ":" + b.getLong("resId")) ? "1" : "0");
+                return ok(purchases.containsKey(uid + ":" + b.getLong("resId")) ? "1" : "0");
             case "clubUser/queryBalance.apis":
                 return ok(balances.getOrDefault(uid, BigDecimal.ZERO));
             case "clubUser/purchaseRes.apis": {
                 JSONObject r = resources.get(b.getLong("resId"));
                 if (r == null || r.getIntValue("status") != 1) throw new Fail("201", "Resource not found");
-                if (!purchases.add(uid + ":" + r.get("id"))) throw new Fail("201", "Already purchased");
+                if (purchases.putIfAbsent(uid + ":" + r.get("id"), now()) != null) throw new Fail("201", "Already purchased");
                 BigDecimal price = r.getBigDecimal("price") == null ? BigDecimal.ZERO : r.getBigDecimal("price");
                 BigDecimal left = balances.getOrDefault(uid, BigDecimal.ZERO).subtract(price);
                 if (left.signum() < 0) {
@@ -470,6 +480,22 @@ public class MagicServer {
                 rec.put("createTime", now());
                 records.add(0, rec);
                 return ok("Purchased");
+            }
+            case "clubUser/pageMyPurchasedWidgets.apis": {
+                List<JSONObject> mine = new ArrayList<>();
+                purchases.forEach((k, time) -> {
+                    JSONObject r = resources.get(Long.valueOf(k.substring(k.indexOf(':') + 1)));
+                    if (!k.startsWith(uid + ":") || r == null || !"W".equals(r.getString("resType"))) return;
+                    JSONObject w = new JSONObject();
+                    for (String f : new String[]{"id", "resCode", "versionInt"}) w.put(f, r.get(f));
+                    w.put("widgetName", r.get("title"));
+                    w.put("widgetTitle", r.get("title"));
+                    w.put("describe", r.get("description"));
+                    w.put("previewImgUrl", r.get("coverUrl"));
+                    w.put("purchaseTime", time);
+                    mine.add(w);
+                });
+                return okData(page(mine, b.getIntValue("current"), b.getIntValue("size")));
             }
             case "leCoin/pageUserAccountRecord.apis":
                 return okData(page(records.stream().filter(r -> uid.equals(r.get("userId"))).collect(Collectors.toList()),
@@ -628,6 +654,8 @@ public class MagicServer {
                 return okData(t);
             }
             // ----- widget data -----
+            case "musicApi/musicInfo.api":
+                return ok(feed("music:" + b.getString("title")));
             case "app/healthCode.api":
                 return ok(feed("healthCodes"));
             case "car/trafficCityList.api":
