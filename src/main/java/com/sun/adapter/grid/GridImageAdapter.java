@@ -18,8 +18,6 @@ import com.sun.quickpay.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HolderClickListener;
-import unnamed.PraiseClickListener;
 
 /**
  * Shows the selected media as a grid. While fewer than selectMax items are chosen, an extra
@@ -127,13 +125,13 @@ public class GridImageAdapter extends RecyclerView.Adapter {
             // The last item is the add-picture button
             if (getItemViewType(position) == TYPE_CAMERA) {
                 holder.mImg.setImageResource(R.drawable.ic_add_img);
-                holder.mImg.setOnClickListener(new PraiseClickListener(this, (byte) 11));
+                holder.mImg.setOnClickListener(view -> onAddPictureClick(this, view));
                 // INVISIBLE rather than GONE keeps the add tile the same size as the media tiles.
                 holder.mIvDel.setVisibility(View.INVISIBLE);
 
             } else {
                 holder.mIvDel.setVisibility(View.VISIBLE);
-                holder.mIvDel.setOnClickListener(new HolderClickListener(this, holder, (byte) 0));
+                holder.mIvDel.setOnClickListener(view -> onDeleteClick(this, holder, view));
                 SelectedMedia media = list.get(position);
                 int mediaType = media.getChooseModel();
                 String path = media.getAvailablePath();
@@ -159,7 +157,7 @@ public class GridImageAdapter extends RecyclerView.Adapter {
                 // Listeners are only attached when one is registered at bind time. Recycled views
                 // keep any listener set by an earlier bind.
                 if (mItemClickListener != null) {
-                    holder.itemView.setOnClickListener(new HolderClickListener(this, holder, (byte) 1));
+                    holder.itemView.setOnClickListener(view -> onItemClicked(this, holder, view));
                 }
                 if (mItemLongClickListener != null) {
                     holder.itemView.setOnLongClickListener(view -> {

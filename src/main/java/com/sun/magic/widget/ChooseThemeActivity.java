@@ -27,9 +27,7 @@ import com.sun.quickpay.R;
 
 import java.util.List;
 
-import unnamed.BingWallpaperTask;
 import unnamed.LogUtils;
-import unnamed.PreviewUiUpdateTask;
 
 /**
  * Result extras are IS_CHOOSE, BACKGROUND_KEY and BACKGROUND_TYPE. Type 2 also carries
@@ -119,10 +117,10 @@ public class ChooseThemeActivity extends BaseCompatActivity implements AdapterVi
             if(isFinishing()){
                 return;
             }
-            runOnUiThread(new PreviewUiUpdateTask(ChooseThemeActivity.this,targetPath,(byte) 13));
+            runOnUiThread(() -> finishWithBingWallpaper(ChooseThemeActivity.this, targetPath));
         }catch (Exception e){
             if(!isFinishing()){
-                runOnUiThread(new BingWallpaperTask(ChooseThemeActivity.this,(byte) 0));
+                runOnUiThread(() -> showBingWallpaperError(ChooseThemeActivity.this));
             }
             AppUtils.doException(ChooseThemeActivity.this,TAG,e);
         }
@@ -135,7 +133,7 @@ public class ChooseThemeActivity extends BaseCompatActivity implements AdapterVi
     private void loadBingWallpaper(){
         try {
             showLoad(true);
-            new Thread(new BingWallpaperTask(ChooseThemeActivity.this,(byte) 1)).start();
+            new Thread(() -> fetchBingWallpaper(ChooseThemeActivity.this)).start();
         }catch (Exception e){
             showLoad(false);
             AppUtils.doException(ChooseThemeActivity.this,TAG,e);

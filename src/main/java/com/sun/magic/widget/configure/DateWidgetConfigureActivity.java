@@ -68,7 +68,6 @@ import java.util.Random;
 import unnamed.ActionRunnable;
 import unnamed.BatteryDebugLogger;
 import unnamed.LogUtils;
-import unnamed.PreviewUiUpdateTask;
 import unnamed.StringBuilderUtils;
 
 public class DateWidgetConfigureActivity extends BaseWidgetConfigureActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener {
@@ -2312,7 +2311,7 @@ public class DateWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
                 // Failure and empty-path results are posted with runOnUiThread, because they show
                 // dialogs, which must run on the main thread.
                 if (!"200".equals(result.getCode())) {
-                    runOnUiThread(new PreviewUiUpdateTask(this, result, (byte) 28));
+                    runOnUiThread(() -> showResultMessageDialog(this, result));
                     return;
                 }
 

@@ -63,7 +63,6 @@ import com.sun.quickpay.configs.DynamicConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogChoiceListener;
 
 /**
  * Configuration screen for the music widget. Each change redraws a live preview, and OK saves a
@@ -1560,7 +1559,7 @@ public class MusicWidgetConfigureActivity extends BaseWidgetConfigureActivity im
                     // Item order matters: index 0 clears the album and index 1 opens the chooser,
                     // matching handleAlbumDialogChoice.
                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.choose_operate).setIcon(R.drawable.star_icon_50).setItems(new String[]{this.getString(R.string.clean_choose), this.getString(R.string.choose_image)},
-                            new DialogChoiceListener(this, (byte) 0)).create();
+                            (d, which) -> onAlbumDialogClick(this, d, which)).create();
                     dialog.show();
                 }
             } else if (layoutId == R.id.progress_bg_set_layout) { //进度条背景颜色主题
@@ -1605,7 +1604,7 @@ public class MusicWidgetConfigureActivity extends BaseWidgetConfigureActivity im
                     // Index 0 picks an icon and index 1 clears it, matching
                     // handleModuleDialogChoice.
                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.choose_operate).setIcon(R.drawable.thank_icon_100).setItems(new String[]{this.getString(R.string.choose_icon), this.getString(R.string.clean_choose)},
-                            new DialogChoiceListener(this, (byte) 1)).create();
+                            (d, which) -> onModuleDialogClick(this, d, which)).create();
                     dialog.show();
                 }
             } else if (layoutId == R.id.local_lyric_set_layout) {

@@ -54,8 +54,6 @@ import java.util.UUID;
 
 import unnamed.CacheLog;
 import unnamed.BatteryDebugLogger;
-import unnamed.DispatchRunnable;
-import unnamed.LoadListTask;
 import unnamed.LogUtils;
 
 /**
@@ -247,7 +245,7 @@ public class StorageWidgetConfigureActivity extends BaseWidgetConfigureActivity 
     public void initStorageSize(boolean isInit) {
         // Starts a new thread, so this returns before any size is read. Until it finishes,
         // totalSize and availableSize may still hold earlier values.
-        new Thread(new LoadListTask(this, isInit, (byte) 2)).start();
+        new Thread(() -> runInitStorageSize(this, isInit)).start();
     }
 
     /**
@@ -321,7 +319,7 @@ public class StorageWidgetConfigureActivity extends BaseWidgetConfigureActivity 
 
         // The preview refresh is posted to the UI thread only when the caller asks for it.
         if (isRunRefreshEvt) {
-            runOnUiThread(new DispatchRunnable(this, (byte) 20));
+            runOnUiThread(this::loadWidgetData);
         }
     }
 
