@@ -9,6 +9,8 @@ import android.os.HandlerThread;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.bumptech.glide.gifdecoder.GifHeader;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
 import com.sun.common.model.ImageWidgetAttrConfig;
 import com.sun.common.model.vo.file.MagicFile;
 import com.sun.idea.login.LoginDataUtils;

@@ -24,9 +24,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BackupResultTask;
 import unnamed.DebugLogger;
-import unnamed.StopDrawableTask;
 
 public class WebPFrameCache {
 
@@ -183,7 +181,7 @@ public class WebPFrameCache {
                     }
                 };
                 // 通过handler启动
-                handler.post(new BackupResultTask(drawable, callback, latch, (byte) 23));
+                handler.post(() -> startDrawable(aid, callback, latch));
                 // 等待解码完成（最多8秒）
                 long timeoutMs = Math.min(8000, Math.max(2000, finalFrameCount * (long) cache2.frameDelayMs + 2000));
                 // This blocks the calling thread while frames are captured on the handler's
@@ -191,7 +189,7 @@ public class WebPFrameCache {
                 // until the wait times out.
                 boolean success = latch.await(timeoutMs, TimeUnit.MILLISECONDS);
                 // 清理
-                handler.post(new StopDrawableTask(drawable, (byte) 0));
+                handler.post(() -> stopDrawable(aid));
                 // The scratch bitmap is only a drawing surface, because every stored frame is a
                 // separate bitmap.
                 if (!bitmap.isRecycled()) bitmap.recycle();
@@ -205,7 +203,10 @@ public class WebPFrameCache {
                 }
             } catch (Throwable err) {
                 AppUtils.printStackTrace(err);
-                if (drawable != null) handler.post(new StopDrawableTask(drawable, (byte) 1));
+                if (drawable != null) {
+                    AnimatedImageDrawable started = drawable;
+                    handler.post(() -> releaseDrawable(started));
+                }
             }
         }
 
