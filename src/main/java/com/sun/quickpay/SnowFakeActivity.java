@@ -14,12 +14,10 @@ import com.sun.idea.util.MyTool;
 import java.lang.ref.SoftReference;
 import java.util.Random;
 
+import org.sun.hipraiseanimation.HiPraise;
 import org.sun.hipraiseanimation.HiPraiseAnimationView;
+import org.sun.hipraiseanimation.HiPraiseWithCallback;
 
-import unnamed.PraiseFinishCallback;
-import unnamed.StarAnimationItem;
-import unnamed.PraiseAnimationStarter;
-import unnamed.BitmapResource;
 
 /**
  * Shows bursts of hearts and stars, then closes itself after the last burst or on a tap.
@@ -49,20 +47,7 @@ public class SnowFakeActivity extends Activity {
 			HiPraiseAnimationView view = (HiPraiseAnimationView) findViewById(R.id.praise_animation);
 			mHiPraiseAnimationView = view;
 
-			// start the animation only once
-			synchronized (view) {
-				// view.a is checked and set to true under the view's lock, so starter.start() runs
-				// at most once per view. A starter already stored in view.d is reused.
-				if (!view.a) {
-					PraiseAnimationStarter starter = view.d;
-					if (starter == null) {
-						starter = new PraiseAnimationStarter(view);
-						view.d = starter;
-					}
-					view.a = true;
-					starter.start();
-				}
-			}
+			view.start();
 
 			count = 0;
 			// The runnable fires at 300, 1400 and 2500 ms, adding one heart and one star each
@@ -71,9 +56,7 @@ public class SnowFakeActivity extends Activity {
 				@Override
 				public void run() {
 					addPraiseWithCallback();
-					StarAnimationItem item = new StarAnimationItem(
-							getStarBitmap());
-					mHiPraiseAnimationView.a(item);
+					mHiPraiseAnimationView.addPraise(new HiPraise(getStarBitmap()));
 
 					if (count < 2) {
 						count++;
@@ -96,8 +79,7 @@ public class SnowFakeActivity extends Activity {
 
 	private void addPraiseWithCallback() {
 		Bitmap bitmap = getHeartBitmap();
-		BitmapResource item = new BitmapResource(bitmap);
-		item.transformation = new PraiseFinishCallback(){
+		HiPraiseWithCallback item = new HiPraiseWithCallback(bitmap, new HiPraiseWithCallback.OnPraiseEndCallback(){
 			@Override
 			public void onFinish() {
 				// Every heart that finishes once count has reached 2 schedules onEnd 1400 ms
@@ -111,8 +93,8 @@ public class SnowFakeActivity extends Activity {
 						}
 					}, 1400);
 			}
-		};
-		mHiPraiseAnimationView.a(item);
+		});
+		mHiPraiseAnimationView.addPraise(item);
 	}
 
 	private Bitmap getHeartBitmap() {
@@ -148,7 +130,7 @@ public class SnowFakeActivity extends Activity {
 
 	public void onEnd() {
 		if (mHiPraiseAnimationView != null)
-			mHiPraiseAnimationView.d();
+			mHiPraiseAnimationView.stop();
 		mBitmapCacheArray.clear();
 		this.finish();
 	}
@@ -160,6 +142,6 @@ public class SnowFakeActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		mHiPraiseAnimationView.d();
+		mHiPraiseAnimationView.stop();
 	}
 }
