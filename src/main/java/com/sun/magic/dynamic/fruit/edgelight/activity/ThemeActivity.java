@@ -39,10 +39,9 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 
-public class ThemeActivity extends BaseCompatActivity implements CompoundButton.OnCheckedChangeListener, ItemClickListener2 {
+public class ThemeActivity extends BaseCompatActivity implements CompoundButton.OnCheckedChangeListener, ByRecyclerView.OnItemClickListener {
     public ByRecyclerView rclTheme;
     public ThemeAdapter themeAdapter;
     public ProgressDialog progressDialog;

@@ -20,22 +20,23 @@ import com.sun.magic.dynamic.fruit.edgelight.views.EdgeLightView;
 import com.sun.magic.dynamic.fruit.edgelight.views.RadioImageView;
 import com.sun.quickpay.R;
 
+import me.jingbin.library.ByRecyclerView;
+
 import java.util.List;
 
-import unnamed.ItemClickListener2;
 
 /**
  * Lists Theme previews. The edit card opens SingleThemeActivity in update mode.
  */
 public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
-    private final ItemClickListener2 itemClickListener;
+    private final ByRecyclerView.OnItemClickListener itemClickListener;
     /**
      * Typed as Object. Any position whose view type is not 1 must hold a Theme.
      */
     private List<Object> themeArrayList;
 
-    public ThemeAdapter(List<Object> list, Context context, ItemClickListener2 itemClickListener) {
+    public ThemeAdapter(List<Object> list, Context context, ByRecyclerView.OnItemClickListener itemClickListener) {
         this.themeArrayList = list;
         this.context = context;
         this.itemClickListener = itemClickListener;
@@ -52,7 +53,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 GetViewHolder ownerViewHolder = (GetViewHolder) holder;
                 Theme theme = (Theme) themeArrayList.get(i);
                 GetViewHolder.getTitleTv(ownerViewHolder).setText(StringUtils.trim(theme.getTitle()));
-                // The edit-card click is wired only when no ItemClickListener2 was passed. The
+                // The edit-card click is wired only when no item click listener was passed. The
                 // preview below is drawn at half scale: size, hole, infility and notch dimensions
                 // are divided by 2, so a size of 40 draws as 20. Speed, corner top, colors and
                 // shapes pass through unchanged.
