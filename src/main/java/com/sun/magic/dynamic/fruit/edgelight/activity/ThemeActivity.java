@@ -144,7 +144,7 @@ public class ThemeActivity extends BaseCompatActivity implements CompoundButton.
         createDatabase();
         // Two columns. View type 0 takes one span, so two items share a row; view type 1 takes the
         // full row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
