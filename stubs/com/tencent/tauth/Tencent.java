@@ -38,6 +38,11 @@ public class Tencent {
         return -1;
     }
 
+    public void logout(Context context) {
+        token.openId = null;
+        token.accessToken = null;
+    }
+
     public void setOpenId(String openId) {
         token.openId = openId;
     }

@@ -21,7 +21,6 @@ import com.sun.quickpay.R;
 
 import java.util.regex.Pattern;
 
-import unnamed.AudioChooseClickListener;
 
 public class FindPassActivity extends BaseActivity implements View.OnClickListener {
     protected final String TAG = "FindPassActivity";
@@ -239,7 +238,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         dialog.setIcon(R.drawable.ask_icon_56);
         dialog.setMessage(R.string.reset_userPass_success_is_login);
         dialog.setNegativeButton(R.string.ok,
-                new AudioChooseClickListener(this, (byte) 7));
+                (d, which) -> onTipDialogClick(this, d, which));
         dialog.setPositiveButton(R.string.cancel, null);
         dialog.show();
     }

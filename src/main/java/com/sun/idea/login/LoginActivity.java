@@ -44,9 +44,10 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import unnamed.EventBusManager;
 import unnamed.LogUtils;
-import unnamed.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, TextWatcher, IUiListener {
 
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             WX_API = WXAPIFactory.createWXAPI(this.getApplicationContext(), appId, false);
             // 将该app注册到微信
             WX_API.registerApp(appId);
-            EventBusManager.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
         return WX_API;
 
@@ -614,7 +615,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         try {
-            EventBusManager.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
         }
