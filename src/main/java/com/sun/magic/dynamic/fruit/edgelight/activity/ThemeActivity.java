@@ -39,11 +39,9 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.DispatchRunnable;
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 
-public class ThemeActivity extends BaseCompatActivity implements CompoundButton.OnCheckedChangeListener, ItemClickListener2 {
+public class ThemeActivity extends BaseCompatActivity implements CompoundButton.OnCheckedChangeListener, ByRecyclerView.OnItemClickListener {
     public ByRecyclerView rclTheme;
     public ThemeAdapter themeAdapter;
     public ProgressDialog progressDialog;
@@ -146,7 +144,7 @@ public class ThemeActivity extends BaseCompatActivity implements CompoundButton.
         createDatabase();
         // Two columns. View type 0 takes one span, so two items share a row; view type 1 takes the
         // full row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -443,7 +441,7 @@ public class ThemeActivity extends BaseCompatActivity implements CompoundButton.
         progressDialog = new ProgressDialog(this, R.style.MyDialogAlert);
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.show();
-        handler.postDelayed(new DispatchRunnable(this, (byte) 25), 300);
+        handler.postDelayed(this::refreshList, 300);
     }
 
     @Override
