@@ -27,8 +27,6 @@ import com.sun.idea.util.DensityUtils;
 import com.sun.idea.util.StringUtils;
 import com.sun.quickpay.R;
 
-import unnamed.DeleteConfirmListener2;
-
 /**
  * Compound row: the layout inflated at construction decides which getters return a view. Only the
  * "sb" and default layouts assign lr_item_right_text, so getRightTextView returns null for the
@@ -310,7 +308,7 @@ public class LeftRightItemView extends LinearLayout implements SeekBar.OnSeekBar
 						.setView(view)
 						.setNegativeButton(R.string.cancel, null)
 						.setPositiveButton(R.string.ok, 
-								new DeleteConfirmListener2(this, et, (byte) 12))
+								(dialog, which) -> handleInputConfirm(this, et, dialog, which))
 						.show();
 			}
 		} catch (Exception e) {

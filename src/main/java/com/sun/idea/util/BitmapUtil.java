@@ -39,6 +39,14 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sun.common.model.vo.file.MagicFile;
 import com.sun.idea.util.collection.ListUtils;
 import com.sun.idea.util.file.FilePathUtils;
@@ -62,21 +70,10 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import unnamed.BitmapHeaderListener;
-import unnamed.BitmapPoolUtils;
-import unnamed.CenterCropTransformation;
-import unnamed.DelayedPlayTask;
-import unnamed.DeleteConfirmListener;
-import unnamed.DrawableRequest;
-import unnamed.DrawableTarget;
 import unnamed.ErrorLogUtils;
 import unnamed.ErrorReporter;
 import unnamed.FloatMath;
-import unnamed.GlideOptions;
 import unnamed.LogUtils;
-import unnamed.MultiTransformation;
-import unnamed.ResourceTransition;
-import unnamed.RoundedCornersTransformation;
-import unnamed.ThreadPools;
 
 public class BitmapUtil {
     private static final String TAG = "BitmapUtil";
@@ -88,30 +85,30 @@ public class BitmapUtil {
      * to the loaded image.
      */
     public static void runSetFileToViewBackground(View view, String path, Point point, int filletRadius) {
-        DrawableRequest request = (DrawableRequest) Glide.with(view.getContext()).g(path).applyDefaultOptions();
+        RequestBuilder<Drawable> request = Glide.with(view.getContext()).load(path).centerCrop();
         ViewUtils viewUtils = ViewUtils.getInstance();
         Point size = viewUtils.getSize(view);
         if (size != null && size.x > 0) {
-            request = (DrawableRequest) request.override(size.x, size.y);
+            request = request.override(size.x, size.y);
             MyTool.printLog(TAG, "point:" + size);
         } else if (point != null && point.x > 0) {
-            request = (DrawableRequest) request.override(point.x, point.y);
+            request = request.override(point.x, point.y);
             MyTool.printLog(TAG, "fitType point:" + point);
         }
         if (filletRadius > 0) {
             viewUtils.setRoundedCornersView(view, filletRadius);
         }
-        request.into(new DrawableTarget<Drawable>() {
+        request.into(new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
 
             }
 
             @Override
-            public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 view.setBackground(resource);
             }
-        }, null, request, ThreadPools.sDefaultExecutor);
+        });
     }
     
     /**
@@ -441,7 +438,7 @@ public class BitmapUtil {
         }
         if (context != null) {
             try {
-                return BitmapPoolUtils.roundCorners(Glide.get(context).a, source, cornerRadius);
+                return TransformationUtils.roundedCorners(Glide.get(context).getBitmapPool(), source, cornerRadius);
             } catch (Exception exception) {
                 AppUtils.printStackTrace(exception);
             }
@@ -696,8 +693,8 @@ public class BitmapUtil {
             }
             // Blocks the calling thread until Glide finishes. Without a widget size it requests
             // 720x1080.
-            bitmap = (Bitmap) Glide.with(context.getApplicationContext())
-                    .b()
+            bitmap = Glide.with(context.getApplicationContext())
+                    .asBitmap()
                     .load(path)
                     .submit(width, height)
                     .get();
@@ -1421,18 +1418,18 @@ public class BitmapUtil {
         if (imageView == null || StringUtils.isEmpty(filePath)) {
             return;
         }
-        DrawableRequest requestBuilder = Glide.with(imageView).g(filePath);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView).load(filePath);
         if (blurRadius > 0 || filletRadius > 0) {
             final ArrayList transforms = new ArrayList<>(2);
             if (blurRadius > 0) {
                 transforms.add(new BlurTransformation(blurRadius, 10));
             }
             if (filletRadius > 0) {
-                transforms.add(new CenterCropTransformation());
-                transforms.add(new RoundedCornersTransformation(filletRadius));
+                transforms.add(new CenterCrop());
+                transforms.add(new RoundedCorners(filletRadius));
             }
             if (ListUtils.isNotEmpty(transforms)) {
-                requestBuilder = requestBuilder.apply(GlideOptions.transform(new MultiTransformation(transforms)));
+                requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new MultiTransformation(transforms)));
             }
         }
         requestBuilder.into(imageView);
@@ -1446,7 +1443,7 @@ public class BitmapUtil {
         if (view == null || StringUtils.isEmpty(filePath)) {
             return;
         }
-        DrawableRequest requestBuilder = Glide.with(view).a(Drawable.class)
+        RequestBuilder<Drawable> requestBuilder = Glide.with(view).as(Drawable.class)
                 .load(filePath);
         boolean isImageView = view instanceof ImageView;
         int width = 0;
@@ -1457,39 +1454,39 @@ public class BitmapUtil {
             height = point.y;
         }
         if (blurRadius > 0) {
-            MultiTransformation transforms = new MultiTransformation(new CenterCropTransformation(),
+            MultiTransformation transforms = new MultiTransformation(new CenterCrop(),
                     new BlurTransformation(blurRadius, 10));
             if (!isImageView && width > 10 && height > 10) {
                 requestBuilder = requestBuilder
-                        .apply(GlideOptions.transform(transforms).override(width, height));
+                        .apply(RequestOptions.bitmapTransform(transforms).override(width, height));
             } else {
                 requestBuilder = requestBuilder
-                        .apply(GlideOptions.transform(transforms));
+                        .apply(RequestOptions.bitmapTransform(transforms));
             }
         } else {
             if (!isImageView && width > 10 && height > 10) {
                 requestBuilder = requestBuilder
-                        .apply(GlideOptions.transform(new CenterCropTransformation())
+                        .apply(RequestOptions.bitmapTransform(new CenterCrop())
                                 .override(width, height));
             } else {
                 requestBuilder = requestBuilder
-                        .apply(GlideOptions.transform(new CenterCropTransformation()));
+                        .apply(RequestOptions.bitmapTransform(new CenterCrop()));
             }
         }
         if (isImageView) {
             requestBuilder.into((ImageView)view);
         } else {
-            requestBuilder.into(new DrawableTarget<Drawable>() {
+            requestBuilder.into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     view.setBackground(resource);
                 }
-            }, null, requestBuilder, ThreadPools.sDefaultExecutor);
+            });
         }
     }
 
@@ -1798,13 +1795,13 @@ public class BitmapUtil {
             view.setBackground(null);
             return;
         }
-        view.post(new DelayedPlayTask(view, filePath, point, filletRadius));
+        view.post(() -> runSetFileToViewBackground(view, filePath, point, filletRadius));
     }
 
     public static void toRoundBitmap(Context context, String filePath, int requestId, ResultCallBack listener) {
         if (!StringUtils.isEmpty(filePath) && listener != null) {
             GlideUtils.getInstance(context).getBitmapAsync(filePath, null, requestId,
-                    new DeleteConfirmListener(context, listener, requestId, (byte) 0)
+                    (result, code) -> deliverRoundBitmap(context, listener, requestId, result, 0)
             );
         }
     }
@@ -1840,7 +1837,7 @@ public class BitmapUtil {
     }
 
     public static Bitmap toRoundBitmap(Context context, Bitmap bitmap) {
-        return BitmapPoolUtils.toRound(Glide.get(context.getApplicationContext()).a,
+        return TransformationUtils.circleCrop(Glide.get(context.getApplicationContext()).getBitmapPool(),
                 bitmap, bitmap.getWidth(), bitmap.getHeight());
     }
 

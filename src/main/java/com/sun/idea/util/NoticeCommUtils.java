@@ -15,13 +15,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.quickpay.R;
 
-import unnamed.CompatNotificationBuilder;
-import unnamed.NotificationManagerWrapper;
 
 public class NoticeCommUtils
 {
@@ -83,7 +82,7 @@ public class NoticeCommUtils
 	 */
 	public static boolean isWidgetNotifyChannelEnabled(Context context) {
 		try {
-			NotificationManager notificationManager = new NotificationManagerWrapper(context).notificationManager;
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (notificationManager.areNotificationsEnabled()) {
 				NotificationChannel channel = null;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -285,29 +284,28 @@ public class NoticeCommUtils
 	{
 		createServiceNoticeChannel();
 
-		CompatNotificationBuilder compatNotificationBuilder = new CompatNotificationBuilder(context, SERVICE_CHANNEL_ID);
-		Notification notification = compatNotificationBuilder.notification;
-		notification.flags |= Notification.FLAG_ONGOING_EVENT;
+		NotificationCompat.Builder compatNotificationBuilder = new NotificationCompat.Builder(context, SERVICE_CHANNEL_ID);
+		compatNotificationBuilder.setOngoing(true);
 
-		compatNotificationBuilder.category = Notification.CATEGORY_SERVICE;
+		compatNotificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
 
 		// -1 means use the launcher icon.
 		if (smallIconResId == -1)
-			notification.icon = R.mipmap.ic_launcher;
+			compatNotificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 		else
-			notification.icon = smallIconResId;
-		compatNotificationBuilder.title = CompatNotificationBuilder.toCharSequence(StringUtils.trim(ticker));
-		compatNotificationBuilder.text = CompatNotificationBuilder.toCharSequence(StringUtils.trim(msg));
+			compatNotificationBuilder.setSmallIcon(smallIconResId);
+		compatNotificationBuilder.setContentTitle(StringUtils.trim(ticker));
+		compatNotificationBuilder.setContentText(StringUtils.trim(msg));
 
-		compatNotificationBuilder.groupKey = NoticeCommUtils.CHANNEL_GROUP_ID;
-		compatNotificationBuilder.channelId = SERVICE_CHANNEL_ID;
+		compatNotificationBuilder.setGroup(NoticeCommUtils.CHANNEL_GROUP_ID);
+		compatNotificationBuilder.setChannelId(SERVICE_CHANNEL_ID);
 
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		compatNotificationBuilder.setAutoCancel(true);
 
-		compatNotificationBuilder.priority = Notification.PRIORITY_MIN;
+		compatNotificationBuilder.setPriority(Notification.PRIORITY_MIN);
 
 		if (pendingIntent != null) {
-			compatNotificationBuilder.contentIntent = pendingIntent;
+			compatNotificationBuilder.setContentIntent(pendingIntent);
 		}
 
 		Notification notify = compatNotificationBuilder.build();

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
 
 import com.sun.accessibility.service.MyAccessibilityService;
 import com.sun.common.model.BgSetParam;
@@ -662,7 +662,7 @@ public class WidgetUtils {
      * @param appWidgetId 组件ID
      * @param requestCode activity 请求吗
      */
-    public static void chooseWidgetFunction(l fragment, int appWidgetId, int requestCode) {
+    public static void chooseWidgetFunction(Fragment fragment, int appWidgetId, int requestCode) {
         // Opens the function picker for appWidgetId. The result comes back to the fragment under
         // requestCode.
         Intent launchIntent = new Intent(fragment.getContext(), MagicWidgetConfigureActivity.class);

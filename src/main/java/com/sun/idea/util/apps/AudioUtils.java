@@ -9,8 +9,6 @@ import android.os.Looper;
 
 import com.sun.idea.util.AppUtils;
 
-import unnamed.SoundReleaseTask;
-
 public class AudioUtils {
     private final Context context;
 
@@ -39,7 +37,7 @@ public class AudioUtils {
     }
 
     /**
-     * Each call builds its own single-stream pool. SoundReleaseTask releases that pool 6500 ms
+     * Each call builds its own single-stream pool. The pool is released 6500 ms
      * after playback starts.
      */
     public void playAudio(int soundID) {
@@ -55,7 +53,10 @@ public class AudioUtils {
         pool.setOnLoadCompleteListener((soundPool, soundID1, status) -> {
             soundPool.play(sound1, 1f, 1f, 1, 0, 1f);
             // 播放后延时释放SoundPool
-            (new Handler(Looper.getMainLooper())).postDelayed(new SoundReleaseTask(soundPool, sound1, (byte) 1), 6500L);
+            (new Handler(Looper.getMainLooper())).postDelayed(() -> {
+                soundPool.unload(sound1);
+                soundPool.release();
+            }, 6500L);
         });
     }
 }

@@ -11,8 +11,6 @@ import com.sun.idea.util.Result;
 import com.sun.idea.util.StringUtils;
 import com.sun.quickpay.R;
 
-import unnamed.ToastRunnable;
-
 /**
  * 弹窗相关方法
  */
@@ -115,7 +113,7 @@ public class DialogUtils {
             DialogUtils.toastTip(context, msg);
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new ToastRunnable(context, msg, (byte) 0));
+            handler.post(() -> DialogUtils.toastTip(context, msg));
         }
     }
 

@@ -8,6 +8,24 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.sun.common.model.GlideParam;
 import com.sun.common.model.vo.file.MagicFile;
 import com.sun.idea.util.BitmapUtil;
@@ -19,31 +37,9 @@ import com.sun.magic.widget.interfaces.ResultCallBack;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CallbackTarget;
-import unnamed.CenterCropTransform;
-import unnamed.CircleCropTransform;
-import unnamed.DecodeFormatOption;
-import unnamed.DownsampleStrategy;
-import unnamed.Executors;
-import unnamed.FadeOptions;
-import unnamed.FileSignature;
-import unnamed.HeaderGlideUrl;
-import unnamed.LazyHeaders;
 import unnamed.LogUtils;
-import unnamed.RequestBuilder;
-import unnamed.RequestHeaders;
-import unnamed.RequestManager;
-import unnamed.RequestOptions;
-import unnamed.RoundedCornersTransform;
-import unnamed.TimeoutOption;
-import unnamed.Transformation;
-import unnamed.Transition;
-import unnamed.TransitionOptions;
-import unnamed.BitmapTransformer;
-import unnamed.ViewBackgroundTarget;
 
 /**
  * 图片加载到view  下载公用
@@ -51,7 +47,7 @@ import unnamed.ViewBackgroundTarget;
 public class GlideUtils {
     private final String TAG = getClass().getSimpleName();
     /**
-     * Passed to TimeoutOption.TIMEOUT for network loads: 20 * 1000 = 20000, which is 20 seconds if
+     * Passed to HttpGlideUrlLoader.TIMEOUT for network loads: 20 * 1000 = 20000, which is 20 seconds if
      * read as milliseconds.
      */
     private final int DEFAULT_TIMEOUT = 20 * 1000;
@@ -78,26 +74,19 @@ public class GlideUtils {
     }
 
     public void loadCircleCrop(ImageView imageView, GlideParam glideParam) {
-        RequestBuilder<?> glideImgBuilder = getBuilder(imageView, glideParam);
+        RequestBuilder<Drawable> glideImgBuilder = getBuilder(imageView, glideParam);
         // optionalTransform applies the circle crop only when the decoded resource type supports
         // it, instead of failing the load.
         glideImgBuilder
-            .optionalTransform(
-                DownsampleStrategy.CENTER_OUTSIDE, new CircleCropTransform())
+            .optionalCircleCrop()
             .into(imageView);
     }
 
     public void loadBg(View view, GlideParam glideParam) {
-        RequestBuilder<?> builder = getBuilder(view, glideParam);
-        builder.into(new CallbackTarget() {
+        RequestBuilder<Drawable> builder = getBuilder(view, glideParam);
+        builder.into(new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
-                // The builders from getBuilder come from load() or as(Drawable.class), so the
-                // resource arrives as a Drawable.
-                onResourceReady((Drawable) resource, transition);
-            }
-
-            public void onResourceReady(Drawable resource, Transition transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 view.setBackground(resource);
             }
 
@@ -106,57 +95,55 @@ public class GlideUtils {
 
 
             }
-        }, null, builder, Executors.DIRECT_EXECUTOR);
+        });
     }
 
     /**
      * error() shows placeholder_id only after a failed load, not while loading.
      */
     public void loadImageView(ImageView imageView, String url, int placeholder_id) {
-        RequestBuilder<?> errorBuilder = Glide.with(context)
+        RequestBuilder<Drawable> errorBuilder = Glide.with(context)
             .load(getUrl(url))
             .error(placeholder_id);
         errorBuilder.set(
-                TimeoutOption.TIMEOUT, DEFAULT_TIMEOUT)
+                HttpGlideUrlLoader.TIMEOUT, DEFAULT_TIMEOUT)
             .into(imageView);
     }
 
     public void loadImageView(ImageView imageView, String url) {
-        RequestBuilder<?> builder = Glide.with(context)
+        RequestBuilder<Drawable> builder = Glide.with(context)
             .load(getUrl(url));
         builder.set(
-                TimeoutOption.TIMEOUT, DEFAULT_TIMEOUT)
+                HttpGlideUrlLoader.TIMEOUT, DEFAULT_TIMEOUT)
             .into(imageView);
     }
 
     public void loadImageViewCorners(ImageView imageView, GlideParam glideParam) {
-        RequestBuilder<?> errorBuilder = getBuilder(imageView, glideParam);
+        RequestBuilder<Drawable> errorBuilder = getBuilder(imageView, glideParam);
         errorBuilder.into(imageView);
     }
 
     public void loadImageViewAnim(ImageView imageView, String url) {
-        TransitionOptions animBuilder = new TransitionOptions();
-        animBuilder.transition = new FadeOptions((byte) 20, false);
-        RequestBuilder<?> errorBuilder = Glide.with(context)
+        RequestBuilder<Drawable> errorBuilder = Glide.with(context)
             .load(getUrl(url))
-            .transition(animBuilder);
+            .transition(DrawableTransitionOptions.withCrossFade());
         errorBuilder.set(
-                TimeoutOption.TIMEOUT, DEFAULT_TIMEOUT)
+                HttpGlideUrlLoader.TIMEOUT, DEFAULT_TIMEOUT)
             .into(imageView);
     }
 
     // ================= 通用 Builder =================
-    public final RequestBuilder<?> getBuilder(
+    public final RequestBuilder<Drawable> getBuilder(
         View view,
         GlideParam param) {
-        RequestBuilder<?> requestBuilder;
+        RequestBuilder<Drawable> requestBuilder;
         // A valid bitmap in the param takes precedence, and the url is ignored.
         if (BitmapUtil.isValid(param.getBitmap())) {
             Bitmap bitmap = param.getBitmap();
             requestBuilder = Glide.with(view.getContext())
                 .as(Drawable.class)
                 .load(bitmap)
-                .apply(new RequestOptions().format(DecodeFormatOption.HIGH_QUALITY));
+                .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
         } else {
             String url = param.getUrl();
             // Only http: and https: strings get headers and the timeout; file paths and other
@@ -165,10 +152,10 @@ public class GlideUtils {
                 requestBuilder = Glide.with(view.getContext())
                     .load(getGlideUrl(url))
                     .set(
-                        TimeoutOption.TIMEOUT, DEFAULT_TIMEOUT);
+                        HttpGlideUrlLoader.TIMEOUT, DEFAULT_TIMEOUT);
             } else {
                 requestBuilder = Glide.with(view.getContext())
-                     .loadString(url);
+                     .load(url);
 
             }
         }
@@ -177,21 +164,19 @@ public class GlideUtils {
             requestBuilder = requestBuilder.placeholder(param.getPlaceholder_res_id());
         }
         if (param.is_anim()) {
-            TransitionOptions animBuilder = new TransitionOptions();
-            animBuilder.transition = new FadeOptions((byte) 20, false);
-            requestBuilder = requestBuilder.transition(animBuilder);
+            requestBuilder = requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
         }
         // Center crop runs before rounding, so the corners are cut on the cropped shape. Without
         // center crop, only rounded corners apply.
         if (param.getRadius() > 0) {
             if (param.is_center_crop()) {
                 requestBuilder = requestBuilder.transform(
-                    new CenterCropTransform(),
-                    new RoundedCornersTransform(param.getRadius())
+                    new CenterCrop(),
+                    new RoundedCorners(param.getRadius())
                 );
             } else
                 requestBuilder = requestBuilder.apply(
-                    RequestOptions.bitmapTransform(new RoundedCornersTransform(param.getRadius())));
+                    RequestOptions.bitmapTransform(new RoundedCorners(param.getRadius())));
         } else if (param.is_center_crop()) {
             requestBuilder = requestBuilder.centerCrop();
         }
@@ -210,9 +195,9 @@ public class GlideUtils {
         // The file's lastModified becomes the cache signature, so rewriting the same path produces
         // a new cache key and the image reloads.
         MagicFile magicFile = MagicFile.getMagicFile(imageView.getContext(), url);
-        RequestBuilder<?> builder = Glide.with(context)
-            .loadString(url)
-            .signature(new FileSignature(magicFile.lastModified()));
+        RequestBuilder<Drawable> builder = Glide.with(context)
+            .load(url)
+            .signature(new ObjectKey(magicFile.lastModified()));
         builder.into(imageView);
     }
 
@@ -226,7 +211,7 @@ public class GlideUtils {
         }
         LogUtils.logProgress(radius, "fillet_progress：",TAG);
         if (radius > 0)
-            return BitmapTransformer.roundedCorners(Glide.get(context).bitmapPool, bitmap, radius);
+            return TransformationUtils.roundedCorners(Glide.get(context).getBitmapPool(), bitmap, radius);
         else
             return bitmap;
     }
@@ -240,27 +225,23 @@ public class GlideUtils {
         if (defOpacityRatio > 0) {
             transformationList.add(new BlurTransformation(defOpacityRatio, 10));
         }
-        transformationList.add(new CenterCropTransform());
+        transformationList.add(new CenterCrop());
         if (radius > 0) {
-            transformationList.add(new RoundedCornersTransform(radius));
+            transformationList.add(new RoundedCorners(radius));
         }
         Transformation transformation[] = new Transformation[transformationList.size()];
         transformationList.toArray(transformation);
         // Glide.with(view) ties the request to the view's lifecycle. getGlideUrl is called
         // directly, so a null url throws NullPointerException, and non-http strings are wrapped
         // too.
-        RequestBuilder<?> builder = Glide.with(view)
+        RequestBuilder<Drawable> builder = Glide.with(view)
             .load(getGlideUrl(url))
             .transform(transformation);
-        builder.into(new ViewBackgroundTarget(view) {
-
-            public void onResourceReady(Drawable resource, Transition transition) {
-                if (view != null) view.setBackground(resource);
-            }
+        builder.into(new CustomViewTarget<View, Drawable>(view) {
 
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
-                onResourceReady((Drawable) resource, transition);
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                if (view != null) view.setBackground(resource);
             }
 
             @Override
@@ -272,7 +253,7 @@ public class GlideUtils {
             public void onResourceCleared(Drawable placeholder) {
 
             }
-        }, null, builder, Executors.DIRECT_EXECUTOR);
+        });
     }
 
     public void getBitmapAsync(String url, Point point, int reqType, ResultCallBack callBack) {
@@ -292,14 +273,10 @@ public class GlideUtils {
         RequestBuilder<Bitmap> requestBuilder = builder.load(getUrl(url));
         // Success reports "200" with the Bitmap. Failure reports "201" with the error drawable,
         // and clearing reports "201" with the placeholder.
-        CallbackTarget callbackTarget = new CallbackTarget() {
+        CustomTarget<Bitmap> callbackTarget = new CustomTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
-                onResourceReady((Bitmap) resource, transition);
-            }
-
-            public void onResourceReady(Bitmap resource, Transition transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 callBack.onRequestComplete(new Result("200", resource), reqType);
             }
 
@@ -314,13 +291,7 @@ public class GlideUtils {
                 callBack.onRequestComplete(new Result("201", placeholder), reqType);
             }
         };
-        requestBuilder.into(
-                callbackTarget,
-                null,
-                requestBuilder,
-                Executors.DIRECT_EXECUTOR
-            )
-        ;
+        requestBuilder.into(callbackTarget);
     }
 
     /**
@@ -369,8 +340,8 @@ public class GlideUtils {
         // Rounding is preceded by a center crop, so a radius gives a cropped, rounded square; 0
         // leaves the image uncropped.
         if (radius > 0) {
-            request = request.transform(new CenterCropTransform(),
-                    new RoundedCornersTransform(radius)
+            request = request.transform(new CenterCrop(),
+                    new RoundedCorners(radius)
                 );
         }
         return request.submit(Integer.MIN_VALUE,
@@ -418,7 +389,7 @@ public class GlideUtils {
 
     // ================= Glide URL =================
 
-    private static HeaderGlideUrl getGlideUrl(String url) {
+    private static GlideUrl getGlideUrl(String url) {
         String referer = null;
         String origin = null;
         // The first matching host substring picks the Referer. Unmatched hosts use the url's own
@@ -436,7 +407,7 @@ public class GlideUtils {
             referer = OkHttpUtils.getOriginFromUrl(url);
         }
 
-        RequestHeaders requestHeaders = new RequestHeaders();
+        LazyHeaders.Builder requestHeaders = new LazyHeaders.Builder();
         requestHeaders.addHeader("user-agent", USER_AGENT);
         // An empty referer, such as when no origin can be derived, is left out rather than sent
         // empty.
@@ -446,10 +417,7 @@ public class GlideUtils {
         if (origin != null) {
             requestHeaders.addHeader("Origin", origin);
         }
-        requestHeaders.built = true;
-        Map headers = requestHeaders.headers;
-        LazyHeaders lazyHeaders = new LazyHeaders(headers);
-        return new HeaderGlideUrl(url, lazyHeaders);
+        return new GlideUrl(url, requestHeaders.build());
     }
 
     /**
@@ -477,9 +445,9 @@ public class GlideUtils {
         return Glide.with(context)
             .asBitmap()
             .load(getUrl(url))
-            .transform(new CenterCropTransformation(w, h), true)
+            .transform(new CenterCrop())
             .set(DownsampleStrategy.OPTION, DownsampleStrategy.AT_LEAST)
-            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .submit(w, h)
             .get();
     }
 
@@ -488,7 +456,7 @@ public class GlideUtils {
         return Glide.with(context)
             .as(Drawable.class)
             .load(getUrl(url))
-            .transform(new CenterCropTransform(), true)
+            .transform(new CenterCrop())
             .submit(w, h)
             .get();
     }
@@ -497,7 +465,7 @@ public class GlideUtils {
      * Despite its name, url is the source Bitmap. The result comes from Glide's bitmap pool.
      */
     public Bitmap centerCrop(Bitmap url, int w, int h) {
-        return BitmapTransformer.centerCrop(Glide.get(context).bitmapPool, url, w, h);
+        return TransformationUtils.centerCrop(Glide.get(context).getBitmapPool(), url, w, h);
     }
 
     /**

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.sun.common.model.vo.file.MagicFile;
 
 import java.io.File;
-
-import unnamed.UriChecker;
 
 public class MediaFileUtils {
 
@@ -58,7 +58,8 @@ public class MediaFileUtils {
 
         if (isUri(media)) {
             Uri uri = Uri.parse(media);
-            return UriChecker.exists(context, uri);
+            DocumentFile file = DocumentFile.fromSingleUri(context, uri);
+            return file != null && file.exists();
         }
 
         // A null media value passes both checks above and reaches this point. It has to be stopped

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.c0;
 
 /**
  * 瀑布流网格分隔线
@@ -54,8 +53,7 @@ public class StaggeredSpacingItemDecoration extends RecyclerView.ItemDecoration 
     private int getSpanIndex(RecyclerView.LayoutParams params) {
         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams sglp = (StaggeredGridLayoutManager.LayoutParams) params;
-            c0 span = sglp.e;
-            return span == null ? -1 : span.e;
+            return sglp.getSpanIndex();
         }
         return 0;
     }
