@@ -95,7 +95,7 @@ public class WidgetUtils {
                 if (tmpMiniPath != null) {
                     req.path = tmpMiniPath;
                 }
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
                 return;
             }
@@ -120,7 +120,7 @@ public class WidgetUtils {
                 if (tmpMiniPath != null) {
                     req.path = StringUtils.decode(tmpMiniPath);
                 }
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
                 return;
             }

@@ -54,8 +54,8 @@ public class RSBlur {
                     int scaledHeight = startHeight / inSample;
                     downsampled = Glide
                         .get(context)
-                        .bitmapPool
-                        .getBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+                        .getBitmapPool()
+                        .get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                     downsampled.setDensity(image.getDensity());
                     Canvas canvas = new Canvas(downsampled);
                     // Scaling by 1 / inSample lets the full source drawn at (0, 0) fill the
@@ -124,8 +124,8 @@ public class RSBlur {
                 int scaledHeight = height / inSample;
                 downsampled = Glide
                     .get(context)
-                    .bitmapPool
-                    .getBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+                    .getBitmapPool()
+                    .get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                 downsampled.setDensity(image.getDensity());
                 Canvas canvas = new Canvas(downsampled);
                 canvas.scale(1f / inSample, 1f / inSample);
