@@ -25,7 +25,7 @@ import unnamed.LogUtils;
  * Recycle bin list with normal and multi-select modes. Selection is stored by position, so after
  * the data changes the same indexes stay selected, whichever items now sit there.
  */
-public class RecycleBinAdapter extends BaseItemAdapter {
+public class RecycleBinAdapter extends BaseItemAdapter<RecycleBinItem> {
     private final Context context;
     /**
      * One shared formatter in the default locale. SimpleDateFormat is not thread-safe, so
@@ -53,12 +53,6 @@ public class RecycleBinAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void bindView(BaseViewHolder2 viewHolder, Object item, int position) {
-        // Entry point from the base class. Any item that is not a RecycleBinItem throws
-        // ClassCastException here.
-        bindView(viewHolder, (RecycleBinItem) item, position);
-    }
-
     public void bindView(BaseViewHolder2 viewHolder, RecycleBinItem item, int position) {
         // A null item returns early, leaving the recycled row showing its previous content.
         if (item == null) {
