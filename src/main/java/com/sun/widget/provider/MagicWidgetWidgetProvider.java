@@ -1059,7 +1059,7 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
                 String modelKey = "KEY_WEATHER_CURR_" + widgetId; //当前天气的缓存key
                 WeatherCurr model = WidgetExtendDaoImpl.getInstance(context).getCacheModelObj("COMM", modelKey, WeatherCurr.class);
                 if (model != null && model.getWeather_pic() != null) {
-                    int weather_pic = model.getWeather_pic();
+                    String weather_pic = model.getWeather_pic();
                     WeatherAnimUtils.startWeatherAnimation(context, weather_pic);
                 }
             }

@@ -393,10 +393,11 @@ public class MagicWidgetConfigureActivity extends BaseCompatActivity implements
 
         // Preview never asks for permissions. Elsewhere the dialog appears only if any permission
         // is missing.
+        final String[] askPermissions = permissions;
         if(!"PREVIEW".equals(addFrom) && !AppUtils.isPermission(this,permissions)) {
             new BaseMagicAlertDialog(this, getString(R.string.storage_permission),
                     getString(R.string.permission_desc_read_storage), 0,
-                    (result, reqCode) -> invokePermissionCallback(this, permissions, result, reqCode))
+                    (result, reqCode) -> invokePermissionCallback(this, askPermissions, result, reqCode))
                     .show();
         }
         } catch (Exception e) {

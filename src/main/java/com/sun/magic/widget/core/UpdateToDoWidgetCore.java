@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.LogUtils;
-import unnamed.StringIntentUtils;
+import unnamed.IoUtils;
 import unnamed.TemplateUtils;
 
 /**
@@ -233,7 +233,7 @@ public class UpdateToDoWidgetCore extends BaseWidgetCore {
                 // A festival name takes the place of the lunar date. The two are never shown
                 // together.
                 if (StringUtils.isNotEmpty(festival)) {
-                    dateMdLunar = StringIntentUtils.concatStrings(monthDay, " ", festival);
+                    dateMdLunar = IoUtils.concatStrings(monthDay, " ", festival);
                 } else {
                     //农历日期处理
                     String lunarStr = new FestivalCalendar(context).formatLunar(todayCal, context.getString(R.string.lunar_date_for_m_d_sim));
@@ -265,7 +265,7 @@ public class UpdateToDoWidgetCore extends BaseWidgetCore {
             // list. Its clicks carry doType=clickDateItem back to doClick.
             setRemoteAdapter2(widgetView, context, R.id.widget_gridview, cWidgetId, "WIDGET_TYPE_TODO_LIST.CALENDAR", null, true);
             //设置gridview事件
-            Intent clickIntent2 = StringIntentUtils.buildActionIntent(context, MagicWidgetWidgetProvider.class, "com.sun.magic.widget.comm.action.CLICK");
+            Intent clickIntent2 = IoUtils.buildActionIntent(context, MagicWidgetWidgetProvider.class, "com.sun.magic.widget.comm.action.CLICK");
             setBroadcastAutoTemplate(widgetView, context, TemplateUtils.buildAutoTemplateData(widgetModel, widgetModel.getWidget_id(), "doType=clickDateItem", clickIntent2), R.id.widget_gridview, clickIntent2, false);
         } else if ("T_3".equals(styleMode)) {
             int fontSizeTitleCal = 0;
@@ -310,7 +310,7 @@ public class UpdateToDoWidgetCore extends BaseWidgetCore {
                 FestivalCalendar festivalCalendar = new FestivalCalendar(context);
                 String dateLunar = festivalCalendar.todayLunar(context.getString(R.string.lunar_date_for_week_m_d));//农历日期处理
                 if (StringUtils.isNotEmpty(widgetTitle)) {
-                    dateLunar = StringIntentUtils.concatStrings(widgetTitle, "\n", dateLunar);
+                    dateLunar = IoUtils.concatStrings(widgetTitle, "\n", dateLunar);
                 }
                 setText(widgetView, R.id.curr_lunar_tv, dateLunar);
                 String date = DateUtils.getDateFormat(context.getString(R.string.date_format_dd)).format(System.currentTimeMillis());
@@ -418,7 +418,7 @@ public class UpdateToDoWidgetCore extends BaseWidgetCore {
         //设置ListView
         setRemoteAdapter2(widgetView, context, R.id.widget_listView, cWidgetId, widgetModel.getWidget_type(), null, true);
         //设置listview事件
-        Intent clickIntent = StringIntentUtils.buildActionIntent(context, MagicWidgetWidgetProvider.class, "com.sun.magic.widget.comm.action.CLICK");
+        Intent clickIntent = IoUtils.buildActionIntent(context, MagicWidgetWidgetProvider.class, "com.sun.magic.widget.comm.action.CLICK");
         // Item clicks carry doType=clickItem, which doClick routes to the toggle or edit path
         // using the itemId and type extras.
         setBroadcastAutoTemplate(widgetView, context, TemplateUtils.buildAutoTemplateData(widgetModel, widgetModel.getWidget_id(), "doType=clickItem", clickIntent), R.id.widget_listView, clickIntent, false);

@@ -467,8 +467,8 @@ public class AddCusChatDialog extends BaseBottomSheetDialog implements View.OnCl
             super.show();
             // Sized after super.show so the content views are attached.
             updateDialogSize();
-            getBehavior().Q = true;
-            getBehavior().Q(BottomSheetBehavior.STATE_EXPANDED);
+            getBehavior().setSkipCollapsed(true);
+            getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
             if (cb_title_tv != null) {
                 // A chat id of zero or less means add mode. In that mode the text field is cleared
                 // here, so an edit has to set a positive id before show, or its text is wiped.

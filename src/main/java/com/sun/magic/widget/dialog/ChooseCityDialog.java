@@ -168,8 +168,8 @@ public class ChooseCityDialog extends BaseBottomSheetDialog implements View.OnCl
     @Override
     public void show() {
         super.show();
-        getBehavior().Q = true;
-        getBehavior().Q(3);
+        getBehavior().setSkipCollapsed(true);
+        getBehavior().setState(3);
         // Runs on every show; it returns at once when the list is already loaded.
         this.loadCityData();
     }

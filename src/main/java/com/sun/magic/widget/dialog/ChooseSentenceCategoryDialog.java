@@ -64,21 +64,21 @@ public class ChooseSentenceCategoryDialog extends BaseBottomSheetDialog implemen
             gridView.setOnTouchListener((view, event) -> {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        getBehavior().R = false;
+                        getBehavior().setDraggable(false);
                         return false;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        getBehavior().R = true;
+                        getBehavior().setDraggable(true);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        getBehavior().R = false;
+                        getBehavior().setDraggable(false);
                         break;
                 }
                 return false;
             });
             findViewById(R.id.ok_btn).setOnClickListener(this);
-            getBehavior().Q = true;
-            getBehavior().Q(BottomSheetBehavior.STATE_EXPANDED);
+            getBehavior().setSkipCollapsed(true);
+            getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (Exception e) {
             AppUtils.doException(context, TAG, e);
         }

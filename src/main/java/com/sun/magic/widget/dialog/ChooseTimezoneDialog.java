@@ -74,8 +74,8 @@ public class ChooseTimezoneDialog extends BaseBottomSheetDialog implements Adapt
             // The touch handler returns false, so the grid still scrolls and delivers item clicks.
             gridView.setOnTouchListener(this::handleTouch);
 
-            getBehavior().Q = true;
-            getBehavior().Q(3);
+            getBehavior().setSkipCollapsed(true);
+            getBehavior().setState(3);
         } catch (Exception e) {
             AppUtils.doException(context, TAG, e);
         }
@@ -96,19 +96,19 @@ public class ChooseTimezoneDialog extends BaseBottomSheetDialog implements Adapt
     }
 
     /**
-     * Sets getBehavior().R to false while a touch is down or moving on the grid, and back to true
-     * on release or cancel. Returning false leaves the event to the grid.
+     * Turns dragging off while a touch is down or moving on the grid, and back on on release or
+     * cancel. Returning false leaves the event to the grid.
      */
     private boolean handleTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                getBehavior().R = false;
+                getBehavior().setDraggable(false);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // 松开或者取消时恢复拖动功能
-                getBehavior().R = true;
+                getBehavior().setDraggable(true);
                 break;
         }
 

@@ -115,7 +115,7 @@ public class PetdexSearchDialog extends BaseDialog implements View.OnClickListen
             petAdapter = new PetAdapter(displayPets);
 
             // Setup RecyclerView
-            final LinearLayoutManager layoutManager = new LinearLayoutManager();
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             petdex_pet_list_rv.setLayoutManager(layoutManager);
             petdex_pet_list_rv.setAdapter(petAdapter);
 

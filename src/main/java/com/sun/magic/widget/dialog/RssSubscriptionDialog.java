@@ -95,11 +95,11 @@ public class RssSubscriptionDialog extends BaseBottomSheetDialog implements View
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE:
                         case MotionEvent.ACTION_DOWN:
-                            getBehavior().R = false;
+                            getBehavior().setDraggable(false);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            getBehavior().R = true;
+                            getBehavior().setDraggable(true);
                             break;
                     }
                 } catch (Exception e) {
@@ -133,8 +133,8 @@ public class RssSubscriptionDialog extends BaseBottomSheetDialog implements View
             findViewById(R.id.rss_curated_btn).setOnClickListener(this);
             findViewById(R.id.rss_confirm_selection_btn).setOnClickListener(this);
 
-            getBehavior().Q = true;
-            getBehavior().Q(3);
+            getBehavior().setSkipCollapsed(true);
+            getBehavior().setState(3);
         } catch (Exception e) {
             AppUtils.doException(context, TAG, e);
         }

@@ -79,20 +79,20 @@ public class SentencePushConfigDialog extends BaseBottomSheetDialog implements V
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
-                        getBehavior().R = false;
+                        getBehavior().setDraggable(false);
                         return false;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        getBehavior().R = true;
+                        getBehavior().setDraggable(true);
                         return false;
                     default:
                         return false;
                 }
             });
             findViewById(R.id.spc_ok_tv).setOnClickListener(this);
-            getBehavior().Q = true;
+            getBehavior().setSkipCollapsed(true);
             // 3: expanded state
-            getBehavior().Q(3);
+            getBehavior().setState(3);
         } catch (Exception e) {
             AppUtils.doException(context, TAG, e);
         }

@@ -180,7 +180,7 @@ public class CalendarWidgetViewFactory extends BaseRemoteViewsFactory {
 				this.weekIndex=NumUtils.getInt(attrConfig.getWeekly_start_index());
 				
 				//------------------模块透明度标识
-				String bgType2=attrConfig.getBackground_type2();
+				Integer bgType2=attrConfig.getBackground_type2();
 				// Only members with a background type other than -1 get a custom background for
 				// today; null selects the red oval.
 				if (isVip && NumUtils.getIntNeg(attrConfig.getBackground_type2()) != -1) {

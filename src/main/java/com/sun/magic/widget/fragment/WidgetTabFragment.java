@@ -166,27 +166,27 @@ public class WidgetTabFragment extends BaseFragment implements OnListItemClickLi
     @Override
     public void initEvent() {
         // 下拉刷新
-        refreshLayout.f0 = refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             try {
                 // A refresh restarts from page 1 and allows loading more again before the request
                 // is sent.
                 pageNum = 1;
                 isCanPull = true;
-                ((SmartRefreshLayout) refreshLayout).x(false);
+                refreshLayout.setNoMoreData(false);
                 loadListData(true);
             } catch (Exception e) {
                 AppUtils.doException(activity, TAG, e);
             }
-        };
+        });
         
         // 加载更多
-        refreshLayout.y(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             try {
                 // Once the last page is known, load-more sends no request.
                 if (isCanPull) {
                     loadListData(false);
                 } else {
-                    ((SmartRefreshLayout) refreshLayout).m();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } catch (Exception e) {
                 AppUtils.doException(activity, TAG, e);
@@ -262,12 +262,12 @@ public class WidgetTabFragment extends BaseFragment implements OnListItemClickLi
             if (reqType == REQ_TYPE_LIST) {
                 // The refresh state is read before the calls below, so the replace decision uses
                 // the state from when the response arrived.
-                boolean isRefreshing = refreshLayout.t();
-                if (refreshLayout.s()) {
-                    refreshLayout.l();
+                boolean isRefreshing = refreshLayout.isRefreshing();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadMore();
                 }
                 if (isRefreshing) {
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                 }
                 
                 if (DialogUtils.showResultDialog(activity, result)) {
@@ -302,7 +302,7 @@ public class WidgetTabFragment extends BaseFragment implements OnListItemClickLi
                     if (!result.isCache()) {
                         isCanPull = page.hasNext();
                         if (!isCanPull) {
-                            refreshLayout.x(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         
                         // The page counter moves on only after a fresh page is shown. A
@@ -345,7 +345,7 @@ public class WidgetTabFragment extends BaseFragment implements OnListItemClickLi
         // next resume.
         if (!isInit) {
             try {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
                 isInit = true;
             } catch (Exception e) {
                 AppUtils.doException(activity, TAG, e);

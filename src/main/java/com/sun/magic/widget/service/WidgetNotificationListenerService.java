@@ -708,7 +708,7 @@ public class WidgetNotificationListenerService extends NotificationListenerServi
     }
 
     public static void deleteAllNoticeList(Context context, String pkgName) {
-        int delCnt = WidgetDaoImpl.getInstance(context).clearNoticeModelById(pkgName, null);
+        long delCnt = WidgetDaoImpl.getInstance(context).clearNoticeModelById(pkgName, null);
         MyTool.printLog("del rows:" + delCnt);
         if (noticeList != null && !noticeList.isEmpty()) {
             // An empty package name clears every in-memory notice. Otherwise only that package's
@@ -739,7 +739,7 @@ public class WidgetNotificationListenerService extends NotificationListenerServi
      * match.
      */
     public static void deleteNotice(Context context, int noticeId) {
-        int delCnt = WidgetDaoImpl.getInstance(context).deleteNoticeModelById(noticeId);
+        boolean delCnt = WidgetDaoImpl.getInstance(context).deleteNoticeModelById(noticeId);
         MyTool.printLog(TAG, "deleteLastNoticeModels:" + delCnt);
         if (noticeList != null && !noticeList.isEmpty()) {
             synchronized (noticeList) {

@@ -58,7 +58,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DispatchRunnable;
-import unnamed.LoadLyricRunnable;
 import unnamed.LogUtils;
 import unnamed.MusicCoreTask;
 
@@ -636,7 +635,7 @@ public class MusicCore extends BroadcastReceiver implements Runnable, MediaSessi
             String akey = key + "_2";
             if (!isExistWebKey(akey) && !isLyricMapContainsKey(key)) {
                 putWebKey(akey);
-                SunThreadUtils.getSingleThreadPool().submitNoTip(new LoadLyricRunnable(this, musicInfo, key, pkg, loadLocal), akey, context);
+                SunThreadUtils.getSingleThreadPool().submitNoTip(() -> loadLyricInfoAsync(this, musicInfo, key, pkg, loadLocal), akey, context);
             }
 
             LyricModel lyricModel = getWidgetDao().queryLyricModel(pkg, key);

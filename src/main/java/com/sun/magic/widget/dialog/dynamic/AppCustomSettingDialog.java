@@ -80,7 +80,7 @@ public class AppCustomSettingDialog extends BaseDialog implements View.OnClickLi
 
     public void initView() {
         list_rv = findViewById(R.id.list_rv);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         list_rv.setLayoutManager(layoutManager);
         list_rv.addItemDecoration(new SpacesItemDecoration(DensityUtils.dip2px(activity, 8)));
         list_rv.setOnItemChildClickListener(this);
