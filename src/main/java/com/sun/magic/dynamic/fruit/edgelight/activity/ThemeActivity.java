@@ -39,10 +39,9 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 
-public class ThemeActivity extends BaseCompatActivity implements CompoundButton.OnCheckedChangeListener, ItemClickListener2 {
+public class ThemeActivity extends BaseCompatActivity implements CompoundButton.OnCheckedChangeListener, ByRecyclerView.OnItemClickListener {
     public ByRecyclerView rclTheme;
     public ThemeAdapter themeAdapter;
     public ProgressDialog progressDialog;
@@ -145,7 +144,7 @@ public class ThemeActivity extends BaseCompatActivity implements CompoundButton.
         createDatabase();
         // Two columns. View type 0 takes one span, so two items share a row; view type 1 takes the
         // full row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
