@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ItemClickListener2;
-import unnamed.hd0;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * 大文件夹控件配置界面
@@ -708,8 +708,8 @@ public class HarmonyLargeFolderConfigureActivity extends BaseWidgetConfigureActi
             folderAdapter2.setLr_padding(leftRightPadding, topBottomPadding);
             folderAdapter2.setOnItemClickListener(this);
             widget_rv.setAdapter(folderAdapter2);
-            hd0 itemTouchHelper = new hd0(new MyItemTouchHelperCallBack());
-            itemTouchHelper.f(widget_rv);
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new MyItemTouchHelperCallBack());
+            itemTouchHelper.attachToRecyclerView(widget_rv);
         } else {
             folderAdapter2.setFontColor(colorInt);
             folderAdapter2.setFontSize(lfw_font_size);

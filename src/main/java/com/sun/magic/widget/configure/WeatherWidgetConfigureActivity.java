@@ -63,7 +63,6 @@ import java.util.Random;
 
 import unnamed.DispatchRunnable;
 import unnamed.LogUtils;
-import unnamed.OpenLoginTask;
 
 /**
  * 设置天气小时件的界面
@@ -1292,7 +1291,7 @@ public class WeatherWidgetConfigureActivity extends BaseWidgetConfigureActivity 
                 // Failures are handed to the main thread through runOnUiThread.
                 if (!"200".equals(result.getCode())) {
                     //下载失败
-                    runOnUiThread(new OpenLoginTask(this, result, (byte) 5));
+                    runOnUiThread(() -> showResultMessage(this, result));
                     return;
                 }
                 String zipPath = (String) result.getMessage();

@@ -26,7 +26,6 @@ import com.sun.quickpay.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SubscriptionItemClickListener;
 
 /**
  * RSS 订阅管理对话框
@@ -108,7 +107,7 @@ public class RssSubscriptionDialog extends BaseBottomSheetDialog implements View
                 return false;
             });
 
-            lv.setOnItemClickListener(new SubscriptionItemClickListener(this, context, (byte) 1));
+            lv.setOnItemClickListener((parent, view, position, id) -> handleItemClick(this, context, parent, view, position, id));
 
             // Returning true consumes the long press so it does not also act as a click. Positions
             // outside the current list are ignored.
