@@ -33,6 +33,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     public static boolean isNeedUpdateUserInfo = true;
 
     private View myView;
+    /** "source": the screen hosting this page ("sentence" inside the sentence app); it tags feedback. */
+    private Bundle paramBundle;
     private ImageView pc_avatar_iv;
     private TextView pc_name_tv;
     private TextView pc_member_tv;
@@ -64,6 +66,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         myView.findViewById(R.id.pc_backup_layout).setOnClickListener(this);
         myView.findViewById(R.id.pc_settings_layout).setOnClickListener(this);
         myView.findViewById(R.id.pc_feedback_layout).setOnClickListener(this);
+    }
+
+    public void setParamBundle(Bundle paramBundle) {
+        this.paramBundle = paramBundle;
     }
 
     @Override
@@ -108,7 +114,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             } else if (id == R.id.pc_settings_layout) {
                 MyTool.goActivity(activity, MoreSettingsActivity.class, true);
             } else if (id == R.id.pc_feedback_layout) {
-                MyTool.openSunWeb(activity, MyTool.getFeedbackUrl(activity), true);
+                String source = paramBundle != null ? paramBundle.getString("source") : null;
+                MyTool.openSunWeb(activity, source != null ? MyTool.getFeedbackUrl(activity, source) : MyTool.getFeedbackUrl(activity), true);
             }
         } catch (Exception e) {
             MyTool.doException(activity, TAG, e);
