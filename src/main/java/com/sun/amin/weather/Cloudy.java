@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.sun.amin.ScaleAnim;
+import android.view.animation.ScaleAnimation;
 
 import unnamed.LogUtils;
 
@@ -65,11 +65,11 @@ public class Cloudy extends AbstractWeather {
         alphaAnim6.setDuration(800);
         alphaAnim6.initialize(0, 0, 0, 0);
         alphaAnim6.setInterpolator(linearInterpolator);
-        Animation alphaAnim7 = new ScaleAnim(0.364f, 0.617f, 0.346f, 0.660f,
+        Animation alphaAnim7 = new ScaleAnimation(0.364f, 0.617f, 0.346f, 0.660f,
                 0, 0);
         alphaAnim7.setDuration(2450);
         alphaAnim7.setInterpolator(linearInterpolator);
-        Animation alphaAnim8 = new ScaleAnim(1, 1.205f, 1, 1.095f, 0, 0);
+        Animation alphaAnim8 = new ScaleAnimation(1, 1.205f, 1, 1.095f, 0, 0);
         alphaAnim8.setStartOffset(2450);
         alphaAnim8.setDuration(800);
         alphaAnim8.setInterpolator(linearInterpolator);
@@ -102,12 +102,12 @@ public class Cloudy extends AbstractWeather {
         alphaAnim12.setDuration(2400);
         alphaAnim12.initialize(0, 0, 0, 0);
         alphaAnim12.setInterpolator(linearInterpolator);
-        Animation alphaAnim13 = new ScaleAnim(0.361f, 0.587f, 0.406f, 0.685f,
+        Animation alphaAnim13 = new ScaleAnimation(0.361f, 0.587f, 0.406f, 0.685f,
                 0, 0);
         alphaAnim13.setStartOffset(1450);
         alphaAnim13.setDuration(2650);
         alphaAnim13.setInterpolator(linearInterpolator);
-        Animation alphaAnim14 = new ScaleAnim(1, 1.538f, 1, 1.541f, 0, 0);
+        Animation alphaAnim14 = new ScaleAnimation(1, 1.538f, 1, 1.541f, 0, 0);
         alphaAnim14.setStartOffset(4100);
         alphaAnim14.setDuration(2400);
         alphaAnim14.setInterpolator(linearInterpolator);
@@ -166,12 +166,12 @@ public class Cloudy extends AbstractWeather {
         alphaAnim23.setDuration(1550);
         alphaAnim23.initialize(0, 0, 0, 0);
         alphaAnim23.setInterpolator(linearInterpolator);
-        Animation alphaAnim24 = new ScaleAnim(0.747f, 0.876f, 0.727f, 0.818f,
+        Animation alphaAnim24 = new ScaleAnimation(0.747f, 0.876f, 0.727f, 0.818f,
                 0, 0);
         alphaAnim24.setStartOffset(2900);
         alphaAnim24.setDuration(1500);
         alphaAnim24.setInterpolator(linearInterpolator);
-        Animation alphaAnim25 = new ScaleAnim(1, 1.5f, 1, 1.5f, 0, 0);
+        Animation alphaAnim25 = new ScaleAnimation(1, 1.5f, 1, 1.5f, 0, 0);
         alphaAnim25.setStartOffset(4400);
         alphaAnim25.setDuration(1550);
         alphaAnim25.setInterpolator(linearInterpolator);
@@ -189,7 +189,7 @@ public class Cloudy extends AbstractWeather {
         drawable6.setBounds(0, -139, 213, 200);
         // The factors times the bounds give whole pixels: 213 × 0.3004695 = 64 and 213 × 3.8497653
         // = 820; 339 × 0.30088496 = 102 and 339 × 3.7109144 = 1258.
-        Animation sunshineAnim1 = new ScaleAnim(0.3004695f, 3.8497653f,
+        Animation sunshineAnim1 = new ScaleAnimation(0.3004695f, 3.8497653f,
                 0.30088496f, 3.7109144f, 0, 0);
         sunshineAnim1.setInterpolator(linearInterpolator);
         sunshineAnim1.setStartOffset(3300);

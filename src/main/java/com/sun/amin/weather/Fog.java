@@ -9,7 +9,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import unnamed.ActivityUiRunnable;
 
 /**
  * Four fog banks, one per corner. Each drifts in over 3125 ms, then keeps drifting for 2500 ms
@@ -115,7 +114,7 @@ public class Fog extends AbstractWeather {
     @Override
     public void startInImpl() {
         for (WeatherAnimationDrawable drawable : animationDrawableList) {
-            new Thread(new ActivityUiRunnable(this, drawable, (byte) 4)).start();
+            new Thread(() -> startDrawableAfterDelay(this, drawable)).start();
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.sun.amin.ScaleAnim;
+import android.view.animation.ScaleAnimation;
 import com.sun.amin.SnowFallAnimation;
 
 import unnamed.LogUtils;
@@ -61,7 +61,7 @@ public class SnowStorm extends AbstractWeather {
 		thunderAnim1_3.initialize(0, 0, 0, 0);
 		thunderAnim1_3.setDuration(167);
 		// 缩放
-		Animation thunderAnim1_4 = new ScaleAnim(0.22346368f, 1, 0.2238806f, 1, 0, 0);
+		Animation thunderAnim1_4 = new ScaleAnimation(0.22346368f, 1, 0.2238806f, 1, 0, 0);
 		thunderAnim1_4.setDuration(167);
 		thunderAnim1_4.setInterpolator(lin); // 线性插值器
 		// AnimationSet(false) keeps each child's own interpolator, so the flicker and the linear
@@ -97,7 +97,7 @@ public class SnowStorm extends AbstractWeather {
 
 		// Same rule for the 299 x 596 bounds: 50/299 and 100/596, so the bolt grows from 50 x 100
 		// px.
-		Animation thunderAnim2_5 = new ScaleAnim(0.16722408f, 1, 0.16778524f, 1, 0, 0);
+		Animation thunderAnim2_5 = new ScaleAnimation(0.16722408f, 1, 0.16778524f, 1, 0, 0);
 		thunderAnim2_5.setStartOffset(208);
 		thunderAnim2_5.setDuration(167);
 		thunderAnim2_5.setInterpolator(lin); // 线性插值器
@@ -134,7 +134,7 @@ public class SnowStorm extends AbstractWeather {
 		thunderAnim3_3.setStartOffset(5625);
 		thunderAnim3_3.setDuration(167);
 		//缩放
-		Animation thunderAnim3_4 = new ScaleAnim(0.22346368f, 1, 0.2238806f, 1, 0, 0);
+		Animation thunderAnim3_4 = new ScaleAnimation(0.22346368f, 1, 0.2238806f, 1, 0, 0);
 		thunderAnim3_4.setStartOffset(5625);
 		thunderAnim3_4.setDuration(167);
 		thunderAnim3_4.setInterpolator(lin); //线性插值器

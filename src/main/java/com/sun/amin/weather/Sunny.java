@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.sun.amin.ScaleAnim;
+import android.view.animation.ScaleAnimation;
 
 import unnamed.LogUtils;
 
@@ -48,7 +48,7 @@ public class Sunny extends AbstractWeather {
 		
 		// The factors are ratios to those bounds: 200/678 and 480/678 of the width, 334/1328 and
 		// 800/1328 of the height.
-		animation = new ScaleAnim(0.29498526f,
+		animation = new ScaleAnimation(0.29498526f,
 				0.7079646f,
 				0.25150603f,
 				0.60240966f, 0, 0);
@@ -91,7 +91,7 @@ public class Sunny extends AbstractWeather {
 		
 		 sun2.setBounds(0, -236, 240, 236);
 		 // The bounds are 240 by 472, and the factors are 110/240 and 200/472.
-		 animation = new ScaleAnim(0.45833334f,
+		 animation = new ScaleAnimation(0.45833334f,
 				1.0f,
 				0.42372882f,
 				1.0f, 0, 0);
@@ -117,7 +117,7 @@ public class Sunny extends AbstractWeather {
 		 RANGE_SPOT2_RIGHT, RANGE_SPOT2_BOTTOM);
 		 
 		 // The bounds are 134 by 91, and the factors are 38/134 and 26/91.
-		 animation = new ScaleAnim(0.2835821f,
+		 animation = new ScaleAnimation(0.2835821f,
 		 1.0f,
 		 0.2857143f,
 		 1.0f,
@@ -153,7 +153,7 @@ public class Sunny extends AbstractWeather {
 		 spot1.setBounds(RANGE_SPOT1_LEFT, RANGE_SPOT1_TOP,
 		 RANGE_SPOT1_RIGHT, RANGE_SPOT1_BOTTOM);
 		 // The same factor applies on both axes, taken from the 95 width: 85/95 to 170/95.
-		 animation = new ScaleAnim(0.8947368f,
+		 animation = new ScaleAnimation(0.8947368f,
 				 1.7894737f, 0.8947368f,
 				 1.7894737f,
 				 0, 0);
@@ -184,7 +184,7 @@ public class Sunny extends AbstractWeather {
 				RANGE_SUN3_BOTTOM);
 		// The bounds are 309 square, and the scale goes from 50/309 to 190/309 over the first 2400
 		// ms.
-		animation = new ScaleAnim(
+		animation = new ScaleAnimation(
 				0.16181229f, 0.61488676f, 0.16181229f,
 				0.61488676f,
 				0, 0);
@@ -192,7 +192,7 @@ public class Sunny extends AbstractWeather {
 		animation.setDuration(2400);
 
 		// This is the second stage, from 2400 ms. The factor 1.3157895 is 250/190.
-		Animation animation3_2 = new ScaleAnim(1.0f, 1.3157895f,
+		Animation animation3_2 = new ScaleAnimation(1.0f, 1.3157895f,
 				1.0f, 1.3157895f, 0, 0);
 		animation3_2.setInterpolator(interpolator);
 		animation3_2.setStartOffset(2400);

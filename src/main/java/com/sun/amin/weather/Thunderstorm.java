@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.sun.amin.ScaleAnim;
+import android.view.animation.ScaleAnimation;
 
 import unnamed.LogUtils;
 
@@ -315,7 +315,7 @@ public class Thunderstorm extends AbstractWeather {
         // Each scale factor is a pixel size over the bounds set above: 55/285 ≈ 0.19 and 140/658 ≈
         // 0.21 start the bolt at about 55x140 px, and 285/285 = 1 grows it to full size within the
         // 167 ms strike.
-        animation2 = new ScaleAnim(55f / 285f, 285f / 285f, 140f / 658f, 658f / 658f, 0, 0);
+        animation2 = new ScaleAnimation(55f / 285f, 285f / 285f, 140f / 658f, 658f / 658f, 0, 0);
         animation2.setStartOffset(1100);
         animation2.setDuration(167);
         animation2.setInterpolator(interpolator);
@@ -341,7 +341,7 @@ public class Thunderstorm extends AbstractWeather {
         animation1.setDuration(167);
         animation1.setFillEnabled(true);
         animation1.setFillAfter(true);
-        animation2 = new ScaleAnim(60f / 179f, 105f / 179f, 125f / 345f, 315f / 345f, 0, 0);
+        animation2 = new ScaleAnimation(60f / 179f, 105f / 179f, 125f / 345f, 315f / 345f, 0, 0);
         animation2.setStartOffset(1200);
         animation2.setDuration(167);
         animation2.setInterpolator(interpolator);
@@ -366,7 +366,7 @@ public class Thunderstorm extends AbstractWeather {
         animation1.setDuration(167);
         animation1.setFillEnabled(true);
         animation1.setFillAfter(true);
-        animation2 = new ScaleAnim(50f / 285f, 110f / 285f, 150f / 658f, 370f / 658f, 0, 0);
+        animation2 = new ScaleAnimation(50f / 285f, 110f / 285f, 150f / 658f, 370f / 658f, 0, 0);
         animation2.setStartOffset(3500);
         animation2.setDuration(167);
         animation2.setInterpolator(interpolator);
@@ -392,7 +392,7 @@ public class Thunderstorm extends AbstractWeather {
         animation1.setDuration(167);
         animation1.setFillEnabled(true);
         animation1.setFillAfter(true);
-        animation2 = new ScaleAnim(70f / 319f, 319f / 319f, 130f / 654f, 654f / 654f, 0, 0);
+        animation2 = new ScaleAnimation(70f / 319f, 319f / 319f, 130f / 654f, 654f / 654f, 0, 0);
         animation2.setStartOffset(4800);
         animation2.setDuration(167);
         animation2.setInterpolator(interpolator);
@@ -423,7 +423,7 @@ public class Thunderstorm extends AbstractWeather {
         animation1.setDuration(167);
         animation1.setFillEnabled(true);
         animation1.setFillAfter(true);
-        animation2 = new ScaleAnim(65f / 285, 185f / 285, 170f / 658f, 484f / 658f, 0, 0);
+        animation2 = new ScaleAnimation(65f / 285, 185f / 285, 170f / 658f, 484f / 658f, 0, 0);
         animation2.setStartOffset(5200);
         animation2.setDuration(167);
         animation2.setInterpolator(interpolator);

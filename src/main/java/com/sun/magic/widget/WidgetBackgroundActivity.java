@@ -32,7 +32,7 @@ import com.sun.quickpay.R;
 import com.sun.quickpay.configs.AppConfig;
 import com.sun.quickpay.configs.WidgetConfig;
 
-import unnamed.NightModeUtils;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class WidgetBackgroundActivity extends BaseCompatActivity implements SeekBar.OnSeekBarChangeListener,
 								View.OnClickListener, CompoundButton.OnCheckedChangeListener,
@@ -290,9 +290,9 @@ public class WidgetBackgroundActivity extends BaseCompatActivity implements Seek
 				}
 				AppConfig.setWidgetDarkBgConfig(WidgetBackgroundActivity.this, darkBackgroundModel);
 				if(autoDark) {
-					NightModeUtils.setMode(-1);
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 				} else {
-					NightModeUtils.setMode(1);
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				}
 				MyTool.debug(TAG, "isChargeMargin：" + isChargeMargin);
 				// Changed margins need the widgets toggled; otherwise a single background refresh

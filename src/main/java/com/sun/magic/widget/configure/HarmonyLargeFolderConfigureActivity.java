@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ItemClickListener2;
+import me.jingbin.library.ByRecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
@@ -69,7 +69,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 public class HarmonyLargeFolderConfigureActivity extends BaseWidgetConfigureActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener, AdapterView.OnItemSelectedListener,
         SeekBar.OnSeekBarChangeListener, TextWatcher, LeftRightItemView.OnSeekBarChangeListener,
-        RadioGroup.OnCheckedChangeListener,ItemClickListener2 {
+        RadioGroup.OnCheckedChangeListener,ByRecyclerView.OnItemClickListener {
 
     private final String TAG = this.getClass().getSimpleName();
     private Spinner lfw_folder_type_spinner;//布局下拉框

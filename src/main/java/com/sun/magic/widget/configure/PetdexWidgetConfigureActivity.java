@@ -62,8 +62,6 @@ import com.sun.sentence.EditUserInfoActivity;
 import java.io.File;
 import java.util.Objects;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
 
 /**
  * Configuration screen for the pet widget. It handles pet search and selection, a live preview for
@@ -1289,15 +1287,12 @@ public class PetdexWidgetConfigureActivity extends BaseWidgetConfigureActivity i
      */
     private void showNotifyPermissionDialog() {
         try {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            AlertParams params = (AlertParams) builder.params;
-            params.title = params.context.getText(R.string.petdex_notify_permission_title);
-            params.message = params.context.getText(R.string.petdex_notify_permission_msg);
-            params.positiveButtonText = params.context.getText(R.string.petdex_notify_go_settings);
-            params.positiveButtonListener = this::goNotificationSettings;
-            params.neutralButtonText = params.context.getText(R.string.view_tutorial);
-            params.neutralButtonListener = this::openFeedbackForNotice;
-            params.negativeButtonText = params.context.getText(R.string.cancel);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle(R.string.petdex_notify_permission_title)
+                    .setMessage(R.string.petdex_notify_permission_msg)
+                    .setPositiveButton(R.string.petdex_notify_go_settings, this::goNotificationSettings)
+                    .setNeutralButton(R.string.view_tutorial, this::openFeedbackForNotice)
+                    .setNegativeButton(R.string.cancel, null);
             builder.create().show();
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);

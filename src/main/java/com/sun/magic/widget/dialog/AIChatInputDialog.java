@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
@@ -26,14 +31,7 @@ import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.quickpay.R;
 
-import unnamed.InsetsControllerBase;
-import unnamed.ViewInsetsHelper;
-import unnamed.Api26SystemBarsController;
-import unnamed.Api30SystemBarsController;
-import unnamed.Api35SystemBarsController;
 import unnamed.LogUtils;
-import unnamed.WindowFitHelper;
-import unnamed.DecorViewHolder;
 
 /**
  * AI 聊天小组件 输入对话框
@@ -202,29 +200,18 @@ public class AIChatInputDialog extends BaseDialog {
                 }
                 // Content draws behind the system bars, so the bottom inset is added to the
                 // padding by hand below.
-                WindowFitHelper.setDecorFitsSystemWindows(window, false);
+                WindowCompat.setDecorFitsSystemWindows(window, false);
                 View decorView = window.getDecorView();
-                DecorViewHolder holder = new DecorViewHolder(decorView);
-                final InsetsControllerBase controller;
-                // The controller is chosen by API level: 35, 30 or 26, with the base class below
-                // that.
-                if (Build.VERSION.SDK_INT >= 35) {
-                    controller = new Api35SystemBarsController(window, holder);
-                } else if (Build.VERSION.SDK_INT >= 30) {
-                    controller = new Api30SystemBarsController(window, holder);
-                } else if (Build.VERSION.SDK_INT >= 26) {
-                    controller = new Api26SystemBarsController(window, holder);
-                } else {
-                    controller = new InsetsControllerBase(window, holder);
-                }
-                controller.setLightAppearance(true);
+                WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
+                controller.setAppearanceLightStatusBars(true);
+                controller.setAppearanceLightNavigationBars(true);
                 // Captured once, outside the listener. Each inset pass then adds to the original
                 // padding instead of stacking on the last result.
                 int paddingBottom  = input_root.getPaddingBottom();
-                ViewInsetsHelper.setOnApplyWindowInsetsListener(input_root, (view, insets) -> {
+                ViewCompat.setOnApplyWindowInsetsListener(input_root, (view, insets) -> {
                     // 输入法未弹出时，底部留出导航栏高度
-                    boolean imeVisible = insets.impl.isVisible(8);
-                    int navigationBottom = insets.impl.getInsets(2).bottom;
+                    boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
+                    int navigationBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                     view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
                             paddingBottom + (imeVisible ? 0 : navigationBottom));
                     return insets;

@@ -20,8 +20,7 @@ import com.sun.idea.util.AppUtils;
 import com.sun.magic.widget.fragment.CommentFragment;
 import com.sun.quickpay.R;
 
-import unnamed.BaseBottomSheetDialogFragment;
-import unnamed.BottomSheetDialogBase;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * 在bottomSheetDialog中显示评论列表
@@ -60,7 +59,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The cast sits outside the try, so a different dialog type throws to the caller.
-        BottomSheetDialogBase dialog = (BottomSheetDialogBase) super.onCreateDialog(savedInstanceState);
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         try {
             if (dialog.getWindow() != null) {
                 // Resize mode lets the window shrink for the soft keyboard. The layout listener
@@ -95,7 +94,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
     public void onStart() {
         super.onStart();
         try {
-            BottomSheetDialogBase dialog = (BottomSheetDialogBase) getDialog();
+            BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
             if (dialog != null) {
                 FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                 // Without the sheet view the behavior is left unchanged.
@@ -140,7 +139,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                 @Override
                 public void onGlobalLayout() {
                     try {
-                        BottomSheetDialogBase dialog = (BottomSheetDialogBase) getDialog();
+                        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
                         if (dialog != null && dialog.getWindow() != null) {
                             FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                             if (bottomSheet != null) {

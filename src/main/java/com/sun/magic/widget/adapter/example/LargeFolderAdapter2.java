@@ -29,7 +29,7 @@ import com.sun.quickpay.R;
 import java.io.File;
 import java.util.List;
 
-import unnamed.ItemClickListener2;
+import me.jingbin.library.ByRecyclerView;
 
 /**
  * RecyclerView adapter for folder icons. It works directly on the list passed in, not on a copy.
@@ -70,13 +70,13 @@ public class LargeFolderAdapter2 extends BaseRecyclerAdapter2<LargeFolderModel, 
         this.fontSize = fontSize;
     }
 
-    private ItemClickListener2 onItemClickListener;
+    private ByRecyclerView.OnItemClickListener onItemClickListener;
 
-    public ItemClickListener2 getOnItemClickListener() {
+    public ByRecyclerView.OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }
 
-    public void setOnItemClickListener(ItemClickListener2 onItemClickListener) {
+    public void setOnItemClickListener(ByRecyclerView.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

@@ -30,9 +30,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.PetdexThreadFactory;
 import unnamed.BatteryDebugLogger;
-import unnamed.RestoreTempInfoTask;
+import unnamed.PetdexAnimThreadFactory;
 
 /**
  * Petdex 小组件动画调度器
@@ -55,7 +54,7 @@ public class PetdexAnimScheduler {
     private static final ScheduledExecutorService scheduler =
             Executors.newScheduledThreadPool(
                     Math.max(2, Runtime.getRuntime().availableProcessors()),
-                    new PetdexThreadFactory());
+                    new PetdexAnimThreadFactory());
 
     /**
      * All maps are keyed by widgetId. The presence of an entry here is what isActivePlaying
@@ -441,7 +440,7 @@ public class PetdexAnimScheduler {
 
         // 设置恢复任务
         ScheduledFuture<?> restoreFuture = scheduler.schedule(
-                new RestoreTempInfoTask(widgetId, context, layoutResId, restoreMsg),
+                () -> restoreTempInfoView(widgetId, context, layoutResId, restoreMsg),
                 durationMs, TimeUnit.MILLISECONDS);
         // Registered after scheduling. restoreTempInfoView removes the entry when it runs.
         restoreJobs.put(widgetId, restoreFuture);

@@ -38,7 +38,6 @@ import me.jingbin.library.ByRecyclerView;
 
 import unnamed.BaseItemAdapter;
 import unnamed.BaseViewHolder2;
-import unnamed.ItemClickListener;
 import unnamed.LogUtils;
 
 /**
@@ -46,7 +45,7 @@ import unnamed.LogUtils;
  * theme, picked in ThemeActivity and saved per package.
  */
 public class AppCustomSettingDialog extends BaseDialog implements View.OnClickListener,
-        ResultCallBack, ItemClickListener {
+        ResultCallBack, ByRecyclerView.OnItemChildClickListener {
     private final String TAG = "AppCustomSettingDialog";
     private ByRecyclerView list_rv;
     private final List<AppInfo> dataList = new ArrayList<>();
