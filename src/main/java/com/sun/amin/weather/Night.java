@@ -263,7 +263,7 @@ public class Night extends AbstractWeather {
 		animationDrawableList.add(twinkleStarC);
 		animationDrawableList.add(twinkleStarD);
 		animationDrawableList.add(meteor_medium);
-		animationDrawableList.add(meteor_small);
+		animationDrawableList.add(this.meteor_small);
 		animationDrawableList.add(meteor_big);
 	}
 

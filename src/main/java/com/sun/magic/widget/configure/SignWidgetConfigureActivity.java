@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.common.model.SignWidgetAttrConfig;
+import com.sun.common.model.media.SelectedMedia;
 import com.sun.common.model.WidgetStyleInfo;
 import com.sun.cus.view.LeftRightItemView;
 import com.sun.idea.login.LoginDataUtils;
@@ -164,7 +165,7 @@ public class SignWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
 
     //弹出窗口，选择图片
     private void chooseImgFile() {
-        int cla[]=null;
+        ArrayList<SelectedMedia> cla = null;
         ChooseImgActivity.startChooseImg(this, CHOOSE_FILE_CODE, 1
                 , true, false, 100, cla);
     }

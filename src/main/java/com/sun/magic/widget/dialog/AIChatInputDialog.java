@@ -80,13 +80,9 @@ public class AIChatInputDialog extends BaseDialog {
             personality_btn.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     try {
-                        new AIPersonalityDialog(activity, intent, new ICallBack() {
-                            @Override public void success(Object object) {
-                                // The callback object is cast to AIPersonalityVo, and its emoji
-                                // replaces the button label.
-                                personality_btn.setText(((AIPersonalityVo)object).getEmoji());
-                            }
-                        }).show();
+                        // The chosen personality's emoji replaces the button label.
+                        new AIPersonalityDialog(activity, intent,
+                                personality -> personality_btn.setText(personality.getEmoji())).show();
                     }catch (Exception e){
                         AppUtils.doException(activity,TAG,e);
                     }
@@ -124,7 +120,7 @@ public class AIChatInputDialog extends BaseDialog {
      * or login prompt and returns with the dialog still open. Only when all pass is the chat sent,
      * the keyboard hidden and the dialog dismissed.
      */
-    private void sendMsg() {
+    private void sendMsg() throws Exception {
         String sSChat = StringUtils.trim(AppUtils.getString(content_et));
         LogUtils.printLog("sendMsg:", sSChat, TAG);
         // Fires on every tap, even when a later check rejects the send.

@@ -100,12 +100,12 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                 // Without the sheet view the behavior is left unchanged.
                 if (bottomSheet == null) return;
 
-                BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.N(true);
-                behavior.O(true);
-                behavior.Q = true;
-                behavior.R = true;
-                behavior.Q(3);
+                BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
+                behavior.setFitToContents(true);
+                behavior.setHideable(true);
+                behavior.setSkipCollapsed(true);
+                behavior.setDraggable(true);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
@@ -128,7 +128,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
             // CommentFragment is reused and not duplicated.
             if (getChildFragmentManager().findFragmentById(CONTAINER_ID) == null) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.e(CONTAINER_ID, CommentFragment.newInstance(resType, resId), null);
+                transaction.replace(CONTAINER_ID, CommentFragment.newInstance(resType, resId), null);
                 transaction.commit();
             }
 

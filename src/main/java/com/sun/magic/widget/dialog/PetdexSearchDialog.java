@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnScrollCallback;
 
 /**
  * Petdex pet search dialog.
@@ -120,7 +119,7 @@ public class PetdexSearchDialog extends BaseDialog implements View.OnClickListen
             petdex_pet_list_rv.setAdapter(petAdapter);
 
             // Scroll listener for paged loading
-            petdex_pet_list_rv.addOnScrollListener(new OnScrollCallback() {
+            petdex_pet_list_rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     try {

@@ -482,7 +482,7 @@ public class PetdexGameLauncher {
             InputStream retStream = new FileInputStream(cacheFile);
             return new WebResourceResponse(guessMimeType(url), null, retStream);
         } catch (Exception e) {
-            BatteryDebugLogger.logException(e, LogUtils.concat("proxyPetdexAsset exception: ", url, " → "), "PetdexProxy");
+            BatteryDebugLogger.logException(e, new StringBuilder(LogUtils.concat("proxyPetdexAsset exception: ", url, " → ")), "PetdexProxy");
             return null;
         }
     }
