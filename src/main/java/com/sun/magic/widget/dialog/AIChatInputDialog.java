@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
@@ -26,14 +31,7 @@ import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.quickpay.R;
 
-import unnamed.InsetsControllerBase;
-import unnamed.ViewInsetsHelper;
-import unnamed.Api26SystemBarsController;
-import unnamed.Api30SystemBarsController;
-import unnamed.Api35SystemBarsController;
 import unnamed.LogUtils;
-import unnamed.WindowFitHelper;
-import unnamed.DecorViewHolder;
 
 /**
  * AI 聊天小组件 输入对话框
@@ -82,13 +80,9 @@ public class AIChatInputDialog extends BaseDialog {
             personality_btn.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     try {
-                        new AIPersonalityDialog(activity, intent, new ICallBack() {
-                            @Override public void success(Object object) {
-                                // The callback object is cast to AIPersonalityVo, and its emoji
-                                // replaces the button label.
-                                personality_btn.setText(((AIPersonalityVo)object).getEmoji());
-                            }
-                        }).show();
+                        // The chosen personality's emoji replaces the button label.
+                        new AIPersonalityDialog(activity, intent,
+                                personality -> personality_btn.setText(personality.getEmoji())).show();
                     }catch (Exception e){
                         AppUtils.doException(activity,TAG,e);
                     }
@@ -126,7 +120,7 @@ public class AIChatInputDialog extends BaseDialog {
      * or login prompt and returns with the dialog still open. Only when all pass is the chat sent,
      * the keyboard hidden and the dialog dismissed.
      */
-    private void sendMsg() {
+    private void sendMsg() throws Exception {
         String sSChat = StringUtils.trim(AppUtils.getString(content_et));
         LogUtils.printLog("sendMsg:", sSChat, TAG);
         // Fires on every tap, even when a later check rejects the send.
@@ -202,29 +196,18 @@ public class AIChatInputDialog extends BaseDialog {
                 }
                 // Content draws behind the system bars, so the bottom inset is added to the
                 // padding by hand below.
-                WindowFitHelper.setDecorFitsSystemWindows(window, false);
+                WindowCompat.setDecorFitsSystemWindows(window, false);
                 View decorView = window.getDecorView();
-                DecorViewHolder holder = new DecorViewHolder(decorView);
-                final InsetsControllerBase controller;
-                // The controller is chosen by API level: 35, 30 or 26, with the base class below
-                // that.
-                if (Build.VERSION.SDK_INT >= 35) {
-                    controller = new Api35SystemBarsController(window, holder);
-                } else if (Build.VERSION.SDK_INT >= 30) {
-                    controller = new Api30SystemBarsController(window, holder);
-                } else if (Build.VERSION.SDK_INT >= 26) {
-                    controller = new Api26SystemBarsController(window, holder);
-                } else {
-                    controller = new InsetsControllerBase(window, holder);
-                }
-                controller.setLightAppearance(true);
+                WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
+                controller.setAppearanceLightStatusBars(true);
+                controller.setAppearanceLightNavigationBars(true);
                 // Captured once, outside the listener. Each inset pass then adds to the original
                 // padding instead of stacking on the last result.
                 int paddingBottom  = input_root.getPaddingBottom();
-                ViewInsetsHelper.setOnApplyWindowInsetsListener(input_root, (view, insets) -> {
+                ViewCompat.setOnApplyWindowInsetsListener(input_root, (view, insets) -> {
                     // 输入法未弹出时，底部留出导航栏高度
-                    boolean imeVisible = insets.impl.isVisible(8);
-                    int navigationBottom = insets.impl.getInsets(2).bottom;
+                    boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
+                    int navigationBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                     view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
                             paddingBottom + (imeVisible ? 0 : navigationBottom));
                     return insets;

@@ -26,7 +26,6 @@ import com.sun.quickpay.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SubscriptionItemClickListener;
 
 /**
  * RSS 订阅管理对话框
@@ -95,11 +94,11 @@ public class RssSubscriptionDialog extends BaseBottomSheetDialog implements View
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE:
                         case MotionEvent.ACTION_DOWN:
-                            getBehavior().R = false;
+                            getBehavior().setDraggable(false);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            getBehavior().R = true;
+                            getBehavior().setDraggable(true);
                             break;
                     }
                 } catch (Exception e) {
@@ -108,7 +107,7 @@ public class RssSubscriptionDialog extends BaseBottomSheetDialog implements View
                 return false;
             });
 
-            lv.setOnItemClickListener(new SubscriptionItemClickListener(this, context, (byte) 1));
+            lv.setOnItemClickListener((parent, view, position, id) -> handleItemClick(this, context, parent, view, position, id));
 
             // Returning true consumes the long press so it does not also act as a click. Positions
             // outside the current list are ignored.
@@ -133,8 +132,8 @@ public class RssSubscriptionDialog extends BaseBottomSheetDialog implements View
             findViewById(R.id.rss_curated_btn).setOnClickListener(this);
             findViewById(R.id.rss_confirm_selection_btn).setOnClickListener(this);
 
-            getBehavior().Q = true;
-            getBehavior().Q(3);
+            getBehavior().setSkipCollapsed(true);
+            getBehavior().setState(3);
         } catch (Exception e) {
             AppUtils.doException(context, TAG, e);
         }
