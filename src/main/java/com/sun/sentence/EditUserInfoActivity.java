@@ -57,17 +57,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ActionRunnable;
-import unnamed.ActivityUiRunnable;
-import unnamed.CancelAccountDialogListener;
-import unnamed.EditUserInfoClickListener;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FloatMath;
 import unnamed.ImageCompressor;
-import unnamed.InputDialogListener;
 import unnamed.LogUtils;
-import unnamed.UserInfoUpdateCallback;
 
 /**
  * Profile screen: edits name, introduction, birthday and photo, binds or unbinds QQ, WeChat,
@@ -380,7 +374,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
         builder.setIcon(iconId);
         builder.setMessage(getString(R.string.account_has_bound_for,name,nickname));
         builder.setNegativeButton(R.string.ok, null);
-        builder.setNeutralButton(R.string.unbind, new EditUserInfoClickListener(this, bindType, (byte) 0));
+        builder.setNeutralButton(R.string.unbind, (d, w) -> onUnbindClicked(this, bindType, d, w));
         builder.show();
     }
 
@@ -523,7 +517,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
         }
 
         try {
-            EventDispatcher.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
         }
@@ -540,7 +534,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
      * non-null here, because this flow is reached only through queryAccountBinding, which returns
      * early without a user.
      */
-    @EventSubscriber
+    @Subscribe
     public void onEventMainThread(final WechatResp resp) {
         if (resp == null) {
             MyTool.printLog(TAG,"收到eventbus请求:null");
@@ -622,7 +616,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
                     .setIcon(R.drawable.success_icon_150)
                     .setCancelable(false)
                     .setMessage(message);
-                    builder.setPositiveButton(R.string.ok, new CancelAccountDialogListener(this, (byte) 2));
+                    builder.setPositiveButton(R.string.ok, (d, w) -> onLogoutConfirmed(this, d, w));
                     builder.show();
                 }else {
                     MyTool.showAltDialog(this,1,message);
@@ -655,7 +649,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
                 }
 
                 MyTool.printLog(TAG,"=====================updateUserInfo");
-                LoginDataUtils.updateUserInfo(this,new UserInfoUpdateCallback(this, (byte) 0));
+                LoginDataUtils.updateUserInfo(this,r -> onBindUserInfoUpdated(this, r));
             } else if(REQ_TYPE_QUERY_BINDINGS == reqType){
                 // On failure the labels keep their earlier text.
                 if("200".equals(result.getCode())) {
@@ -699,7 +693,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
             } else if(REQ_TYPE_UNBIND == reqType){
                 // Refreshes before looking at the result, so the cache is reloaded even when
                 // unbinding failed.
-                LoginDataUtils.updateUserInfo(this,new UserInfoUpdateCallback(this, (byte) 1));
+                LoginDataUtils.updateUserInfo(this,r -> onUnbindUserInfoUpdated(this, r));
                 final String message = result.getMessage().toString();
                 if("200".equals(result.getCode())){
                     MyTool.ToastLongTip(this,message);
@@ -747,7 +741,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
      * 确认解绑
      */
     private void confirmUnbind(final String bindType) {
-        MyTool.showAskDialog(this,getString(R.string.unbind),getString(R.string.confirm_unbind),new EditUserInfoClickListener(this, bindType, (byte) 1));
+        MyTool.showAskDialog(this,getString(R.string.unbind),getString(R.string.confirm_unbind),(d, w) -> onUnbindConfirmed(this, bindType, d, w));
     }
 
     /**
@@ -773,7 +767,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
         builder.setTitle(R.string.cancel_account)
                 .setIcon(R.drawable.icon_warn_icon)
                 .setMessage(R.string.cancel_account_tip_one);
-        builder.setNeutralButton(R.string.confirm_logoff, new CancelAccountDialogListener(this, (byte) 0));
+        builder.setNeutralButton(R.string.confirm_logoff, (d, w) -> onCancelAccountFirstConfirmed(this, d, w));
         builder.setPositiveButton(R.string.cacal,null);
         builder.show();
     }
@@ -787,7 +781,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
         builder.setTitle(R.string.confirm_continue_logoff_ask)
                 .setIcon(R.drawable.jg_icon_150)
                 .setMessage(R.string.cancel_account_tip_two);
-        builder.setNeutralButton(R.string.confirm_logoff, new CancelAccountDialogListener(this, (byte) 1));
+        builder.setNeutralButton(R.string.confirm_logoff, (d, w) -> onCancelAccountFinalConfirmed(this, d, w));
         builder.setPositiveButton(R.string.cacal,null);
         builder.show();
     }
@@ -896,7 +890,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
                     .setIcon(R.drawable.magic_ball_wred_80)
                     .setView(customLayut)
                     .setNegativeButton(R.string.cancel, null)
-                    .setPositiveButton(R.string.ok, new InputDialogListener(this, type, myEditText))
+                    .setPositiveButton(R.string.ok, (d, w) -> onInputConfirmed(this, type, myEditText, d, w))
                     .show();
         }
     }
@@ -966,7 +960,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
         }
 
         showLoad(true);
-        new Thread(new ActivityUiRunnable(this, file , (byte)3)).start();
+        new Thread(() -> onPhotoSelected(this, file)).start();
     }
 
     private void finishUploadPhoto(final Result result) {
@@ -1015,7 +1009,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
 
             final Result result = OkHttpUtils.getInstance().sendFile(stringBuilder.toString(),file.getPath());
             //主线程提示用户
-            runOnUiThread(new ActivityUiRunnable(this,result, (byte) 2));
+            runOnUiThread(() -> onPhotoUploaded(this, result));
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
             showLoad(false);
@@ -1085,11 +1079,11 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
     }
 
     private void refreshAfterStatusChange(final Result result) {
-        runOnUiThread(new ActionRunnable(this, (byte)25));
+        runOnUiThread(this::initData);
     }
 
     private void refreshAfterUpdate(final Result result) {
-        runOnUiThread(new ActionRunnable(this, (byte)25));
+        runOnUiThread(this::initData);
     }
 
     // Entry points used by the dialog, runnable and callback listener classes
@@ -1153,7 +1147,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
             final String appId = TencentUtils.getInstance().getWxAppId(this);
             WX_API = WXAPIFactory.createWXAPI(getApplicationContext(), appId, false);
             WX_API.registerApp(appId);
-            EventDispatcher.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
         return WX_API;
     }

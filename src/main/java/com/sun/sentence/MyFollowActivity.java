@@ -32,11 +32,11 @@ import com.sun.sentence.model.PersonalUserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.gd1;
-import unnamed.id1;
-import unnamed.pd1;
-import unnamed.sm1;
-import unnamed.wz0;
+
+
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class MyFollowActivity extends BaseCompatActivity {
 
@@ -54,7 +54,7 @@ public class MyFollowActivity extends BaseCompatActivity {
     @Override
     public void initEvent() {
         try {
-            view_pager.b(new sm1() {
+            view_pager.b(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     try {
@@ -66,9 +66,9 @@ public class MyFollowActivity extends BaseCompatActivity {
                     }
                 }
             });
-            tab_layout.a(new gd1() {
+            tab_layout.a(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onTabSelected(id1 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     try {
                         pagerAdapter.loadPageIfNeeded(tab.e);
                     } catch (Exception e) {
@@ -77,7 +77,7 @@ public class MyFollowActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void onTabReselected(id1 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     try {
                         pagerAdapter.scrollPageToTop(tab.e);
                     } catch (Exception e) {
@@ -86,7 +86,7 @@ public class MyFollowActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void onTabUnselected(id1 tab) {}
+                public void onTabUnselected(TabLayout.Tab tab) {}
             });
             // This covers the page already showing when the listeners are attached. If its holder
             // is not bound yet, this does nothing and onBindViewHolder starts the load instead.
@@ -99,7 +99,7 @@ public class MyFollowActivity extends BaseCompatActivity {
     /**
      * The strings index must match the page position: 0 is following, 1 is mutual.
      */
-    private void setTabTitle(String[] strings, id1 tab, int position) {
+    private void setTabTitle(String[] strings, TabLayout.Tab tab, int position) {
         try {
             tab.b(strings[position]);
         } catch (Exception e) {
@@ -217,19 +217,19 @@ public class MyFollowActivity extends BaseCompatActivity {
                 no_data_tv.setText(mutualFollowOnly ? R.string.no_mutual_follow : R.string.no_follow);
                 follow_list_view.setOnItemClickListener(this::openPersonalPage);
                 // Refresh listener and load-more listener
-                refresh_layout.f0 = this::refreshList;
-                refresh_layout.y(this::loadMore);
+                refresh_layout.setOnRefreshListener(this::refreshList);
+                refresh_layout.setOnLoadMoreListener(this::loadMore);
             } catch (Exception e) {
                 AppUtils.doException(MyFollowActivity.this, TAG, e);
             }
         }
 
         private void finishRefreshState() {
-            if (refresh_layout.t()) {
-                refresh_layout.n();
+            if (refresh_layout.isRefreshing()) {
+                refresh_layout.finishRefresh();
             }
-            if (refresh_layout.s()) {
-                refresh_layout.l();
+            if (refresh_layout.isLoading()) {
+                refresh_layout.finishLoadMore();
             }
         }
 
@@ -248,14 +248,14 @@ public class MyFollowActivity extends BaseCompatActivity {
             }
         }
 
-        private void refreshList(wz0 refreshLayout) {
+        private void refreshList(RefreshLayout refreshLayout) {
             try {
                 // Paging restarts from row 0. The list is cleared and pushed to the adapter before
                 // the request, so old rows disappear at once and the response appends to an empty
                 // list.
                 startRow = 0;
                 isCanLoadMore = true;
-                ((SmartRefreshLayout)refreshLayout).x(false);
+                ((SmartRefreshLayout)refreshLayout).setNoMoreData(false);
                 personalUserInfos.clear();
                 updateListData();
                 loadListData();
@@ -264,12 +264,12 @@ public class MyFollowActivity extends BaseCompatActivity {
             }
         }
 
-        private void loadMore(wz0 refreshLayout) {
+        private void loadMore(RefreshLayout refreshLayout) {
             try {
                 if (isCanLoadMore) {
                     loadListData();
                 } else {
-                    ((SmartRefreshLayout)refreshLayout).m();
+                    ((SmartRefreshLayout)refreshLayout).finishLoadMoreWithNoMoreData();
                 }
             } catch (Exception e) {
                 AppUtils.doException(MyFollowActivity.this, TAG, e);
@@ -282,7 +282,7 @@ public class MyFollowActivity extends BaseCompatActivity {
                 // Without a user the page stays unloaded, so a later call can still load it.
                 if (!isLoaded && userInfo != null) {
                     isLoaded = true;
-                    refresh_layout.h();
+                    refresh_layout.autoRefresh();
                 }
             } catch (Exception e) {
                 AppUtils.doException(MyFollowActivity.this, TAG, e);
@@ -318,7 +318,7 @@ public class MyFollowActivity extends BaseCompatActivity {
                 // already loaded.
                 if (userInfo != null) {
                     isLoaded = true;
-                    refresh_layout.h();
+                    refresh_layout.autoRefresh();
                 }
             } catch (Exception e) {
                 AppUtils.doException(MyFollowActivity.this, TAG, e);
@@ -368,13 +368,13 @@ public class MyFollowActivity extends BaseCompatActivity {
                         // is empty.
                         no_data_tv.setVisibility(personalUserInfos.isEmpty() ? View.VISIBLE : View.GONE);
                         if (!isCanLoadMore){
-                            refresh_layout.x(true);
+                            refresh_layout.setNoMoreData(true);
                         }
                     }
                     else if ("203".equals(result.getCode())){
                         // This code stops paging but keeps the rows already shown.
                         isCanLoadMore = false;
-                        refresh_layout.x(true);
+                        refresh_layout.setNoMoreData(true);
                         updateListData();
                         no_data_tv.setVisibility(personalUserInfos.isEmpty() ? View.VISIBLE : View.GONE);
                     }
@@ -423,7 +423,7 @@ public class MyFollowActivity extends BaseCompatActivity {
             // With only two pages, this keeps the neighbouring page bound, so both holders end up
             // in pageHolders.
             view_pager.setOffscreenPageLimit(1);
-            new pd1(
+            new TabLayoutMediator(
                 tab_layout,
                 view_pager,
                 (tab, position) -> setTabTitle(strings, tab, position)

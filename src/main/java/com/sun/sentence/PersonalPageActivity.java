@@ -35,15 +35,14 @@ import com.sun.sentence.model.PersonalUserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AudioChooseClickListener;
-import unnamed.OnTabSelectedListener;
+
 import unnamed.Tab;
 
 /**
  * Profile page of the user named by the "userid" extra: header info, two tabs of content, and a
  * follow button that toggles between following and not following.
  */
-public class PersonalPageActivity extends BaseCompatActivity implements OnTabSelectedListener, View.OnClickListener {
+public class PersonalPageActivity extends BaseCompatActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener {
 
     private final String TAG = "PersonalPageActivity";
 
@@ -213,7 +212,7 @@ public class PersonalPageActivity extends BaseCompatActivity implements OnTabSel
             // The positive button is the cancel choice and only dismisses the dialog; the
             // confirming "ok" is the negative button.
             builder.setPositiveButton(getString(R.string.cancel), null);
-            builder.setNegativeButton(R.string.ok, new AudioChooseClickListener(this, (byte) 12));
+            builder.setNegativeButton(R.string.ok, (d, w) -> onFollowDialogConfirmed(this, d, w));
             builder.show();
 
         } else {

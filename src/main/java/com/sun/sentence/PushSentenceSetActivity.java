@@ -29,8 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AudioChooseClickListener;
-import unnamed.ActivityDismissListener;
 
 /** 
  * 句辑推送到 魔法组件
@@ -105,7 +103,7 @@ public class PushSentenceSetActivity extends Activity implements DialogInterface
 				mBuilder.setIcon(R.drawable.star_green);
 				View inflate = View.inflate(this, R.layout.sentence_choose_widget, null);
 				mBuilder.setView(inflate);
-				AudioChooseClickListener goToPush=new AudioChooseClickListener(this,(byte)13);
+				DialogInterface.OnClickListener goToPush = (d, w) -> invokeConfirmClick(this, d, w);
 				mBuilder.setNegativeButton(R.string.push_to_all_swidget,goToPush);
 				mBuilder.setPositiveButton(R.string.cancel, null);
 				ListView my_textwidget_listview = (ListView) inflate.findViewById(R.id.my_textwidget_listview);
@@ -167,7 +165,7 @@ public class PushSentenceSetActivity extends Activity implements DialogInterface
 					my_textwidget_listview.setOnItemClickListener(this);
 				}
 			}
-			mBuilder.setOnDismissListener(new ActivityDismissListener(this, (byte)8));
+			mBuilder.setOnDismissListener(d -> invokeDismiss(this, d));
 			mBuilder.create().show();
 		} catch (Exception e) {
 			AppUtils.doException(this, TAG, e);

@@ -26,15 +26,15 @@ import com.sun.sentence.model.TradeRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.et0;
-import unnamed.jt0;
-import unnamed.wz0;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 充值记录
  *
  */
-public class RechargeRecordActivity extends BaseCompatActivity implements AdapterView.OnItemClickListener,jt0,et0{
+public class RechargeRecordActivity extends BaseCompatActivity implements AdapterView.OnItemClickListener,OnRefreshListener,OnLoadMoreListener{
 	private final String TAG=RechargeRecordActivity.class.getSimpleName();
 
 	private SmartRefreshLayout tr_pullToRefresh_Layout;
@@ -107,8 +107,8 @@ public class RechargeRecordActivity extends BaseCompatActivity implements Adapte
 
 	@Override
 	public void initEvent() {
-		tr_pullToRefresh_Layout.f0=(this);
-		tr_pullToRefresh_Layout.y(this);
+		tr_pullToRefresh_Layout.setOnRefreshListener((this));
+		tr_pullToRefresh_Layout.setOnLoadMoreListener(this);
 		myTrade_listview.setOnItemClickListener(this);
 	}
 	
@@ -118,9 +118,9 @@ public class RechargeRecordActivity extends BaseCompatActivity implements Adapte
 		if (mType==REQ_CODE_QUERY) {
 			try {
 				if (isUp) {
-					tr_pullToRefresh_Layout.l();
+					tr_pullToRefresh_Layout.finishLoadMore();
 				}else {
-					tr_pullToRefresh_Layout.n();
+					tr_pullToRefresh_Layout.finishRefresh();
 				}
 				if ("200".equals(result.getCode())) {
 					List<TradeRecord> parseArray = JSON.parseArray(result.getMessage().toString(), TradeRecord.class);
@@ -178,18 +178,18 @@ public class RechargeRecordActivity extends BaseCompatActivity implements Adapte
 	}
 	
 	@Override
-	public void onLoadMore(wz0 refreshLayout) {
+	public void onLoadMore(RefreshLayout refreshLayout) {
 		if (isCanPull) {
 			loadListData(true);
 		}else {
 			MyTool.ToastTip(this, R.string.no_data);
-			tr_pullToRefresh_Layout.m();
+			tr_pullToRefresh_Layout.finishLoadMoreWithNoMoreData();
 		}
 		
 	}
 
 	@Override
-	public void onRefresh(wz0 refreshLayout) {
+	public void onRefresh(RefreshLayout refreshLayout) {
 		// A refresh restarts from row 0 and turns load-more back on.
 		startRow =0;
 		isCanPull=true;

@@ -33,15 +33,15 @@ import com.sun.quickpay.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.LogUtils;
 import unnamed.Tab;
-import unnamed.TabSelectionListener;
+
 
 public class SearchActivity extends BaseCompatActivity
         implements View.OnClickListener,
         TextView.OnEditorActionListener,
-        TabSelectionListener {
+        TabLayout.OnTabSelectedListener {
     private final String TAG = "SearchActivity";
     public static final String PARAM_KEY_FIRST_TYPE = "PARAM_KEY_FIRST_TYPE";
     public static final String PARAM_KEY_KEYWORD = "PARAM_KEY_KEYWORD";
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseCompatActivity
         initData();
         initEvent();
         // Back and the arrow button both start the exit animation and then finish.
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 try {

@@ -29,7 +29,7 @@ import com.sun.sentence.fragment.RecommendFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.NavigationItemListener;
+import com.google.android.material.navigation.NavigationBarView;
 import unnamed.PageChangeListener;
 
 public class SentenceMainActivity extends FragmentActivity implements
@@ -95,7 +95,7 @@ public class SentenceMainActivity extends FragmentActivity implements
     }
 
     private void initEvents() {
-        navView.setOnItemSelectedListener(new NavigationItemListener() {
+        navView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 try {

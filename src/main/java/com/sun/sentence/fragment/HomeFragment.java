@@ -44,10 +44,10 @@ import com.sun.sentence.util.SentenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import unnamed.OnScrollCallback;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 主页面-闪电计划
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				AppUtils.printStackTrace(e);
 			}
 		}
-		pullToRefresh_Layout.h();
+		pullToRefresh_Layout.autoRefresh();
 	}
 
 	@Override
@@ -197,8 +197,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			}
 		});
 		//下拉刷新监听
-		pullToRefresh_Layout.y(this);
-		pullToRefresh_Layout.f0 = this;
+		pullToRefresh_Layout.setOnLoadMoreListener(this);
+		pullToRefresh_Layout.setOnRefreshListener(this);
 
 	}
 	
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				mCategoryid		= null;
 			}
 			mSortMode			= sortmode;
-			pullToRefresh_Layout.h();
+			pullToRefresh_Layout.autoRefresh();
 			// Persisted so that onActivityCreated restores the same sort mode next time.
 			AppConfig.persistSentenceSortMode(activity, mSortMode);
 		}
@@ -445,7 +445,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			loadSentenceData(true);
 		}else {
 			MyTool.ToastTip(activity, R.string.no_data);
-			pullToRefresh_Layout.m();
+			pullToRefresh_Layout.finishLoadMoreWithNoMoreData();
 		}
 	}
 
@@ -477,9 +477,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			try{
 				// If finishing the indicator throws, the response is dropped.
 				if(isUp) {
-					pullToRefresh_Layout.l();
+					pullToRefresh_Layout.finishLoadMore();
 				}else {
-					pullToRefresh_Layout.n();
+					pullToRefresh_Layout.finishRefresh();
 				}
 			}catch(Exception e) {
 				AppUtils.doException(activity, TAG, e);
@@ -554,7 +554,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if(adapter == null) {
 			// The adapter wraps the shared mSentences list. Later updates pass that same list to
 			// refreshData.
-			LinearLayoutManager layoutManager	= new LinearLayoutManager();
+			LinearLayoutManager layoutManager	= new LinearLayoutManager(activity);
 			sentence_listview.setLayoutManager(layoutManager);
 			adapter	= new SentenceRecyclerAdapter(mSentences, activity, this, this);
 			adapter.setOnItemLongClickListener(HomeFragment.this);

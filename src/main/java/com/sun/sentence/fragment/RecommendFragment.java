@@ -43,8 +43,6 @@ import com.sun.sentence.util.SentenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageChooseClickListener;
-import unnamed.RefreshSentenceCallback;
 
 
 public class RecommendFragment extends BaseFragment
@@ -69,7 +67,7 @@ public class RecommendFragment extends BaseFragment
 		String[] lrs = new String[]{getString(R.string.share_by_sentence_sign), getString(R.string.share_by_text)};
 
 		new AlertDialog.Builder(activity).setTitle(R.string.choose_share_way).setIcon(
-				R.drawable.thank_icon_100).setItems(lrs, new ImageChooseClickListener(this,index,(byte)3)).create().show();
+				R.drawable.thank_icon_100).setItems(lrs, (d, w) -> shareWayChosen(this, index, d, w)).create().show();
 	}
 
 
@@ -80,7 +78,7 @@ public class RecommendFragment extends BaseFragment
 		String tokenStr = MyTool.getCommEnc().encode(""+System.currentTimeMillis());
 		params.put("tokenStr",tokenStr);
 
-		OkHttpUtils.doResultCall(url, params.toJSONString() , activity,  new RefreshSentenceCallback(index,this));
+		OkHttpUtils.doResultCall(url, params.toJSONString() , activity,  r -> refreshSentenceResult(this, index, r));
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sun.idea.util.AppUtils;
 import com.sun.magic.widget.fragment.CommentFragment;
@@ -37,10 +37,10 @@ public class CommentActivity extends AppCompatActivity {
         // manager restores the existing one, so adding again would stack a second copy.
         if (getSupportFragmentManager().findFragmentById(R.id.comment_fragment_container) == null) {
             FragmentManager mFragmentTransaction = getSupportFragmentManager();
-            a transaction = new a(mFragmentTransaction);
+            FragmentTransaction transaction = mFragmentTransaction.beginTransaction();
             // A missing type is passed on as "", so the fragment never gets a null type.
-            transaction.e(R.id.comment_fragment_container, CommentFragment.newInstance(resType == null ? "" : resType, resId), null);
-            transaction.h(false);
+            transaction.add(R.id.comment_fragment_container, CommentFragment.newInstance(resType == null ? "" : resType, resId), null);
+            transaction.commit();
         }
     }
 

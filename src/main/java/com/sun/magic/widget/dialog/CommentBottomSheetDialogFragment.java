@@ -20,8 +20,8 @@ import com.sun.idea.util.AppUtils;
 import com.sun.magic.widget.fragment.CommentFragment;
 import com.sun.quickpay.R;
 
-import unnamed.BaseBottomSheetDialogFragment;
-import unnamed.BottomSheetDialogBase;
+import com.sun.magic.widget.dialog.BaseBottomSheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * 在bottomSheetDialog中显示评论列表
@@ -60,7 +60,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The cast sits outside the try, so a different dialog type throws to the caller.
-        BottomSheetDialogBase dialog = (BottomSheetDialogBase) super.onCreateDialog(savedInstanceState);
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         try {
             if (dialog.getWindow() != null) {
                 // Resize mode lets the window shrink for the soft keyboard. The layout listener
@@ -95,18 +95,18 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
     public void onStart() {
         super.onStart();
         try {
-            BottomSheetDialogBase dialog = (BottomSheetDialogBase) getDialog();
+            BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
             if (dialog != null) {
                 FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                 // Without the sheet view the behavior is left unchanged.
                 if (bottomSheet == null) return;
 
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.N(true);
-                behavior.O(true);
-                behavior.Q = true;
-                behavior.R = true;
-                behavior.Q(3);
+                behavior.setFitToContents(true);
+                behavior.setHideable(true);
+                behavior.setSkipCollapsed(true);
+                behavior.setDraggable(true);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
@@ -129,7 +129,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
             // CommentFragment is reused and not duplicated.
             if (getChildFragmentManager().findFragmentById(CONTAINER_ID) == null) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.e(CONTAINER_ID, CommentFragment.newInstance(resType, resId), null);
+                transaction.add(CONTAINER_ID, CommentFragment.newInstance(resType, resId), null);
                 transaction.commit();
             }
 
@@ -140,7 +140,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                 @Override
                 public void onGlobalLayout() {
                     try {
-                        BottomSheetDialogBase dialog = (BottomSheetDialogBase) getDialog();
+                        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
                         if (dialog != null && dialog.getWindow() != null) {
                             FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                             if (bottomSheet != null) {

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,9 +40,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 通用评论模块（Fragment 形式）
@@ -55,7 +55,7 @@ import unnamed.RefreshLayout;
  * - 记录待提交的评论内容，作为 submit 成功后本地插入的数据来源
  * - 删除判定：优先根据 userId 判断（使用 LoginDataUtils.getLoginUserData），若无法判断善意地默认可删除
  */
-public class CommentFragment extends l implements ResultCallBack, View.OnClickListener {
+public class CommentFragment extends Fragment implements ResultCallBack, View.OnClickListener {
 
     private final String TAG = this.getClass().getSimpleName();
 
@@ -264,21 +264,21 @@ public class CommentFragment extends l implements ResultCallBack, View.OnClickLi
         }
 
         // 下拉刷新 监听
-        comment_refresh_layout.f0 = new OnRefreshListener() {
+        comment_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // 重置分页参数
                 pageNum = 1;
                 // pageNum is reset here, and loadComments(true) resets it again.
                 isCanLoadMore = true;
-                comment_refresh_layout.x(false);
+                comment_refresh_layout.setNoMoreData(false);
                 // 重新加载第一页
                 loadComments(true);
             }
-        };
+        });
 
         // 上拉加载监听
-        comment_refresh_layout.y(new OnLoadMoreListener() {
+        comment_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 try {
@@ -292,7 +292,7 @@ public class CommentFragment extends l implements ResultCallBack, View.OnClickLi
                     } else {
                         // 没有更多数据
                         SmartRefreshLayout smartRefresh = (SmartRefreshLayout) refreshLayout;
-                        smartRefresh.m();
+                        smartRefresh.finishLoadMoreWithNoMoreData();
                     }
 
                 } catch (Exception e) {
@@ -345,8 +345,8 @@ public class CommentFragment extends l implements ResultCallBack, View.OnClickLi
         // dispatching on reqCode.
         try {
             // 确保停止刷新
-            if (comment_refresh_layout.t()) {
-                comment_refresh_layout.n();
+            if (comment_refresh_layout.isRefreshing()) {
+                comment_refresh_layout.finishRefresh();
             }
 
             // A null result is reported as a network error. Pending submit or delete state is not
@@ -358,8 +358,8 @@ public class CommentFragment extends l implements ResultCallBack, View.OnClickLi
                     // never runs. The reply lock has to be released here instead.
                     currentLoadingParentId = null;
                 }
-                if (comment_refresh_layout.s()) {
-                    comment_refresh_layout.l();
+                if (comment_refresh_layout.isLoading()) {
+                    comment_refresh_layout.finishLoadMore();
                 }
                 MyTool.ToastTip(activity, getString(R.string.network_error));
                 return;
@@ -393,8 +393,8 @@ public class CommentFragment extends l implements ResultCallBack, View.OnClickLi
         try {
             // On a failure code the existing list and pageNum stay as they were.
             if (!CODE_SUCCESS.equals(result.getCode())) {
-                if (comment_refresh_layout.s()) {
-                    comment_refresh_layout.l();
+                if (comment_refresh_layout.isLoading()) {
+                    comment_refresh_layout.finishLoadMore();
                 }
                 String msg = result.getMessage() != null ? result.getMessage().toString() : getString(R.string.network_error);
                 MyTool.ToastTip(activity, msg);
@@ -427,20 +427,20 @@ public class CommentFragment extends l implements ResultCallBack, View.OnClickLi
             }
 
             // Both branches key off isCanLoadMore, which was just set from this response.
-            boolean refreshing = comment_refresh_layout.s();
+            boolean refreshing = comment_refresh_layout.isLoading();
             boolean refreshHasMoreData = isCanLoadMore;
 
             if (refreshing) {
                 if (!refreshHasMoreData) {
                     // 没有更多数据
-                    comment_refresh_layout.m();
+                    comment_refresh_layout.finishLoadMoreWithNoMoreData();
                 } else {
                     // 还有更多数据
-                    comment_refresh_layout.l();
+                    comment_refresh_layout.finishLoadMore();
                 }
             } else {
                 if (!refreshHasMoreData) {
-                    comment_refresh_layout.x(true);
+                    comment_refresh_layout.setNoMoreData(true);
                 }
             }
 

@@ -22,7 +22,6 @@ import com.sun.sentence.util.SentenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageChooseClickListener;
 
 /**
  * A simple Fragment subclass.
@@ -161,8 +160,7 @@ public class SentenceTabFragment extends BaseFragment implements View.OnClickLis
             // The labels are crossed on purpose: the positive button shows "cancel" and only
             // dismisses, while the negative button shows "ok" and carries the listener that
             // triggers the delete for this _id.
-            builder.setNegativeButton(R.string.ok, new ImageChooseClickListener(this
-                    , _id, (byte) 5));
+            builder.setNegativeButton(R.string.ok, (d, w) -> confirmDelete(this, _id, d, w));
             builder.show();
         }catch (Exception e){
             AppUtils.doException(activity, TAG, e);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -81,10 +81,10 @@ import java.util.List;
 
 import unnamed.IoUtils;
 import unnamed.LinkStyleSettings;
-import unnamed.k01;
-import unnamed.mh1;
-import unnamed.oq;
-import unnamed.rl0;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.util.Executors;
 
 /**
  * 开放社区 资源预览
@@ -296,7 +296,7 @@ public class ClubResourceDetailActivity extends BaseCompatActivity {
     /**
      * 供 Fragment 跳转
      */
-    public static void goForResult(l fragment, long wid, int targetAppWidgetId, int requestCode) {
+    public static void goForResult(Fragment fragment, long wid, int targetAppWidgetId, int requestCode) {
         try {
             if (fragment == null || fragment.getContext() == null || wid <= 0L) {
                 return;
@@ -334,7 +334,7 @@ public class ClubResourceDetailActivity extends BaseCompatActivity {
         view_pager = findViewById(R.id.view_pager);
 
         imageAdapter = new ClubResourceImageAdapter();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         resource_pager.setLayoutManager(layoutManager);
         resource_pager.addItemDecoration(new LeftSpacesItemDecoration(DensityUtils.dip2px(this, 10f)));
@@ -595,7 +595,7 @@ public class ClubResourceDetailActivity extends BaseCompatActivity {
         List<String> pagers = new ArrayList<>();
         pagers.add(getString(R.string.tab_detail));
         pagers.add(getString(R.string.tab_review));
-        List<l> fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(detailFragment);
         fragments.add(reviewFragment);
         new TabViewPager2FragmentStateAdapter(this, tab_layout, view_pager, pagers, fragments);
@@ -1249,10 +1249,10 @@ public class ClubResourceDetailActivity extends BaseCompatActivity {
     private void downloadImage(String imgUrl, int action) {
         showLoad(true);
 
-        k01 coreOption = GlideUtils.getInstance(this).getGlideFileBuilder(imgUrl);
-        coreOption.E(new oq<File>() {
+        RequestBuilder coreOption = GlideUtils.getInstance(this).getGlideFileBuilder(imgUrl);
+        coreOption.E(new CustomTarget<File>() {
             @Override
-            public void onResourceReady(@NonNull File resource, @Nullable mh1 transition) {
+            public void onResourceReady(@NonNull File resource, @Nullable Transition transition) {
                 try {
                     if (isFinishing() || isDestroyed()) {
                         return;
@@ -1306,7 +1306,7 @@ public class ClubResourceDetailActivity extends BaseCompatActivity {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
-        }, null, coreOption, rl0.a);
+        }, null, coreOption, Executors.a);
     }
 
     private void saveAllImages(List<ClubResourceImgDto> images) {

@@ -71,18 +71,18 @@ import unnamed.Api26SystemBarsController;
 import unnamed.Api30SystemBarsController;
 import unnamed.Api35SystemBarsController;
 import unnamed.DecorViewHolder;
-import unnamed.DiskStrategy;
-import unnamed.FileRequest;
-import unnamed.FileTransition;
-import unnamed.ImageExecutors;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Executors;
 import unnamed.InsetsControllerBase;
-import unnamed.Insets;
+import androidx.core.graphics.Insets;
 import unnamed.LayoutParamsHelper;
 import unnamed.PageChangeListener;
-import unnamed.ResourceTarget;
-import unnamed.ViewCompat;
-import unnamed.WindowCompat;
-import unnamed.WindowInsetsCompat;
+import com.bumptech.glide.request.target.CustomTarget;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class ClubResourcePreviewActivity extends BaseCompatActivity
         implements View.OnClickListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
@@ -1288,12 +1288,12 @@ public class ClubResourcePreviewActivity extends BaseCompatActivity
      */
     private void downloadWallpaper(String wallpaperUrl,int action) {
         showLoad(true);
-        FileRequest request = com.bumptech.glide.a.b(this)
+        RequestBuilder request = com.bumptech.glide.a.b(this)
                 .e(this)
                 .a(File.class)
-                .diskCacheStrategy(DiskStrategy.DATA)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .load(wallpaperUrl);
-        request.into(new ResourceTarget<File>() {
+        request.into(new CustomTarget<File>() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 try {
@@ -1306,7 +1306,7 @@ public class ClubResourcePreviewActivity extends BaseCompatActivity
             }
 
             @Override
-            public void onResourceReady(File resource, FileTransition transition) {
+            public void onResourceReady(File resource, Transition transition) {
                 try {
                     String fileName = StringUtils.or(DownloadFileTask.getDownloadFileName(wallpaperUrl, null),
                             "resource_" + Math.abs(wallpaperUrl.hashCode()) + ".jpg");
@@ -1337,7 +1337,7 @@ public class ClubResourcePreviewActivity extends BaseCompatActivity
             public void onLoadCleared(Drawable placeholder) {
 
             }
-        }, null, request, ImageExecutors.CALLBACK_EXECUTOR);
+        }, null, request, Executors.CALLBACK_EXECUTOR);
     }
 
     /**

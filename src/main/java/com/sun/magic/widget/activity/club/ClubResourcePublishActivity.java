@@ -83,8 +83,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.CacheLog;
-import unnamed.fd0;
-import unnamed.hd0;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * 社圈资源发布页。
@@ -1704,7 +1704,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
         wallpaperAdapter.setSelectMax(previewSelectMax());
         wallpaperAdapter.setOnItemClickListener(this);
         wallpaper_list_rv.setAdapter(wallpaperAdapter);
-        hd0 wallpaperTouchHelper = new hd0(new fd0(15, 0) {
+        ItemTouchHelper wallpaperTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(15, 0) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source,
                                   RecyclerView.ViewHolder target) {

@@ -53,14 +53,14 @@ import unnamed.Api26SystemBarsController;
 import unnamed.Api30SystemBarsController;
 import unnamed.Api35SystemBarsController;
 import unnamed.DecorViewHolder;
-import unnamed.Insets;
+import androidx.core.graphics.Insets;
 import unnamed.InsetsControllerBase;
 import unnamed.Tab;
-import unnamed.TabLayoutMediator;
-import unnamed.ViewCompat;
-import unnamed.ViewCompatInsets;
-import unnamed.WindowCompat;
-import unnamed.WindowInsetsCompat;
+import com.google.android.material.tabs.TabLayoutMediator;
+import androidx.core.view.ViewCompat;
+
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * 创作者空间：
@@ -149,7 +149,7 @@ public class CreatorCenterActivity extends BaseCompatActivity {
 
 		View main = findViewById(R.id.main);
 		WeakHashMap viewText = ViewCompat.viewMap;
-		ViewCompatInsets.setOnApplyWindowInsetsListener(main, this::applyWindowInsets);
+		ViewCompat.setOnApplyWindowInsetsListener(main, this::applyWindowInsets);
 		main.requestApplyInsets();
 
 		initMaterialToolbar();

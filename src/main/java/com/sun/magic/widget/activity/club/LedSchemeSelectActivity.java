@@ -24,7 +24,6 @@ import com.sun.quickpay.R;
 import java.util.List;
 
 import unnamed.BatteryDebugLogger;
-import unnamed.HolderClickListener;
 
 /**
  * 选择要发布的LED弹幕方案。
@@ -160,8 +159,7 @@ public class LedSchemeSelectActivity extends BaseCompatActivity implements View.
 
         View preview = createActionView(R.string.led_preview_scheme);
         // 点击后打开显示页预览该方案。
-        preview.setOnClickListener(new HolderClickListener(
-                this, scheme, (byte) 7));
+        preview.setOnClickListener(v -> onPreviewSchemeClick(this, scheme, v));
         row.addView(preview);
 
         container.addView(row, new LinearLayout.LayoutParams(

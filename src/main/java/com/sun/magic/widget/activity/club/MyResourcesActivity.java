@@ -35,10 +35,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import unnamed.PageChangeListener;
-import unnamed.TabPagerAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import unnamed.UnifiedCallbackHandler;
-import unnamed.id1;
-import unnamed.pd1;
+
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * 🎯 我的资源管理页面
@@ -107,7 +107,7 @@ public class MyResourcesActivity extends BaseCompatActivity implements PopupMenu
         };
 
         // Fragment适配器
-        TabPagerAdapter mAdapter = new TabPagerAdapter(this) {
+        FragmentStateAdapter mAdapter = new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -134,7 +134,7 @@ public class MyResourcesActivity extends BaseCompatActivity implements PopupMenu
         // created.
         view_pager.setOffscreenPageLimit(1);
         // tab初始化
-        new pd1(tab_layout, view_pager, new UnifiedCallbackHandler(tabTitles, (byte) 17)).a();
+        new TabLayoutMediator(tab_layout, view_pager, new UnifiedCallbackHandler(tabTitles, (byte) 17)).a();
         AppUtils.setViewVisibility(tab_layout, !widgetConfigMode);
     }
 
@@ -319,11 +319,11 @@ public class MyResourcesActivity extends BaseCompatActivity implements PopupMenu
     /**
      * position must be a valid index into tabTitles.
      */
-    private static void setTabTitle(String[] tabTitles, id1 tab, int position) {
+    private static void setTabTitle(String[] tabTitles, TabLayout.Tab tab, int position) {
         tab.b(tabTitles[position]);
     }
 
-    public static void applyTabTitle(String[] tabTitles, id1 tab, int position) {
+    public static void applyTabTitle(String[] tabTitles, TabLayout.Tab tab, int position) {
         setTabTitle(tabTitles, tab, position);
     }
 

@@ -112,10 +112,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.DragTouchHelper;
-import unnamed.DrawableLoader;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.LogUtils;
-import unnamed.ps;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * 发布小组件
@@ -178,7 +178,7 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 
 	private TextView share_wallpaper_tv;
 
-	private DragTouchHelper mItemTouchHelper;
+	private ItemTouchHelper mItemTouchHelper;
 
 	private View add_img_layout;
 
@@ -309,7 +309,7 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 				int wallpaperId = wallpaperIds[CommObject.random.nextInt(wallpaperIds.length)];
 				Bitmap bitmap = Bitmap.createBitmap(metricsWidth, metricsHeight, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
-				Drawable drawable = DrawableLoader.getDrawable(this, wallpaperId);
+				Drawable drawable = ContextCompat.getDrawable(this, wallpaperId);
 				if (drawable != null) {
 					drawable.setBounds(0, 0, metricsWidth, metricsHeight);
 					drawable.draw(canvas);
@@ -522,7 +522,7 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 		preview_img_rv.setLayoutManager(manager);
 		RecyclerView.ItemAnimator itemAnimator = preview_img_rv.getItemAnimator();
 		if (itemAnimator != null) {
-			((ps) itemAnimator).g = false;
+			((SimpleItemAnimator) itemAnimator).g = false;
 		}
 		preview_img_rv.addItemDecoration(new GridSpacingItemDecoration(spanCount,
 				DensityUtils.dip2px(this, 8.0F), false));
@@ -642,7 +642,7 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 	@Override
 	public void initEvent() {
 		mAdapter.setOnItemClickListener(this);
-		mItemTouchHelper = new DragTouchHelper(new DragItemTouchCallback(this,
+		mItemTouchHelper = new ItemTouchHelper(new DragItemTouchCallback(this,
 				mAdapter, null));
 		mAdapter.setItemLongClickListener(this::doStartItemDrag);
 		mItemTouchHelper.attachToRecyclerView(preview_img_rv);
@@ -1054,7 +1054,7 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 	private void doStartItemDrag(RecyclerView.ViewHolder viewHolder, int position, View pressView) {
 		if (viewHolder.getItemViewType() != 1) {
 			// 开始拖拽排序
-			DragTouchHelper itemTouchHelper = mItemTouchHelper;
+			ItemTouchHelper itemTouchHelper = mItemTouchHelper;
 			if (!itemTouchHelper.callback.hasDragFlag(itemTouchHelper.recyclerView, viewHolder)) {
 				Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
 				return;

@@ -150,7 +150,7 @@ public class WidgetDetailActivity extends BaseCompatActivity implements OnListIt
             finish();
             return;
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         preview_img_rv.setLayoutManager(layoutManager);
         LeftSpacesItemDecoration spacesItemDecoration = new LeftSpacesItemDecoration(DensityUtils.dip2px(

@@ -28,10 +28,10 @@ import com.sun.quickpay.R;
 
 import java.io.File;
 
-import unnamed.FileTarget;
-import unnamed.GlideFileBuilder;
-import unnamed.RequestExecutors;
-import unnamed.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.util.Executors;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Bottom-sheet dialog offering three actions for a club widget: create a new widget, apply one of
@@ -116,8 +116,8 @@ public class ApplyWidgetResDialog extends BaseBottomSheetDialog implements View.
                 // Every Glide outcome turns the loader off: failure, cleared, and ready (in its
                 // finally block).
                 showLoad(true);
-                GlideFileBuilder glideFileBuilder = GlideUtils.getInstance(activity).getGlideFileBuilder(wallpaperUrl);
-                glideFileBuilder.into(new FileTarget<File>() {
+                RequestBuilder glideFileBuilder = GlideUtils.getInstance(activity).getGlideFileBuilder(wallpaperUrl);
+                glideFileBuilder.into(new CustomTarget<File>() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         showLoad(false);
@@ -152,7 +152,7 @@ public class ApplyWidgetResDialog extends BaseBottomSheetDialog implements View.
                     public void onLoadCleared(Drawable placeholder) {
                         showLoad(false);
                     }
-                }, null, glideFileBuilder, RequestExecutors.DEFAULT_EXECUTOR);
+                }, null, glideFileBuilder, Executors.DEFAULT_EXECUTOR);
 
 
             } else {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.l;
-import androidx.fragment.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,8 +22,8 @@ import com.sun.magic.widget.fragment.club.WidgetReviewFragment;
 import com.sun.quickpay.R;
 
 import unnamed.Tab;
-import unnamed.TabLayoutMediator;
-import unnamed.TabPagerAdapter;
+import com.google.android.material.tabs.TabLayoutMediator;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * 资源详情
@@ -33,7 +33,7 @@ public class ClubResourceInfoDialogFragment extends BaseBottomSheetDialogFragmen
     private final String TAG = this.getClass().getSimpleName();
     private static final String ARG_DETAIL = "detail";
 
-    public static void show(t fragmentManager, ClubResourceDetailDto data) {
+    public static void show(FragmentManager fragmentManager, ClubResourceDetailDto data) {
         try {
             // A null manager, null data or missing resource info shows nothing and reports
             // nothing.
@@ -90,7 +90,7 @@ public class ClubResourceInfoDialogFragment extends BaseBottomSheetDialogFragmen
             reviewFragment.setResType(data.getResourceInfo().getResType());
 
             // page数据
-            final l[] pages = {
+            final Fragment[] pages = {
                     detailFragment,
                     reviewFragment
             };
@@ -108,14 +108,14 @@ public class ClubResourceInfoDialogFragment extends BaseBottomSheetDialogFragmen
             }
 
             // adapter
-            viewPager.setAdapter(new TabPagerAdapter(this) {
+            viewPager.setAdapter(new FragmentStateAdapter(this) {
                 @Override
                 public int getItemCount() {
                     return pages.length;
                 }
 
                 @Override
-                public l createFragment(int position) {
+                public Fragment createFragment(int position) {
                     // This returns the instances built above, so position 0 is the detail page and
                     // position 1 is the review page, matching applyTabTitle.
                     return pages[position];
@@ -126,7 +126,7 @@ public class ClubResourceInfoDialogFragment extends BaseBottomSheetDialogFragmen
 
             // 关联tab跟viewpage
             TabLayout tabLayout = view.findViewById(R.id.tab_layout);
-            new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> applyTabTitle(tab, position)).a();
+            new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> applyTabTitle(tab, position)).attach();
         } catch (Exception e) {
             AppUtils.doException(getContext(), TAG, e);
         }
@@ -143,6 +143,6 @@ public class ClubResourceInfoDialogFragment extends BaseBottomSheetDialogFragmen
 
     private static void applyTabTitle(Tab tab, int position) {
         // Position 0 is titled detail and every other position is titled review.
-        tab.a(position == 0 ? R.string.tab_detail : R.string.tab_review);
+        tab.setText(position == 0 ? R.string.tab_detail : R.string.tab_review);
     }
 }

@@ -36,9 +36,9 @@ import java.util.List;
 import unnamed.BaseItemAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.LogUtils;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Paged list of coin account records, LIMIT (10) per page, with pull-to-refresh and load-more.
@@ -83,8 +83,8 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
     public void initView(){
         refresh_Layout = findViewById(R.id.refresh_Layout);
         // refresh listener field, then load-more listener
-        refresh_Layout.f0 = this;
-        refresh_Layout.y(this);
+        refresh_Layout.setOnRefreshListener(this);
+        refresh_Layout.setOnLoadMoreListener(this);
         list_rv = findViewById(R.id.list_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
         list_rv.setLayoutManager(linearLayoutManager);
@@ -126,7 +126,7 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
                 loadListData();
             } else {
                 SmartRefreshLayout layout = (SmartRefreshLayout) refreshLayout;
-                layout.m();
+                layout.finishLoadMoreWithNoMoreData();
             }
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
@@ -156,12 +156,12 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
             try {
                 // boo1 is read before the layout calls below. It also decides later whether
                 // existing rows are replaced.
-                boolean boo1 = refresh_Layout.t();
-                if (refresh_Layout.s()) {
-                    refresh_Layout.l();
+                boolean boo1 = refresh_Layout.isRefreshing();
+                if (refresh_Layout.isLoading()) {
+                    refresh_Layout.finishLoadMore();
                 }
                 if (boo1) {
-                    refresh_Layout.n();
+                    refresh_Layout.finishRefresh();
                 }
                 boolean boo = DialogUtils.showResultDialog(activity, result);
                 if(boo){

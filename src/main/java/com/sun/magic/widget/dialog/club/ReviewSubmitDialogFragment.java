@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sun.common.model.http.ApiReqParam;
@@ -23,12 +23,12 @@ import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.magic.widget.interfaces.ResultCallBack;
 import com.sun.quickpay.R;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * 评论提交对话框
  */
-public class ReviewSubmitDialogFragment extends BaseDialogFragment
+public class ReviewSubmitDialogFragment extends DialogFragment
         implements View.OnClickListener, ResultCallBack {
     private static final String TAG = "ReviewSubmitDialogFragment";
     private static final int REQ_TYPE_SUBMIT = 1;
@@ -58,7 +58,7 @@ public class ReviewSubmitDialogFragment extends BaseDialogFragment
     /**
      * 显示评论提交对话框
      */
-    public static void show(t fragmentManager, long resId, String resType,
+    public static void show(FragmentManager fragmentManager, long resId, String resType,
             OnReviewSubmitListener listener) {
         // resId, resType and listener are assigned before show(), so they are in place when the
         // view is built and the review is submitted.

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.a;
@@ -31,22 +31,20 @@ import com.sun.quickpay.R;
 
 import java.io.File;
 
-import unnamed.AutoSizeText;
-import unnamed.PraiseClickListener;
-import unnamed.PreviewUiUpdateTask;
-import unnamed.ca;
+import androidx.core.widget.TextViewCompat;
+import com.bumptech.glide.RequestManager;
 import unnamed.f80;
-import unnamed.k01;
-import unnamed.nr;
-import unnamed.o01;
-import unnamed.rd1;
-import unnamed.x80;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Previews one LED scheme: styled text, a background, an optional edge light and looping music.
  * The text is scrolled or fitted only once the root has a width.
  */
-public class ClubLedResourcePreviewFragment extends l {
+public class ClubLedResourcePreviewFragment extends Fragment {
 
     private static final String KEY_MUTED = "KEY_MUTED";
     private static final String KEY_SCHEME = "KEY_SCHEME";
@@ -88,7 +86,7 @@ public class ClubLedResourcePreviewFragment extends l {
             led_background_iv = view.findViewById(R.id.led_background_iv);
             led_text_tv = view.findViewById(R.id.led_text_tv);
             led_edge_view = view.findViewById(R.id.led_edge_view);
-            led_preview_root.setOnClickListener(new PraiseClickListener(this, (byte) 3));
+            led_preview_root.setOnClickListener(v -> dispatchPreviewRootClick(this, v));
             // Missing arguments count as not muted.
             muted = getArguments() != null && getArguments().getBoolean(KEY_MUTED, false);
             // Without a scheme string the scheme stays null, and bindScheme then binds nothing.
@@ -146,11 +144,11 @@ public class ClubLedResourcePreviewFragment extends l {
         if (useImageBackground) {
             View previewRoot = led_preview_root;
             // The animation starts once the image background has loaded or failed to load
-            ca request = a.b(getContext()).d(this).g(scheme.getBackgroundKey());
-            ((k01) ((k01) request.p(f80.b, Boolean.TRUE))
-                    .G(new o01<Drawable>() {
+            RequestManager request = a.b(getContext()).d(this).g(scheme.getBackgroundKey());
+            ((RequestBuilder) ((RequestBuilder) request.p(f80.b, Boolean.TRUE))
+                    .G(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, rd1<Drawable> target, nr dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             try {
                                 startWhenBackgroundReady(previewRoot);
                             } catch (Exception e) {
@@ -162,7 +160,7 @@ public class ClubLedResourcePreviewFragment extends l {
                         // A failed load also starts the animation, so a broken image never leaves
                         // the text hidden.
                         @Override
-                        public boolean onLoadFailed(x80 e, Object model, rd1<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             try {
                                 startWhenBackgroundReady(previewRoot);
                             } catch (Exception ex) {
@@ -216,7 +214,7 @@ public class ClubLedResourcePreviewFragment extends l {
      * had a chance to give the root a width.
      */
     private void startWhenBackgroundReady(View view) {
-        view.post(new PreviewUiUpdateTask(this, view, (byte) 14));
+        view.post(() -> dispatchStartAnimation(this, view));
     }
 
     // Entry points used by the shared click listener and runnable classes
@@ -274,7 +272,7 @@ public class ClubLedResourcePreviewFragment extends l {
             staticParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             staticParams.gravity = Gravity.CENTER;
             led_text_tv.setLayoutParams(staticParams);
-            AutoSizeText.applyAutoSize(led_text_tv, 24, scheme.getTextSize(), 2);
+            TextViewCompat.applyAutoSize(led_text_tv, 24, scheme.getTextSize(), 2);
         }
         // Made visible only here, so every early return above leaves the text hidden.
         led_text_tv.setVisibility(View.VISIBLE);

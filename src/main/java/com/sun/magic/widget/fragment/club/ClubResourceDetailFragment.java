@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
 
 import com.sun.common.model.dto.club.ClubResourceDetailDto;
 import com.sun.common.model.dto.club.ClubResourceImgDto;
@@ -29,15 +29,13 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HolderClickListener;
 import unnamed.IoUtils;
-import unnamed.PraiseClickListener;
 
 /**
  * Shows a resource's details. Under ClubResourceDetailActivity the view is handed to the activity;
  * any other host binds it here from the JSON argument.
  */
-public class ClubResourceDetailFragment extends l {
+public class ClubResourceDetailFragment extends Fragment {
 
     private static final String ARG_DETAIL = "detail";
 
@@ -100,10 +98,10 @@ public class ClubResourceDetailFragment extends l {
             ((TextView) view.findViewById(R.id.resource_author_tv)).setText(StringUtils.or(detailDto.getAuthorName(), resourceInfo.getAuthorName()));
             ((TextView) view.findViewById(R.id.resource_author_intro_tv)).setText(StringUtils.trim(detailDto.getAuthorIntroduction()));
             LoginUserModel.loadCirclePhoto(requireContext(), (ImageView) view.findViewById(R.id.resource_author_avatar_iv), StringUtils.or(detailDto.getAuthorAvatarUrl(), resourceInfo.getAuthorAvatarUrl()));
-            view.findViewById(R.id.resource_author_layout).setOnClickListener(new HolderClickListener(this, resourceInfo, (byte) 3));
+            view.findViewById(R.id.resource_author_layout).setOnClickListener(v -> dispatchAuthorClick(this, resourceInfo, v));
             TextView copyrightTv = view.findViewById(R.id.copyright_notice_tv);
             AppUtils.setViewVisibility(copyrightTv, "0".equals(resourceInfo.getCopyright()));
-            copyrightTv.setOnClickListener(new PraiseClickListener(this, (byte) 5));
+            copyrightTv.setOnClickListener(v -> dispatchCopyrightClick(this, v));
         } catch (Exception e) {
             AppUtils.doException(requireContext(), TAG, e);
         }

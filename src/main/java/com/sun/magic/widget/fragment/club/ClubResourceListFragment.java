@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class ClubResourceListFragment extends BaseFragment implements OnListItemClickListener {
 
@@ -185,9 +185,9 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
             sort_download_chip.setOnClickListener(v -> onDownloadChipClick(v));
             list_status_tv.setOnClickListener(v -> onRetryClick(v));
 
-            refresh_Layout.f0 = refreshLayout -> onRefreshEvent(refreshLayout);
-            refresh_Layout.y(refreshLayout -> onLoadMoreEvent(refreshLayout));
-            refresh_Layout.h();
+            refresh_Layout.setOnRefreshListener(refreshLayout -> onRefreshEvent(refreshLayout));
+            refresh_Layout.setOnLoadMoreListener(refreshLayout -> onLoadMoreEvent(refreshLayout));
+            refresh_Layout.autoRefresh();
 
             // The collected and purchased lists have no category bar, so the dictionary is fetched
             // only for the main list, and only when a dictionary key exists.
@@ -293,14 +293,14 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
             // must not clear loading or end the refresh, because the network reply still has to
             // land.
             boolean fromCache = result != null && result.isCache();
-            boolean refreshing = refresh_Layout.t();
+            boolean refreshing = refresh_Layout.isRefreshing();
             if (!fromCache) {
                 loading = false;
                 if (refreshing) {
-                    refresh_Layout.n();
+                    refresh_Layout.finishRefresh();
                 }
-                if (refresh_Layout.s()) {
-                    refresh_Layout.l();
+                if (refresh_Layout.isLoading()) {
+                    refresh_Layout.finishLoadMore();
                 }
             }
 
@@ -363,7 +363,7 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
 
                 canLoadMore = page.hasNext();
                 if(!canLoadMore) {
-                    refresh_Layout.x(true);
+                    refresh_Layout.setNoMoreData(true);
                 }
                 // The next load asks for the page after the one the server returned. For example,
                 // current 3 gives pageNum 4.
@@ -468,10 +468,10 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
         pageSize = metrics.getPageSize();
 
         if (gridLayoutManager == null) {
-            gridLayoutManager = new StaggeredGridLayoutManager(spanCount);
-            gridLayoutManager.I();
+            gridLayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
+            gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             widget_rv.setLayoutManager(gridLayoutManager);
-        } else if (gridLayoutManager.a != spanCount) {
+        } else if (gridLayoutManager.getSpanCount() != spanCount) {
             gridLayoutManager.setSpanCount(spanCount);
         }
         // The old decoration is removed first. Otherwise spacing would stack up each time the
@@ -701,7 +701,7 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
             // flight.
             loading = false;
             canLoadMore = true;
-            ((SmartRefreshLayout) refreshLayout).x(false);
+            ((SmartRefreshLayout) refreshLayout).setNoMoreData(false);
             loadData();
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
@@ -713,7 +713,7 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
             if (canLoadMore) {
                 loadData();
             } else {
-                ((SmartRefreshLayout) refreshLayout).m();
+                ((SmartRefreshLayout) refreshLayout).finishLoadMoreWithNoMoreData();
             }
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
@@ -779,11 +779,11 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
         loading = false;
         pageNum = 1;
         canLoadMore = true;
-        refresh_Layout.x(false);
-        if (refresh_Layout.t()) {
+        refresh_Layout.setNoMoreData(false);
+        if (refresh_Layout.isRefreshing()) {
             loadData();
         } else {
-            refresh_Layout.h();
+            refresh_Layout.autoRefresh();
         }
     }
 

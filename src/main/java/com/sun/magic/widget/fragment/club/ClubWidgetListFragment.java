@@ -38,16 +38,16 @@ import com.sun.sentence.fragment.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.et0;
-import unnamed.jt0;
-import unnamed.wz0;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows one page-by-page list of club widgets for a single code. pageNum is the next page to
  * request, and isCanPull decides whether load-more sends a request.
  */
 public class ClubWidgetListFragment extends BaseFragment
-        implements jt0, et0, OnListItemClickListener {
+        implements OnRefreshListener, OnLoadMoreListener, OnListItemClickListener {
     private final        String       TAG           = "ClubWidgetListFragment";
 
     private static final String ARG_CODE        = "ARG_CODE";
@@ -142,8 +142,8 @@ public class ClubWidgetListFragment extends BaseFragment
     @Override
     public void initEvent() {
         // 监听下拉刷新与上拉加载事件
-        refresh_Layout.f0 = this;
-        refresh_Layout.y(this);
+        refresh_Layout.setOnRefreshListener(this);
+        refresh_Layout.setOnLoadMoreListener(this);
     }
 
     /**
@@ -218,13 +218,13 @@ public class ClubWidgetListFragment extends BaseFragment
      * 在这里处理上拉加载事件
      */
     @Override
-    public void onLoadMore(@NonNull wz0 layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         try {
             // When the last response had no next page, no request is sent.
             if (isCanPull) {
                 loadListData();
             } else {
-                ((SmartRefreshLayout) layout).m();
+                ((SmartRefreshLayout) layout).finishLoadMoreWithNoMoreData();
             }
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
@@ -232,7 +232,7 @@ public class ClubWidgetListFragment extends BaseFragment
     }
 
     @Override
-    public void onRefresh(@NonNull wz0 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         // pageNum and isCanPull are reset before loading, so the request asks for page 1 even
         // after load-more had stopped.
         pageNum = 1;
@@ -257,12 +257,12 @@ public class ClubWidgetListFragment extends BaseFragment
             try {
                 // This value is read before the calls below, and it later decides whether the
                 // existing rows are cleared.
-                boolean isRefreshing = refresh_Layout.t();
-                if(refresh_Layout.s()) {
-                    refresh_Layout.l();
+                boolean isRefreshing = refresh_Layout.isRefreshing();
+                if(refresh_Layout.isLoading()) {
+                    refresh_Layout.finishLoadMore();
                 }
                 if (isRefreshing) {
-                    refresh_Layout.n();
+                    refresh_Layout.finishRefresh();
                 }
                 // 处理响应结果
                 if (DialogUtils.showResultDialog(activity, result)) {

@@ -32,7 +32,7 @@ import com.sun.quickpay.R;
 
 import java.util.List;
 
-import unnamed.wz0;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists publish drafts kept in ClubPublishDraftStore. The host must be a CreatorCenterActivity,
@@ -96,7 +96,7 @@ public class CreatorDraftsFragment extends Fragment {
             this.draftsPage = view;
             this.drafts_refresh_layout = view.findViewById(R.id.refresh_Layout);
             RecyclerView listView = view.findViewById(R.id.widget_list_rv);
-            listView.setLayoutManager(new LinearLayoutManager());
+            listView.setLayoutManager(new LinearLayoutManager(view.getContext()));
             // The adapter is created once and reused when the view is recreated. The click
             // listener below is set again each time.
             if (this.draftsAdapter == null) {
@@ -104,10 +104,10 @@ public class CreatorDraftsFragment extends Fragment {
             }
             listView.setAdapter(this.draftsAdapter);
             this.draftsAdapter.setOnListItemClickListener((itemView, position) -> handleDraftItemClick(itemView, position));
-            this.drafts_refresh_layout.e0 = true;
-            this.drafts_refresh_layout.C = false;
+            this.drafts_refresh_layout.setEnableRefresh(true);
+            this.drafts_refresh_layout.setEnableLoadMore(false);
             // 下拉刷新时重新读取本地草稿
-            this.drafts_refresh_layout.f0 = layout -> handleDraftsRefresh(layout);
+            this.drafts_refresh_layout.setOnRefreshListener(layout -> handleDraftsRefresh(layout));
             // The header state is copied from the host so a newly created page matches the other
             // sections.
             this.setHeaderExpanded(this.host.isHeaderExpanded());
@@ -151,11 +151,11 @@ public class CreatorDraftsFragment extends Fragment {
             this.draftsAdapter.notifyDataSetChanged();
             // The host's draft count always matches the number of drafts just read.
             this.host.updateDraftCount(drafts.size());
-            if (this.drafts_refresh_layout != null && this.drafts_refresh_layout.t()) {
-                this.drafts_refresh_layout.n();
+            if (this.drafts_refresh_layout != null && this.drafts_refresh_layout.isRefreshing()) {
+                this.drafts_refresh_layout.finishRefresh();
             }
-            if (this.drafts_refresh_layout != null && this.drafts_refresh_layout.s()) {
-                this.drafts_refresh_layout.l();
+            if (this.drafts_refresh_layout != null && this.drafts_refresh_layout.isLoading()) {
+                this.drafts_refresh_layout.finishLoadMore();
             }
             if (this.draftsPage != null) {
                 ListViewUtils.doDataEmpty(this.draftsPage, this.draftsAdapter);
@@ -169,7 +169,7 @@ public class CreatorDraftsFragment extends Fragment {
     public void setHeaderExpanded(boolean expanded) {
         try {
             if (this.drafts_refresh_layout != null) {
-                this.drafts_refresh_layout.B = expanded;
+                this.drafts_refresh_layout.setEnableAutoLoadMore(expanded);
             }
         } catch (Exception e) {
             AppUtils.doException(getContext(), TAG, e);
@@ -218,7 +218,7 @@ public class CreatorDraftsFragment extends Fragment {
         }
     }
 
-    private void handleDraftsRefresh(wz0 layout) {
+    private void handleDraftsRefresh(RefreshLayout layout) {
         try {
             this.reload();
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,14 +41,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 创作中心「我的作品」列表页：按排序与状态筛选分页加载当前用户的资源。
  */
-public class CreatorWorksFragment extends l implements OnLoadMoreListener, OnRefreshListener, ResultCallBack {
+public class CreatorWorksFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener, ResultCallBack {
 
     private static final String SORT_RECENT = "recent";
     private static final String SORT_DOWNLOAD = "download";
@@ -98,7 +98,7 @@ public class CreatorWorksFragment extends l implements OnLoadMoreListener, OnRef
             userId = LoginUserModel.getUserId(host);
             SmartRefreshLayout works_refresh_layout = view.findViewById(R.id.refresh_Layout);
             RecyclerView works_list_rv = view.findViewById(R.id.widget_list_rv);
-            works_list_rv.setLayoutManager(new LinearLayoutManager());
+            works_list_rv.setLayoutManager(new LinearLayoutManager(view.getContext()));
             this.worksPage = view;
             this.works_refresh_layout = works_refresh_layout;
             // The adapter outlives the view and is reused when the view is recreated.
@@ -126,11 +126,11 @@ public class CreatorWorksFragment extends l implements OnLoadMoreListener, OnRef
                 }
             });
             works_list_rv.setAdapter(adapter);
-            works_refresh_layout.e0 = true;
-            works_refresh_layout.C = true;
-            works_refresh_layout.f0 = this;
-            works_refresh_layout.y(this);
-            works_refresh_layout.x(!canLoadMore);
+            works_refresh_layout.setEnableRefresh(true);
+            works_refresh_layout.setEnableLoadMore(true);
+            works_refresh_layout.setOnRefreshListener(this);
+            works_refresh_layout.setOnLoadMoreListener(this);
+            works_refresh_layout.setNoMoreData(!canLoadMore);
             // Matches the host's current header state when the view is built.
             setHeaderExpanded(host.isHeaderExpanded());
             ListViewUtils.doDataEmpty(view, adapter);
@@ -192,7 +192,7 @@ public class CreatorWorksFragment extends l implements OnLoadMoreListener, OnRef
             loading = false;
             pageNum = 1;
             canLoadMore = true;
-            works_refresh_layout.x(false);
+            works_refresh_layout.setNoMoreData(false);
             loadListData();
         } catch (Exception e) {
             AppUtils.doException(getContext(), TAG, e);
@@ -202,7 +202,7 @@ public class CreatorWorksFragment extends l implements OnLoadMoreListener, OnRef
     public void setHeaderExpanded(boolean expanded) {
         try {
             if (works_refresh_layout != null) {
-                works_refresh_layout.B = expanded;
+                works_refresh_layout.setEnableAutoLoadMore(expanded);
             }
         } catch (Exception e) {
             AppUtils.doException(getContext(), TAG, e);
@@ -384,13 +384,13 @@ public class CreatorWorksFragment extends l implements OnLoadMoreListener, OnRef
                 loading = false;
             }
             boolean isCache = result != null && result.isCache();
-            boolean isRefresh = works_refresh_layout.t();
+            boolean isRefresh = works_refresh_layout.isRefreshing();
             if (!isCache) {
                 if (isRefresh) {
-                    works_refresh_layout.n();
+                    works_refresh_layout.finishRefresh();
                 }
-                if (works_refresh_layout.s()) {
-                    works_refresh_layout.l();
+                if (works_refresh_layout.isLoading()) {
+                    works_refresh_layout.finishLoadMore();
                 }
             }
             // When this returns false, the list, pageNum and canLoadMore stay as they were.
@@ -416,7 +416,7 @@ public class CreatorWorksFragment extends l implements OnLoadMoreListener, OnRef
             // rows.
             if (!isCache) {
                 canLoadMore = page.hasNext();
-                works_refresh_layout.x(!canLoadMore);
+                works_refresh_layout.setNoMoreData(!canLoadMore);
                 // pageNum advances only on a network reply, so the next load-more asks for the
                 // following page.
                 pageNum++;
@@ -436,7 +436,7 @@ public class CreatorWorksFragment extends l implements OnLoadMoreListener, OnRef
             if (canLoadMore) {
                 loadListData();
             } else {
-                ((SmartRefreshLayout) refreshLayout).m();
+                ((SmartRefreshLayout) refreshLayout).finishLoadMoreWithNoMoreData();
             }
         } catch (Exception e) {
             AppUtils.doException(host, TAG, e);

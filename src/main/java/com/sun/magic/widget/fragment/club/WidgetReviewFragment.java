@@ -36,9 +36,9 @@ import com.sun.sentence.fragment.BaseFragment;
 
 import java.util.List;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 微件商店详情 - 评价 Fragment
@@ -140,8 +140,8 @@ public class WidgetReviewFragment extends BaseFragment implements View.OnClickLi
         };
 
         refresh_layout = myView.findViewById(R.id.refresh_layout);
-        refresh_layout.f0 = this;
-        refresh_layout.y(this);
+        refresh_layout.setOnRefreshListener(this);
+        refresh_layout.setOnLoadMoreListener(this);
         refresh_layout.R = true;
 
         // 程序化设置带有颜色的"写评论"图标
@@ -151,7 +151,7 @@ public class WidgetReviewFragment extends BaseFragment implements View.OnClickLi
         total_count_tv.setText(getString(R.string.review_summary_format, NumUtils.formatDownloadCount(0L), 0));
 
         // 列表
-        review_list_rv.setLayoutManager(new LinearLayoutManager());
+        review_list_rv.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new WidgetReviewAdapter(activity);
         review_list_rv.setAdapter(adapter);
     }
@@ -212,7 +212,7 @@ public class WidgetReviewFragment extends BaseFragment implements View.OnClickLi
         isCanPull = true;
         adapter.getList().clear();
         adapter.notifyDataSetChanged();
-        refresh_layout.x(false);
+        refresh_layout.setNoMoreData(false);
         loadSummary();
         loadListData();
     }
@@ -236,7 +236,7 @@ public class WidgetReviewFragment extends BaseFragment implements View.OnClickLi
             if (isCanPull) {
                 loadListData();
             } else {
-                ((SmartRefreshLayout) refreshLayout).m();
+                ((SmartRefreshLayout) refreshLayout).finishLoadMoreWithNoMoreData();
             }
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
@@ -344,13 +344,13 @@ public class WidgetReviewFragment extends BaseFragment implements View.OnClickLi
      * 处理分页评价列表数据
      */
     private void handlePageList(Result res) {
-        boolean isRefresh = refresh_layout.t();
+        boolean isRefresh = refresh_layout.isRefreshing();
         // 结束上拉/下拉刷新状态
-        if (refresh_layout.s()) {
-            refresh_layout.l();
+        if (refresh_layout.isLoading()) {
+            refresh_layout.finishLoadMore();
         }
         if (isRefresh) {
-            refresh_layout.n();
+            refresh_layout.finishRefresh();
         }
         if (!DialogUtils.showResultDialog(activity, res)) {
             return;

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.PersonClubRefreshListener;
-import unnamed.wz0;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class PersonClubResourceFragment extends BasePersonFragment implements OnListItemClickListener {
 
@@ -74,8 +74,8 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
         // The computed page size replaces the default of 12 and must be set before the first
         // request, which sends it as "size".
         pageSize = gridMetrics.getPageSize();
-        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(gridMetrics.getSpanCount());
-        manager.I();
+        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(gridMetrics.getSpanCount(), StaggeredGridLayoutManager.VERTICAL);
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         widget_rv.setLayoutManager(manager);
 
         // 装饰类
@@ -103,27 +103,27 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
         }
     }
 
-    private void doRefresh(wz0 refreshLayout) {
+    private void doRefresh(RefreshLayout refreshLayout) {
         try {
             // Resetting to page 1 makes the reply handler clear the list instead of appending.
             pageNum = 1;
             canLoadMore = true;
             SmartRefreshLayout refreshLayout1 = (SmartRefreshLayout) refreshLayout;
-            refreshLayout1.x(false);
+            refreshLayout1.setNoMoreData(false);
             loadListData();
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
         }
     }
 
-    private void doLoadMore(wz0 refreshLayout) {
+    private void doLoadMore(RefreshLayout refreshLayout) {
         try {
             // Once a reply reports no next page, no further request is sent until a refresh resets
             // canLoadMore.
             if (canLoadMore) {
                 loadListData();
             } else {
-                ((SmartRefreshLayout) refreshLayout).m();
+                ((SmartRefreshLayout) refreshLayout).finishLoadMoreWithNoMoreData();
             }
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
@@ -155,7 +155,7 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
             // The list is only loaded for a non-empty user id, because that id is sent as
             // "authorId".
             if (StringUtils.isNotEmpty(getUserId())) {
-                refresh_Layout.h();
+                refresh_Layout.autoRefresh();
             }
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
@@ -165,8 +165,8 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
     @Override
     public void initEvent() {
         SmartRefreshLayout refreshLayout = refresh_Layout;
-        refreshLayout.f0 = new PersonClubRefreshListener(this);
-        refreshLayout.y(new PersonClubRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new PersonClubRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new PersonClubRefreshListener(this));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
         try {
             // A reload is skipped for an empty name or when the view has already been destroyed.
             if (StringUtils.isNotEmpty(name) && refresh_Layout != null) {
-                refresh_Layout.h();
+                refresh_Layout.autoRefresh();
             }
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
@@ -210,12 +210,12 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
                 }
                 // This is read before n() and l() run, and the saved value decides below whether
                 // the list is cleared.
-                boolean refresh = refresh_Layout.t();
+                boolean refresh = refresh_Layout.isRefreshing();
                 if (refresh) {
-                    refresh_Layout.n();
+                    refresh_Layout.finishRefresh();
                 }
-                if (refresh_Layout.s()) {
-                    refresh_Layout.l();
+                if (refresh_Layout.isLoading()) {
+                    refresh_Layout.finishLoadMore();
                 }
                 if (DialogUtils.showResultDialog(activity, responseResult)) {
                     Page<ClubResourceInfoDto> resultList = FastJsonUtil.toJavaObject2(responseResult.getData(),
@@ -244,7 +244,7 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
                     // the same size.
                     if (!responseResult.isCache()) {
                         canLoadMore = resultList.hasNext();
-                        refresh_Layout.x(!canLoadMore);
+                        refresh_Layout.setNoMoreData(!canLoadMore);
                         pageNum++;
                     }
                 }
@@ -255,12 +255,12 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
     }
 
     // 上拉加载更多的回调入口
-    public static void onLoadMoreRequest(PersonClubResourceFragment fragment, wz0 refreshLayout) {
+    public static void onLoadMoreRequest(PersonClubResourceFragment fragment, RefreshLayout refreshLayout) {
         fragment.doLoadMore(refreshLayout);
     }
 
     // 下拉刷新的回调入口
-    public static void onRefreshRequest(PersonClubResourceFragment fragment, wz0 refreshLayout) {
+    public static void onRefreshRequest(PersonClubResourceFragment fragment, RefreshLayout refreshLayout) {
         fragment.doRefresh(refreshLayout);
     }
 

@@ -45,9 +45,9 @@ import me.jingbin.library.ByRecyclerView;
 
 import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 语录
@@ -106,7 +106,7 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
                 initEvent();
                 // h() is called on the layout only when a user id is set.
                 if (StringUtils.isNotEmpty(getUserId())) {
-                    pullToRefresh_Layout.h();
+                    pullToRefresh_Layout.autoRefresh();
                 }
             } catch (Exception e) {
                 AppUtils.doException(this.activity, TAG, e);
@@ -120,7 +120,7 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
         // A null value leaves the list untouched.
         if (value != null) {
             if (pullToRefresh_Layout != null) {
-                pullToRefresh_Layout.h();
+                pullToRefresh_Layout.autoRefresh();
             }
         }
     }
@@ -129,7 +129,7 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
     public void initView() {
         pullToRefresh_Layout = myView.findViewById(R.id.pullToRefresh_Layout);
         sentence_rv = myView.findViewById(R.id.sentence_rv);
-        sentence_rv.setLayoutManager(new LinearLayoutManager());
+        sentence_rv.setLayoutManager(new LinearLayoutManager(activity));
         sentence_rv.addItemDecoration(new SpacesItemDecoration(DensityUtils.dip2px2(activity, 10), false));
     }
 
@@ -139,8 +139,8 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
 
     @Override
     public void initEvent() {
-        pullToRefresh_Layout.f0 = this;
-        pullToRefresh_Layout.y(this);
+        pullToRefresh_Layout.setOnRefreshListener(this);
+        pullToRefresh_Layout.setOnLoadMoreListener(this);
         sentence_rv.setOnItemClickListener(this);
         sentence_rv.setOnCreateContextMenuListener(this);
     }
@@ -170,7 +170,7 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
         if (isCanPull) {
             loadListData(true);
         } else {
-            pullToRefresh_Layout.l();
+            pullToRefresh_Layout.finishLoadMore();
         }
     }
 
@@ -443,7 +443,7 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
                         updateListData();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        pullToRefresh_Layout.h();
+                        pullToRefresh_Layout.autoRefresh();
                     }
                 } else {
                     MyTool.showAltDialog(activity, 1, (String) result.getMessage());
@@ -458,9 +458,9 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
             AppUtils.doException(activity, TAG, e);
         } finally {
             if (isUp) {
-                pullToRefresh_Layout.l();
+                pullToRefresh_Layout.finishLoadMore();
             } else {
-                pullToRefresh_Layout.n();
+                pullToRefresh_Layout.finishRefresh();
             }
         }
     }
@@ -498,7 +498,7 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
                     e.printStackTrace();
                 }
             }
-            pullToRefresh_Layout.h();
+            pullToRefresh_Layout.autoRefresh();
         }
     }
 

@@ -42,15 +42,15 @@ import unnamed.BaseItemAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
-import unnamed.et0;
-import unnamed.jt0;
-import unnamed.wz0;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows one user's widgets as a paged grid. pageNum is the next page to request, and isCanPull
  * records whether the server reported more pages. Both advance only on non-cached list responses.
  */
-public class PersonWidgetFragment extends BasePersonFragment implements jt0, et0, ItemClickListener2 {
+public class PersonWidgetFragment extends BasePersonFragment implements OnRefreshListener, OnLoadMoreListener, ItemClickListener2 {
     private final String TAG = PersonWidgetFragment.class.getSimpleName();
 
     /**
@@ -93,8 +93,8 @@ public class PersonWidgetFragment extends BasePersonFragment implements jt0, et0
 
     @Override
     public void initEvent() {
-        refresh_Layout.f0 = this;
-        refresh_Layout.y(this);
+        refresh_Layout.setOnRefreshListener(this);
+        refresh_Layout.setOnLoadMoreListener(this);
         widget_rv.setOnItemClickListener(this);
     }
 
@@ -147,18 +147,18 @@ public class PersonWidgetFragment extends BasePersonFragment implements jt0, et0
         super.onLoad(loadReason);
         // Skipped when no reason is given or before initView has assigned refresh_Layout.
         if (loadReason != null && refresh_Layout != null) {
-            refresh_Layout.h();
+            refresh_Layout.autoRefresh();
         }
     }
 
     @Override
-    public void onLoadMore(@NonNull wz0 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         try {
             // Once the last page has been reached, no request is sent.
             if (isCanPull) {
                 loadListData();
             } else {
-                ((SmartRefreshLayout) refreshLayout).m();
+                ((SmartRefreshLayout) refreshLayout).finishLoadMoreWithNoMoreData();
             }
         } catch (Exception ex) {
             AppUtils.printStackTrace(ex);
@@ -166,7 +166,7 @@ public class PersonWidgetFragment extends BasePersonFragment implements jt0, et0
     }
 
     @Override
-    public void onRefresh(@NonNull wz0 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Restarts paging from the first page and allows load-more again.
         pageNum = 1;
         isCanPull = true; // 设置flag
@@ -184,12 +184,12 @@ public class PersonWidgetFragment extends BasePersonFragment implements jt0, et0
             try {
                 // Read before the calls below and reused later to decide whether the existing
                 // items are cleared.
-                boolean isRefresh = refresh_Layout.t();
-                if (refresh_Layout.s()) {
-                    refresh_Layout.l();
+                boolean isRefresh = refresh_Layout.isRefreshing();
+                if (refresh_Layout.isLoading()) {
+                    refresh_Layout.finishLoadMore();
                 }
                 if (isRefresh) {
-                    refresh_Layout.n();
+                    refresh_Layout.finishRefresh();
                 }
 
                 // The list is only touched when showResultDialog returns true. A failed or empty
@@ -287,7 +287,7 @@ public class PersonWidgetFragment extends BasePersonFragment implements jt0, et0
                 initData();
                 initEvent();
                 if (StringUtils.isNotEmpty(getUserId())) {
-                    refresh_Layout.h();
+                    refresh_Layout.autoRefresh();
                 }
             } catch (Exception ex) {
                 AppUtils.doException(activity, TAG, ex);

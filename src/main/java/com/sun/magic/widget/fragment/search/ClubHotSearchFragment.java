@@ -52,7 +52,7 @@ public class ClubHotSearchFragment extends BaseFragment implements ItemClickList
 
     @Override
     public void initData() {
-        rv.setLayoutManager(new LinearLayoutManager());
+        rv.setLayoutManager(new LinearLayoutManager(activity));
         int itemSpace = DensityUtils.getDimensionInt(activity, R.dimen.magic_line_padding);
         SpacesItemDecoration itemDecoration = new SpacesItemDecoration(itemSpace);
         rv.addItemDecoration(itemDecoration);

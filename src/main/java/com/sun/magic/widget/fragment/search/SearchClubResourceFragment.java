@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.fastjson.TypeReference;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sun.adapter.club.ClubResourceAdapter;
 import com.sun.common.listener.OnListItemClickListener;
 import com.sun.common.model.dto.Page;
@@ -76,8 +76,8 @@ public class SearchClubResourceFragment extends BaseSearchFragment implements On
             // Page size follows the grid that fits the view, replacing the initial 12.
             pageSize = gridMetrics.getPageSize();
 
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(gridMetrics.getSpanCount());
-            layoutManager.I();
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(gridMetrics.getSpanCount(), StaggeredGridLayoutManager.VERTICAL);
+            layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             widget_rv.setLayoutManager(layoutManager);
             widget_rv.addItemDecoration(new StaggeredSpacingItemDecoration(gridMetrics.getSpanCount(), spacing));
 
@@ -85,7 +85,7 @@ public class SearchClubResourceFragment extends BaseSearchFragment implements On
             adapter.setOnListItemClickListener(this);
             widget_rv.setAdapter(adapter);
 
-            refresh_Layout.f0 = this::onRefreshRequested;
+            refresh_Layout.setOnRefreshListener(this::onRefreshRequested);
             refresh_Layout.setOnLoadMoreListener(this::onLoadMoreRequested);
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);

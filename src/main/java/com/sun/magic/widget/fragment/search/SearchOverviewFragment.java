@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sun.adapter.club.SearchOverviewAdapter;
 import com.sun.common.model.dto.club.ClubResourceInfoDto;
 import com.sun.common.model.dto.search.AppSearchOverviewDto;
@@ -127,9 +127,9 @@ public class SearchOverviewFragment extends BaseSearchFragment implements Search
 
     @Override
     public void initEvent() {
-        refresh_Layout.e0 = true;
-        refresh_Layout.C = false;
-        refresh_Layout.f0 = this::handleRefresh;
+        refresh_Layout.setEnableRefresh(true);
+        refresh_Layout.setEnableLoadMore(false);
+        refresh_Layout.setOnRefreshListener(this::handleRefresh);
         search_status_tv.setOnClickListener(this::handleStatusClick);
     }
 

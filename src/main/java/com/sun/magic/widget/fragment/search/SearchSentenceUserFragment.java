@@ -37,11 +37,11 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.OnRefreshListener;
-import unnamed.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Search results for sentences or, when searchType is "user", for users. Both modes share one
@@ -224,7 +224,7 @@ public class SearchSentenceUserFragment extends BaseSearchFragment implements On
     public void onSearch(String word) {
         super.onSearch(word);
         if(word!=null) {
-            ass_pullToRefresh_Layout.h();
+            ass_pullToRefresh_Layout.autoRefresh();
         }
     }
 
@@ -244,9 +244,9 @@ public class SearchSentenceUserFragment extends BaseSearchFragment implements On
     @Override
     public void initEvent() {
         //设置下拉刷新监听器
-        ass_pullToRefresh_Layout.f0 = this;
+        ass_pullToRefresh_Layout.setOnRefreshListener(this);
         //设置上拉加载更多
-        ass_pullToRefresh_Layout.y(this);
+        ass_pullToRefresh_Layout.setOnLoadMoreListener(this);
         sentence_rv.setOnItemClickListener(this);
     }
 
@@ -283,14 +283,14 @@ public class SearchSentenceUserFragment extends BaseSearchFragment implements On
                     // returned for a request of 10.
                     if(isUp && length<LOAD_COUNT){
                         //上拉加载所有的数据都加载好了
-                        ass_pullToRefresh_Layout.m();
+                        ass_pullToRefresh_Layout.finishLoadMoreWithNoMoreData();
                     }
                     ListViewUtils.doDataEmpty(getView(), "user".equals(searchType)?userAdapter:adapter);
                 }else {
                     MyTool.ToastLongTip(activity, (String)result.getMessage());
                     // A failed load-more takes the same call as a final batch.
                     if(isUp){
-                        ass_pullToRefresh_Layout.m();
+                        ass_pullToRefresh_Layout.finishLoadMoreWithNoMoreData();
                     }
                     ListViewUtils.doDataEmpty(getView(), "user".equals(searchType)?userAdapter:adapter);
                 }
@@ -302,9 +302,9 @@ public class SearchSentenceUserFragment extends BaseSearchFragment implements On
         }finally {
             //刷新完成
             if (isUp) {
-                ass_pullToRefresh_Layout.l();
+                ass_pullToRefresh_Layout.finishLoadMore();
             } else {
-                ass_pullToRefresh_Layout.n();
+                ass_pullToRefresh_Layout.finishRefresh();
             }
         }
     }
@@ -316,7 +316,7 @@ public class SearchSentenceUserFragment extends BaseSearchFragment implements On
             loadSentenceData(true);
         }else{
             //表示没有更多数据了
-            ass_pullToRefresh_Layout.l();
+            ass_pullToRefresh_Layout.finishLoadMore();
         }
     }
 

@@ -36,12 +36,12 @@ import java.util.List;
 import me.jingbin.library.ByRecyclerView;
 
 import unnamed.BaseItemAdapter;
-import unnamed.OnRefreshListener;
-import unnamed.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import unnamed.BaseViewHolder2;
 import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Widget search results shown in a grid, paged by a 1-based pageNum with a page size fitted to the
@@ -91,9 +91,9 @@ public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMo
     @Override
     public void initEvent() {
         //设置下拉刷新监听器
-        refresh_Layout.f0 = this;
+        refresh_Layout.setOnRefreshListener(this);
         //设置上拉加载更多
-        refresh_Layout.y(this);
+        refresh_Layout.setOnLoadMoreListener(this);
         //设置行监听器
         widget_rv.setOnItemClickListener(this);
     }
@@ -157,7 +157,7 @@ public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMo
                 loadListData();
             } else {
                 //表示没有更多数据了
-                ((SmartRefreshLayout) refreshLayout).m();
+                ((SmartRefreshLayout) refreshLayout).finishLoadMoreWithNoMoreData();
             }
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
@@ -184,13 +184,13 @@ public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMo
         if (requestTag == REQ_TYPE_LIST) {
             try {
                 //首次或者刷新刚结束开始分页加载 重置数据
-                boolean isRefreshing = refresh_Layout.t();
+                boolean isRefreshing = refresh_Layout.isRefreshing();
                 //是否加载完成 分页搜素中加载更多
-                if (refresh_Layout.s()) {
-                    refresh_Layout.l();
+                if (refresh_Layout.isLoading()) {
+                    refresh_Layout.finishLoadMore();
                 }
                 if (isRefreshing) {
-                    refresh_Layout.n();
+                    refresh_Layout.finishRefresh();
                 }
                 // Continues only when showResultDialog accepts the result.
                 if (DialogUtils.showResultDialog(activity, result)) {
@@ -282,7 +282,7 @@ public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMo
     public void onSearch(String word) {
         super.onSearch(word);
         if (word != null) {
-            refresh_Layout.h();
+            refresh_Layout.autoRefresh();
         }
     }
 
