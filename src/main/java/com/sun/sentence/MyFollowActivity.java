@@ -54,7 +54,7 @@ public class MyFollowActivity extends BaseCompatActivity {
     @Override
     public void initEvent() {
         try {
-            view_pager.b(new ViewPager2.OnPageChangeCallback() {
+            view_pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     try {
@@ -66,11 +66,11 @@ public class MyFollowActivity extends BaseCompatActivity {
                     }
                 }
             });
-            tab_layout.a(new TabLayout.OnTabSelectedListener() {
+            tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     try {
-                        pagerAdapter.loadPageIfNeeded(tab.e);
+                        pagerAdapter.loadPageIfNeeded(tab.getPosition());
                     } catch (Exception e) {
                         AppUtils.doException(MyFollowActivity.this, TAG, e);
                     }
@@ -79,7 +79,7 @@ public class MyFollowActivity extends BaseCompatActivity {
                 @Override
                 public void onTabReselected(TabLayout.Tab tab) {
                     try {
-                        pagerAdapter.scrollPageToTop(tab.e);
+                        pagerAdapter.scrollPageToTop(tab.getPosition());
                     } catch (Exception e) {
                         AppUtils.doException(MyFollowActivity.this, TAG, e);
                     }
@@ -101,7 +101,7 @@ public class MyFollowActivity extends BaseCompatActivity {
      */
     private void setTabTitle(String[] strings, TabLayout.Tab tab, int position) {
         try {
-            tab.b(strings[position]);
+            tab.setText(strings[position]);
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
         }
@@ -427,7 +427,7 @@ public class MyFollowActivity extends BaseCompatActivity {
                 tab_layout,
                 view_pager,
                 (tab, position) -> setTabTitle(strings, tab, position)
-            ).a();
+            ).attach();
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
         }

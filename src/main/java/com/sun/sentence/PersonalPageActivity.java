@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-import unnamed.Tab;
 
 /**
  * Profile page of the user named by the "userid" extra: header info, two tabs of content, and a
@@ -143,7 +142,7 @@ public class PersonalPageActivity extends BaseCompatActivity implements TabLayou
     @Override
     public void initEvent() {
         follow_btn.setOnClickListener(this);
-        tab_layout.a(this);
+        tab_layout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -167,17 +166,17 @@ public class PersonalPageActivity extends BaseCompatActivity implements TabLayou
     }
 
     @Override
-    public void onTabSelected(Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         StringUtils.isEmpty(userid);
     }
 
     @Override
-    public void onTabUnselected(Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabReselected(Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

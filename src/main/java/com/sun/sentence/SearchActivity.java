@@ -35,7 +35,6 @@ import java.util.List;
 
 import androidx.activity.OnBackPressedCallback;
 import unnamed.LogUtils;
-import unnamed.Tab;
 
 
 public class SearchActivity extends BaseCompatActivity
@@ -227,7 +226,7 @@ public class SearchActivity extends BaseCompatActivity
         ass_iv_arrow.setOnClickListener(this);
         ass_search_tv.setOnClickListener(this);
         ass_serarch_et.setOnEditorActionListener(this);
-        tab_layout.a(this);
+        tab_layout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -295,13 +294,13 @@ public class SearchActivity extends BaseCompatActivity
     }
 
     @Override
-    public void onTabSelected(Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         try {
             // Re-runs the current query on the newly selected tab. With empty text, the tab is
             // left as it is.
             String word = AppUtils.getString(ass_serarch_et).trim();
             if (StringUtils.isEmpty(word)) return;
-            int indexPropertynum = tab.position;
+            int indexPropertynum = tab.getPosition();
             BaseSearchFragment bf = fragments.get(indexPropertynum);
             bf.setWord(word, false);
         } catch (Exception e) {
@@ -310,12 +309,12 @@ public class SearchActivity extends BaseCompatActivity
     }
 
     @Override
-    public void onTabUnselected(Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabReselected(Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

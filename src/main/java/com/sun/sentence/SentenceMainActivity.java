@@ -30,10 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.material.navigation.NavigationBarView;
-import unnamed.PageChangeListener;
 
 public class SentenceMainActivity extends FragmentActivity implements
-        View.OnClickListener, PageChangeListener, ResultCallBack {
+        View.OnClickListener, ViewPager.OnPageChangeListener, ResultCallBack {
     private ViewPager mTabViewPager;    //底部栏容器 ViewPager
     private List<Fragment> tabFragments;
     private BottomNavigationView navView;

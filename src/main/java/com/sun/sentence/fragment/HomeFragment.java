@@ -46,7 +46,6 @@ import java.util.List;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import unnamed.OnScrollCallback;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
@@ -171,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void initEvent() {
 		postSentencebTab.setOnClickListener(this);//新增闪电计划按钮
 		backToTopFab.setOnClickListener(this);//返回顶部按钮
-		sentence_listview.addOnScrollListener(new OnScrollCallback() {
+		sentence_listview.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				try {
@@ -183,11 +182,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						// every scroll event.
 						if(firstItemVisible == 0) {
 							if(backToTopFab.getVisibility() == View.VISIBLE) {
-								backToTopFab.g(true);
+								backToTopFab.hide(true);
 							}
 						}else{
 							if(backToTopFab.getVisibility() != View.VISIBLE) {
-								backToTopFab.m(true);
+								backToTopFab.show(true);
 							}
 						}
 					}

@@ -24,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
 import com.hanggrian.socialview.SocialTextView;
+import com.hanggrian.socialview.SocialView;
 import com.sun.adapter.club.ClubResourceImageAdapter;
 import com.sun.adapter.pager.TabViewPager2FragmentStateAdapter;
 import com.sun.common.model.dto.club.ClubResourceDetailDto;
@@ -80,11 +81,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.IoUtils;
-import unnamed.LinkStyleSettings;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.util.Executors;
 
 /**
  * 开放社区 资源预览
@@ -970,7 +969,7 @@ public class ClubResourceDetailActivity extends BaseCompatActivity {
                 json(FastJsonUtil.toString(map)).isReqEnc(true).activity(this).callBack(this).reqType(REQ_TYPE_INTERACTION_STATUS).build());
     }
 
-    private void onHashtagClicked(LinkStyleSettings settings, CharSequence tag) {
+    private void onHashtagClicked(SocialView view, CharSequence tag) {
         try {
             if (null != tag && tag.length() != 0) {
                 SearchActivity.go(this, null, "resource", HashtagUtils.insertHashtag(StringUtils.trim(tag.toString())));
@@ -1250,7 +1249,7 @@ public class ClubResourceDetailActivity extends BaseCompatActivity {
         showLoad(true);
 
         RequestBuilder coreOption = GlideUtils.getInstance(this).getGlideFileBuilder(imgUrl);
-        coreOption.E(new CustomTarget<File>() {
+        coreOption.into(new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition transition) {
                 try {
@@ -1306,7 +1305,7 @@ public class ClubResourceDetailActivity extends BaseCompatActivity {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
-        }, null, coreOption, Executors.a);
+        });
     }
 
     private void saveAllImages(List<ClubResourceImgDto> images) {

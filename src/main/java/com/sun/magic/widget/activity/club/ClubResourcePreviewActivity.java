@@ -67,22 +67,17 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.Api26SystemBarsController;
-import unnamed.Api30SystemBarsController;
-import unnamed.Api35SystemBarsController;
-import unnamed.DecorViewHolder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.util.Executors;
-import unnamed.InsetsControllerBase;
 import androidx.core.graphics.Insets;
 import unnamed.LayoutParamsHelper;
-import unnamed.PageChangeListener;
 import com.bumptech.glide.request.target.CustomTarget;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 public class ClubResourcePreviewActivity extends BaseCompatActivity
         implements View.OnClickListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
@@ -290,7 +285,7 @@ public class ClubResourcePreviewActivity extends BaseCompatActivity
         // Taps on wallpaper images toggle the control bars in the same way as taps on the video or
         // LED preview.
         previewAdapter.setImageClickListener(this::toggleControlsFromView);
-        preview_pager.b(new PageChangeListener() {
+        preview_pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 try {
@@ -599,13 +594,9 @@ public class ClubResourcePreviewActivity extends BaseCompatActivity
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            Window window = getWindow();
-            DecorViewHolder decorViewHolder = new DecorViewHolder(getWindow().getDecorView());
-            int sdkInt = Build.VERSION.SDK_INT;
-            (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new Api35SystemBarsController(window, decorViewHolder)
-                    : sdkInt >= Build.VERSION_CODES.R ? new Api30SystemBarsController(window, decorViewHolder)
-                    : sdkInt >= Build.VERSION_CODES.O ? new Api26SystemBarsController(window, decorViewHolder)
-                    : new InsetsControllerBase(window, decorViewHolder)).setAppearanceLight(false);
+            WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+            controller.setAppearanceLightStatusBars(false);
+            controller.setAppearanceLightNavigationBars(false);
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
         }
@@ -620,7 +611,7 @@ public class ClubResourcePreviewActivity extends BaseCompatActivity
     private WindowInsetsCompat applyInsetsPadding(View v, WindowInsetsCompat systemInsets) {
         try {
             // 系统栏与刘海区域的内边距
-            Insets insets = systemInsets.mImpl.getInsets(647);
+            Insets insets = systemInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             // Padding is recomputed from fixed dp values on every insets pass rather than added
             // to, so repeated passes do not accumulate. For example, at density 3 with a 72 px top
             // inset, the top padding is 42 + 72 = 114 px.
@@ -1288,9 +1279,8 @@ public class ClubResourcePreviewActivity extends BaseCompatActivity
      */
     private void downloadWallpaper(String wallpaperUrl,int action) {
         showLoad(true);
-        RequestBuilder request = com.bumptech.glide.a.b(this)
-                .e(this)
-                .a(File.class)
+        RequestBuilder request = com.bumptech.glide.Glide.with(this)
+                .as(File.class)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .load(wallpaperUrl);
         request.into(new CustomTarget<File>() {
@@ -1337,7 +1327,7 @@ public class ClubResourcePreviewActivity extends BaseCompatActivity
             public void onLoadCleared(Drawable placeholder) {
 
             }
-        }, null, request, Executors.CALLBACK_EXECUTOR);
+        });
     }
 
     /**

@@ -891,7 +891,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
             int itemGap = DensityUtils.getDimensionInt(this, R.dimen.magic_line_padding);
             RecyclerUtils.GridMetrics metrics = RecyclerUtils.getAdaptiveGridMetrics(widget_group_items_rv,
                     minItemWidth, 4, itemGap);
-            widget_group_items_rv.setLayoutManager(new GridLayoutManager(metrics.getSpanCount()));
+            widget_group_items_rv.setLayoutManager(new GridLayoutManager(this, metrics.getSpanCount()));
             widget_group_items_rv.addItemDecoration(new GridSpacingItemDecoration(
                     metrics.getSpanCount(), itemGap, false));
             // The list height is set explicitly in updateWidgetGroupListHeight, so it does not
@@ -1737,7 +1737,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
                 return true;
             }
         });
-        wallpaperTouchHelper.f(wallpaper_list_rv);
+        wallpaperTouchHelper.attachToRecyclerView(wallpaper_list_rv);
         wallpaper_list_rv.setVisibility(View.VISIBLE);
     }
 

@@ -49,18 +49,13 @@ import com.sun.sentence.PersonalPageActivity;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import unnamed.Api26SystemBarsController;
-import unnamed.Api30SystemBarsController;
-import unnamed.Api35SystemBarsController;
-import unnamed.DecorViewHolder;
 import androidx.core.graphics.Insets;
-import unnamed.InsetsControllerBase;
-import unnamed.Tab;
 import com.google.android.material.tabs.TabLayoutMediator;
 import androidx.core.view.ViewCompat;
 
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * 创作者空间：
@@ -136,19 +131,11 @@ public class CreatorCenterActivity extends BaseCompatActivity {
 		// the padding back.
 		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		// 按系统版本选择系统栏控制实现
-		Window window = getWindow();
-		View decorView = getWindow().getDecorView();
-		DecorViewHolder decorViewHolder = new DecorViewHolder(decorView);
-		// Picks a system-bar controller by SDK level (35+, 30+, 26+, else the base one); each is
-		// asked for light bar appearance.
-		int sdkInt = Build.VERSION.SDK_INT;
-		(sdkInt >= 35 ? new Api35SystemBarsController(window, decorViewHolder)
-			: sdkInt >= 30 ? new Api30SystemBarsController(window, decorViewHolder)
-			: sdkInt >= 26 ? new Api26SystemBarsController(window, decorViewHolder)
-			: new InsetsControllerBase(window, decorViewHolder)).setLightAppearance(true);
+		WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+		controller.setAppearanceLightStatusBars(true);
+		controller.setAppearanceLightNavigationBars(true);
 
 		View main = findViewById(R.id.main);
-		WeakHashMap viewText = ViewCompat.viewMap;
 		ViewCompat.setOnApplyWindowInsetsListener(main, this::applyWindowInsets);
 		main.requestApplyInsets();
 
@@ -181,7 +168,7 @@ public class CreatorCenterActivity extends BaseCompatActivity {
 		try {
 			// Padding is taken from one insets lookup and set on all four sides, so the content
 			// stays clear of the system bars even though the window draws edge to edge.
-			Insets statusBar = windowInsets.mImpl.getInsets(647);
+			Insets statusBar = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 			v.setPadding(statusBar.left, statusBar.top, statusBar.right, statusBar.bottom);
 		} catch (Exception e) {
 			AppUtils.doException(this, TAG, e);
@@ -326,7 +313,7 @@ public class CreatorCenterActivity extends BaseCompatActivity {
 		try {
 			// 回到前台时刷新草稿 Tab 标题
 			if (creator_sections != null && creator_sections.getTabCount() > 1) {
-				Tab draftTab = creator_sections.getTabAt(1);
+				TabLayout.Tab draftTab = creator_sections.getTabAt(1);
 				if (draftTab != null) {
 					draftTab.setText(getDraftTabText());
 				}
@@ -516,7 +503,7 @@ public class CreatorCenterActivity extends BaseCompatActivity {
 
 	/** 按草稿数量刷新草稿 Tab 标题 */
 	public void updateDraftCount(int count) {
-		Tab draftTab = creator_sections.getTabAt(1);
+		TabLayout.Tab draftTab = creator_sections.getTabAt(1);
 		if (draftTab != null) {
 			// Same title rule as getDraftTabText, but with a count passed in by the caller.
 			draftTab.setText(count > 0 ? getString(R.string.creator_drafts_count, count) : getString(R.string.club_drafts));

@@ -34,9 +34,7 @@ import com.sun.sentence.util.SentenceUtils;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import unnamed.PageChangeListener;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
-import unnamed.UnifiedCallbackHandler;
 
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -134,13 +132,13 @@ public class MyResourcesActivity extends BaseCompatActivity implements PopupMenu
         // created.
         view_pager.setOffscreenPageLimit(1);
         // tab初始化
-        new TabLayoutMediator(tab_layout, view_pager, new UnifiedCallbackHandler(tabTitles, (byte) 17)).a();
+        new TabLayoutMediator(tab_layout, view_pager, (tab, i) -> applyTabTitle(tabTitles, tab, i)).attach();
         AppUtils.setViewVisibility(tab_layout, !widgetConfigMode);
     }
 
     @Override
     public void initEvent() {
-        view_pager.b(new PageChangeListener() {
+        view_pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 try {
@@ -320,7 +318,7 @@ public class MyResourcesActivity extends BaseCompatActivity implements PopupMenu
      * position must be a valid index into tabTitles.
      */
     private static void setTabTitle(String[] tabTitles, TabLayout.Tab tab, int position) {
-        tab.b(tabTitles[position]);
+        tab.setText(tabTitles[position]);
     }
 
     public static void applyTabTitle(String[] tabTitles, TabLayout.Tab tab, int position) {

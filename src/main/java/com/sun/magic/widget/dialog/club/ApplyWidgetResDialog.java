@@ -152,7 +152,7 @@ public class ApplyWidgetResDialog extends BaseBottomSheetDialog implements View.
                     public void onLoadCleared(Drawable placeholder) {
                         showLoad(false);
                     }
-                }, null, glideFileBuilder, Executors.DEFAULT_EXECUTOR);
+                });
 
 
             } else {

@@ -21,7 +21,6 @@ import com.sun.magic.widget.fragment.club.ClubResourceDetailFragment;
 import com.sun.magic.widget.fragment.club.WidgetReviewFragment;
 import com.sun.quickpay.R;
 
-import unnamed.Tab;
 import com.google.android.material.tabs.TabLayoutMediator;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -141,7 +140,7 @@ public class ClubResourceInfoDialogFragment extends BaseBottomSheetDialogFragmen
         }
     }
 
-    private static void applyTabTitle(Tab tab, int position) {
+    private static void applyTabTitle(TabLayout.Tab tab, int position) {
         // Position 0 is titled detail and every other position is titled review.
         tab.setText(position == 0 ? R.string.tab_detail : R.string.tab_review);
     }

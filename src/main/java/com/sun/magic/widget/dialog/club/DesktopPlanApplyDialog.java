@@ -1,5 +1,6 @@
 package com.sun.magic.widget.dialog.club;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -142,8 +143,8 @@ public class DesktopPlanApplyDialog extends BaseBottomSheetDialog implements Vie
         try {
             super.show();
             // 强制展开
-            getBehavior().Q = true;
-            getBehavior().Q(3);
+            getBehavior().setSkipCollapsed(true);
+            getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (Exception e) {
             AppUtils.doException(host, TAG, e);
         }
@@ -604,12 +605,12 @@ public class DesktopPlanApplyDialog extends BaseBottomSheetDialog implements Vie
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
                     // 内层列表按下时，关闭连带滑动
-                    getBehavior().R = false;
+                    getBehavior().setDraggable(false);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     // 释放后，重新打开连带滑动
-                    getBehavior().R = true;
+                    getBehavior().setDraggable(true);
                     break;
             }
         } catch (Exception e) {

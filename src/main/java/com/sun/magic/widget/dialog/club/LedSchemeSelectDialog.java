@@ -1,5 +1,6 @@
 package com.sun.magic.widget.dialog.club;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -227,7 +228,7 @@ public class LedSchemeSelectDialog extends BaseBottomSheetDialog implements View
             lp.height = (int) (host.getResources().getDisplayMetrics().heightPixels * 0.5f);
             listView.setLayoutParams(lp);
         }
-        listView.setLayoutManager(new LinearLayoutManager());
+        listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setOnTouchListener(this::onListTouch);
         // Each bind is wrapped so one bad scheme is reported without breaking the rest of the
         // list.
@@ -253,11 +254,11 @@ public class LedSchemeSelectDialog extends BaseBottomSheetDialog implements View
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
-                    getBehavior().R = false;
+                    getBehavior().setDraggable(false);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    getBehavior().R = true;
+                    getBehavior().setDraggable(true);
                     break;
             }
         } catch (Exception e) {
@@ -581,8 +582,8 @@ public class LedSchemeSelectDialog extends BaseBottomSheetDialog implements View
     public void show() {
         try {
             super.show();
-            getBehavior().Q = true;
-            getBehavior().Q(3);
+            getBehavior().setSkipCollapsed(true);
+            getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (Exception e) {
             AppUtils.doException(host, TAG, e);
         }

@@ -86,7 +86,7 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
         refresh_Layout.setOnRefreshListener(this);
         refresh_Layout.setOnLoadMoreListener(this);
         list_rv = findViewById(R.id.list_rv);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         list_rv.setLayoutManager(linearLayoutManager);
         int color = MyTool.getColor(activity, R.color.transparent_hui_40);
         int dp = DensityUtils.dip2px(activity, 8.0f);

@@ -1,5 +1,6 @@
 package com.sun.magic.widget.dialog.club;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.content.Context;
 import android.view.View;
 
@@ -65,9 +66,9 @@ public class PublishResourceTypeDialog extends BaseBottomSheetDialog implements 
             // The behaviour is changed only after super.show() has returned.
             super.show();
             // 设置BottomSheetBehavior
-            getBehavior().Q = true;
+            getBehavior().setSkipCollapsed(true);
             // 3: expanded state
-            getBehavior().Q(3);
+            getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
         }

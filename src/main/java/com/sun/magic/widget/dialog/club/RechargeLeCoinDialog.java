@@ -157,7 +157,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                                 .json(null).isReqEnc(false).activity((Activity) activity).callBack(this).reqType(REQ_TYPE_QUERY_PKG).isCache(true).build() );
             }
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             payment_list_rv.setLayoutManager(linearLayoutManager);
             SpacesItemDecoration decoration = new SpacesItemDecoration(DensityUtils.dip2px(activity, 5));
             payment_list_rv.addItemDecoration(decoration);

@@ -19,7 +19,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.sun.idea.util.AppUtils;
 import com.sun.idea.util.BackgroundUtils;
 import com.sun.idea.util.StringUtils;
@@ -33,7 +34,6 @@ import java.io.File;
 
 import androidx.core.widget.TextViewCompat;
 import com.bumptech.glide.RequestManager;
-import unnamed.f80;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.RequestListener;
@@ -144,9 +144,9 @@ public class ClubLedResourcePreviewFragment extends Fragment {
         if (useImageBackground) {
             View previewRoot = led_preview_root;
             // The animation starts once the image background has loaded or failed to load
-            RequestManager request = a.b(getContext()).d(this).g(scheme.getBackgroundKey());
-            ((RequestBuilder) ((RequestBuilder) request.p(f80.b, Boolean.TRUE))
-                    .G(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> request = Glide.with(this).load(scheme.getBackgroundKey());
+            request.set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             try {
@@ -169,8 +169,8 @@ public class ClubLedResourcePreviewFragment extends Fragment {
                             return false;
                         }
                     })
-                    .b())
-                    .F(led_background_iv);
+                    .centerCrop()
+                    .into(led_background_iv);
         } else {
             // If the helper reports that it could not set the background, the plain scheme color
             // is used.
@@ -272,7 +272,7 @@ public class ClubLedResourcePreviewFragment extends Fragment {
             staticParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             staticParams.gravity = Gravity.CENTER;
             led_text_tv.setLayoutParams(staticParams);
-            TextViewCompat.applyAutoSize(led_text_tv, 24, scheme.getTextSize(), 2);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(led_text_tv, 24, scheme.getTextSize(), 1, 2);
         }
         // Made visible only here, so every early return above leaves the text hidden.
         led_text_tv.setVisibility(View.VISIBLE);

@@ -218,7 +218,7 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
             setupGridMetrics();
 
             if (gridLayoutManager != null) {
-                gridLayoutManager.m.b();
+                gridLayoutManager.invalidateSpanAssignments();
                 gridLayoutManager.requestLayout();
             }
 
@@ -344,7 +344,7 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
                 RecyclerView.LayoutManager layoutManager = widget_rv.getLayoutManager();
                 if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                    staggeredLayoutManager.m.b();
+                    staggeredLayoutManager.invalidateSpanAssignments();
                     staggeredLayoutManager.requestLayout();
                 }
             }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hanggrian.socialview.SocialTextView;
+import com.hanggrian.socialview.SocialView;
 import com.sun.common.model.MagicWidgetItem;
 import com.sun.common.model.dto.widget.club.ClubWidgetInfo;
 import com.sun.common.model.dto.widget.club.UploadClubWidgetDto;
@@ -38,14 +39,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LinkStyleSettings;
-import unnamed.OnHashtagClickListener;
 
 /**
  * 微件商店详情 - 基本信息区域 Fragment
  * 展示标题、点赞、下载统计、价格、描述、作者卡片、版权声明等
  */
-public class WidgetDetailFragment extends BaseFragment implements View.OnClickListener, OnHashtagClickListener {
+public class WidgetDetailFragment extends BaseFragment implements View.OnClickListener, SocialView.OnClickListener {
 
     private final String TAG = WidgetDetailFragment.class.getSimpleName();
 
@@ -410,7 +409,7 @@ public class WidgetDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(LinkStyleSettings linkStyleSettings, CharSequence value) {
+    public void onClick(SocialView view, CharSequence value) {
         // Ignored when there is no listener or the tag text is empty. The trimmed text goes
         // through HashtagUtils.insertHashtag before it is passed on.
         if (listener == null || value.length() == 0) return;

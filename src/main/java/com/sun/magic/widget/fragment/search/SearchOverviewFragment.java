@@ -94,7 +94,7 @@ public class SearchOverviewFragment extends BaseSearchFragment implements Search
         RecyclerUtils.GridMetrics gridMetrics = RecyclerUtils.getAdaptivePagedGridMetrics(search_result_rv, DensityUtils.dip2px(activity, 180), 2, 4, spacing, BASE_SIZE, BASE_SIZE);
         int spanCount = gridMetrics.getSpanCount();
 
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, spanCount);
         adapter = new SearchOverviewAdapter();
         adapter.setCallback(this);
 

@@ -232,7 +232,7 @@ public class SearchSentenceUserFragment extends BaseSearchFragment implements On
     public void initView() {
         ass_pullToRefresh_Layout = (SmartRefreshLayout) myView.findViewById(R.id.pullToRefresh_Layout);
         sentence_rv = (ByRecyclerView) myView.findViewById(R.id.sentence_rv);
-        sentence_rv.setLayoutManager(new LinearLayoutManager());
+        sentence_rv.setLayoutManager(new LinearLayoutManager(activity));
         sentence_rv.addItemDecoration(new SpacesItemDecoration(DensityUtils.dip2px2(activity, 10)));
     }
 
