@@ -142,7 +142,7 @@ public class WidgetReviewFragment extends BaseFragment implements View.OnClickLi
         refresh_layout = myView.findViewById(R.id.refresh_layout);
         refresh_layout.setOnRefreshListener(this);
         refresh_layout.setOnLoadMoreListener(this);
-        refresh_layout.R = true;
+        refresh_layout.setEnableFooterFollowWhenNoMoreData(true);
 
         // 程序化设置带有颜色的"写评论"图标
         setupReviewIcon();
