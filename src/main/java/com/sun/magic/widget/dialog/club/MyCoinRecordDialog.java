@@ -76,7 +76,7 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
         super.initData();
         // Same guard as the balance dialog; loadListData casts activity to Activity.
         if(LoginUserModel.isLogin(activity) && activity instanceof Activity){
-            refresh_Layout.j();
+            refresh_Layout.autoRefresh();
         }
     }
 

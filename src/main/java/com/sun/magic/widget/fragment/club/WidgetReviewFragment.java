@@ -176,9 +176,9 @@ public class WidgetReviewFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 ReviewSubmitDialogFragment.show(getChildFragmentManager(), resId, resType,
-                        new ReviewSubmitDialogFragment.ReviewSubmitCallback() {
+                        new ReviewSubmitDialogFragment.OnReviewSubmitListener() {
                             @Override
-                            public void onSubmitSuccess() {
+                            public void onReviewSubmitted() {
                                 // 提交成功后局部刷新
                                 refreshData();
                             }

@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.PersonClubRefreshListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class PersonClubResourceFragment extends BasePersonFragment implements OnListItemClickListener {
@@ -165,8 +164,8 @@ public class PersonClubResourceFragment extends BasePersonFragment implements On
     @Override
     public void initEvent() {
         SmartRefreshLayout refreshLayout = refresh_Layout;
-        refreshLayout.setOnRefreshListener(new PersonClubRefreshListener(this));
-        refreshLayout.setOnLoadMoreListener(new PersonClubRefreshListener(this));
+        refreshLayout.setOnRefreshListener(rl -> onRefreshRequest(this, rl));
+        refreshLayout.setOnLoadMoreListener(rl -> onLoadMoreRequest(this, rl));
     }
 
     @Override
