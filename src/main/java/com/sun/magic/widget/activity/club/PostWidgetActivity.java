@@ -24,7 +24,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -522,7 +521,7 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 		preview_img_rv.setLayoutManager(manager);
 		RecyclerView.ItemAnimator itemAnimator = preview_img_rv.getItemAnimator();
 		if (itemAnimator != null) {
-			((SimpleItemAnimator) itemAnimator).g = false;
+			((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 		}
 		preview_img_rv.addItemDecoration(new GridSpacingItemDecoration(spanCount,
 				DensityUtils.dip2px(this, 8.0F), false));
@@ -1047,31 +1046,13 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 	}
 
 	/**
-	 * Items of view type 1 are never dragged. The callback must allow dragging, and the holder
-	 * must be a child of the attached RecyclerView. The tracker and deltas are reset so the drag
-	 * does not inherit motion from an earlier gesture.
+	 * Items of view type 1 are never dragged; ItemTouchHelper.startDrag checks that the callback
+	 * allows dragging and that the holder is a child of the attached RecyclerView.
 	 */
 	private void doStartItemDrag(RecyclerView.ViewHolder viewHolder, int position, View pressView) {
 		if (viewHolder.getItemViewType() != 1) {
 			// 开始拖拽排序
-			ItemTouchHelper itemTouchHelper = mItemTouchHelper;
-			if (!itemTouchHelper.callback.hasDragFlag(itemTouchHelper.recyclerView, viewHolder)) {
-				Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-				return;
-			}
-			if (viewHolder.itemView.getParent() != itemTouchHelper.recyclerView) {
-				Log.e("ItemTouchHelper",
-						"Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-				return;
-			}
-			VelocityTracker velocityTracker = itemTouchHelper.velocityTracker;
-			if (velocityTracker != null) {
-				velocityTracker.recycle();
-			}
-			itemTouchHelper.velocityTracker = VelocityTracker.obtain();
-			itemTouchHelper.dy = 0.0F;
-			itemTouchHelper.dx = 0.0F;
-			itemTouchHelper.select(viewHolder, 2);
+			mItemTouchHelper.startDrag(viewHolder);
 		}
 	}
 
