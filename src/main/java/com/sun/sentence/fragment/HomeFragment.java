@@ -44,10 +44,9 @@ import com.sun.sentence.util.SentenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.OnScrollCallback;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 主页面-闪电计划
@@ -164,14 +163,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				AppUtils.printStackTrace(e);
 			}
 		}
-		pullToRefresh_Layout.h();
+		pullToRefresh_Layout.autoRefresh();
 	}
 
 	@Override
 	public void initEvent() {
 		postSentencebTab.setOnClickListener(this);//新增闪电计划按钮
 		backToTopFab.setOnClickListener(this);//返回顶部按钮
-		sentence_listview.addOnScrollListener(new OnScrollCallback() {
+		sentence_listview.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				try {
@@ -183,11 +182,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						// every scroll event.
 						if(firstItemVisible == 0) {
 							if(backToTopFab.getVisibility() == View.VISIBLE) {
-								backToTopFab.g(true);
+								backToTopFab.hide(true);
 							}
 						}else{
 							if(backToTopFab.getVisibility() != View.VISIBLE) {
-								backToTopFab.m(true);
+								backToTopFab.show(true);
 							}
 						}
 					}
@@ -197,8 +196,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			}
 		});
 		//下拉刷新监听
-		pullToRefresh_Layout.y(this);
-		pullToRefresh_Layout.f0 = this;
+		pullToRefresh_Layout.setOnLoadMoreListener(this);
+		pullToRefresh_Layout.setOnRefreshListener(this);
 
 	}
 	
@@ -422,7 +421,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				mCategoryid		= null;
 			}
 			mSortMode			= sortmode;
-			pullToRefresh_Layout.h();
+			pullToRefresh_Layout.autoRefresh();
 			// Persisted so that onActivityCreated restores the same sort mode next time.
 			AppConfig.persistSentenceSortMode(activity, mSortMode);
 		}
@@ -445,7 +444,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			loadSentenceData(true);
 		}else {
 			MyTool.ToastTip(activity, R.string.no_data);
-			pullToRefresh_Layout.m();
+			pullToRefresh_Layout.finishLoadMoreWithNoMoreData();
 		}
 	}
 
@@ -477,9 +476,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			try{
 				// If finishing the indicator throws, the response is dropped.
 				if(isUp) {
-					pullToRefresh_Layout.l();
+					pullToRefresh_Layout.finishLoadMore();
 				}else {
-					pullToRefresh_Layout.n();
+					pullToRefresh_Layout.finishRefresh();
 				}
 			}catch(Exception e) {
 				AppUtils.doException(activity, TAG, e);
@@ -554,7 +553,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if(adapter == null) {
 			// The adapter wraps the shared mSentences list. Later updates pass that same list to
 			// refreshData.
-			LinearLayoutManager layoutManager	= new LinearLayoutManager();
+			LinearLayoutManager layoutManager	= new LinearLayoutManager(activity);
 			sentence_listview.setLayoutManager(layoutManager);
 			adapter	= new SentenceRecyclerAdapter(mSentences, activity, this, this);
 			adapter.setOnItemLongClickListener(HomeFragment.this);

@@ -83,8 +83,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.CacheLog;
-import unnamed.fd0;
-import unnamed.hd0;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * 社圈资源发布页。
@@ -891,7 +891,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
             int itemGap = DensityUtils.getDimensionInt(this, R.dimen.magic_line_padding);
             RecyclerUtils.GridMetrics metrics = RecyclerUtils.getAdaptiveGridMetrics(widget_group_items_rv,
                     minItemWidth, 4, itemGap);
-            widget_group_items_rv.setLayoutManager(new GridLayoutManager(metrics.getSpanCount()));
+            widget_group_items_rv.setLayoutManager(new GridLayoutManager(this, metrics.getSpanCount()));
             widget_group_items_rv.addItemDecoration(new GridSpacingItemDecoration(
                     metrics.getSpanCount(), itemGap, false));
             // The list height is set explicitly in updateWidgetGroupListHeight, so it does not
@@ -1704,7 +1704,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
         wallpaperAdapter.setSelectMax(previewSelectMax());
         wallpaperAdapter.setOnItemClickListener(this);
         wallpaper_list_rv.setAdapter(wallpaperAdapter);
-        hd0 wallpaperTouchHelper = new hd0(new fd0(15, 0) {
+        ItemTouchHelper wallpaperTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(15, 0) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source,
                                   RecyclerView.ViewHolder target) {
@@ -1737,7 +1737,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
                 return true;
             }
         });
-        wallpaperTouchHelper.f(wallpaper_list_rv);
+        wallpaperTouchHelper.attachToRecyclerView(wallpaper_list_rv);
         wallpaper_list_rv.setVisibility(View.VISIBLE);
     }
 
