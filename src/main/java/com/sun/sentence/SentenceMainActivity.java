@@ -29,11 +29,10 @@ import com.sun.sentence.fragment.RecommendFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.NavigationItemListener;
-import unnamed.PageChangeListener;
+import com.google.android.material.navigation.NavigationBarView;
 
 public class SentenceMainActivity extends FragmentActivity implements
-        View.OnClickListener, PageChangeListener, ResultCallBack {
+        View.OnClickListener, ViewPager.OnPageChangeListener, ResultCallBack {
     private ViewPager mTabViewPager;    //底部栏容器 ViewPager
     private List<Fragment> tabFragments;
     private BottomNavigationView navView;
@@ -95,7 +94,7 @@ public class SentenceMainActivity extends FragmentActivity implements
     }
 
     private void initEvents() {
-        navView.setOnItemSelectedListener(new NavigationItemListener() {
+        navView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 try {
