@@ -46,7 +46,7 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         if (holder.byRecyclerView != null) {
             return;
         }
-        StateErrors.raise("byRecyclerView is null! Please use setByRecyclerView() bind!");
+        throw new IllegalStateException("byRecyclerView is null! Please use setByRecyclerView() bind!");
     }
 
     // Layout position without the custom top item views, never below 0
@@ -63,7 +63,12 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         View view = getView(i);
         if (view != null) {
             if (!view.isClickable()) view.setClickable(true);
-            view.setOnClickListener(new ViewClickListener(this, (byte) 3));
+            view.setOnClickListener(v -> {
+                checkByRecyclerView(this);
+                if (byRecyclerView.getOnItemChildClickListener() != null) {
+                    byRecyclerView.getOnItemChildClickListener().onItemChildClick(v, getItemPosition(this));
+                }
+            });
         }
         return this;
     }
