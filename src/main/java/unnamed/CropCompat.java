@@ -20,6 +20,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.internal.CheckableImageButton;
@@ -39,7 +40,7 @@ public abstract class CropCompat {
      * Read by needsGainmapWorkaround only after its API 34 and preferred-config checks pass, so
      * other devices never consult this value.
      */
-    public static final LazyValue gainmapWorkaround = new LazyValue(new DebugLogger((byte) 11));
+    public static final kotlin.Lazy<Boolean> gainmapWorkaround = kotlin.LazyKt.lazy(CropCompat::calculateNeedsGainmapWorkaround);
 
     public static void startForegroundCompat(Context context, Intent intent) {
         context.startForegroundService(intent);
@@ -51,7 +52,7 @@ public abstract class CropCompat {
         // Below API 26 the compat helper runs only when no long-click listener is given, so it
         // never sets a tooltip alongside the caller's long-click handling.
         if (Build.VERSION.SDK_INT >= 26) checkableImageButton.setTooltipText(charSequence);
-        else if (onLongClickListener == null) ViewCompatUtils.setTooltipText(checkableImageButton, charSequence);
+        else if (onLongClickListener == null) TooltipCompat.setTooltipText(checkableImageButton, charSequence);
     }
 
     public static void applyIconTint(TextInputLayout textInputLayout, CheckableImageButton checkableImageButton, ColorStateList iconTintList, PorterDuff.Mode iconTintMode) {
@@ -122,13 +123,13 @@ public abstract class CropCompat {
         int nowGamut = now.colorMode & 3;
         int opGamut = fromGamut ^ nowGamut;
         if (opGamut != 0) {
-            ConfigurationColorModes.setColorMode(to, to.colorMode | nowGamut);
+            to.colorMode = to.colorMode | nowGamut;
         }
         int fromHDR = from.colorMode & 12;
         int nowHDR = now.colorMode & 12;
         int op = fromHDR ^ nowHDR;
         if (op != 0) {
-            ConfigurationColorModes.setColorMode(to, to.colorMode | nowHDR);
+            to.colorMode = to.colorMode | nowHDR;
         }
     }
 
@@ -147,7 +148,7 @@ public abstract class CropCompat {
         String autority = BatteryDebugLogger.concat(context.getPackageName(), ".cropper.fileprovider");
         try {
             Log.i("AIC", "Try get URI for scope storage - content://");
-            uri = FileProvider.c(context, file, autority);
+            uri = FileProvider.getUriForFile(context, autority, file);
             // getClass() throws on a null URI, which sends control to the next fallback just as a
             // provider failure would.
             uri.getClass();
@@ -174,7 +175,7 @@ public abstract class CropCompat {
                             os.write(cur, 0, i);
                         }
                         Log.i("AIC", "Completed Android N+ file copy. Attempting to return the cached file");
-                        uri = FileProvider.c(context, cacheFile, autority);
+                        uri = FileProvider.getUriForFile(context, autority, cacheFile);
                         uri.getClass();
                     } catch (Exception e3) {
                         Log.e("AIC", String.valueOf(e3.getMessage()));
@@ -262,7 +263,7 @@ public abstract class CropCompat {
     public static boolean needsGainmapWorkaround(BitmapFactory.Options options) {
         if (Build.VERSION.SDK_INT != 34) return false;
         if (options.inPreferredConfig != DebugLogger.getBitmapConfig()) return false;
-        return ((Boolean) gainmapWorkaround.get()).booleanValue();
+        return gainmapWorkaround.getValue();
     }
 
     public static void applyIconTintForState(TextInputLayout textInputLayout, CheckableImageButton checkableImageButton, ColorStateList iconTintList) {
