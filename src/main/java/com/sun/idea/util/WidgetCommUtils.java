@@ -702,6 +702,13 @@ public class WidgetCommUtils {
 		return "0";
 	}
 
+	/**
+	 * Sets the widget click data (see getWidgetAction) on the intent.
+	 */
+	public static void fillIntentParam(MagicWidgetModel model, int widgetId, String doType, Intent intent) {
+		intent.setData(getWidgetAction(widgetId, model.getWidget_type(), doType));
+	}
+
 	public static Uri getWidgetAction(int widgetId, String wType, String doType) {
 		StringBuilder Stringbuilder = new StringBuilder("magicwidget://action:");
 		Stringbuilder.append(widgetId);
