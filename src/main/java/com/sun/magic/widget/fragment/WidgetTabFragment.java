@@ -198,7 +198,7 @@ public class WidgetTabFragment extends BaseFragment implements OnListItemClickLi
     public void initView() {
         widget_recycler_view = myView.findViewById(R.id.widget_recycler_view);
         refreshLayout = myView.findViewById(R.id.widget_tab_refresh_layout);
-        com.sun.quickpay.R = true;
+        refreshLayout.setEnableLoadMore(true);
     }
     
     /**
