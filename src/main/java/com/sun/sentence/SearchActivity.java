@@ -33,15 +33,14 @@ import com.sun.quickpay.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.LogUtils;
-import unnamed.Tab;
-import unnamed.TabSelectionListener;
+
 
 public class SearchActivity extends BaseCompatActivity
         implements View.OnClickListener,
         TextView.OnEditorActionListener,
-        TabSelectionListener {
+        TabLayout.OnTabSelectedListener {
     private final String TAG = "SearchActivity";
     public static final String PARAM_KEY_FIRST_TYPE = "PARAM_KEY_FIRST_TYPE";
     public static final String PARAM_KEY_KEYWORD = "PARAM_KEY_KEYWORD";
@@ -101,7 +100,7 @@ public class SearchActivity extends BaseCompatActivity
         initData();
         initEvent();
         // Back and the arrow button both start the exit animation and then finish.
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 try {
@@ -227,7 +226,7 @@ public class SearchActivity extends BaseCompatActivity
         ass_iv_arrow.setOnClickListener(this);
         ass_search_tv.setOnClickListener(this);
         ass_serarch_et.setOnEditorActionListener(this);
-        tab_layout.a(this);
+        tab_layout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -295,13 +294,13 @@ public class SearchActivity extends BaseCompatActivity
     }
 
     @Override
-    public void onTabSelected(Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         try {
             // Re-runs the current query on the newly selected tab. With empty text, the tab is
             // left as it is.
             String word = AppUtils.getString(ass_serarch_et).trim();
             if (StringUtils.isEmpty(word)) return;
-            int indexPropertynum = tab.position;
+            int indexPropertynum = tab.getPosition();
             BaseSearchFragment bf = fragments.get(indexPropertynum);
             bf.setWord(word, false);
         } catch (Exception e) {
@@ -310,12 +309,12 @@ public class SearchActivity extends BaseCompatActivity
     }
 
     @Override
-    public void onTabUnselected(Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabReselected(Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -20,6 +20,7 @@ import com.sun.idea.util.AppUtils;
 import com.sun.magic.widget.fragment.CommentFragment;
 import com.sun.quickpay.R;
 
+import com.sun.magic.widget.dialog.BaseBottomSheetDialogFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
@@ -100,7 +101,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                 // Without the sheet view the behavior is left unchanged.
                 if (bottomSheet == null) return;
 
-                BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setFitToContents(true);
                 behavior.setHideable(true);
                 behavior.setSkipCollapsed(true);
@@ -128,7 +129,7 @@ public class CommentBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
             // CommentFragment is reused and not duplicated.
             if (getChildFragmentManager().findFragmentById(CONTAINER_ID) == null) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.replace(CONTAINER_ID, CommentFragment.newInstance(resType, resId), null);
+                transaction.add(CONTAINER_ID, CommentFragment.newInstance(resType, resId), null);
                 transaction.commit();
             }
 
