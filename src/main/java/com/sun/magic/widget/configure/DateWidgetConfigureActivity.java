@@ -65,7 +65,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import unnamed.ActionRunnable;
 import unnamed.BatteryDebugLogger;
 import unnamed.LogUtils;
 import unnamed.StringBuilderUtils;
@@ -2318,7 +2317,7 @@ public class DateWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
                 String zipPath = (String) result.getMessage();
                 MyTool.printLog(TAG, "zipPath："+ zipPath);
                 if (StringUtils.isEmpty(zipPath)) {
-                    runOnUiThread(new ActionRunnable(this, (byte) 19));
+                    runOnUiThread(() -> showDownloadFailDialog(this));
                     return;
                 }
                 String dynamicDir = WeatherAnimUtils.getInstance(this).getAnimResPath();

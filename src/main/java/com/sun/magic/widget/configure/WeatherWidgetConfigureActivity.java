@@ -61,7 +61,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.DispatchRunnable;
 import unnamed.LogUtils;
 
 /**
@@ -1297,7 +1296,7 @@ public class WeatherWidgetConfigureActivity extends BaseWidgetConfigureActivity 
                 String zipPath = (String) result.getMessage();
                 MyTool.printLog(TAG, "zipPath：" + zipPath);
                 if (StringUtils.isEmpty(zipPath)) {
-                    runOnUiThread(new DispatchRunnable(this, (byte) 27));
+                    runOnUiThread(() -> showDownloadFailDialog(this));
                     return;
                 }
                 String weatherZipResPath = zipPath;

@@ -58,7 +58,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DispatchRunnable;
 
 public class WidgetNotificationListenerService extends NotificationListenerService {
 
@@ -113,7 +112,7 @@ public class WidgetNotificationListenerService extends NotificationListenerServi
             }
             // Posted to the main looper 3000 ms after creation, so it runs after onCreate has
             // returned.
-            getMainHandler().postDelayed(new DispatchRunnable(this, (byte) 28),3000);
+            getMainHandler().postDelayed(() -> startCollectorAndRefresh(this),3000);
 
             SunThreadUtils.getSingleThreadPool().submit(new CommTask("CLEAR_MUSIC_ALBUM", this));
         } catch (Exception e) {

@@ -57,9 +57,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DispatchRunnable;
 import unnamed.LogUtils;
-import unnamed.MusicCoreTask;
 
 /**
  * Acts as the screen receiver, the once-per-second second-update runnable, and the media session
@@ -299,8 +297,8 @@ public class MusicCore extends BroadcastReceiver implements Runnable, MediaSessi
                 mediaCallbackMap.put(packageName, mediaCallback);
                 mediaCallback.notifyWidget(false);
             } else {
-                getMyHandler().post(new MusicCoreTask(this, controller, packageName, (byte) 0));
-                getMyHandler().postDelayed(new MusicCoreTask(this, controller, packageName, (byte) 1), 5000);
+                getMyHandler().post(() -> addMediaCallbackViaHandler(this, controller, packageName));
+                getMyHandler().postDelayed(() -> addMediaCallbackViaBootReceiver(this, controller, packageName), 5000);
                 try {
                     Thread.sleep(1200);
                 } catch (Exception e) {
@@ -706,7 +704,7 @@ public class MusicCore extends BroadcastReceiver implements Runnable, MediaSessi
                         addMediaSessionChangedListener();
                     } else if (!isHandlerAddListener) {
                         isHandlerAddListener = true;
-                        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, (byte) 11));
+                        new Handler(Looper.getMainLooper()).post(this::addMediaSessionChangedListener);
                     }
                 }
                 // The lookup can miss straight after addMediaCallback when it ran off the main

@@ -15,7 +15,6 @@ import com.sun.idea.util.AppUtils;
 import com.sun.magic.widget.dialog.BaseBottomSheetDialog;
 import com.sun.quickpay.R;
 
-import unnamed.DispatchRunnable;
 
 /**
  * 输入对话框
@@ -228,7 +227,7 @@ public class MagicInputDialog extends BaseBottomSheetDialog
             // Focus is taken only after super.show(), once the window exists. The delayed task
             // runs 180 ms later on the field's handler.
             input_et.requestFocus();
-            input_et.postDelayed(new DispatchRunnable(this, (byte) 5), 180);
+            input_et.postDelayed(() -> showSoftInput(this), 180);
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
         }
