@@ -556,9 +556,13 @@ public class MagicServer {
                 count(word, b);
                 b.put("size", b.getIntValue("resourceSize"));
                 JSONObject o = new JSONObject();
-                o.put("resources", page(resourceList(b), 1, b.getIntValue("resourceSize")).get("records"));
-                o.put("sentences", withAuthors(sentences.stream().filter(s -> s.getString("text").contains(word))
-                        .limit(Math.max(1, b.getIntValue("sentenceSize")))));
+                List<JSONObject> found = resourceList(b);
+                o.put("resources", page(found, 1, b.getIntValue("resourceSize")).get("records"));
+                o.put("resourceTotal", found.size());
+                int sentenceSize = Math.max(1, b.getIntValue("sentenceSize"));
+                List<JSONObject> texts = sentences.stream().filter(s -> s.getString("text").contains(word)).collect(Collectors.toList());
+                o.put("sentences", withAuthors(texts.stream().limit(sentenceSize)));
+                o.put("sentenceHasMore", texts.size() > sentenceSize);
                 return okData(o);
             }
             // ----- member, coins, app -----
@@ -827,6 +831,7 @@ public class MagicServer {
             JSONObject first = commentVo(replies.get(0));
             o.put("firstReplyContent", first.get("content"));
             o.put("firstReplyNickname", first.get("nickname"));
+            o.put("firstReplyAvatarUrl", first.get("avatarUrl"));
             o.put("firstReplyCreateTime", first.get("createTime"));
         }
         return o;
