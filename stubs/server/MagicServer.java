@@ -748,6 +748,7 @@ public class MagicServer {
         p.put("fannums", follows.stream().filter(f -> f.endsWith(">" + id)).count());
         p.put("follow", viewer != null && follows.contains(viewer + ">" + id));
         p.put("clubCert", certified.contains(id) ? 1 : 0);
+        p.put("starstatus", certified.contains(id) ? 1 : 0);
         return p;
     }
 
