@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ItemClickListener2;
-import unnamed.hd0;
+import me.jingbin.library.ByRecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * 大文件夹控件配置界面
@@ -69,7 +69,7 @@ import unnamed.hd0;
 public class HarmonyLargeFolderConfigureActivity extends BaseWidgetConfigureActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener, AdapterView.OnItemSelectedListener,
         SeekBar.OnSeekBarChangeListener, TextWatcher, LeftRightItemView.OnSeekBarChangeListener,
-        RadioGroup.OnCheckedChangeListener,ItemClickListener2 {
+        RadioGroup.OnCheckedChangeListener,ByRecyclerView.OnItemClickListener {
 
     private final String TAG = this.getClass().getSimpleName();
     private Spinner lfw_folder_type_spinner;//布局下拉框
@@ -708,8 +708,8 @@ public class HarmonyLargeFolderConfigureActivity extends BaseWidgetConfigureActi
             folderAdapter2.setLr_padding(leftRightPadding, topBottomPadding);
             folderAdapter2.setOnItemClickListener(this);
             widget_rv.setAdapter(folderAdapter2);
-            hd0 itemTouchHelper = new hd0(new MyItemTouchHelperCallBack());
-            itemTouchHelper.f(widget_rv);
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new MyItemTouchHelperCallBack());
+            itemTouchHelper.attachToRecyclerView(widget_rv);
         } else {
             folderAdapter2.setFontColor(colorInt);
             folderAdapter2.setFontSize(lfw_font_size);
