@@ -353,7 +353,7 @@ public class ApplyWidgetResActivity extends BaseActivity {
         boolean isTrue;
         if (widgetInfo != null && widgetInfo.getAppVersionCode() != null) {
             int needMinAppVersionCode = widgetInfo.getAppVersionCode();
-            int localAppVersionCode = AppUtils.getAppVersionCode(this);
+            long localAppVersionCode = AppUtils.getAppVersionCode(this);
             isTrue = localAppVersionCode >= needMinAppVersionCode;
             isTrue = DialogUtils.isTrue(this, isTrue, getString(R.string.club_res_app_version_for, StringUtils.trim(widgetInfo.getAppVersionName()), needMinAppVersionCode));
             return isTrue;
