@@ -68,14 +68,13 @@ import me.jingbin.library.ByRecyclerView;
 import unnamed.BaseItemAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.DataAdapter;
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 
 /**
  * Dialog for recharging le coins. It lists packages and payment methods, creates an order on the
  * server, then pays through Alipay, WeChat or Google Play, as the order says.
  */
-public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickListener, ResultCallBack, ItemClickListener2 {
+public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickListener, ResultCallBack, ByRecyclerView.OnItemClickListener {
     private final String TAG = "RechargeLeCoinDialog";
     /**
      * Seconds the loading indicator may stay up while the server verifies a Google Play purchase.

@@ -53,11 +53,10 @@ import me.jingbin.library.ByRecyclerView;
 
 import unnamed.BaseItemAdapter;
 import unnamed.BaseViewHolder2;
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 import unnamed.IoUtils;
 
-public class OrderPayDialog extends BaseDialog implements View.OnClickListener, ResultCallBack, ItemClickListener2 {
+public class OrderPayDialog extends BaseDialog implements View.OnClickListener, ResultCallBack, ByRecyclerView.OnItemClickListener {
 
     private final String TAG = "OrderPayDialog";
 

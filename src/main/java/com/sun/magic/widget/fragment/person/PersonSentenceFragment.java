@@ -43,7 +43,6 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -52,7 +51,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 /**
  * 语录
  */
-public class PersonSentenceFragment extends BasePersonFragment implements OnLoadMoreListener, OnRefreshListener, ItemClickListener2, View.OnClickListener {
+public class PersonSentenceFragment extends BasePersonFragment implements OnLoadMoreListener, OnRefreshListener, ByRecyclerView.OnItemClickListener, View.OnClickListener {
     /**
      * Sentence list for the user passed to the constructor. Paging state (startRow, isCanPull,
      * isUp) is kept in fields and reset by onRefresh.

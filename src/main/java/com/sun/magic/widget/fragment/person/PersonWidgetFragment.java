@@ -40,7 +40,6 @@ import me.jingbin.library.ByRecyclerView;
 
 import unnamed.BaseItemAdapter;
 import unnamed.BaseViewHolder2;
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -50,7 +49,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
  * Shows one user's widgets as a paged grid. pageNum is the next page to request, and isCanPull
  * records whether the server reported more pages. Both advance only on non-cached list responses.
  */
-public class PersonWidgetFragment extends BasePersonFragment implements OnRefreshListener, OnLoadMoreListener, ItemClickListener2 {
+public class PersonWidgetFragment extends BasePersonFragment implements OnRefreshListener, OnLoadMoreListener, ByRecyclerView.OnItemClickListener {
     private final String TAG = PersonWidgetFragment.class.getSimpleName();
 
     /**

@@ -34,11 +34,10 @@ import java.util.Objects;
 import me.jingbin.library.ByRecyclerView;
 
 import unnamed.BaseViewHolder2;
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 
 // 推荐热搜
-public class ClubHotSearchFragment extends BaseFragment implements ItemClickListener2 {
+public class ClubHotSearchFragment extends BaseFragment implements ByRecyclerView.OnItemClickListener {
     private final String TAG = ClubHotSearchFragment.class.getSimpleName();
     public final int REQ_TYPE_HOT_LIST = 1;
 

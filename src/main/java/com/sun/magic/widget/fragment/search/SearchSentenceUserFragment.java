@@ -39,7 +39,6 @@ import me.jingbin.library.ByRecyclerView;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -47,7 +46,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
  * Search results for sentences or, when searchType is "user", for users. Both modes share one
  * RecyclerView and one refresh layout, and both page by the row offset startRow.
  */
-public class SearchSentenceUserFragment extends BaseSearchFragment implements OnLoadMoreListener, OnRefreshListener, ItemClickListener2, View.OnClickListener {
+public class SearchSentenceUserFragment extends BaseSearchFragment implements OnLoadMoreListener, OnRefreshListener, ByRecyclerView.OnItemClickListener, View.OnClickListener {
     private final String TAG = "SearchSentenceUserFragment";
     private View myView;
     private SearchSentenceAdapter adapter;

@@ -39,7 +39,6 @@ import unnamed.BaseItemAdapter;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import unnamed.BaseViewHolder2;
-import unnamed.ItemClickListener2;
 import unnamed.LogUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -47,7 +46,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
  * Widget search results shown in a grid, paged by a 1-based pageNum with a page size fitted to the
  * grid.
  */
-public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMoreListener, OnRefreshListener, ItemClickListener2 {
+public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMoreListener, OnRefreshListener, ByRecyclerView.OnItemClickListener {
     private final String TAG = "SearchWidgetFragment";
     private View myView;
     private BaseItemAdapter adapter;
