@@ -120,6 +120,12 @@ public class MagicServer {
         feeds.put(key, value);
     }
 
+    /** The mail code last sent to the address and not used yet (what the user reads in the mail), or null. */
+    public synchronized String mailCode(String email) {
+        String issued = mailCodes.get(email.toLowerCase());
+        return issued == null ? null : issued.substring(0, issued.indexOf('|'));
+    }
+
     public synchronized void setBalance(String userid, BigDecimal amount) {
         balances.put(userid, amount);
     }
