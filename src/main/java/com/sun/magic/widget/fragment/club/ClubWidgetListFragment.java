@@ -154,14 +154,12 @@ public class ClubWidgetListFragment extends BaseFragment
     public void initView() {
         widget_rv = myView.findViewById(R.id.widget_rv);
         refresh_Layout = myView.findViewById(R.id.refresh_Layout);
-        com.sun.quickpay.R = true;
+        refresh_Layout.setEnableFooterFollowWhenNoMoreData(true);
         BezierRadarHeader mRadarHeader = new BezierRadarHeader(activity, null);
-        mRadarHeader.e = mRadarHeader.getContext().getColor(R.color.bg_adv_grey);
-        mRadarHeader.f = true;
-        mRadarHeader.d = mRadarHeader.getContext().getColor(R.color.colorPrimary);
-        mRadarHeader.g = true;
-        mRadarHeader.i = true;
-        refresh_Layout.z(mRadarHeader);
+        mRadarHeader.setPrimaryColor(mRadarHeader.getContext().getColor(R.color.bg_adv_grey));
+        mRadarHeader.setAccentColor(mRadarHeader.getContext().getColor(R.color.colorPrimary));
+        mRadarHeader.setEnableHorizontalDrag(true);
+        refresh_Layout.setRefreshHeader(mRadarHeader);
     }
 
     public void loadListData() {

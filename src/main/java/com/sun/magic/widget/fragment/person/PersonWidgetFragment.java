@@ -101,7 +101,7 @@ public class PersonWidgetFragment extends BasePersonFragment implements OnRefres
     public void initView() {
         widget_rv = myView.findViewById(R.id.widget_rv);
         refresh_Layout = myView.findViewById(R.id.refresh_Layout);
-        com.sun.quickpay.R = true;
+        refresh_Layout.setEnableFooterFollowWhenNoMoreData(true);
     }
 
     /**

@@ -101,7 +101,7 @@ public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMo
     public void initView() {
         widget_rv = (ByRecyclerView) myView.findViewById(R.id.widget_rv);
         refresh_Layout = (SmartRefreshLayout) myView.findViewById(R.id.refresh_Layout);
-        com.sun.quickpay.R = true;
+        refresh_Layout.setEnableFooterFollowWhenNoMoreData(true);
     }
 
 
