@@ -120,6 +120,12 @@ public class MagicServer {
         feeds.put(key, value);
     }
 
+    /** The mail code last sent to the address and not used yet (what the user reads in the mail), or null. */
+    public synchronized String mailCode(String email) {
+        String issued = mailCodes.get(email.toLowerCase());
+        return issued == null ? null : issued.substring(0, issued.indexOf('|'));
+    }
+
     public synchronized void setBalance(String userid, BigDecimal amount) {
         balances.put(userid, amount);
     }
@@ -556,9 +562,13 @@ public class MagicServer {
                 count(word, b);
                 b.put("size", b.getIntValue("resourceSize"));
                 JSONObject o = new JSONObject();
-                o.put("resources", page(resourceList(b), 1, b.getIntValue("resourceSize")).get("records"));
-                o.put("sentences", withAuthors(sentences.stream().filter(s -> s.getString("text").contains(word))
-                        .limit(Math.max(1, b.getIntValue("sentenceSize")))));
+                List<JSONObject> found = resourceList(b);
+                o.put("resources", page(found, 1, b.getIntValue("resourceSize")).get("records"));
+                o.put("resourceTotal", found.size());
+                int sentenceSize = Math.max(1, b.getIntValue("sentenceSize"));
+                List<JSONObject> texts = sentences.stream().filter(s -> s.getString("text").contains(word)).collect(Collectors.toList());
+                o.put("sentences", withAuthors(texts.stream().limit(sentenceSize)));
+                o.put("sentenceHasMore", texts.size() > sentenceSize);
                 return okData(o);
             }
             // ----- member, coins, app -----
@@ -744,6 +754,7 @@ public class MagicServer {
         p.put("fannums", follows.stream().filter(f -> f.endsWith(">" + id)).count());
         p.put("follow", viewer != null && follows.contains(viewer + ">" + id));
         p.put("clubCert", certified.contains(id) ? 1 : 0);
+        p.put("starstatus", certified.contains(id) ? 1 : 0);
         return p;
     }
 
@@ -827,6 +838,7 @@ public class MagicServer {
             JSONObject first = commentVo(replies.get(0));
             o.put("firstReplyContent", first.get("content"));
             o.put("firstReplyNickname", first.get("nickname"));
+            o.put("firstReplyAvatarUrl", first.get("avatarUrl"));
             o.put("firstReplyCreateTime", first.get("createTime"));
         }
         return o;
