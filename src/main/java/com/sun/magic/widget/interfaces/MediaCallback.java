@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DeferredCallRunnable;
 import unnamed.LogUtils;
 
 /**
@@ -228,11 +227,11 @@ public class MediaCallback extends MediaController.Callback {
         if(wigetIds!=null && wigetIds.length > 0) {
             MyTool.printLog(TAG, "notify widgetIds:" + wigetIds.length);
             boolean hasRemoteViews = this.musicCore.getRemoteViewsMap()!=null;
-            // When the update reports failure and delay is set, a DeferredCallRunnable with the
-            // same ids is posted for 1100 ms later.
+            // When the update reports failure and delay is set, the same ids are notified again
+            // 1100 ms later.
             boolean unSuccess = !UpdateCommWidgetThread.startUpdateWidgetTask(this.musicCore.getContext(), wigetIds, false, hasRemoteViews, false, true);
             if(unSuccess && delay) {
-                this.musicCore.getMyHandler().postDelayed(new DeferredCallRunnable(this, wigetIds, hasRemoteViews, (byte) 1), 1100L);
+                this.musicCore.getMyHandler().postDelayed(() -> dispatchNotifyWidget(this, wigetIds, hasRemoteViews), 1100L);
             }
         }else {
             MyTool.printLog(TAG, "notify widgetIds is null.");
