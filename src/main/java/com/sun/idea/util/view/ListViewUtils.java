@@ -70,9 +70,9 @@ public class ListViewUtils {
         RecyclerView.Adapter<?> adapter = byRecyclerView.getAdapter();
         // A null adapter counts as empty, as in the other overloads.
         if (adapter == null || adapter.getItemCount() == 0) {
-            byRecyclerView.v();
+            byRecyclerView.loadMoreEnd();
         } else {
-            byRecyclerView.u();
+            byRecyclerView.loadMoreComplete();
         }
     }
 }
