@@ -25,9 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.DocumentFile;
-import unnamed.SafDocumentFile;
-import unnamed.RawDocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * SAF兼容的文件工具类
@@ -62,14 +60,14 @@ public class MagicFile implements AbstractFile, Serializable {
             }
 
             Uri uri = Uri.parse(fileOrUri);
-            SafDocumentFile documentFile = null;
+            DocumentFile documentFile = null;
 
             // 检测如果是目录Uri转成SafDocumentFile
             if (treeUri && !fileOrUri.contains("/document/")) {
                 try {
                     String documentId = DocumentsContract.getTreeDocumentId(uri);
                     Uri documentUri2 = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
-                    documentFile = new SafDocumentFile(null, context, documentUri2);
+                    documentFile = DocumentFile.fromTreeUri(context, documentUri2);
                 } catch (Exception e) {
                     AppUtils.printStackTrace(e);
                 }
@@ -77,9 +75,7 @@ public class MagicFile implements AbstractFile, Serializable {
 
             // Plain document URIs, and tree URIs whose conversion failed, are wrapped as they are.
             if (documentFile == null) {
-                documentFile = new SafDocumentFile(null);
-                documentFile.context = context;
-                documentFile.uri = uri;
+                documentFile = DocumentFile.fromSingleUri(context, uri);
             }
 
             return new MagicFile(context, documentFile);
@@ -113,9 +109,7 @@ public class MagicFile implements AbstractFile, Serializable {
     }
 
     public MagicFile(Context context, Uri documentUri) {
-        SafDocumentFile safDocumentFile = new SafDocumentFile(null);
-        safDocumentFile.context = context;
-        safDocumentFile.uri = documentUri;
+        DocumentFile safDocumentFile = DocumentFile.fromSingleUri(context, documentUri);
         this.documentFile = safDocumentFile;
         Assert.notNull(safDocumentFile, "documentFile is invalid: " + documentUri);
 
@@ -192,7 +186,7 @@ public class MagicFile implements AbstractFile, Serializable {
     @Override
     public DocumentFile getParentDocFile() {
         DocumentFile docFile = getDocumentFile();
-        return docFile != null ? docFile.parent : null;
+        return docFile != null ? docFile.getParentFile() : null;
     }
 
     @Override
@@ -441,9 +435,9 @@ public class MagicFile implements AbstractFile, Serializable {
     }
 
     public final DocumentFile getDocumentFile() {
-        // A File-backed instance gets a RawDocumentFile wrapper on first use, which is then kept.
+        // A File-backed instance gets a raw DocumentFile wrapper on first use, which is then kept.
         if (documentFile == null && file != null) {
-            documentFile = new RawDocumentFile(null, file);
+            documentFile = DocumentFile.fromFile(file);
         }
         return documentFile;
     }
