@@ -130,7 +130,7 @@ public class ToDoListWidgetExampleAdapter extends CommonAdapter<ToDoModel> {
                 if (StringUtils.isNotEmpty(toDoModel.getCategory_name())) {
                     holder.setText(R.id.tdw_category_tv, toDoModel.getCategory_name());
                 } else {
-                    holder.setText(R.id.tdw_category_tv, R.string.no);
+                    holder.setText(R.id.tdw_category_tv, context.getString(R.string.no));
                 }
 
                 if (layoutID == R.layout.widget_item_to_do_view_3) {

@@ -345,7 +345,7 @@ public class GetMusicAlbumTask implements Runnable {
         }
 
         try {
-            File localTempFile = (File) GlideUtils.getInstance(context).getGlideFileBuilder(remoteUrl).J(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            File localTempFile = (File) GlideUtils.getInstance(context).getGlideFileBuilder(remoteUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             if(localTempFile!=null && localTempFile.exists()) {
                 String musicCovPath = MusicCore.getWebAlbumCachePath(context, pkg, musicInfo);
                 MyTool.printLog(TAG, "-----------------save path:" + musicCovPath);
