@@ -80,8 +80,7 @@ import java.util.zip.ZipOutputStream;
 
 import unnamed.BaseItemAdapter;
 import unnamed.CacheLog;
-import unnamed.ContextUtil;
-import unnamed.ViewHolder;
+import unnamed.BaseViewHolder2;
 
 public class LedDanmakuActivity extends BaseCompatActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
@@ -1371,12 +1370,12 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
             builtInTemplates.add(scheme);
         }
         if (templateAdapter == null) {
-            templateAdapter = new BaseItemAdapter<LedDanmakuScheme>(this, R.layout.layout_led_danmaku_template_item, builtInTemplates) {
+            templateAdapter = new BaseItemAdapter<LedDanmakuScheme>(R.layout.layout_led_danmaku_template_item, builtInTemplates) {
                 @Override
-                protected void onBind(ContextUtil mContext, ViewHolder holder, LedDanmakuScheme item, int position) {
+                public void bindView(BaseViewHolder2 holder, LedDanmakuScheme item, int position) {
                     holder.setText(R.id.title_tv, item.getName())
-                            .setVisibility(R.id.tag_tv, View.GONE);
-                    View view = holder.getConvertView(R.id.edge_preview_v);
+                            .getView(R.id.tag_tv).setVisibility(View.GONE);
+                    View view = holder.getView(R.id.edge_preview_v);
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setColor(item.getBackgroundColor());
                     drawable.setCornerRadius(dp(8));
@@ -1439,12 +1438,12 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
     private void showSavedSchemes() {
         empty_scheme_tv.setVisibility(savedSchemes.isEmpty() ? View.VISIBLE : View.GONE);
         if (schemeAdapter == null) {
-            schemeAdapter = new BaseItemAdapter<LedDanmakuScheme>(this, R.layout.layout_led_danmaku_scheme_item, savedSchemes) {
+            schemeAdapter = new BaseItemAdapter<LedDanmakuScheme>(R.layout.layout_led_danmaku_scheme_item, savedSchemes) {
                 @Override
-                protected void onBind(ContextUtil mContext, ViewHolder holder, LedDanmakuScheme item, int position) {
+                public void bindView(BaseViewHolder2 holder, LedDanmakuScheme item, int position) {
                     holder.setText(R.id.title_tv, item.getName())
-                            .setVisibility(R.id.tag_tv, View.GONE);
-                    View view = holder.getConvertView(R.id.edge_preview_v);
+                            .getView(R.id.tag_tv).setVisibility(View.GONE);
+                    View view = holder.getView(R.id.edge_preview_v);
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setColor(item.getBackgroundColor());
                     drawable.setCornerRadius(dp(8));
