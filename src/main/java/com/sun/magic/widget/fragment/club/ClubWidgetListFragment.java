@@ -323,7 +323,7 @@ public class ClubWidgetListFragment extends BaseFragment
         // next resume tries again.
         if (!isInit) {
             try {
-                refresh_Layout.j();
+                refresh_Layout.autoRefresh();
                 isInit = true;
             } catch (Exception e) {
                 AppUtils.doException(activity, TAG, e);

@@ -194,7 +194,7 @@ public class PersonWidgetFragment extends BasePersonFragment implements OnRefres
                 // The list is only touched when showResultDialog returns true. A failed or empty
                 // parse throws here and is routed to doException.
                 if (DialogUtils.showResultDialog(activity, result)) {
-                    String message = result.getMessage();
+                    Object message = result.getMessage();
                     Page<ClubWidgetInfo> page = FastJsonUtil.toJavaObject2(message, new TypeReference<Page<ClubWidgetInfo>>() {
                     });
                     List<ClubWidgetInfo> widgetInfoItems = page.getRecords();
