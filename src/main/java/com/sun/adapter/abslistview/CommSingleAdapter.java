@@ -2,13 +2,13 @@ package com.sun.adapter.abslistview;
 
 import java.util.List;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 
 /**
- * T is not passed on to BaseItemAdapter, so it only types the constructor's list.
+ * T is not passed on to BaseRecyclerAdapter, so it only types the constructor's list.
  */
 @SuppressWarnings("ALL")
-public abstract class CommSingleAdapter<T> extends BaseItemAdapter {
+public abstract class CommSingleAdapter<T> extends BaseRecyclerAdapter {
 
 
     public CommSingleAdapter(int layoutId) {
