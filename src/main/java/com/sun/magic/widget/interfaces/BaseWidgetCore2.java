@@ -367,7 +367,7 @@ public abstract class BaseWidgetCore2 extends BaseWidget {
                 if (DeviceUtils.isHuawei()) {
                     String DATE_FORMAT_4 = "HHmm";
                     String strChngTime = DateUtils.getDateFormat(DATE_FORMAT_4).format(System.currentTimeMillis());
-                    boolean isNightModel = MyTool.getNightMode(context);
+                    int isNightModel = MyTool.getNightMode(context);
                     String Tag = strChngTime + isNightModel;
                     serviceIntent.putExtra("time", Tag);
                 } else if (mobileUtils.isOppo() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
@@ -376,13 +376,13 @@ public abstract class BaseWidgetCore2 extends BaseWidget {
                 } else if (mobileUtils.isMeiZu() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     String DATE_FORMAT_4 = "HH";
                     String strChngTime = DateUtils.getDateFormat(DATE_FORMAT_4).format(System.currentTimeMillis());
-                    boolean isNightModel = MyTool.getNightMode(context);
+                    int isNightModel = MyTool.getNightMode(context);
                     String Tag = strChngTime + isNightModel;
                     serviceIntent.putExtra("time", Tag);
                 } else {
                     String DATE_FORMAT_4 = "MMdd";
                     String strChngTime = DateUtils.getDateFormat(DATE_FORMAT_4).format(System.currentTimeMillis());
-                    boolean isNightModel = MyTool.getNightMode(context);
+                    int isNightModel = MyTool.getNightMode(context);
                     String Tag = strChngTime + isNightModel;
                     serviceIntent.putExtra("time", Tag);
                 }
