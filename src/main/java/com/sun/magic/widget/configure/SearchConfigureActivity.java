@@ -152,9 +152,10 @@ public class SearchConfigureActivity extends BaseWidgetConfigureActivity impleme
     @Override
     public void onRequestComplete(Result result, int requestType) {
         super.onRequestComplete(result, requestType);
-        if (CHOOSE_ENGINE_CODE == requestType && result.getData() instanceof String[]
-                && ((String[]) result.getData()).length > 0) {
-            setEngines((String[]) result.getData());
+        // The engine dialog hands its "name:code" entries back as the result's message.
+        if (CHOOSE_ENGINE_CODE == requestType && result.getMessage() instanceof String[]
+                && ((String[]) result.getMessage()).length > 0) {
+            setEngines((String[]) result.getMessage());
         }
     }
 
