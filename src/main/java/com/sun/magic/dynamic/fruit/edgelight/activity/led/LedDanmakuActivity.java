@@ -78,7 +78,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.CacheLog;
 import unnamed.BaseViewHolder2;
 
@@ -153,8 +153,8 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
     private boolean exportLedPackage;
     private final List<LedDanmakuScheme> savedSchemes = new ArrayList<>();
     private final List<LedDanmakuScheme> builtInTemplates = new ArrayList<>();
-    private BaseItemAdapter schemeAdapter;
-    private BaseItemAdapter templateAdapter;
+    private BaseRecyclerAdapter schemeAdapter;
+    private BaseRecyclerAdapter templateAdapter;
     /**
      * Single-threaded, so copies, imports and exports run one at a time in the order they were
      * requested.
@@ -1370,7 +1370,7 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
             builtInTemplates.add(scheme);
         }
         if (templateAdapter == null) {
-            templateAdapter = new BaseItemAdapter<LedDanmakuScheme>(R.layout.layout_led_danmaku_template_item, builtInTemplates) {
+            templateAdapter = new BaseRecyclerAdapter<LedDanmakuScheme>(R.layout.layout_led_danmaku_template_item, builtInTemplates) {
                 @Override
                 public void bindView(BaseViewHolder2 holder, LedDanmakuScheme item, int position) {
                     holder.setText(R.id.title_tv, item.getName())
@@ -1438,7 +1438,7 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
     private void showSavedSchemes() {
         empty_scheme_tv.setVisibility(savedSchemes.isEmpty() ? View.VISIBLE : View.GONE);
         if (schemeAdapter == null) {
-            schemeAdapter = new BaseItemAdapter<LedDanmakuScheme>(R.layout.layout_led_danmaku_scheme_item, savedSchemes) {
+            schemeAdapter = new BaseRecyclerAdapter<LedDanmakuScheme>(R.layout.layout_led_danmaku_scheme_item, savedSchemes) {
                 @Override
                 public void bindView(BaseViewHolder2 holder, LedDanmakuScheme item, int position) {
                     holder.setText(R.id.title_tv, item.getName())
