@@ -4,6 +4,7 @@
 #        (includeTypes=aar; ':'-separated local-repository paths in resolution order).
 #  1. unzips each AAR; its classes.jar (+ libs/*.jar) goes to target/classes (compile/runtime
 #     scope) or target/test-classes (test-only AARs, e.g. androidx.test:monitor)
+#     (SmartRefreshLayout's support-library names are pointed at AndroidX: scripts/Jetify.java)
 #  2. aapt2 compile: one .zip of flat files per AAR res dir, one for src/main/res
 #  3. aapt2 link pass 1 (--emit-ids) only to learn the real names ("Theme.AppCompat" for R's
 #     "Theme_AppCompat")
@@ -57,6 +58,8 @@ for a in $main_aars $test_aars; do
     OVERLAYS=(-R "$W/flat/$n.zip" "${OVERLAYS[@]}")   # build-classpath lists dependents first: reverse
   fi
 done
+# SmartRefreshLayout's classes still name the support library: point them at AndroidX
+[ -d "$T/classes/com/scwang" ] && "${JAVA_HOME:+$JAVA_HOME/bin/}java" "$BASE/scripts/Jetify.java" "$T/classes/com/scwang"
 "$AAPT2" compile --dir "$BASE/src/main/res" -o "$W/flat/app.zip"
 OVERLAYS+=(-R "$W/flat/app.zip")                      # the app's own resources win
 
