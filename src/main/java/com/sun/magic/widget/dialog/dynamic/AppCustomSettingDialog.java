@@ -36,7 +36,7 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.LogUtils;
 
@@ -49,7 +49,7 @@ public class AppCustomSettingDialog extends BaseDialog implements View.OnClickLi
     private final String TAG = "AppCustomSettingDialog";
     private ByRecyclerView list_rv;
     private final List<AppInfo> dataList = new ArrayList<>();
-    private BaseItemAdapter adapter;
+    private BaseRecyclerAdapter adapter;
     /**
      * Request code passed to ThemeActivity and matched again in onRequestComplete.
      */
@@ -116,7 +116,7 @@ public class AppCustomSettingDialog extends BaseDialog implements View.OnClickLi
                 if (adapter == null) {
                     // The adapter is built only once; later loads hand the same refilled list back
                     // to it.
-                    adapter = new BaseItemAdapter<AppInfo>(R.layout.layout_edge_light_app_custom_set_item, dataList) {
+                    adapter = new BaseRecyclerAdapter<AppInfo>(R.layout.layout_edge_light_app_custom_set_item, dataList) {
                         private final DynamicDaoImpl dynamicDao = DynamicDaoImpl.getInstance(activity);
                         private final ThemeDataBase themeDataBase = ThemeDataBase.getInstance(activity);
 
