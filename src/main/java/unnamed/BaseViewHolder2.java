@@ -77,7 +77,11 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         View view = getView(i);
         if (view != null) {
             if (!view.isLongClickable()) view.setLongClickable(true);
-            view.setOnLongClickListener(new ViewLongClickListener(this, (byte) 0));
+            view.setOnLongClickListener(v -> {
+                checkByRecyclerView(this);
+                return byRecyclerView.getOnItemChildLongClickListener() != null
+                        && byRecyclerView.getOnItemChildLongClickListener().onItemChildLongClick(v, getItemPosition(this));
+            });
         }
         return this;
     }

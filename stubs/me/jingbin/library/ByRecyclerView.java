@@ -32,10 +32,15 @@ public class ByRecyclerView extends RecyclerView {
         void onItemChildClick(View view, int position);
     }
 
+    public interface OnItemChildLongClickListener {
+        boolean onItemChildLongClick(View view, int position);
+    }
+
     private OnRefreshListener onRefreshListener;
     private OnLoadMoreListener onLoadMoreListener;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
+    private OnItemChildLongClickListener onItemChildLongClickListener;
     private boolean loadMoreEnabled, loadingMore, noMore, refreshing;
     private int preLoadNumber = 1;
     private long loadMoreDelayMillis;
@@ -128,6 +133,10 @@ public class ByRecyclerView extends RecyclerView {
 
     public OnItemChildClickListener getOnItemChildClickListener() {
         return onItemChildClickListener;
+    }
+
+    public OnItemChildLongClickListener getOnItemChildLongClickListener() {
+        return onItemChildLongClickListener;
     }
 
     /** Rows above the data (headers); this stand-in has none. */

@@ -49,7 +49,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     @Override
     public int getItemCount() { return data.size(); }
 
-    public List<T> getData() { return data; }
+    /** Raw, as the app's callers take it (some as List<Object>). */
+    @SuppressWarnings("rawtypes")
+    public List getData() { return data; }
 
     public T getItemData(int position) { return data.get(position); }
 
@@ -63,6 +65,20 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         int start = data.size();
         data.addAll(list);
         notifyItemRangeInserted(start, list.size());
+    }
+
+    /** Appends the rows after the current ones. */
+    public void addData(List<T> list) {
+        addAll(list);
+    }
+
+    public void removeData(int position) {
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void refreshNotifyItemChanged(int position) {
+        notifyItemChanged(position);
     }
 
     public void clear() {

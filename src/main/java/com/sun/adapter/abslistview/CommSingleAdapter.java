@@ -4,11 +4,8 @@ import java.util.List;
 
 import me.jingbin.library.adapter.BaseRecyclerAdapter;
 
-/**
- * T is not passed on to BaseRecyclerAdapter, so it only types the constructor's list.
- */
 @SuppressWarnings("ALL")
-public abstract class CommSingleAdapter<T> extends BaseRecyclerAdapter {
+public abstract class CommSingleAdapter<T> extends BaseRecyclerAdapter<T> {
 
 
     public CommSingleAdapter(int layoutId) {

@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,6 +70,21 @@ public class ViewHolder {
 
     public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ((ImageView) getView(viewId)).setImageDrawable(drawable);
+        return this;
+    }
+
+    public ViewHolder setImageResource(int viewId, int resId) {
+        ((ImageView) getView(viewId)).setImageResource(resId);
+        return this;
+    }
+
+    public ViewHolder setBackgroundRes(int viewId, int backgroundRes) {
+        getView(viewId).setBackgroundResource(backgroundRes);
+        return this;
+    }
+
+    public ViewHolder setChecked(int viewId, boolean checked) {
+        ((Checkable) getView(viewId)).setChecked(checked);
         return this;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sun.magic.widget.model.LedDanmakuScheme;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 
 /**
  * 方案列表通用点击监听：
@@ -16,10 +16,10 @@ import unnamed.BaseItemAdapter;
  */
 public final class SchemeClickListener implements View.OnClickListener {
     public final byte clickType;
-    public final BaseItemAdapter adapter;
+    public final BaseRecyclerAdapter adapter;
     public final LedDanmakuScheme scheme;
 
-    public SchemeClickListener(BaseItemAdapter baseItemAdapter, LedDanmakuScheme ledDanmakuScheme, byte b) {
+    public SchemeClickListener(BaseRecyclerAdapter baseItemAdapter, LedDanmakuScheme ledDanmakuScheme, byte b) {
         this.clickType = b;
         this.adapter = baseItemAdapter;
         this.scheme = ledDanmakuScheme;
