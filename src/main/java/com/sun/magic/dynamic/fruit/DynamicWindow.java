@@ -266,6 +266,11 @@ public class DynamicWindow extends BaseWindow implements View.OnClickListener, V
         }
     }
 
+    /** Puts the playing music on the island, opening the island when it is not shown. */
+    public static void sendMusicNoticeAuto(Context context) {
+        getInstanceShow(context).sendMusicNotice();
+    }
+
     /**
      * Shows the root only when it is not already attached to a window.
      */
