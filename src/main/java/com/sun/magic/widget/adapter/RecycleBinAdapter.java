@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.LogUtils;
 
@@ -25,7 +25,7 @@ import unnamed.LogUtils;
  * Recycle bin list with normal and multi-select modes. Selection is stored by position, so after
  * the data changes the same indexes stay selected, whichever items now sit there.
  */
-public class RecycleBinAdapter extends BaseItemAdapter<RecycleBinItem> {
+public class RecycleBinAdapter extends BaseRecyclerAdapter<RecycleBinItem> {
     private final Context context;
     /**
      * One shared formatter in the default locale. SimpleDateFormat is not thread-safe, so
