@@ -13,13 +13,13 @@ import com.sun.sentence.util.SentenceCategoryHelper;
 import java.text.DateFormat;
 import java.util.List;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 
 /**
  * Binds SentenceItem rows. Edit and delete are wired only when isLoginUser was passed as true.
  */
-public class PersonalSentenceAdapter extends BaseItemAdapter{
+public class PersonalSentenceAdapter extends BaseRecyclerAdapter{
     private final DateFormat sdf = DateUtils.getDateFormat();
     private final View.OnClickListener onClickListener;
     private final boolean isLoginUser;
@@ -94,7 +94,7 @@ public class PersonalSentenceAdapter extends BaseItemAdapter{
     }
 
     /**
-     * This is the untyped entry from BaseItemAdapter. The cast sits outside the try, so a
+     * This is the untyped entry from BaseRecyclerAdapter. The cast sits outside the try, so a
      * non-SentenceItem item throws here.
      */
     @Override

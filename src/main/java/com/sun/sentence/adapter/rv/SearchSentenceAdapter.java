@@ -21,10 +21,10 @@ import com.sun.sentence.util.SentenceCategoryHelper;
 import java.text.DateFormat;
 import java.util.List;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 
-public class SearchSentenceAdapter extends BaseItemAdapter<Sentence> {
+public class SearchSentenceAdapter extends BaseRecyclerAdapter<Sentence> {
 
     /**
      * Each createtime string must match this default format. If it does not parse, the error is

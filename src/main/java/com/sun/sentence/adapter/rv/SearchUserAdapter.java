@@ -11,10 +11,10 @@ import com.sun.sentence.model.PersonalUserInfo;
 
 import java.util.List;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 
-public class SearchUserAdapter extends BaseItemAdapter<PersonalUserInfo> {
+public class SearchUserAdapter extends BaseRecyclerAdapter<PersonalUserInfo> {
 
     private final Context context;
     /**

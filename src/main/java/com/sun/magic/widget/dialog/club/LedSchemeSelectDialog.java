@@ -36,7 +36,7 @@ import com.sun.quickpay.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 
 /**
@@ -87,7 +87,7 @@ public class LedSchemeSelectDialog extends BaseBottomSheetDialog implements View
     private final LedDanmakuScheme initialScheme;
     private int selectedIndex = 0;
 
-    private BaseItemAdapter<LedDanmakuScheme> adapter;
+    private BaseRecyclerAdapter<LedDanmakuScheme> adapter;
 
     public static LedSchemeSelectDialog forPublish(Activity activity, OnSelectListener listener) {
         Intent intent = new Intent()
@@ -232,7 +232,7 @@ public class LedSchemeSelectDialog extends BaseBottomSheetDialog implements View
         listView.setOnTouchListener(this::onListTouch);
         // Each bind is wrapped so one bad scheme is reported without breaking the rest of the
         // list.
-        adapter = new BaseItemAdapter<LedDanmakuScheme>(R.layout.item_led_scheme_select, schemes) {
+        adapter = new BaseRecyclerAdapter<LedDanmakuScheme>(R.layout.item_led_scheme_select, schemes) {
             @Override
             public void bindView(BaseViewHolder2 holder, LedDanmakuScheme scheme, int position) {
                 try {

@@ -33,7 +33,7 @@ import com.sun.quickpay.R;
 import java.math.BigDecimal;
 import java.util.List;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.LogUtils;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -53,7 +53,7 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
     private int pageNum = 1;
     private SmartRefreshLayout refresh_Layout;
     private RecyclerView list_rv;
-    private BaseItemAdapter adapter;
+    private BaseRecyclerAdapter adapter;
     /**
      * Becomes false once the server reports no next page, and is set back to true by onRefresh.
      */
@@ -171,7 +171,7 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
                     // The first successful result builds the adapter around that page's list.
                     // Every later result is merged into the existing adapter.
                     if (adapter == null) {
-                        adapter = new BaseItemAdapter<UserAccountRecord>(R.layout.layout_dialog_le_coin_record_item, datas) {
+                        adapter = new BaseRecyclerAdapter<UserAccountRecord>(R.layout.layout_dialog_le_coin_record_item, datas) {
                             @Override
                             public void bindView(BaseViewHolder2 holder, UserAccountRecord data, int position) {
                                 try {

@@ -65,9 +65,9 @@ import java.util.Map;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
-import unnamed.DataAdapter;
 import unnamed.LogUtils;
 
 /**
@@ -82,8 +82,8 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
     private final int GP_VERIFY_LOAD_TIMEOUT_SECONDS = 35;
 
     private ByRecyclerView product_list_rv, payment_list_rv;
-    private DataAdapter<LeCoinPackageVo> adapter = null;
-    private BaseItemAdapter<PayMethodVo> payMethodAdapter;
+    private BaseByRecyclerViewAdapter<LeCoinPackageVo> adapter = null;
+    private BaseRecyclerAdapter<PayMethodVo> payMethodAdapter;
     private TextView coin_desc_tv;
 
     /**
@@ -110,7 +110,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
      * is ignored.
      */
     private void doListCheck(int position) {
-        List<Object> list = adapter.getData();
+        List<?> list = adapter.getData();
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 LeCoinPackageVo vo = (LeCoinPackageVo) list.get(i);
@@ -201,7 +201,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
     public void initPackageData(List<LeCoinPackageVo> dataList) {
         if (dataList == null || dataList.isEmpty()) return;
         if (adapter == null) {
-            (adapter = new DataAdapter<LeCoinPackageVo>(dataList) {
+            (adapter = new BaseByRecyclerViewAdapter<LeCoinPackageVo>(dataList) {
                 @Override
                 public int getItemViewType(int position) {
                     // Only a price above zero gets the fixed-price row (type 1). A null or zero
@@ -223,14 +223,15 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                     return new ViewHolder(parent, R.layout.layout_dialog_le_coin_item);
                 }
 
-                public class ViewHolder extends BaseViewHolder2<LeCoinPackageVo> {
+                public class ViewHolder extends BaseViewHolder2 {
 
                     public ViewHolder(ViewGroup viewGroup, int res) {
                         super(viewGroup, res);
                     }
 
                     @Override
-                    public void onBaseBindView(BaseViewHolder2 holder, LeCoinPackageVo vo, int position) {
+                    public void onBaseBindView(BaseViewHolder2 holder, Object bean, int position) {
+                        LeCoinPackageVo vo = (LeCoinPackageVo) bean;
                         try {
                             if (vo.isCheck()) {
                                 holder.setBackgroundRes(R.id.item_layout, R.drawable.layout_bg_color_accent_round);
@@ -265,14 +266,15 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                     }
                 }
 
-                public class InputHolder extends BaseViewHolder2<LeCoinPackageVo> {
+                public class InputHolder extends BaseViewHolder2 {
 
                     public InputHolder(ViewGroup viewGroup, int res) {
                         super(viewGroup, res);
                     }
 
                     @Override
-                    public void onBaseBindView(BaseViewHolder2 holder, LeCoinPackageVo vo, int position) {
+                    public void onBaseBindView(BaseViewHolder2 holder, Object bean, int position) {
+                        LeCoinPackageVo vo = (LeCoinPackageVo) bean;
                         try{
                             boolean isCheck = vo.isCheck();
                             EditText amountInputEt = holder.getView(R.id.input_et);
@@ -317,7 +319,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
     public void initPayMethodData(List<PayMethodVo> dataList) {
         if (payMethodAdapter == null) {
             GlideUtils glideUtils = GlideUtils.getInstance(activity);
-            payMethodAdapter = new BaseItemAdapter<PayMethodVo>(R.layout.layout_dialog_le_coin_pay_method_item, dataList) {
+            payMethodAdapter = new BaseRecyclerAdapter<PayMethodVo>(R.layout.layout_dialog_le_coin_pay_method_item, dataList) {
                 @Override
                 public void bindView(BaseViewHolder2 holder, PayMethodVo item, int position) {
                     try {
@@ -408,7 +410,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                 Activity ownerActivity = (Activity) activity;
                 // The order flow runs only when isPromptLogin returns true.
                 if (LoginUserModel.isPromptLogin(ownerActivity)) {
-                    List<Object> payMethodList = payMethodAdapter.getData();
+                    List<?> payMethodList = payMethodAdapter.getData();
                     PayMethodVo payMethod = null;
                     if (payMethodList != null && !payMethodList.isEmpty()) {
                         for (Object payMethod2 : payMethodList) {
@@ -422,7 +424,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                     // Each DialogUtils.isTrue gate lets the flow continue only when its condition
                     // holds, showing the given message otherwise.
                     if (DialogUtils.isTrue(activity, payMethod != null, activity.getString(R.string.select_payment_method))) {
-                        List<Object> packageList = adapter.getData();
+                        List<?> packageList = adapter.getData();
                         LeCoinPackageVo packageData = null;
                         if (packageList != null && !packageList.isEmpty()) {
                             for (Object packageItem : packageList) {
@@ -668,7 +670,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
             Object tag = view.getTag();
             MyTool.printLog(TAG, "-----------tag:" + tag);
             if ("payMethod".equals(tag)) {
-                List<Object> list = payMethodAdapter.getData();
+                List<?> list = payMethodAdapter.getData();
                 if (list != null && !list.isEmpty()) {
                     for (int i = 0; i < list.size(); i++) {
                         PayMethodVo vo = (PayMethodVo) list.get(i);

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.LogUtils;
 import unnamed.IoUtils;
@@ -70,7 +70,7 @@ public class OrderPayDialog extends BaseDialog implements View.OnClickListener, 
     /**
      * 支付方式适配器
      */
-    private BaseItemAdapter payMethodAdapter;
+    private BaseRecyclerAdapter payMethodAdapter;
 
     private OrderInfo orderInfo;
 
@@ -399,7 +399,7 @@ public class OrderPayDialog extends BaseDialog implements View.OnClickListener, 
     public void initPayMethodData(List<PayMethodVo> payMethodList) {
         if (payMethodAdapter == null) {
             final GlideUtils glideUtils = GlideUtils.getInstance(activity);
-            payMethodAdapter = new BaseItemAdapter<PayMethodVo>(R.layout.layout_dialog_le_coin_pay_method_item, payMethodList) {
+            payMethodAdapter = new BaseRecyclerAdapter<PayMethodVo>(R.layout.layout_dialog_le_coin_pay_method_item, payMethodList) {
                 @Override
                 public void bindView(BaseViewHolder2 helper, PayMethodVo item, int position) {
                     try {
@@ -475,7 +475,7 @@ public class OrderPayDialog extends BaseDialog implements View.OnClickListener, 
             }
 
             PayMethodVo checkedItem = null;
-            List<Object> dataList = payMethodAdapter.getData();
+            List<?> dataList = payMethodAdapter.getData();
             if (dataList != null && !dataList.isEmpty()) {
                 for (Object item : dataList) {
                     PayMethodVo temp = (PayMethodVo) item;
@@ -612,7 +612,7 @@ public class OrderPayDialog extends BaseDialog implements View.OnClickListener, 
                 }
                 int index = 0;
                 PayMethodVo leCoinPay = null;
-                List<Object> dataList = payMethodAdapter.getData();
+                List<?> dataList = payMethodAdapter.getData();
                 for (int i = 0; i < dataList.size(); i++) {
                     PayMethodVo item = (PayMethodVo) dataList.get(i);
                     if ("LC".equals(item.getCode())) {
@@ -658,7 +658,7 @@ public class OrderPayDialog extends BaseDialog implements View.OnClickListener, 
         try {
             Object parent = v.getTag();
             MyTool.printLog(TAG, "-----------tag:" + parent);
-            List<Object> dataList = payMethodAdapter.getData();
+            List<?> dataList = payMethodAdapter.getData();
             if (dataList != null && !dataList.isEmpty()) {
                 for (int i = 0; i < dataList.size(); i++) {
                     PayMethodVo item = (PayMethodVo) dataList.get(i);

@@ -38,7 +38,7 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
 import unnamed.LogUtils;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -62,7 +62,7 @@ public class PersonWidgetFragment extends BasePersonFragment implements OnRefres
 
     private SmartRefreshLayout refresh_Layout;
     private ByRecyclerView widget_rv;
-    private BaseItemAdapter adapter;
+    private BaseRecyclerAdapter adapter;
 
     private View myView;
 
@@ -202,7 +202,7 @@ public class PersonWidgetFragment extends BasePersonFragment implements OnRefres
                     // Later responses clear or append to that adapter.
                     if (adapter == null) {
                         GlideUtils glideUtils = GlideUtils.getInstance(activity);
-                        adapter = new BaseItemAdapter<ClubWidgetInfo>(R.layout.layout_rv_search_widget_info_item, widgetInfoItems) {
+                        adapter = new BaseRecyclerAdapter<ClubWidgetInfo>(R.layout.layout_rv_search_widget_info_item, widgetInfoItems) {
                             @Override
                             public void bindView(BaseViewHolder2 holder, ClubWidgetInfo widgetInfo, int position) {
                                 try {

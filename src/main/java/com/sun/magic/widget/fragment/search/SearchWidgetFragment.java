@@ -35,7 +35,7 @@ import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
-import unnamed.BaseItemAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import unnamed.BaseViewHolder2;
@@ -49,7 +49,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMoreListener, OnRefreshListener, ByRecyclerView.OnItemClickListener {
     private final String TAG = "SearchWidgetFragment";
     private View myView;
-    private BaseItemAdapter adapter;
+    private BaseRecyclerAdapter adapter;
     private SmartRefreshLayout refresh_Layout;
     private ByRecyclerView widget_rv;
     private int pageSize = 10;
@@ -202,7 +202,7 @@ public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMo
                         GlideUtils glideUtil = GlideUtils.getInstance(activity);
                         // The first response creates the adapter around this list; later responses
                         // merge into it.
-                        adapter = new BaseItemAdapter<ClubWidgetInfo>(R.layout.layout_rv_search_widget_info_item, list) {
+                        adapter = new BaseRecyclerAdapter<ClubWidgetInfo>(R.layout.layout_rv_search_widget_info_item, list) {
                             @Override
                             public void bindView(BaseViewHolder2 mHolder, ClubWidgetInfo mData, int position) {
                                 //绑定数据
