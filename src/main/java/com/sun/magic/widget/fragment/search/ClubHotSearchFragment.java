@@ -78,7 +78,7 @@ public class ClubHotSearchFragment extends BaseFragment implements ByRecyclerVie
         try {
             // A keyword of type 2 that passes HashtagUtils.isHashtag is converted to hashtag form
             // before it is passed to the callback.
-            ClubHotSearches clubHotSearches = (ClubHotSearches) adapter.getItemData(position);
+            ClubHotSearches clubHotSearches = adapter.getItemData(position);
             Integer type = clubHotSearches.getType();
             String keyword = clubHotSearches.getKeyword();
             MyTool.printLog(TAG, "keyword:" + keyword);
@@ -154,8 +154,7 @@ public class ClubHotSearchFragment extends BaseFragment implements ByRecyclerVie
                 final BigDecimal tenThousand = new BigDecimal(10000);
 
                 @Override
-                public void bindView(BaseViewHolder2 holder, Object bean, int pos) {
-                    ClubHotSearches item = (ClubHotSearches) bean;
+                public void bindView(BaseViewHolder2 holder, ClubHotSearches item, int pos) {
                     // pos is 0-based; the displayed rank starts at 1. Only ranks 1 to 3 get their
                     // own colors.
                     int position = pos + 1;
