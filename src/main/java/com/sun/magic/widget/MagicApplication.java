@@ -13,6 +13,7 @@ import com.sun.magic.widget.db.NoteDatabase;
 import com.sun.magic.widget.db.NoteDatabaseMigration2;
 import com.sun.magic.widget.db.NoteDatabaseMigration3;
 import com.sun.magic.widget.db.NoteDatabaseMigration4;
+import com.sun.magic.widget.db.listener.NoteDatabaseHelperListener;
 import com.sun.magic.widget.db.table.CacheModel_Table;
 import com.sun.magic.widget.db.table.CategoryData_Table;
 import com.sun.magic.widget.db.table.CountdownModel;
@@ -61,6 +62,7 @@ public class MagicApplication extends Application {
         note.addMigration(2, new NoteDatabaseMigration2(CountdownModel.class));
         note.addMigration(3, new NoteDatabaseMigration3(CountdownModel.class));
         note.addMigration(4, new NoteDatabaseMigration4());
+        note.setHelperListener(new NoteDatabaseHelperListener(this));
 
         DatabaseDefinition led = new DatabaseDefinition(LedDisplayDatabase.class);
         led.addModelAdapter(new LedDanmakuSchemeModel_Table(led));

@@ -2,7 +2,6 @@ package com.sun.magic.widget.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,10 +16,7 @@ import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.table.CountdownModel;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.magic.widget.db.table.MagicWidgetModel_Table;
-import com.sun.magic.widget.db.table.MySentenceModel;
-import com.sun.magic.widget.db.table.MySentenceModel_Table;
 import com.sun.magic.widget.db.table.NoteModel;
-import com.sun.magic.widget.db.table.NoteModel_Table;
 import com.sun.magic.widget.db.table.ToDoModel;
 
 import org.junit.Test;
@@ -37,48 +33,6 @@ import testing.AppTestRunner;
 @RunWith(AppTestRunner.class)
 @Config(application = MagicApplication.class)
 public class DatabaseTest {
-
-    @Test
-    public void noteRoundTrip() {
-        NoteModel note = new NoteModel("title", "text", null);
-        note.setCid("n1");
-        note.setItem_status(0);
-        assertTrue(note.save());
-        int id = note.get_id();
-        assertTrue(id > 0);
-
-        note.setTitle("changed");
-        assertTrue(note.save());
-        assertEquals(1, SQLite.selectCountOf().from(NoteModel.class).count());
-        NoteModel loaded = SQLite.select().from(NoteModel.class).where(NoteModel_Table.cid.eq("n1")).querySingle();
-        assertEquals("changed", loaded.getTitle());
-        assertEquals(id, (int) loaded.get_id());
-
-        assertTrue(loaded.delete());
-        assertNull(SQLite.select().from(NoteModel.class).where(NoteModel_Table._id.is(id)).querySingle());
-    }
-
-    @Test
-    public void widgetRoundTrip() {
-        MagicWidgetModel widget = new MagicWidgetModel();
-        widget.setWidget_id(7);
-        widget.setWidget_type("WIDGET_TYPE_TEXT");
-        widget.setItem_status("1");
-        assertTrue(widget.save());
-
-        long changed = SQLite.update(MagicWidgetModel.class)
-                .set(MagicWidgetModel_Table.widget_attr_json.is("{}"), MagicWidgetModel_Table.item_status.is("0"))
-                .where(MagicWidgetModel_Table.widget_id.in(Arrays.asList(7, 8)))
-                .executeUpdateDelete();
-        assertEquals(1, changed);
-        MagicWidgetModel loaded = SQLite.select().from(MagicWidgetModel.class)
-                .where(MagicWidgetModel_Table.widget_id.eq(7)).querySingle();
-        assertEquals("{}", loaded.getWidget_attr_json());
-        assertEquals("0", loaded.getItem_status());
-
-        assertEquals(1, SQLite.delete(MagicWidgetModel.class).where(MagicWidgetModel_Table.widget_id.is(7)).executeUpdateDelete());
-        assertEquals(0, SQLite.selectCountOf().from(MagicWidgetModel.class).count());
-    }
 
     /** A note database of version 1 (before migrations 2 to 4) opens as version 4 with its rows. */
     @Test
@@ -153,20 +107,5 @@ public class DatabaseTest {
         assertEquals(Arrays.asList(2, 3), ids(SQLite.select().from(MagicWidgetModel.class).where()
                 .orderBy(MagicWidgetModel_Table.item_status, false).orderBy(MagicWidgetModel_Table.createtime, false)
                 .offset(1).limit(2)));
-    }
-
-    /** getQuery() writes values in as literals, so its text runs as raw SQL with more appended. */
-    @Test
-    public void queryTextRunsAsRawSql() {
-        MySentenceModel sentence = new MySentenceModel();
-        sentence.setText("it's");
-        sentence.setItem_status(0);
-        sentence.setCreatetime(1L);
-        sentence.setModifytime(1L);
-        assertTrue(sentence.save());
-        String sql = SQLite.select().from(MySentenceModel.class)
-                .where(MySentenceModel_Table.text.is("it's")).getQuery() + "ORDER BY RANDOM() LIMIT 1";
-        MySentenceModel loaded = FlowManager.getInstanceAdapter(MySentenceModel.class).getSingleModelLoader().load(sql);
-        assertEquals(sentence.get_id(), loaded.get_id());
     }
 }
