@@ -296,12 +296,13 @@ public class UsageStatsModel {
                     if (endTime > 0 && endTimeStamp > endTime) {
                         endTimeStamp = endTime;
                     }
-                    // Counts a launch only when the previous packaged event came from another
-                    // package. Back-to-back sessions of one app count once.
+                    // Counts a launch only when the previous session came from another package.
+                    // Back-to-back sessions of one app count once.
                     if (!pkg.equals(lastPkg)) {
                         myUsageStats.usecount++;
                         totalOpenCount++;
                     }
+                    lastPkg = pkg;
                     long eventUseTime = endTimeStamp - startTimeStamp;
                     if (eventUseTime > 0) {
                         myUsageStats.eventUsageTime += eventUseTime;
@@ -316,8 +317,6 @@ public class UsageStatsModel {
                     moveToBackgroundTimeMap.remove(pkg);
                 }
             }
-
-            lastPkg = pkg;
         }
 
         // With no KEYGUARD_HIDDEN events, the unlock count becomes the KEYGUARD_SHOWN count plus

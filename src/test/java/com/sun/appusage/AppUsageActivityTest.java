@@ -1,0 +1,62 @@
+package com.sun.appusage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Process;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.quickpay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import testing.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class AppUsageActivityTest {
+
+    @Test
+    public void todaysUsageIsListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(
+                "android:get_usage_stats", Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        String pkg = "p.reader";
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), info);
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setFirstTimeStamp(now - 60_000).setLastTimeStamp(now).setTotalTimeInForeground(50_000).build());
+        usage.addEvent(pkg, now - 50_000, UsageEvents.Event.ACTIVITY_RESUMED);
+        usage.addEvent(pkg, now - 10_000, UsageEvents.Event.ACTIVITY_PAUSED);
+
+        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.aum_commonly_listView);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(list.getAdapter());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(context.getString(R.string.use_and_open_app_count_for, 1, 1, 1),
+                ((TextView) activity.findViewById(R.id.aum_usage_count_tv)).getText().toString());
+    }
+}

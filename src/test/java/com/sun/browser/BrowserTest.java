@@ -1,0 +1,70 @@
+package com.sun.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.common.model.dto.browser.BrowserHisItem;
+import com.sun.idea.util.JsonDataUtils;
+import com.sun.quickpay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import testing.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class BrowserTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private String[] shownTitles() {
+        ListView list = Robolectric.buildActivity(SunBrowserHistory.class).setup().get()
+                .findViewById(R.id.yuebao_record_listview);
+        ListAdapter adapter = list.getAdapter();
+        String[] titles = new String[adapter.getCount()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = ((BrowserHisItem) adapter.getItem(i)).getTitle();
+        }
+        return titles;
+    }
+
+    @Test
+    public void visitedPageLandsInTheHistory() {
+        String url = "http://127.0.0.1:8/page.html";
+        ActivityController<MyWebPage> page = Robolectric.buildActivity(MyWebPage.class,
+                new Intent(context, MyWebPage.class).putExtra("urlAddress", url)).setup();
+        WebView webView = (WebView) ((ViewGroup) page.get().findViewById(R.id.web_view)).getChildAt(0);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // Robolectric's WebView renders nothing: the page's title arrives as the engine would report it.
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Local page");
+        page.pause().stop().destroy();
+        assertEquals("Local page", shownTitles()[0]);
+    }
+
+    @Test
+    public void historyIsShownNewestFirstWithUndatedEntriesLast() throws Exception {
+        JSONArray entries = new JSONArray();
+        String[][] rows = {{"old", "2026-01-02 08:00:00"}, {"undated", null}, {"new", "2026-03-01 07:00:00"}};
+        for (String[] row : rows) {
+            JSONObject entry = new JSONObject();
+            entry.put("title", row[0]);
+            entry.put("url", "http://127.0.0.1/" + row[0]);
+            entry.put("date", row[1]);
+            entries.add(entry);
+        }
+        JsonDataUtils.saveSunBrowserHistoryJson(context, entries);
+        String[] titles = shownTitles();
+        assertEquals("new,old,undated", String.join(",", titles));
+    }
+}
