@@ -1,0 +1,87 @@
+package com.sun.idea.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.util.MyTool;
+import com.sun.quickpay.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.MagicServer;
+
+/** Registering an account on the register screen, against the stand-in server. */
+@RunWith(testing.AppTestRunner.class)
+public class ZCActivityTest {
+    private MagicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MagicServer.start(0);
+        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String latestMessage() {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    @Test
+    public void registersWithTheMailCodeAndCanThenLogIn() throws Exception {
+        ZCActivity zc = Robolectric.buildActivity(ZCActivity.class).setup().get();
+        ((EditText) zc.findViewById(R.id.username)).setText("alice");
+        ((EditText) zc.findViewById(R.id.zc_email)).setText("alice@example.com");
+        ((EditText) zc.findViewById(R.id.zc_userpass)).setText("secret-pass");
+        ((EditText) zc.findViewById(R.id.zc_userpass_again)).setText("secret-pass");
+        zc.findViewById(R.id.mail_verification_btn).performClick();
+        String sent = zc.getString(R.string.get_mailcode_success);
+        await(() -> sent.equals(latestMessage()));
+        assertEquals(sent, latestMessage());
+        String code = server.mailCode("alice@example.com");
+
+        ((EditText) zc.findViewById(R.id.mail_vercode)).setText(code);
+        zc.findViewById(R.id.zc_btn).performClick();
+        await(() -> shadowOf(zc).peekNextStartedActivity() != null);
+        Intent next = shadowOf(zc).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        JSONObject login = new JSONObject();
+        login.put("userid", "alice@example.com");
+        login.put("userpass", "secret-pass");
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/user/userLogin.api")
+                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
+            assertEquals("200", JSONObject.parseObject(r.body().string()).getString("code"));
+        }
+    }
+}
