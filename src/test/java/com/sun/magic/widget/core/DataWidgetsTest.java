@@ -1,0 +1,137 @@
+package com.sun.magic.widget.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.magic.widget.MagicApplication;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.magic.widget.db.table.MagicWidgetModel;
+import com.sun.widget.provider.MagicWidgetWidgetProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.MagicServer;
+import testing.AppTestRunner;
+
+/** The data widget kinds: a stored widget of each kind drawn on what the stand-in server returns, and when it fails. */
+@RunWith(AppTestRunner.class)
+@Config(application = MagicApplication.class)
+public class DataWidgetsTest {
+    private MagicServer server;
+    private Context context;
+    private int nextId = 41;
+
+    @Before
+    public void start() throws Exception {
+        server = MagicServer.start(0);
+        System.setProperty("magical.server", server.baseUrl());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    private MagicWidgetModel model(String type, String style) {
+        MagicWidgetModel m = new MagicWidgetModel();
+        m.setWidget_id(nextId++);
+        m.setWidget_type(type);
+        m.setItem_status("1");
+        m.setStyleMode(style);
+        return m;
+    }
+
+    /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
+    private String draw(MagicWidgetModel m) {
+        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
+        AppWidgetManager awm = AppWidgetManager.getInstance(context);
+        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
+        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
+        StringBuilder sb = new StringBuilder();
+        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) v), sb);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static void assertShows(String texts, String... parts) {
+        for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
+    }
+
+    @Test
+    public void hotListShowsTheServersWords() {
+        server.put("hot:", JSON.parseArray("[{\"word\":\"Tide tables\",\"hot_s\":\"9k\"},{\"word\":\"Comet\",\"hot_s\":\"8k\"}]"));
+        assertShows(draw(model("WIDGET_TYPE_HOT_LIST", "H_1")), "Tide tables", "Comet");
+    }
+
+    @Test
+    public void hotListFallsBackToItsCacheWhenTheServerHasNothing() {
+        MagicWidgetModel m = model("WIDGET_TYPE_HOT_LIST", "H_1");
+        m.setWidget_attr_json("{\"hot_cache\":{\"data_\":\"[{\\\"word\\\":\\\"Old tide\\\"}]\",\"time_\":1}}");
+        assertShows(draw(m), "Old tide");
+    }
+
+    private MagicWidgetModel sign() {
+        MagicWidgetModel m = model("WIDGET_TYPE_SIGN", "SIGN_1");
+        m.setCreatetime(System.currentTimeMillis());
+        m.setContent_show_lines(3);
+        m.setWidget_attr_json("{\"constellation_index\":0,\"fortune_type\":0}");
+        return m;
+    }
+
+    @Test
+    public void signShowsTodaysFortune() {
+        server.put("sign:aries:today", JSON.parseObject("{\"date\":\"20261215\",\"all\":\"85\",\"summary\":\"Calm seas ahead.\"}"));
+        assertShows(draw(sign()), "Calm seas ahead.");
+    }
+
+    @Test
+    public void signShowsItsCacheWhenTheServerFails() {
+        MagicWidgetModel m = sign();
+        m.setCache_data("{\"date\":\"20261214\",\"all\":\"70\",\"summary\":\"Yesterday's word.\"}");
+        server.stop();
+        assertShows(draw(m), "Yesterday's word.");
+    }
+
+    @Test
+    public void trafficShowsTodaysLimitedTails() {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        server.put("traffic:Lakeside", JSON.parseObject("{\"item\":[{\"key\":\"" + today + "\",\"display\":{\"limitinfo\":[{\"tab\":\"本地车\",\"type\":\"1\","
+                + "\"the_day\":[{\"date\":\"" + today + "\",\"week\":\"周二\",\"xxweihao\":\"4和9\"}]}]}}]}"));
+        MagicWidgetModel m = model("WIDGET_TYPE_TRAFFIC", "T_1");
+        m.setWidget_attr_json("{\"city_data\":\"{\\\"city_name\\\":\\\"Lakeside\\\",\\\"prefix\\\":\\\"L\\\",\\\"selectPrefix\\\":\\\"L\\\",\\\"license\\\":\\\"LA1239\\\"}\"}");
+        assertShows(draw(m), "4和9");
+    }
+
+    @Test
+    public void medalListShowsTheServersTable() {
+        server.put("medals", JSON.parseArray("[{\"rank\":\"1\",\"countryname\":\"Atlantis\",\"gold\":\"12\",\"silver\":\"3\",\"bronze\":\"4\",\"count\":\"19\"}]"));
+        assertShows(draw(model("WIDGET_TYPE_OLY_MEDAL_LIST", null)), "Atlantis", "12");
+    }
+}
