@@ -234,4 +234,33 @@ public class WidgetKindsTest {
         assertEquals(10, next.get(java.util.Calendar.DAY_OF_MONTH));
         assertEquals(new Date(at(2020, 3, 10, 0, 0)), com.sun.notepad.widget.CountdownListWidgetViewFactory.getNextRepeatDate(new Date(at(2020, 3, 10, 0, 0)), "N"));
     }
+
+    @Test
+    public void bigSentenceShowsItsTwoLines() {
+        assertShows(draw(model("WIDGET_TYPE_BIG_TEXT", "3",
+                "{\"big_char\":\"Calm\",\"small_char\":\"keep steady\",\"big_font_size\":40,\"small_font_size\":12}")), "Calm|keep steady|");
+    }
+
+    @Test
+    public void woodenFishShowsItsTitle() {
+        MagicWidgetModel m = model("WIDGET_TYPE_WOODEN_FISH", "W_1", "{\"wish\":\"Peace\",\"is_show_rank\":\"0\"}");
+        m.setTitle("Merit");
+        m.setIs_show_title("1");
+        assertShows(draw(m), "Merit|");
+    }
+
+    @Test
+    public void talkShowsTheChat() {
+        MagicWidgetModel m = model("WIDGET_TYPE_TALK", null, null);
+        m.setCurr_data("[{\"position\":\"L\",\"text\":\"Lunch at noon?\",\"name\":\"Ana\"},{\"position\":\"R\",\"text\":\"Sure\",\"name\":\"Me\"}]");
+        assertShows(draw(m), "Lunch at noon?|Sure|");
+    }
+
+    @Test
+    public void xWidgetShowsThePhoneInfo() {
+        MagicWidgetModel m = model("WIDGET_TYPE_ANDROID_X", "X_1", "{\"cpu_name_en\":\"Falcon\",\"phone_model\":\"Kite 7\"}");
+        m.setItemStyleMode("X_1");
+        m.setTitle("Mine");
+        assertShows(draw(m), "Falcon|", "Kite 7|");
+    }
 }
