@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -41,9 +42,13 @@ public class BrowserTest {
 
     @Test
     public void visitedPageLandsInTheHistory() {
+        SunBrowserActivity browser = Robolectric.buildActivity(SunBrowserActivity.class).setup().get();
+        ((EditText) browser.findViewById(R.id.et_search)).setText("127.0.0.1:8/page.html");
+        browser.findViewById(R.id.go_web_btn).performClick();
+        Intent opened = shadowOf(browser).getNextStartedActivity();
         String url = "http://127.0.0.1:8/page.html";
-        ActivityController<MyWebPage> page = Robolectric.buildActivity(MyWebPage.class,
-                new Intent(context, MyWebPage.class).putExtra("urlAddress", url)).setup();
+        assertEquals(url, opened.getStringExtra("urlAddress"));
+        ActivityController<MyWebPage> page = Robolectric.buildActivity(MyWebPage.class, opened).setup();
         WebView webView = (WebView) ((ViewGroup) page.get().findViewById(R.id.web_view)).getChildAt(0);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         // Robolectric's WebView renders nothing: the page's title arrives as the engine would report it.
