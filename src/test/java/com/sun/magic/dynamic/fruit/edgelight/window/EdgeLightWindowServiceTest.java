@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.sun.magic.dynamic.fruit.edgelight.models.Theme;
@@ -20,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Arrays;
 import java.util.List;
 
 import testing.AppTestRunner;
@@ -33,7 +35,7 @@ public class EdgeLightWindowServiceTest {
     public void appliedThemeIsDrawnAsTheOverlayBorder() {
         Context context = RuntimeEnvironment.getApplication();
         int[] green = new int[7];
-        java.util.Arrays.fill(green, Color.GREEN);
+        Arrays.fill(green, Color.GREEN);
         Theme theme = new Theme(0, "green", 5, 30, 0, 0, green, "line", 0, "#000000", "",
                 100, 100, 150, 50, 50, false, 100, 100, 60, 60, 50, "No", 100, 50, 30, 30, "No");
         EdgeLightUtils.getInstance(context).applyTheme(theme);
@@ -41,7 +43,7 @@ public class EdgeLightWindowServiceTest {
         Robolectric.buildService(EdgeLightWindowService.class).create();
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         EdgeLightView edge = null;
         for (View v : views) {
             View found = v.findViewById(com.sun.quickpay.R.id.edvLightColorWindow);
