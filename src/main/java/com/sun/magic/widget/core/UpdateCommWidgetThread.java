@@ -687,6 +687,10 @@ public class UpdateCommWidgetThread implements Runnable {
                 return updateWorldCupWidgetCore.getWidgetView(context, widgetModel);
             }
 
+            if ("WIDGET_TYPE_AI_CHAT".equals(widgetType)) {
+                return new UpdateAIChatWidgetCore(isClick()).getWidgetView(context, widgetModel);
+            }
+
             if ("WIDGET_TYPE_AI_CHAT_V2".equals(widgetType)) {
                 UpdateAIChatV2WidgetCore updateAIChatWidgetCore = new UpdateAIChatV2WidgetCore(context, isClick());
                 return updateAIChatWidgetCore.getWidgetView(widgetModel);

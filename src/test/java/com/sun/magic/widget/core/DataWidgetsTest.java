@@ -13,6 +13,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
+import com.sun.idea.util.encrypt.EncTool;
+import com.sun.idea.util.http.OkHttpUtils;
+import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
@@ -43,8 +49,26 @@ public class DataWidgetsTest {
         context = RuntimeEnvironment.getApplication();
     }
 
+    /** Registers and logs in a user on the server and keeps its login info as the app does. */
+    private void login() throws Exception {
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
+        String base = "https://api.test.example/magical-server/user/";
+        JSONObject code = (JSONObject) OkHttpUtils.sendResultPost(base + "getMailVerificationCode.action",
+                "{\"email\":\"" + enc.encode("a@b.c") + "\",\"type\":\"ZC\"}").getMessage();
+        code.put("email", "a@b.c");
+        code.put("vs", enc.encode(code.getString("vs")));
+        code.put("username", "Ann");
+        code.put("userpass", enc.encode("pw"));
+        OkHttpUtils.sendResultPost(base + "userRegister.action", code.toJSONString());
+        Object info = OkHttpUtils.sendResultPost(base + "userLogin.api", "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
+        UserInfoConfig.getInstance(context).setUserInfoJson((JSONObject) info);
+        LoginUserModel.cleanLoginUserData();
+    }
+
     @After
     public void stop() {
+        LoginUserModel.cleanLoginUserData();
         System.clearProperty("magical.server");
         server.stop();
     }
@@ -133,5 +157,27 @@ public class DataWidgetsTest {
     public void medalListShowsTheServersTable() {
         server.put("medals", JSON.parseArray("[{\"rank\":\"1\",\"countryname\":\"Atlantis\",\"gold\":\"12\",\"silver\":\"3\",\"bronze\":\"4\",\"count\":\"19\"}]"));
         assertShows(draw(model("WIDGET_TYPE_OLY_MEDAL_LIST", null)), "Atlantis", "12");
+    }
+
+    private MagicWidgetModel weather() {
+        MagicWidgetModel m = model("WIDGET_TYPE_WEATHER", "D_1");
+        m.setWidget_attr_json("{\"weather_data\":\"101010100/Lakeside/Lakeside\"}");
+        return m;
+    }
+
+    @Test
+    public void weatherShowsTheServersForecast() throws Exception {
+        login();
+        server.put("weather:forecast:101010100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"23\",\"weather\":\"Drizzle\",\"weatherPic\":\"d07\"}},"
+                + "\"forecast15d\":[],\"forecast24h\":[]}"));
+        assertShows(draw(weather()), "Drizzle", "23");
+    }
+
+    @Test
+    public void weatherKeepsItsCachedForecastWhenTheServerFails() {
+        MagicWidgetModel m = weather();
+        m.setCache_data("{\"refreshTime\":1,\"current\":{\"current\":{\"temperature\":\"9\",\"weather\":\"Fog\"}}}");
+        server.stop();
+        assertShows(draw(m), "Fog", "9");
     }
 }
