@@ -41,6 +41,7 @@ public class DataWidgetsTest {
     private MagicServer server;
     private Context context;
     private int nextId = 41;
+    private final java.util.List<com.sun.net.httpserver.HttpServer> feeds = new java.util.ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -71,6 +72,7 @@ public class DataWidgetsTest {
         LoginUserModel.cleanLoginUserData();
         System.clearProperty("magical.server");
         server.stop();
+        for (com.sun.net.httpserver.HttpServer f : feeds) f.stop(0);
     }
 
     private MagicWidgetModel model(String type, String style) {
@@ -179,5 +181,67 @@ public class DataWidgetsTest {
         m.setCache_data("{\"refreshTime\":1,\"current\":{\"current\":{\"temperature\":\"9\",\"weather\":\"Fog\"}}}");
         server.stop();
         assertShows(draw(m), "Fog", "9");
+    }
+
+    /** Sends a prompt as the chat input does and waits (at most 10 s) until the reply replaced the "thinking" entry. */
+    private String chatV2(String prompt) throws Exception {
+        MagicWidgetModel m = model("WIDGET_TYPE_AI_CHAT_V2", null);
+        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
+        UpdateAIChatV2WidgetCore core = new UpdateAIChatV2WidgetCore(context, false);
+        core.sendChat(context, m, prompt);
+        for (int i = 0; i < 100; i++) {
+            java.util.List<com.sun.common.model.AIChatModel> chat = core.getChatList(m, com.sun.magic.widget.db.dao.WidgetExtendDaoImpl.getInstance(context));
+            if (chat != null && chat.size() == 2 && chat.get(1).getStatus() != 0) break;
+            Thread.sleep(100);
+        }
+        return draw(WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(m.getWidget_id()));
+    }
+
+    @Test
+    public void aiChatV2ShowsTheModelsReply() throws Exception {
+        login();
+        server.put("ai:AUTO", "Low tide is at six.");
+        assertShows(chatV2("When is low tide?"), "When is low tide?", "Low tide is at six.");
+    }
+
+    @Test
+    public void aiChatV2ShowsTheServersErrorWhenTheModelFails() throws Exception {
+        login();
+        assertShows(chatV2("When is low tide?"), "Model unavailable");
+    }
+
+    /** Serves one feed on 127.0.0.1 (status 200 with the body, or 500 when it is null) and returns its URL. */
+    private String feed(String body) throws Exception {
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] out = body == null ? new byte[0] : body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(body == null ? 500 : 200, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        http.start();
+        feeds.add(http);
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/feed.xml";
+    }
+
+    private MagicWidgetModel rss(String url) {
+        MagicWidgetModel m = model("WIDGET_TYPE_RSS", "RSS_1");
+        m.setWidget_attr_json("{\"subscriptions\":[{\"id\":1,\"title\":\"Harbour news\",\"url\":\"" + url + "\"}]}");
+        return m;
+    }
+
+    @Test
+    public void rssShowsTheFeedsArticles() throws Exception {
+        String url = feed("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Harbour</title>"
+                + "<item><title>New pier opens</title><link>http://h/1</link><pubDate>Mon, 14 Dec 2026 08:00:00 GMT</pubDate></item>"
+                + "<item><title>Ferry timetable</title><link>http://h/2</link><pubDate>Sun, 13 Dec 2026 08:00:00 GMT</pubDate></item></channel></rss>");
+        assertShows(draw(rss(url)), "Harbour news", "New pier opens", "Ferry timetable");
+    }
+
+    @Test
+    public void rssKeepsItsCachedArticlesWhenTheFeedFails() throws Exception {
+        MagicWidgetModel m = rss(feed(null));
+        m.setCache_data("[{\"title\":\"Old pier closes\",\"link\":\"http://h/0\",\"sourceId\":1}]");
+        assertShows(draw(m), "Old pier closes");
     }
 }
