@@ -182,10 +182,11 @@ public class PushSentenceSetActivity extends Activity implements DialogInterface
 
 	private void submitPushWidget(DialogInterface dialog, int which) {
 		UpdateCommWidgetThread updateMagicWidthThread = new UpdateCommWidgetThread(this, "WIDGET_TYPE_TEXT");
-		HashMap<String, Object> prams=new HashMap<>();
+		HashMap<String, String> prams=new HashMap<>();
 		prams.put("isUsePush", "true");
 		prams.put("ptext", text);
 		prams.put("porigin", origin);
+		updateMagicWidthThread.setUpdateParamMap(prams);
 		
 		// The toast below reports that the update was submitted to the pool, not that it finished.
 		SunThreadUtils.getSingleThreadPool().submit(updateMagicWidthThread);
@@ -202,10 +203,11 @@ public class PushSentenceSetActivity extends Activity implements DialogInterface
 			int widgetid = Integer.valueOf(item.widgetid);
 			MyTool.printLog("================widgetid："+widgetid);
 			UpdateCommWidgetThread updateMagicWidthThread = new UpdateCommWidgetThread(this, "WIDGET_TYPE_TEXT");
-			HashMap<String, Object> prams=new HashMap<>();
+			HashMap<String, String> prams=new HashMap<>();
 			prams.put("isUsePush", "true");
 			prams.put("ptext", text);
 			prams.put("porigin", origin);
+			updateMagicWidthThread.setUpdateParamMap(prams);
 			SunThreadUtils.getSingleThreadPool().submit(updateMagicWidthThread);
 			MyTool.ToastTip(this,R.string.has_push);
 			// Finishing closes the chooser after a single pick.
