@@ -1,0 +1,49 @@
+package com.sun.magic.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.magic.widget.fragment.home.HomeFragment;
+import com.sun.magic.widget.fragment.home.ManageWidgetFragment;
+import com.sun.magic.widget.fragment.home.PersonCenterFragment;
+import com.sun.quickpay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import testing.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class MainActivityTest {
+
+    private static Fragment shown(MainActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f;
+        return null;
+    }
+
+    @Test
+    public void opensOnHomeAndTheBottomBarSwitchesPages() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof HomeFragment);
+
+        BottomNavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.setSelectedItemId(R.id.navigation_manage);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof ManageWidgetFragment);
+        nav.setSelectedItemId(R.id.navigation_personal);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof PersonCenterFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+    }
+}
