@@ -120,6 +120,20 @@ public class MagicServer {
         feeds.put(key, value);
     }
 
+    /** Adds an account (what registering through the mail code gives); returns its user id. */
+    public synchronized String addUser(String name, String email, String password) {
+        JSONObject u = new JSONObject();
+        u.put("userid", String.valueOf(++seq));
+        u.put("username", name);
+        u.put("email", email);
+        u.put("userpass", password);
+        u.put("rolelevel", 1);
+        u.put("createtime", now());
+        u.put("joined", System.currentTimeMillis());
+        users.put(u.getString("userid"), u);
+        return u.getString("userid");
+    }
+
     /** The mail code last sent to the address and not used yet (what the user reads in the mail), or null. */
     public synchronized String mailCode(String email) {
         String issued = mailCodes.get(email.toLowerCase());
@@ -304,15 +318,7 @@ public class MagicServer {
                 String pass = dec(b.getString("userpass")), name = b.getString("username");
                 if (pass == null || pass.isEmpty() || name == null || name.isEmpty()) throw new Fail("201", "User name and password needed");
                 mailCodes.remove(email.toLowerCase());
-                JSONObject u = new JSONObject();
-                u.put("userid", String.valueOf(++seq));
-                u.put("username", name);
-                u.put("email", email);
-                u.put("userpass", pass);
-                u.put("rolelevel", 1);
-                u.put("createtime", now());
-                u.put("joined", System.currentTimeMillis());
-                users.put(u.getString("userid"), u);
+                addUser(name, email, pass);
                 return ok("Registered");
             }
             case "user/userLogin.api": {

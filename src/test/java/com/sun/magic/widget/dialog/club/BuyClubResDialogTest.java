@@ -1,0 +1,113 @@
+package com.sun.magic.widget.dialog.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.common.model.dto.widget.BuyClubResDto;
+import com.sun.idea.util.FastJsonUtil;
+import com.sun.idea.util.MyTool;
+import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.MagicServer;
+
+/** Buying a club resource with Le-coins in the buy dialog, against the stand-in server. */
+@RunWith(testing.AppTestRunner.class)
+public class BuyClubResDialogTest {
+    private MagicServer server;
+    private String token;
+    private long resId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MagicServer.start(0);
+        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
+        System.setProperty("magical.server", server.baseUrl());
+        String uid = server.addUser("carol", "carol@example.com", "secret-pass");
+        JSONObject res = new JSONObject();
+        res.put("title", "Clock");
+        res.put("resType", "W");
+        res.put("price", 5);
+        res.put("userId", server.addUser("dave", "dave@example.com", "secret-pass"));
+        resId = server.addResource(res);
+        server.setBalance(uid, BigDecimal.TEN);
+        token = call("user/userLogin.api", login()).getJSONObject("message").getString("token");
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    private JSONObject call(String path, JSONObject body) throws Exception {
+        Request.Builder rb = new Request.Builder().url(server.baseUrl() + "/magical-server/" + path)
+                .post(RequestBody.create(body.toJSONString(), MediaType.parse("application/json")));
+        if (token != null) rb.header("Authorization", token);
+        try (Response r = new OkHttpClient().newCall(rb.build()).execute()) {
+            return JSONObject.parseObject(r.body().string());
+        }
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void buysWithCoinsAndTheBalanceDrops() throws Exception {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        JSONObject info = call("user/userLogin.api", login()).getJSONObject("message");
+        UserInfoConfig.getInstance(host).setUserInfoJson(info);
+        BuyClubResDto dto = new BuyClubResDto();
+        dto.setResId(resId);
+        dto.setResName("Clock");
+        dto.setResPrice(new BigDecimal(5));
+        dto.setResType("W");
+        BuyClubResDialog dialog = new BuyClubResDialog(host, new Intent().putExtra(BuyClubResDialog.KET_BUY_CLUB_RES_DTO, FastJsonUtil.toString(dto)));
+        dialog.show();
+        TextView balance = dialog.findViewById(R.id.balance_tv);
+        String ten = host.getString(R.string.le_coin_balance_for, "10");
+        await(() -> ten.equals(balance.getText().toString()));
+        assertEquals(ten, balance.getText().toString());
+
+        dialog.findViewById(R.id.ok_btn).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        JSONObject status = new JSONObject();
+        status.put("resId", resId);
+        assertEquals("1", call("clubUser/queryPurchaseStatus.apis", status).getString("message"));
+        assertEquals(0, new BigDecimal(5).compareTo(call("clubUser/queryBalance.apis", new JSONObject()).getBigDecimal("message")));
+    }
+
+    private static JSONObject login() {
+        JSONObject login = new JSONObject();
+        login.put("userid", "carol@example.com");
+        login.put("userpass", "secret-pass");
+        return login;
+    }
+}
