@@ -23,6 +23,7 @@ public class SocialTextView extends AppCompatTextView implements SocialView {
     @Override
     public void setOnHashtagClickListener(SocialView.OnClickListener listener) {
         hashtagListener = listener;
+        setMovementMethod(LinkMovementMethod.getInstance());
         setText(getText());
     }
 
@@ -48,7 +49,6 @@ public class SocialTextView extends AppCompatTextView implements SocialView {
                 }
             }, m.start(), m.end(), 0);
         }
-        setMovementMethod(LinkMovementMethod.getInstance());
         super.setText(s, BufferType.SPANNABLE);
     }
 }
