@@ -1,5 +1,6 @@
 package com.sun.magic.widget.core;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,5 +244,16 @@ public class DataWidgetsTest {
         MagicWidgetModel m = rss(feed(null));
         m.setCache_data("[{\"title\":\"Old pier closes\",\"link\":\"http://h/0\",\"sourceId\":1}]");
         assertShows(draw(m), "Old pier closes");
+    }
+
+    @Test
+    public void weiboHotListShowsTheServersWordsLessTheFilteredOnes() {
+        server.put("weibo", JSON.parseArray("[{\"word\":\"Lighthouse relit\"},{\"word\":\"Gossip one\"},{\"word\":\"Tall ships\"},{\"word\":\"Gull count\"}]"));
+        MagicWidgetModel m = model("WIDGET_TYPE_WEIBO_HOT_LIST", null);
+        m.setMax_show_count(10);
+        m.setWidget_attr_json("{\"filter_keyword\":\"Gossip\"}");
+        String texts = draw(m);
+        assertShows(texts, "Lighthouse relit", "Tall ships", "Gull count");
+        assertFalse(texts, texts.contains("Gossip"));
     }
 }
