@@ -110,7 +110,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
      * is ignored.
      */
     private void doListCheck(int position) {
-        List<Object> list = adapter.getData();
+        List<?> list = adapter.getData();
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 LeCoinPackageVo vo = (LeCoinPackageVo) list.get(i);
@@ -230,8 +230,8 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                     }
 
                     @Override
-                    public void onBaseBindView(BaseViewHolder2 holder, Object item, int position) {
-                        LeCoinPackageVo vo = (LeCoinPackageVo) item;
+                    public void onBaseBindView(BaseViewHolder2 holder, Object bean, int position) {
+                        LeCoinPackageVo vo = (LeCoinPackageVo) bean;
                         try {
                             if (vo.isCheck()) {
                                 holder.setBackgroundRes(R.id.item_layout, R.drawable.layout_bg_color_accent_round);
@@ -273,8 +273,8 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                     }
 
                     @Override
-                    public void onBaseBindView(BaseViewHolder2 holder, Object item, int position) {
-                        LeCoinPackageVo vo = (LeCoinPackageVo) item;
+                    public void onBaseBindView(BaseViewHolder2 holder, Object bean, int position) {
+                        LeCoinPackageVo vo = (LeCoinPackageVo) bean;
                         try{
                             boolean isCheck = vo.isCheck();
                             EditText amountInputEt = holder.getView(R.id.input_et);
@@ -410,7 +410,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                 Activity ownerActivity = (Activity) activity;
                 // The order flow runs only when isPromptLogin returns true.
                 if (LoginUserModel.isPromptLogin(ownerActivity)) {
-                    List<Object> payMethodList = payMethodAdapter.getData();
+                    List<?> payMethodList = payMethodAdapter.getData();
                     PayMethodVo payMethod = null;
                     if (payMethodList != null && !payMethodList.isEmpty()) {
                         for (Object payMethod2 : payMethodList) {
@@ -424,7 +424,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
                     // Each DialogUtils.isTrue gate lets the flow continue only when its condition
                     // holds, showing the given message otherwise.
                     if (DialogUtils.isTrue(activity, payMethod != null, activity.getString(R.string.select_payment_method))) {
-                        List<Object> packageList = adapter.getData();
+                        List<?> packageList = adapter.getData();
                         LeCoinPackageVo packageData = null;
                         if (packageList != null && !packageList.isEmpty()) {
                             for (Object packageItem : packageList) {
@@ -670,7 +670,7 @@ public class RechargeLeCoinDialog extends BaseDialog implements View.OnClickList
             Object tag = view.getTag();
             MyTool.printLog(TAG, "-----------tag:" + tag);
             if ("payMethod".equals(tag)) {
-                List<Object> list = payMethodAdapter.getData();
+                List<?> list = payMethodAdapter.getData();
                 if (list != null && !list.isEmpty()) {
                     for (int i = 0; i < list.size(); i++) {
                         PayMethodVo vo = (PayMethodVo) list.get(i);

@@ -475,7 +475,7 @@ public class OrderPayDialog extends BaseDialog implements View.OnClickListener, 
             }
 
             PayMethodVo checkedItem = null;
-            List<Object> dataList = payMethodAdapter.getData();
+            List<?> dataList = payMethodAdapter.getData();
             if (dataList != null && !dataList.isEmpty()) {
                 for (Object item : dataList) {
                     PayMethodVo temp = (PayMethodVo) item;
@@ -612,7 +612,7 @@ public class OrderPayDialog extends BaseDialog implements View.OnClickListener, 
                 }
                 int index = 0;
                 PayMethodVo leCoinPay = null;
-                List<Object> dataList = payMethodAdapter.getData();
+                List<?> dataList = payMethodAdapter.getData();
                 for (int i = 0; i < dataList.size(); i++) {
                     PayMethodVo item = (PayMethodVo) dataList.get(i);
                     if ("LC".equals(item.getCode())) {
@@ -658,7 +658,7 @@ public class OrderPayDialog extends BaseDialog implements View.OnClickListener, 
         try {
             Object parent = v.getTag();
             MyTool.printLog(TAG, "-----------tag:" + parent);
-            List<Object> dataList = payMethodAdapter.getData();
+            List<?> dataList = payMethodAdapter.getData();
             if (dataList != null && !dataList.isEmpty()) {
                 for (int i = 0; i < dataList.size(); i++) {
                     PayMethodVo item = (PayMethodVo) dataList.get(i);
