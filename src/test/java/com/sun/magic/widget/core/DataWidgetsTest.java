@@ -256,4 +256,20 @@ public class DataWidgetsTest {
         assertShows(texts, "Lighthouse relit", "Tall ships", "Gull count");
         assertFalse(texts, texts.contains("Gossip"));
     }
+
+    @Test
+    public void webSnapshotShowsTheStoredCaptureOrAsksToLoadThePageFirst() throws Exception {
+        java.io.File png = new java.io.File(context.getCacheDir(), "snap.png");
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
+        }
+        MagicWidgetModel m = model("WIDGET_TYPE_WEB_SNAPSHOT", null);
+        m.setWidget_attr_json("{\"snapshotPath\":\"" + png.getPath() + "\"}");
+        assertFalse(draw(m).contains("Web widget load first"));
+        View crop = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(m.getWidget_id()).findViewById(com.sun.quickpay.R.id.web_snapshot_crop_iv);
+        assertTrue(crop.getVisibility() == View.VISIBLE && ((android.widget.ImageView) crop).getDrawable() != null);
+
+        png.delete();
+        assertShows(draw(model("WIDGET_TYPE_WEB_SNAPSHOT", null)), "Web widget load first");
+    }
 }
