@@ -8,6 +8,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.View;
@@ -26,15 +32,19 @@ import com.sun.magic.widget.db.table.ToDoModel;
 import com.sun.magic.widget.helper.OffWorkCountdownHelper;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
+import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.Calendar;
 import java.util.Date;
 
 import testing.AppTestRunner;
@@ -49,6 +59,13 @@ public class WidgetKindsTest {
     @Before
     public void start() {
         context = RuntimeEnvironment.getApplication();
+        // app-server calls (app usage rank, wooden fish save) go to a closed local port
+        System.setProperty("magical.server", "http://127.0.0.1:1");
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("magical.server");
     }
 
     private MagicWidgetModel model(String type, String style, String attrJson) {
@@ -262,5 +279,60 @@ public class WidgetKindsTest {
         m.setItemStyleMode("X_1");
         m.setTitle("Mine");
         assertShows(draw(m), "Falcon|", "Kite 7|");
+    }
+
+    @Test
+    public void interestAirShowsItsTitleAndState() {
+        MagicWidgetModel m = model("WIDGET_TYPE_INTEREST_AIR", null, "{\"pendant_type\":\"small_air_conditioner\",\"click_do\":0}");
+        m.setTitle("Bedroom");
+        m.setIs_show_title("1");
+        m.setCurr_data_index(20);
+        m.setCurr_data("0");
+        assertShows(draw(m), context.getString(com.sun.quickpay.R.string.emoji_circle_gray) + "|Bedroom|");
+    }
+
+    /** One app, Kite Reader, in the foreground for the last 15 minutes. */
+    private void usedFifteenMinutes() {
+        long now = System.currentTimeMillis();
+        Calendar dayStart = Calendar.getInstance();
+        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+        dayStart.set(Calendar.MINUTE, 0);
+        Assume.assumeTrue(now - 20 * 60000L > dayStart.getTimeInMillis());
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "org.kite.reader";
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        pkg.applicationInfo.nonLocalizedLabel = "Kite Reader";
+        shadowOf(context.getPackageManager()).installPackage(pkg);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg.packageName;
+        info.activityInfo.name = "org.kite.reader.Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg.packageName), info);
+        ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg.packageName)
+                .setFirstTimeStamp(dayStart.getTimeInMillis()).setLastTimeStamp(now).setTotalTimeInForeground(15 * 60000L).build());
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg.packageName).setTimeStamp(now - 16 * 60000L)
+                .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg.packageName).setTimeStamp(now - 60000L)
+                .setEventType(UsageEvents.Event.ACTIVITY_PAUSED).build());
+    }
+
+    @Test
+    public void appUsageShowsTodaysScreenTime() {
+        usedFifteenMinutes();
+        MagicWidgetModel m = model("WIDGET_TYPE_APP_USAGE_TIME", "AU_1", "{\"center_display_mode\":0,\"bottom_display_mode\":0}");
+        m.setIs_show_title("1");
+        assertShows(draw(m), "15|");
+    }
+
+    @Test
+    public void appUsageDetailListsTheApps() {
+        usedFifteenMinutes();
+        MagicWidgetModel m = model("WIDGET_TYPE_APP_USAGE_LIST", "1", "{\"data_sort_way\":0}");
+        m.setMax_show_count(5);
+        m.setIs_show_title("1");
+        assertShows(draw(m), "Kite Reader|15m 0s|");
     }
 }
