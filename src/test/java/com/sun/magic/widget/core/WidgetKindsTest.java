@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.sun.magic.widget.MagicApplication;
@@ -28,8 +30,11 @@ import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.CountdownModel;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.magic.widget.db.table.NoteModel;
+import com.sun.magic.widget.db.table.NoticeDataModel;
+import com.sun.magic.widget.factory.base.MagicCommWidgetService;
 import com.sun.magic.widget.db.table.ToDoModel;
 import com.sun.magic.widget.helper.OffWorkCountdownHelper;
+import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
@@ -37,6 +42,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
@@ -334,5 +340,49 @@ public class WidgetKindsTest {
         m.setMax_show_count(5);
         m.setIs_show_title("1");
         assertShows(draw(m), "Kite Reader|15m 0s|");
+    }
+
+    @Test
+    public void largeFolderShowsItsApps() {
+        MagicWidgetModel m = model("WIDGET_TYPE_LARGE_FOLDER", null, "{\"is_full_layout\":\"0\"}");
+        m.setTitle("Tools");
+        m.setIs_show_title("1");
+        m.setChoose_activity_info("1");
+        m.setSingle_row_max_length(4);
+        m.setCurr_data("[{\"pkg\":\"org.kite.reader\",\"cls\":\"org.kite.reader.Main\",\"name\":\"Kite Reader\"}]");
+        assertShows(draw(m), "Kite Reader|");
+    }
+
+    @Test
+    public void noticeBoxListsTheCapturedNotices() {
+        WidgetNotificationListenerService.deleteAllNoticeList(context, "");
+        NoticeDataModel n = new NoticeDataModel();
+        n.setPkg("org.kite.mail");
+        n.setNotice_id(3);
+        n.setKey("k3");
+        n.setTitle("Invoice due");
+        n.setText("Pay by Friday");
+        n.setPost_time(System.currentTimeMillis());
+        WidgetDaoImpl.getInstance(context).saveNoticeModel(n);
+        MagicWidgetModel m = model("WIDGET_TYPE_NOTICE_BOX", null, "{}");
+        m.setTitle("Inbox");
+        m.setIs_show_title("1");
+        m.setContent_show_lines(2);
+        draw(m);
+        // the list rows come from the RemoteViews service the drawn list is bound to
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(MagicCommWidgetService.class).onGetViewFactory(
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, (int) m.getWidget_id()).putExtra("WIDGET_TYPE_KEY", m.getWidget_type()));
+        rows.onCreate();
+        rows.onDataSetChanged();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) texts(rows.getViewAt(i).apply(context, new FrameLayout(context)), sb);
+        assertShows(sb.toString(), "Invoice due|", "Pay by Friday|");
+    }
+
+    @Test
+    public void voicePictureShowsItsNoticeTitle() {
+        MagicWidgetModel m = model("WIDGET_TYPE_VOICE_PIC", null, "{\"notice_title\":\"Tap to hear\",\"notice_content\":\"Grandma says hi\"}");
+        m.setItemStyleMode("V_1");
+        assertShows(draw(m), "Tap to hear|");
     }
 }
