@@ -14,6 +14,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.View;
@@ -317,8 +322,10 @@ public class WidgetKindsTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg.packageName), info);
         ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
-        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg.packageName)
-                .setFirstTimeStamp(dayStart.getTimeInMillis()).setLastTimeStamp(now).setTotalTimeInForeground(15 * 60000L).build());
+        for (int interval : new int[]{UsageStatsManager.INTERVAL_DAILY, UsageStatsManager.INTERVAL_BEST}) {
+            usage.addUsageStats(interval, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg.packageName)
+                    .setFirstTimeStamp(dayStart.getTimeInMillis()).setLastTimeStamp(now).setTotalTimeInForeground(15 * 60000L).build());
+        }
         usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg.packageName).setTimeStamp(now - 16 * 60000L)
                 .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
         usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg.packageName).setTimeStamp(now - 60000L)
@@ -384,5 +391,35 @@ public class WidgetKindsTest {
         MagicWidgetModel m = model("WIDGET_TYPE_VOICE_PIC", null, "{\"notice_title\":\"Tap to hear\",\"notice_content\":\"Grandma says hi\"}");
         m.setItemStyleMode("V_1");
         assertShows(draw(m), "Tap to hear|");
+    }
+
+    @Test
+    public void recommendedAppsShowTheMostUsedApp() {
+        usedFifteenMinutes();
+        MagicWidgetModel m = model("WIDGET_TYPE_RECOMMEND_APP_LIST", null,
+                "{\"is_recommend_system_app\":\"0\",\"number_of_line_int\":4,\"is_show_app_name\":\"1\"}");
+        m.setTitle("For you");
+        m.setIs_show_title("1");
+        m.setSort_mode("2");
+        m.setContent_show_lines(1);
+        assertShows(draw(m), "For you|", "Kite Reader|");
+    }
+
+    @Test
+    public void musicShowsThePlayingTrack() {
+        MediaController player = new MediaController(context, new MediaSession(context, "kite").getSessionToken());
+        shadowOf(player).setPackageName("org.kite.player");
+        shadowOf(player).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Harbour Lights")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Gulls").putLong(MediaMetadata.METADATA_KEY_DURATION, 200000).build());
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 1000, 1f).build());
+        shadowOf(context.getSystemService(MediaSessionManager.class)).addController(player);
+        MagicWidgetModel m = model("WIDGET_TYPE_MUSIC", "M_1", "{}");
+        m.setItemStyleMode("M_1");
+        try {
+            assertShows(draw(m), "Harbour Lights|The Gulls|");
+        } finally {
+            // the player stops, so the app-wide music state plays nothing for other tests
+            shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0, 0f).build());
+        }
     }
 }
