@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.MyTool;
 import com.sun.idea.util.encrypt.EncTool;
@@ -51,8 +52,8 @@ public class DataWidgetsTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** Registers and logs in a user on the server and keeps its login info as the app does. */
-    private void login() throws Exception {
+    /** Registers and logs in a user on the server (a member for an hour when asked) and keeps its login info as the login screen does. */
+    private void login(boolean member) throws Exception {
         EncTool enc = MyTool.getCommEnc();
         server.setCodec(enc::dncode, enc::encode);
         String base = "https://api.test.example/magical-server/user/";
@@ -63,8 +64,14 @@ public class DataWidgetsTest {
         code.put("username", "Ann");
         code.put("userpass", enc.encode("pw"));
         OkHttpUtils.sendResultPost(base + "userRegister.action", code.toJSONString());
-        Object info = OkHttpUtils.sendResultPost(base + "userLogin.api", "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
-        UserInfoConfig.getInstance(context).setUserInfoJson((JSONObject) info);
+        String login = "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}";
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
+        if (member) {
+            server.setMemberUntil(info.getString("userid"), System.currentTimeMillis() / 1000 + 3600);
+            info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
+            info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
+        }
+        UserInfoConfig.getInstance(context).setUserInfoJson(info);
         LoginUserModel.cleanLoginUserData();
     }
 
@@ -170,7 +177,7 @@ public class DataWidgetsTest {
 
     @Test
     public void weatherShowsTheServersForecast() throws Exception {
-        login();
+        login(false);
         server.put("weather:forecast:101010100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"23\",\"weather\":\"Drizzle\",\"weatherPic\":\"d07\"}},"
                 + "\"forecast15d\":[],\"forecast24h\":[]}"));
         assertShows(draw(weather()), "Drizzle", "23");
@@ -200,14 +207,14 @@ public class DataWidgetsTest {
 
     @Test
     public void aiChatV2ShowsTheModelsReply() throws Exception {
-        login();
+        login(false);
         server.put("ai:AUTO", "Low tide is at six.");
         assertShows(chatV2("When is low tide?"), "When is low tide?", "Low tide is at six.");
     }
 
     @Test
     public void aiChatV2ShowsTheServersErrorWhenTheModelFails() throws Exception {
-        login();
+        login(false);
         assertShows(chatV2("When is low tide?"), "Model unavailable");
     }
 
@@ -271,5 +278,14 @@ public class DataWidgetsTest {
 
         png.delete();
         assertShows(draw(model("WIDGET_TYPE_WEB_SNAPSHOT", null)), "Web widget load first");
+    }
+
+    @Test
+    public void textWidgetShowsAServerSentenceOrTheServersError() throws Exception {
+        login(true);
+        server.addSentence("7", "The sea keeps its own time.", "Logbook", "C1");
+        assertShows(draw(model("WIDGET_TYPE_TEXT", null)), "The sea keeps its own time.");
+        server.stop();
+        assertShows(draw(model("WIDGET_TYPE_TEXT", null)), com.sun.idea.util.http.OkHttpInstance.serverErrorTip);
     }
 }
