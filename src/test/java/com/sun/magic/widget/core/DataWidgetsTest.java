@@ -288,4 +288,12 @@ public class DataWidgetsTest {
         server.stop();
         assertShows(draw(model("WIDGET_TYPE_TEXT", null)), com.sun.idea.util.http.OkHttpInstance.serverErrorTip);
     }
+
+    @Test
+    public void aiChatV1IsDrawnByTheDispatcher() {
+        MagicWidgetModel m = model("WIDGET_TYPE_AI_CHAT", "AC_1");
+        m.setIs_show_title("1");
+        m.setTitle("Harbour bot");
+        assertShows(draw(m), "Harbour bot");
+    }
 }
