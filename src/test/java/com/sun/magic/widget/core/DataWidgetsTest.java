@@ -140,12 +140,6 @@ public class DataWidgetsTest {
     }
 
     @Test
-    public void signShowsTodaysFortune() {
-        server.put("sign:aries:today", JSON.parseObject("{\"date\":\"20261215\",\"all\":\"85\",\"summary\":\"Calm seas ahead.\"}"));
-        assertShows(draw(sign()), "Calm seas ahead.");
-    }
-
-    @Test
     public void signShowsItsCacheWhenTheServerFails() {
         MagicWidgetModel m = sign();
         m.setCache_data("{\"date\":\"20261214\",\"all\":\"70\",\"summary\":\"Yesterday's word.\"}");
@@ -295,5 +289,18 @@ public class DataWidgetsTest {
         m.setIs_show_title("1");
         m.setTitle("Harbour bot");
         assertShows(draw(m), "Harbour bot");
+    }
+
+    @Test
+    public void signConfiguredOnItsScreenIsDrawn() {
+        server.put("sign:aries:today", JSON.parseObject("{\"date\":\"20261215\",\"all\":\"85\",\"summary\":\"Calm seas ahead.\"}"));
+        android.content.Intent start = new android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 77);
+        com.sun.magic.widget.configure.SignWidgetConfigureActivity screen =
+                org.robolectric.Robolectric.buildActivity(com.sun.magic.widget.configure.SignWidgetConfigureActivity.class, start).setup().get();
+        ((android.widget.EditText) screen.findViewById(com.sun.quickpay.R.id.const_words_lines_et)).setText("3");
+        shadowOf(screen).clickMenuItem(com.sun.quickpay.R.id.action_ok);
+        MagicWidgetModel saved = WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(77);
+        assertTrue(saved != null && "WIDGET_TYPE_SIGN".equals(saved.getWidget_type()));
+        assertShows(draw(saved), "Calm seas ahead.");
     }
 }
