@@ -8,12 +8,20 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.sun.magic.widget.MagicApplication;
@@ -22,19 +30,27 @@ import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.CountdownModel;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.magic.widget.db.table.NoteModel;
+import com.sun.magic.widget.db.table.NoticeDataModel;
+import com.sun.magic.widget.factory.base.MagicCommWidgetService;
 import com.sun.magic.widget.db.table.ToDoModel;
 import com.sun.magic.widget.helper.OffWorkCountdownHelper;
+import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
+import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.Calendar;
 import java.util.Date;
 
 import testing.AppTestRunner;
@@ -49,6 +65,13 @@ public class WidgetKindsTest {
     @Before
     public void start() {
         context = RuntimeEnvironment.getApplication();
+        // app-server calls (app usage rank, wooden fish save) go to a closed local port
+        System.setProperty("magical.server", "http://127.0.0.1:1");
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("magical.server");
     }
 
     private MagicWidgetModel model(String type, String style, String attrJson) {
@@ -233,5 +256,133 @@ public class WidgetKindsTest {
         assertEquals(java.util.Calendar.MARCH, next.get(java.util.Calendar.MONTH));
         assertEquals(10, next.get(java.util.Calendar.DAY_OF_MONTH));
         assertEquals(new Date(at(2020, 3, 10, 0, 0)), com.sun.notepad.widget.CountdownListWidgetViewFactory.getNextRepeatDate(new Date(at(2020, 3, 10, 0, 0)), "N"));
+    }
+
+    @Test
+    public void bigSentenceShowsItsTwoLines() {
+        assertShows(draw(model("WIDGET_TYPE_BIG_TEXT", "3",
+                "{\"big_char\":\"Calm\",\"small_char\":\"keep steady\",\"big_font_size\":40,\"small_font_size\":12}")), "Calm|keep steady|");
+    }
+
+    @Test
+    public void woodenFishShowsItsTitle() {
+        MagicWidgetModel m = model("WIDGET_TYPE_WOODEN_FISH", "W_1", "{\"wish\":\"Peace\",\"is_show_rank\":\"0\"}");
+        m.setTitle("Merit");
+        m.setIs_show_title("1");
+        assertShows(draw(m), "Merit|");
+    }
+
+    @Test
+    public void talkShowsTheChat() {
+        MagicWidgetModel m = model("WIDGET_TYPE_TALK", null, null);
+        m.setCurr_data("[{\"position\":\"L\",\"text\":\"Lunch at noon?\",\"name\":\"Ana\"},{\"position\":\"R\",\"text\":\"Sure\",\"name\":\"Me\"}]");
+        assertShows(draw(m), "Lunch at noon?|Sure|");
+    }
+
+    @Test
+    public void xWidgetShowsThePhoneInfo() {
+        MagicWidgetModel m = model("WIDGET_TYPE_ANDROID_X", "X_1", "{\"cpu_name_en\":\"Falcon\",\"phone_model\":\"Kite 7\"}");
+        m.setItemStyleMode("X_1");
+        m.setTitle("Mine");
+        assertShows(draw(m), "Falcon|", "Kite 7|");
+    }
+
+    @Test
+    public void interestAirShowsItsTitleAndState() {
+        MagicWidgetModel m = model("WIDGET_TYPE_INTEREST_AIR", null, "{\"pendant_type\":\"small_air_conditioner\",\"click_do\":0}");
+        m.setTitle("Bedroom");
+        m.setIs_show_title("1");
+        m.setCurr_data_index(20);
+        m.setCurr_data("0");
+        assertShows(draw(m), context.getString(com.sun.quickpay.R.string.emoji_circle_gray) + "|Bedroom|");
+    }
+
+    /** One app, Kite Reader, in the foreground for the last 15 minutes. */
+    private void usedFifteenMinutes() {
+        long now = System.currentTimeMillis();
+        Calendar dayStart = Calendar.getInstance();
+        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+        dayStart.set(Calendar.MINUTE, 0);
+        Assume.assumeTrue(now - 20 * 60000L > dayStart.getTimeInMillis());
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "org.kite.reader";
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        pkg.applicationInfo.nonLocalizedLabel = "Kite Reader";
+        shadowOf(context.getPackageManager()).installPackage(pkg);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg.packageName;
+        info.activityInfo.name = "org.kite.reader.Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg.packageName), info);
+        ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg.packageName)
+                .setFirstTimeStamp(dayStart.getTimeInMillis()).setLastTimeStamp(now).setTotalTimeInForeground(15 * 60000L).build());
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg.packageName).setTimeStamp(now - 16 * 60000L)
+                .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg.packageName).setTimeStamp(now - 60000L)
+                .setEventType(UsageEvents.Event.ACTIVITY_PAUSED).build());
+    }
+
+    @Test
+    public void appUsageShowsTodaysScreenTime() {
+        usedFifteenMinutes();
+        MagicWidgetModel m = model("WIDGET_TYPE_APP_USAGE_TIME", "AU_1", "{\"center_display_mode\":0,\"bottom_display_mode\":0}");
+        m.setIs_show_title("1");
+        assertShows(draw(m), "15|");
+    }
+
+    @Test
+    public void appUsageDetailListsTheApps() {
+        usedFifteenMinutes();
+        MagicWidgetModel m = model("WIDGET_TYPE_APP_USAGE_LIST", "1", "{\"data_sort_way\":0}");
+        m.setMax_show_count(5);
+        m.setIs_show_title("1");
+        assertShows(draw(m), "Kite Reader|15m 0s|");
+    }
+
+    @Test
+    public void largeFolderShowsItsApps() {
+        MagicWidgetModel m = model("WIDGET_TYPE_LARGE_FOLDER", null, "{\"is_full_layout\":\"0\"}");
+        m.setTitle("Tools");
+        m.setIs_show_title("1");
+        m.setChoose_activity_info("1");
+        m.setSingle_row_max_length(4);
+        m.setCurr_data("[{\"pkg\":\"org.kite.reader\",\"cls\":\"org.kite.reader.Main\",\"name\":\"Kite Reader\"}]");
+        assertShows(draw(m), "Kite Reader|");
+    }
+
+    @Test
+    public void noticeBoxListsTheCapturedNotices() {
+        WidgetNotificationListenerService.deleteAllNoticeList(context, "");
+        NoticeDataModel n = new NoticeDataModel();
+        n.setPkg("org.kite.mail");
+        n.setNotice_id(3);
+        n.setKey("k3");
+        n.setTitle("Invoice due");
+        n.setText("Pay by Friday");
+        n.setPost_time(System.currentTimeMillis());
+        WidgetDaoImpl.getInstance(context).saveNoticeModel(n);
+        MagicWidgetModel m = model("WIDGET_TYPE_NOTICE_BOX", null, "{}");
+        m.setTitle("Inbox");
+        m.setIs_show_title("1");
+        m.setContent_show_lines(2);
+        draw(m);
+        // the list rows come from the RemoteViews service the drawn list is bound to
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(MagicCommWidgetService.class).onGetViewFactory(
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, (int) m.getWidget_id()).putExtra("WIDGET_TYPE_KEY", m.getWidget_type()));
+        rows.onCreate();
+        rows.onDataSetChanged();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) texts(rows.getViewAt(i).apply(context, new FrameLayout(context)), sb);
+        assertShows(sb.toString(), "Invoice due|", "Pay by Friday|");
+    }
+
+    @Test
+    public void voicePictureShowsItsNoticeTitle() {
+        MagicWidgetModel m = model("WIDGET_TYPE_VOICE_PIC", null, "{\"notice_title\":\"Tap to hear\",\"notice_content\":\"Grandma says hi\"}");
+        m.setItemStyleMode("V_1");
+        assertShows(draw(m), "Tap to hear|");
     }
 }
