@@ -118,10 +118,19 @@ public class DataWidgetsTest {
         for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
     }
 
+    /** Opens the kind's configure screen for a new widget id, confirms it and returns the widget it saved. */
+    private MagicWidgetModel configure(Class<? extends android.app.Activity> screen) {
+        int id = nextId++;
+        android.app.Activity a = org.robolectric.Robolectric.buildActivity(screen,
+                new android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        shadowOf(a).clickMenuItem(com.sun.quickpay.R.id.action_ok);
+        return WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(id);
+    }
+
     @Test
-    public void hotListShowsTheServersWords() {
-        server.put("hot:", JSON.parseArray("[{\"word\":\"Tide tables\",\"hot_s\":\"9k\"},{\"word\":\"Comet\",\"hot_s\":\"8k\"}]"));
-        assertShows(draw(model("WIDGET_TYPE_HOT_LIST", "H_1")), "Tide tables", "Comet");
+    public void hotListConfiguredOnItsScreenShowsTheServersWords() {
+        server.put("hot:wb", JSON.parseArray("[{\"word\":\"Tide tables\",\"hot_s\":\"9k\"},{\"word\":\"Comet\",\"hot_s\":\"8k\"}]"));
+        assertShows(draw(configure(com.sun.magic.widget.configure.HotListWidgetConfigureActivity.class)), "Tide tables", "Comet");
     }
 
     @Test
@@ -158,9 +167,9 @@ public class DataWidgetsTest {
     }
 
     @Test
-    public void medalListShowsTheServersTable() {
+    public void medalListConfiguredOnItsScreenShowsTheServersTable() {
         server.put("medals", JSON.parseArray("[{\"rank\":\"1\",\"countryname\":\"Atlantis\",\"gold\":\"12\",\"silver\":\"3\",\"bronze\":\"4\",\"count\":\"19\"}]"));
-        assertShows(draw(model("WIDGET_TYPE_OLY_MEDAL_LIST", null)), "Atlantis", "12");
+        assertShows(draw(configure(com.sun.magic.widget.configure.MedalListWidgetConfigureActivity.class)), "Atlantis", "12");
     }
 
     private MagicWidgetModel weather() {
@@ -294,13 +303,11 @@ public class DataWidgetsTest {
     @Test
     public void signConfiguredOnItsScreenIsDrawn() {
         server.put("sign:aries:today", JSON.parseObject("{\"date\":\"20261215\",\"all\":\"85\",\"summary\":\"Calm seas ahead.\"}"));
-        android.content.Intent start = new android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 77);
-        com.sun.magic.widget.configure.SignWidgetConfigureActivity screen =
-                org.robolectric.Robolectric.buildActivity(com.sun.magic.widget.configure.SignWidgetConfigureActivity.class, start).setup().get();
+        int id = nextId;
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(com.sun.magic.widget.configure.SignWidgetConfigureActivity.class,
+                new android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         ((android.widget.EditText) screen.findViewById(com.sun.quickpay.R.id.const_words_lines_et)).setText("3");
         shadowOf(screen).clickMenuItem(com.sun.quickpay.R.id.action_ok);
-        MagicWidgetModel saved = WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(77);
-        assertTrue(saved != null && "WIDGET_TYPE_SIGN".equals(saved.getWidget_type()));
-        assertShows(draw(saved), "Calm seas ahead.");
+        assertShows(draw(WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(id)), "Calm seas ahead.");
     }
 }
