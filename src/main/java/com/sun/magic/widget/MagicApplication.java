@@ -3,6 +3,8 @@ package com.sun.magic.widget;
 import android.app.Application;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.scwang.smart.refresh.header.BezierRadarHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.sun.magic.widget.db.DynamicDatabase;
 import com.sun.magic.widget.db.LedDisplayDatabase;
@@ -71,5 +73,7 @@ public class MagicApplication extends Application {
         dynamic.addModelAdapter(new EdgeAppNoticeThemeModel_Table(dynamic));
 
         FlowManager.init(this, magic, note, led, dynamic);
+        // the pull-to-refresh lists start their first load by autoRefresh, which needs a header
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new BezierRadarHeader(context));
     }
 }
