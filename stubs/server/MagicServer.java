@@ -134,6 +134,13 @@ public class MagicServer {
         return u.getString("userid");
     }
 
+    /** Logs the user in as the login call does; returns the token the app keeps. */
+    public synchronized String logIn(String userid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userid);
+        return token;
+    }
+
     /** The mail code last sent to the address and not used yet (what the user reads in the mail), or null. */
     public synchronized String mailCode(String email) {
         String issued = mailCodes.get(email.toLowerCase());

@@ -1,0 +1,87 @@
+package com.sun.sentence;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.util.MyTool;
+import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import server.MagicServer;
+
+/** A user's personal page, following them from it, and the list of the users one follows. */
+@RunWith(testing.AppTestRunner.class)
+public class PersonalPageActivityTest {
+    private MagicServer server;
+    private String ann, bob;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MagicServer.start(0);
+        System.setProperty("magical.server", server.baseUrl());
+        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
+        ann = server.addUser("Ann", "ann@example.com", "pw");
+        bob = server.addUser("Bob", "bob@example.com", "pw");
+        JSONObject login = new JSONObject();
+        login.put("userid", ann);
+        login.put("token", server.logIn(ann));
+        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    private PersonalPageActivity open(String userid) throws Exception {
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class,
+                new Intent().putExtra("userid", userid)).setup().get();
+        TextView name = page.findViewById(R.id.pg_username);
+        SentenceMainActivityTest.await(() -> name.getText().length() > 0);
+        return page;
+    }
+
+    @Test
+    public void thePageShowsTheUserAndTheirSentences() throws Exception {
+        server.addSentence(bob, "Bob's line", "Bob", "L");
+        server.addSentence(ann, "Ann's line", "Ann", "L");
+        PersonalPageActivity page = open(bob);
+        assertEquals("Bob", ((TextView) page.findViewById(R.id.pg_username)).getText().toString());
+        ((ViewPager2) page.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.sentence_rv);
+        SentenceMainActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followingFromThePageListsTheUserInMyFollows() throws Exception {
+        PersonalPageActivity page = open(bob);
+        TextView follow = page.findViewById(R.id.follow_btn);
+        follow.performClick();
+        SentenceMainActivityTest.await(() -> "Following".contentEquals(follow.getText()));
+        assertEquals("Following", follow.getText().toString());
+
+        MyFollowActivity mine = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.follow_list_view);
+        SentenceMainActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
