@@ -1,0 +1,97 @@
+package com.sun.magic.widget.component;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.sun.idea.login.LoginDataUtils;
+import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.encrypt.EncTool;
+import com.sun.idea.util.MyTool;
+import com.sun.idea.util.http.OkHttpUtils;
+import com.sun.magic.widget.db.dao.NoteDataDaoImpl;
+import com.sun.magic.widget.db.table.NoteModel;
+import com.sun.quickpay.configs.UserInfoConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.MagicServer;
+
+/** Note cloud sync against the stand-in server. */
+@RunWith(testing.AppTestRunner.class)
+public class SyncNoteTaskTest {
+    private MagicServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        server = MagicServer.start(0);
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        LoginUserModel.cleanLoginUserData();
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    /** Logs a user in on the server (a member for an hour when asked) and keeps the login info as the login screen does. */
+    private void login(boolean member) throws Exception {
+        String uid = server.addUser("Ann", "a@b.c", "pw");
+        if (member) server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",
+                "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
+        if (member) info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
+        UserInfoConfig.getInstance(context).setUserInfoJson(info);
+        LoginUserModel.cleanLoginUserData();
+    }
+
+    private String sync() {
+        String[] result = new String[1];
+        new SyncNoteTask(context, (task, text) -> result[0] = text, 1).run();
+        return result[0];
+    }
+
+    private static List<NoteModel> notes() {
+        return SQLite.select().from(NoteModel.class).queryList();
+    }
+
+    @Test
+    public void aMembersNotesGoUpAndComeBackOnAnEmptyDevice() throws Exception {
+        login(true);
+        NoteDataDaoImpl dao = NoteDataDaoImpl.getInstance(context);
+        dao.insertNoteData(new NoteModel("Shopping", "milk, bread", null));
+        assertEquals("succeed", sync());
+
+        // the same account on a device without the note: the server's copy comes down
+        SQLite.delete(NoteModel.class).executeUpdateDelete();
+        assertEquals(0, notes().size());
+        assertEquals("succeed", sync());
+        List<NoteModel> back = notes();
+        assertEquals(1, back.size());
+        assertEquals("Shopping", back.get(0).getTitle());
+        assertEquals("milk, bread", back.get(0).getContent());
+    }
+
+    @Test
+    public void aNonMembersSyncIsRefusedAndLeavesTheNotes() throws Exception {
+        login(false);
+        NoteDataDaoImpl.getInstance(context).insertNoteData(new NoteModel("Diary", "rain", null));
+        assertEquals("1", sync());
+        List<NoteModel> kept = notes();
+        assertEquals(1, kept.size());
+        assertEquals("rain", kept.get(0).getContent());
+        assertEquals(Long.valueOf(0), kept.get(0).getLast_sync_time());
+    }
+}
