@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.MyTool;
 import com.sun.idea.util.encrypt.EncTool;
@@ -51,8 +52,8 @@ public class DataWidgetsTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** Registers and logs in a user on the server and keeps its login info as the app does. */
-    private void login() throws Exception {
+    /** Registers and logs in a user on the server (a member for an hour when asked) and keeps its login info as the login screen does. */
+    private void login(boolean member) throws Exception {
         EncTool enc = MyTool.getCommEnc();
         server.setCodec(enc::dncode, enc::encode);
         String base = "https://api.test.example/magical-server/user/";
@@ -63,8 +64,14 @@ public class DataWidgetsTest {
         code.put("username", "Ann");
         code.put("userpass", enc.encode("pw"));
         OkHttpUtils.sendResultPost(base + "userRegister.action", code.toJSONString());
-        Object info = OkHttpUtils.sendResultPost(base + "userLogin.api", "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
-        UserInfoConfig.getInstance(context).setUserInfoJson((JSONObject) info);
+        String login = "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}";
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
+        if (member) {
+            server.setMemberUntil(info.getString("userid"), System.currentTimeMillis() / 1000 + 3600);
+            info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
+            info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
+        }
+        UserInfoConfig.getInstance(context).setUserInfoJson(info);
         LoginUserModel.cleanLoginUserData();
     }
 
@@ -111,10 +118,19 @@ public class DataWidgetsTest {
         for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
     }
 
+    /** Opens the kind's configure screen for a new widget id, confirms it and returns the widget it saved. */
+    private MagicWidgetModel configure(Class<? extends android.app.Activity> screen) {
+        int id = nextId++;
+        android.app.Activity a = org.robolectric.Robolectric.buildActivity(screen,
+                new android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        shadowOf(a).clickMenuItem(com.sun.quickpay.R.id.action_ok);
+        return WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(id);
+    }
+
     @Test
-    public void hotListShowsTheServersWords() {
-        server.put("hot:", JSON.parseArray("[{\"word\":\"Tide tables\",\"hot_s\":\"9k\"},{\"word\":\"Comet\",\"hot_s\":\"8k\"}]"));
-        assertShows(draw(model("WIDGET_TYPE_HOT_LIST", "H_1")), "Tide tables", "Comet");
+    public void hotListConfiguredOnItsScreenShowsTheServersWords() {
+        server.put("hot:wb", JSON.parseArray("[{\"word\":\"Tide tables\",\"hot_s\":\"9k\"},{\"word\":\"Comet\",\"hot_s\":\"8k\"}]"));
+        assertShows(draw(configure(com.sun.magic.widget.configure.HotListWidgetConfigureActivity.class)), "Tide tables", "Comet");
     }
 
     @Test
@@ -130,12 +146,6 @@ public class DataWidgetsTest {
         m.setContent_show_lines(3);
         m.setWidget_attr_json("{\"constellation_index\":0,\"fortune_type\":0}");
         return m;
-    }
-
-    @Test
-    public void signShowsTodaysFortune() {
-        server.put("sign:aries:today", JSON.parseObject("{\"date\":\"20261215\",\"all\":\"85\",\"summary\":\"Calm seas ahead.\"}"));
-        assertShows(draw(sign()), "Calm seas ahead.");
     }
 
     @Test
@@ -157,9 +167,9 @@ public class DataWidgetsTest {
     }
 
     @Test
-    public void medalListShowsTheServersTable() {
+    public void medalListConfiguredOnItsScreenShowsTheServersTable() {
         server.put("medals", JSON.parseArray("[{\"rank\":\"1\",\"countryname\":\"Atlantis\",\"gold\":\"12\",\"silver\":\"3\",\"bronze\":\"4\",\"count\":\"19\"}]"));
-        assertShows(draw(model("WIDGET_TYPE_OLY_MEDAL_LIST", null)), "Atlantis", "12");
+        assertShows(draw(configure(com.sun.magic.widget.configure.MedalListWidgetConfigureActivity.class)), "Atlantis", "12");
     }
 
     private MagicWidgetModel weather() {
@@ -170,7 +180,7 @@ public class DataWidgetsTest {
 
     @Test
     public void weatherShowsTheServersForecast() throws Exception {
-        login();
+        login(false);
         server.put("weather:forecast:101010100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"23\",\"weather\":\"Drizzle\",\"weatherPic\":\"d07\"}},"
                 + "\"forecast15d\":[],\"forecast24h\":[]}"));
         assertShows(draw(weather()), "Drizzle", "23");
@@ -200,14 +210,14 @@ public class DataWidgetsTest {
 
     @Test
     public void aiChatV2ShowsTheModelsReply() throws Exception {
-        login();
+        login(false);
         server.put("ai:AUTO", "Low tide is at six.");
         assertShows(chatV2("When is low tide?"), "When is low tide?", "Low tide is at six.");
     }
 
     @Test
     public void aiChatV2ShowsTheServersErrorWhenTheModelFails() throws Exception {
-        login();
+        login(false);
         assertShows(chatV2("When is low tide?"), "Model unavailable");
     }
 
@@ -271,5 +281,33 @@ public class DataWidgetsTest {
 
         png.delete();
         assertShows(draw(model("WIDGET_TYPE_WEB_SNAPSHOT", null)), "Web widget load first");
+    }
+
+    @Test
+    public void textWidgetShowsAServerSentenceOrTheServersError() throws Exception {
+        login(true);
+        server.addSentence("7", "The sea keeps its own time.", "Logbook", "C1");
+        assertShows(draw(model("WIDGET_TYPE_TEXT", null)), "The sea keeps its own time.");
+        server.stop();
+        assertShows(draw(model("WIDGET_TYPE_TEXT", null)), com.sun.idea.util.http.OkHttpInstance.serverErrorTip);
+    }
+
+    @Test
+    public void aiChatV1IsDrawnByTheDispatcher() {
+        MagicWidgetModel m = model("WIDGET_TYPE_AI_CHAT", "AC_1");
+        m.setIs_show_title("1");
+        m.setTitle("Harbour bot");
+        assertShows(draw(m), "Harbour bot");
+    }
+
+    @Test
+    public void signConfiguredOnItsScreenIsDrawn() {
+        server.put("sign:aries:today", JSON.parseObject("{\"date\":\"20261215\",\"all\":\"85\",\"summary\":\"Calm seas ahead.\"}"));
+        int id = nextId;
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(com.sun.magic.widget.configure.SignWidgetConfigureActivity.class,
+                new android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        ((android.widget.EditText) screen.findViewById(com.sun.quickpay.R.id.const_words_lines_et)).setText("3");
+        shadowOf(screen).clickMenuItem(com.sun.quickpay.R.id.action_ok);
+        assertShows(draw(WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(id)), "Calm seas ahead.");
     }
 }
