@@ -270,11 +270,20 @@ public class WidgetKindsTest {
     }
 
     @Test
-    public void woodenFishShowsItsTitle() {
+    public void woodenFishShowsItsTitleAndCountsTaps() {
         MagicWidgetModel m = model("WIDGET_TYPE_WOODEN_FISH", "W_1", "{\"wish\":\"Peace\",\"is_show_rank\":\"0\"}");
         m.setTitle("Merit");
         m.setIs_show_title("1");
         assertShows(draw(m), "Merit|");
+        // two taps on the fish, each run as the provider runs a click
+        for (int i = 0; i < 2; i++) {
+            UpdateCommWidgetThread tap = new UpdateCommWidgetThread(context, m.getWidget_id());
+            tap.setClick(true);
+            tap.setParam(new Intent().setData(android.net.Uri.parse("magicwidget://action:" + m.getWidget_id() + "?wType=WIDGET_TYPE_WOODEN_FISH&doType=clickFish")));
+            tap.run();
+        }
+        String cache = WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(m.getWidget_id()).getCache_data();
+        assertEquals(2, com.alibaba.fastjson.JSON.parseObject(cache).getJSONObject("d_" + new SimpleDateFormat("yyyyMMdd").format(new Date())).getIntValue("total"));
     }
 
     @Test
