@@ -156,14 +156,31 @@ public class DataWidgetsTest {
         assertShows(draw(m), "Yesterday's word.");
     }
 
-    @Test
-    public void trafficShowsTodaysLimitedTails() {
+    /** Today's limits of a city: local cars with the given tails limited. */
+    private static String trafficLimits(String tails) {
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-        server.put("traffic:Lakeside", JSON.parseObject("{\"item\":[{\"key\":\"" + today + "\",\"display\":{\"limitinfo\":[{\"tab\":\"本地车\",\"type\":\"1\","
-                + "\"the_day\":[{\"date\":\"" + today + "\",\"week\":\"周二\",\"xxweihao\":\"4和9\"}]}]}}]}"));
+        return "{\"item\":[{\"key\":\"" + today + "\",\"display\":{\"limitinfo\":[{\"tab\":\"本地车\",\"type\":\"1\","
+                + "\"the_day\":[{\"date\":\"" + today + "\",\"week\":\"周二\",\"xxweihao\":\"" + tails + "\"}]}]}}]}";
+    }
+
+    private MagicWidgetModel traffic() {
         MagicWidgetModel m = model("WIDGET_TYPE_TRAFFIC", "T_1");
         m.setWidget_attr_json("{\"city_data\":\"{\\\"city_name\\\":\\\"Lakeside\\\",\\\"prefix\\\":\\\"L\\\",\\\"selectPrefix\\\":\\\"L\\\",\\\"license\\\":\\\"LA1239\\\"}\"}");
-        assertShows(draw(m), "4和9");
+        return m;
+    }
+
+    @Test
+    public void trafficShowsTodaysLimitedTails() {
+        server.put("traffic:Lakeside", JSON.parseObject(trafficLimits("4和9")));
+        assertShows(draw(traffic()), "4和9");
+    }
+
+    @Test
+    public void trafficShowsItsCachedLimitsWhenTheServerFails() {
+        MagicWidgetModel m = traffic();
+        m.setCache_data(trafficLimits("1和6"));
+        server.stop();
+        assertShows(draw(m), "1和6");
     }
 
     @Test
