@@ -1,0 +1,63 @@
+package com.sun.sentence;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.MagicServer;
+
+/** Posting a sentence: the screen refuses a short one and sends a long one (RSA-encrypted, which the stand-in cannot read). */
+@RunWith(testing.AppTestRunner.class)
+public class PostSentenceActivityTest {
+    private MagicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MagicServer.start(0);
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    private static String latestMessage() {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    @Test
+    public void aShortSentenceIsRefusedAndALongOneIsSent() throws Exception {
+        String ann = server.addUser("Ann", "ann@example.com", "pw");
+        JSONObject login = new JSONObject();
+        login.put("userid", ann);
+        login.put("token", server.logIn(ann));
+        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+        PostSentenceActivity post = Robolectric.buildActivity(PostSentenceActivity.class).setup().get();
+        EditText text = post.findViewById(R.id.et_context);
+
+        text.setText("  Short  ");
+        post.findViewById(R.id.send_btn).performClick();
+        assertEquals("The sentence is too short", latestMessage());
+
+        text.setText("Every sunrise is a new page");
+        post.findViewById(R.id.send_btn).performClick();
+        SentenceMainActivityTest.await(() -> "Unreadable request".equals(latestMessage()));
+        assertEquals("Unreadable request", latestMessage());
+    }
+}
