@@ -1,0 +1,65 @@
+package com.sun.magic.widget.activity.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.common.model.CountdownWidgetAttrConfig;
+import com.sun.common.model.dto.widget.bak.WidgetBackupFileDto;
+import com.sun.idea.util.WidgetCommUtils;
+import com.sun.magic.widget.activity.club.ApplyWidgetResActivity;
+import com.sun.magic.widget.configure.CountdownWidgetConfigureActivity;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.magic.widget.db.table.MagicWidgetModel;
+import com.sun.magic.widget.utils.WidgetBackupUtils;
+import com.sun.quickpay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import testing.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class WidgetBackupTest {
+
+    @Test
+    public void aBackedUpWidgetConfigIsRestoredOntoAnotherWidget() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CountdownWidgetAttrConfig config = new CountdownWidgetAttrConfig();
+        config.setTarget_name("Trip");
+        config.setChoose_date("2030-05-01");
+        MagicWidgetModel model = new MagicWidgetModel();
+        model.setWidget_id(41);
+        model.setItem_status("1");
+        model.setWidget_type("WIDGET_TYPE_COUNTDOWN_SINGLE");
+        model.setWidget_attr_json(JSON.toJSONString(config));
+
+        WidgetBackupUtils backup = WidgetBackupUtils.getInstance(activity);
+        File zip = new File(backup.createWidgetBakFile(model).getWidgetBackupFilePath());
+        WidgetBackupFileDto file = backup.parseBackupFileDto(zip);
+
+        ApplyWidgetResActivity apply = Robolectric.buildActivity(ApplyWidgetResActivity.class,
+                ApplyWidgetResActivity.getApplyWidgetIntent(activity, file, 42, true)).setup().get();
+        Intent configure = null;
+        for (int i = 0; i < 100 && configure == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            configure = shadowOf(apply).getNextStartedActivity();
+        }
+        assertEquals(CountdownWidgetConfigureActivity.class.getName(), configure.getComponent().getClassName());
+        CountdownWidgetConfigureActivity screen = Robolectric.buildActivity(CountdownWidgetConfigureActivity.class, configure).setup().get();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+
+        MagicWidgetModel restored = WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(42);
+        assertEquals("Trip", WidgetCommUtils.getAttrConfig(restored, CountdownWidgetAttrConfig.class).getTarget_name());
+    }
+}
