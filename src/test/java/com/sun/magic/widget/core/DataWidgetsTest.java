@@ -184,6 +184,14 @@ public class DataWidgetsTest {
     }
 
     @Test
+    public void medalListKeepsItsCachedTableWhenTheServerFails() {
+        MagicWidgetModel m = model("WIDGET_TYPE_OLY_MEDAL_LIST", null);
+        m.setCache_data("[{\"rank\":\"1\",\"countryname\":\"Lemuria\",\"gold\":\"7\"}]");
+        server.stop();
+        assertShows(draw(m), "Lemuria", "7");
+    }
+
+    @Test
     public void medalListConfiguredOnItsScreenShowsTheServersTable() {
         server.put("medals", JSON.parseArray("[{\"rank\":\"1\",\"countryname\":\"Atlantis\",\"gold\":\"12\",\"silver\":\"3\",\"bronze\":\"4\",\"count\":\"19\"}]"));
         assertShows(draw(configure(com.sun.magic.widget.configure.MedalListWidgetConfigureActivity.class)), "Atlantis", "12");
