@@ -1,0 +1,92 @@
+package com.sun.idea.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.util.MyTool;
+import com.sun.quickpay.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.MagicServer;
+
+/** Finding a password on the find-password screen, against the stand-in server. */
+@RunWith(testing.AppTestRunner.class)
+public class FindPassActivityTest {
+    private MagicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MagicServer.start(0);
+        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String latestMessage() {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    private String login(String pass) throws Exception {
+        JSONObject login = new JSONObject();
+        login.put("userid", "erin@example.com");
+        login.put("userpass", pass);
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/user/userLogin.api")
+                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
+            return JSONObject.parseObject(r.body().string()).getString("code");
+        }
+    }
+
+    @Test
+    public void theMailCodeResetsThePasswordAndTheNewOneLogsIn() throws Exception {
+        server.addUser("erin", "erin@example.com", "old-secret");
+        FindPassActivity fp = Robolectric.buildActivity(FindPassActivity.class).setup().get();
+        ((EditText) fp.findViewById(R.id.fp_userNo)).setText("erin@example.com");
+        // the picture code is drawn on a bitmap only: read what the screen drew
+        ((EditText) fp.findViewById(R.id.fd_vercode)).setText(ReflectionHelpers.<String>getField(fp, "realCode"));
+        fp.findViewById(R.id.fp_mail_verification_btn).performClick();
+        String sent = fp.getString(R.string.get_mailcode_success);
+        await(() -> sent.equals(latestMessage()));
+        assertEquals(sent, latestMessage());
+
+        ((EditText) fp.findViewById(R.id.fp_mail_vercode)).setText(server.mailCode("erin@example.com"));
+        ((EditText) fp.findViewById(R.id.fd_userpass)).setText("new-secret");
+        ((EditText) fp.findViewById(R.id.fd_userpass_again)).setText("new-secret");
+        fp.findViewById(R.id.find_mypass_btn).performClick();
+        String done = fp.getString(R.string.reset_userPass_success_is_login);
+        await(() -> done.equals(latestMessage()));
+        assertEquals(done, latestMessage());
+        assertEquals("201", login("old-secret"));
+        assertEquals("200", login("new-secret"));
+    }
+}
