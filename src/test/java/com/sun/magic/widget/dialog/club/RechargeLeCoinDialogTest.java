@@ -1,0 +1,89 @@
+package com.sun.magic.widget.dialog.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.common.model.dto.widget.club.resp.LeCoinPackageVo;
+import com.sun.common.model.vo.pay.PayMethodVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
+import server.MagicServer;
+
+/** The recharge dialog shows the coin packages and pay methods the stand-in server lists. */
+@RunWith(testing.AppTestRunner.class)
+public class RechargeLeCoinDialogTest {
+    private MagicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MagicServer.start(0);
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static JSONObject item(String key, String value, String name) {
+        JSONObject o = new JSONObject();
+        o.put(key, value);
+        o.put("name", name);
+        o.put("nameEn", name);
+        return o;
+    }
+
+    @Test
+    public void showsTheListedPackagesAndPayMethodsButNeverLeCoins() throws Exception {
+        JSONArray packages = new JSONArray();
+        packages.add(item("price", "6", "60 coins"));
+        packages.add(item("price", "30", "300 coins"));
+        server.put("lePackages", packages);
+        JSONArray methods = new JSONArray();
+        methods.add(item("code", "LC", "Le coins"));
+        methods.add(item("code", "W", "WeChat"));
+        methods.add(item("code", "U", "Union"));
+        server.put("payMethods", methods);
+
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RechargeLeCoinDialog dialog = new RechargeLeCoinDialog(host, new Intent());
+        dialog.show();
+        await(() -> ReflectionHelpers.getField(dialog, "adapter") != null
+                && ReflectionHelpers.<BaseRecyclerAdapter<PayMethodVo>>getField(dialog, "payMethodAdapter").getData().size() == 2);
+
+        List<LeCoinPackageVo> shown = ReflectionHelpers.<BaseByRecyclerViewAdapter<LeCoinPackageVo>>getField(dialog, "adapter").getData();
+        assertEquals(List.of("60 coins", "300 coins"), shown.stream().map(LeCoinPackageVo::getName).collect(Collectors.toList()));
+        List<PayMethodVo> pay = ReflectionHelpers.<BaseRecyclerAdapter<PayMethodVo>>getField(dialog, "payMethodAdapter").getData();
+        assertEquals(List.of("W", "U"), pay.stream().map(PayMethodVo::getCode).collect(Collectors.toList()));
+        assertTrue(pay.get(0).isCheck() && !pay.get(1).isCheck());
+    }
+}
