@@ -1,0 +1,116 @@
+package com.sun.magic.widget.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.common.model.MemberProduct;
+import com.sun.idea.login.LoginDataUtils;
+import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
+import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.MagicServer;
+
+/** The member dialog lists the server's products; buying one stops at the encrypted order call, and a non-member stays one. */
+@RunWith(testing.AppTestRunner.class)
+public class MemberDialogTest {
+    private MagicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        LoginUserModel.cleanLoginUserData();
+        server = MagicServer.start(0);
+        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        LoginUserModel.cleanLoginUserData();
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String latestMessage() {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    private JSONObject login() throws Exception {
+        JSONObject login = new JSONObject();
+        login.put("userid", "fay@example.com");
+        login.put("userpass", "secret-pass");
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/user/userLogin.api")
+                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
+            return JSONObject.parseObject(r.body().string()).getJSONObject("message");
+        }
+    }
+
+    private static JSONObject product(int id, String name, String price) {
+        JSONObject o = new JSONObject();
+        o.put("id", id);
+        o.put("name", name);
+        o.put("name_en", name);
+        o.put("days", 30);
+        o.put("price", price);
+        return o;
+    }
+
+    @Test
+    public void listsTheProductsAndANonMemberStaysOne() throws Exception {
+        JSONArray products = new JSONArray();
+        products.add(product(1, "One month", "6"));
+        products.add(product(2, "One year", "60"));
+        server.put("products", products);
+        server.addUser("fay", "fay@example.com", "secret-pass");
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserInfoConfig.getInstance(host).setUserInfoJson(login());
+        assertEquals(1, LoginDataUtils.isMExp(host));
+
+        MemberDialog dialog = new MemberDialog(host);
+        dialog.show();
+        GridView grid = dialog.findViewById(R.id.shop_gv);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        ListAdapter shown = grid.getAdapter();
+        assertEquals(2, shown.getCount());
+        assertEquals("One month", ((MemberProduct) shown.getItem(0)).getName());
+        assertEquals("One year", ((MemberProduct) shown.getItem(1)).getName());
+
+        // the order goes RSA-encrypted, which the stand-in cannot read: it refuses, and nothing is bought
+        dialog.findViewById(R.id.ok_btn).performClick();
+        await(() -> "Unreadable request".equals(latestMessage()));
+        assertEquals("Unreadable request", latestMessage());
+        assertEquals(1, LoginDataUtils.isMExp(host));
+    }
+}
