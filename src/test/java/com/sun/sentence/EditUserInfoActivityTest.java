@@ -1,0 +1,103 @@
+package com.sun.sentence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.common.model.media.SelectedMedia;
+import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
+import com.sun.quickpay.configs.UserInfoConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.MagicServer;
+
+/** Uploading an avatar on the edit-user-info screen, against the stand-in server (profile edits go RSA-encrypted). */
+@RunWith(testing.AppTestRunner.class)
+public class EditUserInfoActivityTest {
+    private MagicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        LoginUserModel.cleanLoginUserData();
+        server = MagicServer.start(0);
+        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        LoginUserModel.cleanLoginUserData();
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String latestMessage() {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    @Test
+    public void theChosenPhotoReachesTheServerAsTheAvatar() throws Exception {
+        String uid = server.addUser("gil", "gil@example.com", "secret-pass");
+        JSONObject login = new JSONObject();
+        login.put("userid", "gil@example.com");
+        login.put("userpass", "secret-pass");
+        OkHttpClient client = new OkHttpClient();
+        try (Response r = client.newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/user/userLogin.api")
+                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
+            UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(JSONObject.parseObject(r.body().string()).getJSONObject("message"));
+        }
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+
+        File photo = new File(edit.getCacheDir(), "me.png");
+        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SelectedMedia media = new SelectedMedia();
+        media.setPath(photo.getPath());
+        ArrayList<SelectedMedia> chosen = new ArrayList<>();
+        chosen.add(media);
+        edit.onActivityResult(166, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("KEY_SELECT_RESULT", chosen));
+        await(() -> "Photo saved".equals(latestMessage()));
+        assertEquals("Photo saved", latestMessage());
+
+        try (Response r = client.newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/userphoto/" + uid).build()).execute()) {
+            assertEquals(200, r.code());
+            assertTrue(r.body().bytes().length > 0);
+        }
+    }
+}
