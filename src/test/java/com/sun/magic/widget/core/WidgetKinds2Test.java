@@ -1,0 +1,92 @@
+package com.sun.magic.widget.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.magic.widget.MagicApplication;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.magic.widget.db.table.MagicWidgetModel;
+import com.sun.widget.provider.MagicWidgetWidgetProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testing.AppTestRunner;
+
+/** More local widget kinds: stored as their configure screens save them, drawn through the provider's update. */
+@RunWith(AppTestRunner.class)
+@Config(application = MagicApplication.class)
+public class WidgetKinds2Test {
+    private Context context;
+
+    @Before
+    public void start() {
+        context = RuntimeEnvironment.getApplication();
+        System.setProperty("magical.server", "http://127.0.0.1:1");
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("magical.server");
+    }
+
+    private static MagicWidgetModel model(int id, String type, String style, String attrJson) {
+        MagicWidgetModel m = new MagicWidgetModel();
+        m.setWidget_id(id);
+        m.setItem_status("1");
+        m.setWidget_type(type);
+        m.setAdd_from("COMM");
+        m.setStyleMode(style);
+        m.setWidget_attr_json(attrJson);
+        m.setCreatetime(System.currentTimeMillis());
+        return m;
+    }
+
+    /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
+    private String draw(MagicWidgetModel m) {
+        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
+        AppWidgetManager awm = AppWidgetManager.getInstance(context);
+        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
+        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
+        StringBuilder sb = new StringBuilder();
+        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static void assertShows(String texts, String... parts) {
+        for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
+    }
+
+    @Test
+    public void textShowsTheTypedSentence() {
+        MagicWidgetModel m = model(81, "WIDGET_TYPE_TEXT", "1", "{\"sentence_source_mode\":1,\"custom_text\":\"Slow and steady\","
+                + "\"is_auto_refresh\":\"0\",\"is_show_origin\":\"0\",\"font_color_2\":-1,\"from_font_size\":12}");
+        m.setFont_size(16);
+        m.setFont_color(-16777216);
+        m.setSort_mode("O");
+        m.setSingle_row_max_length(0);
+        m.setLeft_right_padding(0);
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        assertShows(draw(m), "Slow and steady|");
+    }
+}
