@@ -89,4 +89,18 @@ public class WidgetKinds2Test {
         m.setBackground_color(-1);
         assertShows(draw(m), "Slow and steady|");
     }
+
+    @Test
+    public void imageShowsItsCaptionOverTheStoredPicture() throws Exception {
+        java.io.File pic = new java.io.File(context.getFilesDir(), "harbour.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MagicWidgetModel m = model(82, "WIDGET_TYPE_IMG", null, "{\"image_mode_int\":1,\"img_path\":\"" + pic.getAbsolutePath()
+                + "\",\"is_click\":\"0\",\"matchText\":\"Harbour at dawn\",\"match_text_font_size\":14,\"match_text_font_color\":-1,"
+                + "\"img_transparency\":0,\"img_fillet\":0,\"scale_type\":0,\"img_max_size\":0,\"img_margin_int\":0}");
+        m.setGravity_mode(0);
+        assertShows(draw(m), "Harbour at dawn|");
+    }
 }
