@@ -103,4 +103,19 @@ public class WidgetKinds2Test {
         m.setGravity_mode(0);
         assertShows(draw(m), "Harbour at dawn|");
     }
+
+    @Test
+    public void dateClockShowsTheWeekdayDateAndIntroduction() {
+        MagicWidgetModel m = model(83, "WIDGET_TYPE_DATE_CLOCK", null, "{\"is_click_refresh\":\"0\",\"time_format\":\"HH:mm\","
+                + "\"date_format\":\"yyyy-MM-dd\",\"date_font_color\":-1,\"date_font_size\":13,\"is_show_date\":\"1\",\"is_show_date_en\":\"0\","
+                + "\"lunar_format\":\"\",\"is_show_weather_icon\":\"0\",\"is_auto_location\":\"0\",\"personal_introduction\":\"Stay curious\"}");
+        m.setItemStyleMode("C_C_B");
+        m.setFont_size(44);
+        m.setFont_color(-1);
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        java.util.Date now = new java.util.Date();
+        assertShows(draw(m), new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(now) + "|",
+                new java.text.SimpleDateFormat("MMMM dd", java.util.Locale.ENGLISH).format(now), "Stay curious|");
+    }
 }
