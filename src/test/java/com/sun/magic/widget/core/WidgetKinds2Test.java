@@ -118,4 +118,15 @@ public class WidgetKinds2Test {
         assertShows(draw(m), new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(now) + "|",
                 new java.text.SimpleDateFormat("MMMM dd", java.util.Locale.ENGLISH).format(now), "Stay curious|");
     }
+
+    @Test
+    public void cityClockShowsTheChosenCity() {
+        MagicWidgetModel m = model(84, "WIDGET_TYPE_CLOCK", null, "{\"font_1_color\":-1,\"font_2_color\":-1,\"font_1_size\":12,"
+                + "\"font_2_size\":12,\"city_zone_id\":\"Atlantic/Reykjavik\",\"city_display_name\":\"Reykjavik\"}");
+        m.setItemStyleMode("C_IOS_CITY");
+        m.setIs_show_title("0");
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        assertShows(draw(m), "Reykjavik|");
+    }
 }
