@@ -129,4 +129,18 @@ public class WidgetKinds2Test {
         m.setBackground_color(-1);
         assertShows(draw(m), "Reykjavik|");
     }
+
+    @Test
+    public void calendarShowsTheLunarDateAndDayOfYear() {
+        MagicWidgetModel m = model(85, "WIDGET_TYPE_DATE", null, "{\"is_click_refresh\":\"0\",\"is_show_lunar\":\"1\",\"weekly_start_index\":0}");
+        m.setItemStyleMode("D_3");
+        m.setIs_show_title("0");
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String texts = draw(m);
+        assertShows(texts, "Day " + now.get(java.util.Calendar.DAY_OF_YEAR) + ", week " + now.get(java.util.Calendar.WEEK_OF_YEAR) + "|");
+        // lunar month and day, then the weekday
+        assertTrue(texts, texts.matches("(?s).*[正二三四五六七八九十冬腊]月[初十廿三][一二三四五六七八九十] 星期[一二三四五六日]\\|.*"));
+    }
 }
