@@ -1,0 +1,146 @@
+package com.sun.magic.widget.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.magic.widget.MagicApplication;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.magic.widget.db.table.MagicWidgetModel;
+import com.sun.widget.provider.MagicWidgetWidgetProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testing.AppTestRunner;
+
+/** More local widget kinds: stored as their configure screens save them, drawn through the provider's update. */
+@RunWith(AppTestRunner.class)
+@Config(application = MagicApplication.class)
+public class WidgetKinds2Test {
+    private Context context;
+
+    @Before
+    public void start() {
+        context = RuntimeEnvironment.getApplication();
+        System.setProperty("magical.server", "http://127.0.0.1:1");
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("magical.server");
+    }
+
+    private static MagicWidgetModel model(int id, String type, String style, String attrJson) {
+        MagicWidgetModel m = new MagicWidgetModel();
+        m.setWidget_id(id);
+        m.setItem_status("1");
+        m.setWidget_type(type);
+        m.setAdd_from("COMM");
+        m.setStyleMode(style);
+        m.setWidget_attr_json(attrJson);
+        m.setCreatetime(System.currentTimeMillis());
+        return m;
+    }
+
+    /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
+    private String draw(MagicWidgetModel m) {
+        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
+        AppWidgetManager awm = AppWidgetManager.getInstance(context);
+        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
+        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
+        StringBuilder sb = new StringBuilder();
+        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static void assertShows(String texts, String... parts) {
+        for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
+    }
+
+    @Test
+    public void textShowsTheTypedSentence() {
+        MagicWidgetModel m = model(81, "WIDGET_TYPE_TEXT", "1", "{\"sentence_source_mode\":1,\"custom_text\":\"Slow and steady\","
+                + "\"is_auto_refresh\":\"0\",\"is_show_origin\":\"0\",\"font_color_2\":-1,\"from_font_size\":12}");
+        m.setFont_size(16);
+        m.setFont_color(-16777216);
+        m.setSort_mode("O");
+        m.setSingle_row_max_length(0);
+        m.setLeft_right_padding(0);
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        assertShows(draw(m), "Slow and steady|");
+    }
+
+    @Test
+    public void imageShowsItsCaptionOverTheStoredPicture() throws Exception {
+        java.io.File pic = new java.io.File(context.getFilesDir(), "harbour.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MagicWidgetModel m = model(82, "WIDGET_TYPE_IMG", null, "{\"image_mode_int\":1,\"img_path\":\"" + pic.getAbsolutePath()
+                + "\",\"is_click\":\"0\",\"matchText\":\"Harbour at dawn\",\"match_text_font_size\":14,\"match_text_font_color\":-1,"
+                + "\"img_transparency\":0,\"img_fillet\":0,\"scale_type\":0,\"img_max_size\":0,\"img_margin_int\":0}");
+        m.setGravity_mode(0);
+        assertShows(draw(m), "Harbour at dawn|");
+    }
+
+    @Test
+    public void dateClockShowsTheWeekdayDateAndIntroduction() {
+        MagicWidgetModel m = model(83, "WIDGET_TYPE_DATE_CLOCK", null, "{\"is_click_refresh\":\"0\",\"time_format\":\"HH:mm\","
+                + "\"date_format\":\"yyyy-MM-dd\",\"date_font_color\":-1,\"date_font_size\":13,\"is_show_date\":\"1\",\"is_show_date_en\":\"0\","
+                + "\"lunar_format\":\"\",\"is_show_weather_icon\":\"0\",\"is_auto_location\":\"0\",\"personal_introduction\":\"Stay curious\"}");
+        m.setItemStyleMode("C_C_B");
+        m.setFont_size(44);
+        m.setFont_color(-1);
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        java.util.Date now = new java.util.Date();
+        assertShows(draw(m), new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(now) + "|",
+                new java.text.SimpleDateFormat("MMMM dd", java.util.Locale.ENGLISH).format(now), "Stay curious|");
+    }
+
+    @Test
+    public void cityClockShowsTheChosenCity() {
+        MagicWidgetModel m = model(84, "WIDGET_TYPE_CLOCK", null, "{\"font_1_color\":-1,\"font_2_color\":-1,\"font_1_size\":12,"
+                + "\"font_2_size\":12,\"city_zone_id\":\"Atlantic/Reykjavik\",\"city_display_name\":\"Reykjavik\"}");
+        m.setItemStyleMode("C_IOS_CITY");
+        m.setIs_show_title("0");
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        assertShows(draw(m), "Reykjavik|");
+    }
+
+    @Test
+    public void calendarShowsTheLunarDateAndDayOfYear() {
+        MagicWidgetModel m = model(85, "WIDGET_TYPE_DATE", null, "{\"is_click_refresh\":\"0\",\"is_show_lunar\":\"1\",\"weekly_start_index\":0}");
+        m.setItemStyleMode("D_3");
+        m.setIs_show_title("0");
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String texts = draw(m);
+        assertShows(texts, "Day " + now.get(java.util.Calendar.DAY_OF_YEAR) + ", week " + now.get(java.util.Calendar.WEEK_OF_YEAR) + "|");
+        // lunar month and day, then the weekday
+        assertTrue(texts, texts.matches("(?s).*[正二三四五六七八九十冬腊]月[初十廿三][一二三四五六七八九十] 星期[一二三四五六日]\\|.*"));
+    }
+}
