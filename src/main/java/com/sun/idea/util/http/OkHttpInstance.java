@@ -165,6 +165,9 @@ public class OkHttpInstance {
         // System property "magical.server" (scheme://host:port) points app-server URLs at another server.
         String server = System.getProperty("magical.server");
         if (server != null && reqUrl.contains("/magical-server")) reqUrl = server + reqUrl.substring(reqUrl.indexOf("/magical-server"));
+        // System property "third.party.feeds" (scheme://host:port) points every other URL at a local feed server.
+        String feeds = System.getProperty("third.party.feeds");
+        if (feeds != null && !OkHttpUtils.isAppServer(reqUrl)) reqUrl = feeds + reqUrl.replaceFirst("^\\w+://[^/]*", "");
         return new Request.Builder().url(reqUrl);
     }
 
