@@ -134,5 +134,13 @@ public class FeedWidgetsTest {
         assertEquals("Mochi", petList());
         context.getSharedPreferences("petdex_cache", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals("error", petList());
+        MagicWidgetModel m = new MagicWidgetModel();
+        m.setWidget_id(73);
+        m.setWidget_type("WIDGET_TYPE_PETDEX");
+        m.setItem_status("1");
+        m.setStyleMode("PET");
+        m.setWidget_attr_json("{\"file_path_spritesheet\":\"/nonexistent/mochi.png\"}");
+        String shown = draw(m);
+        assertTrue(shown, shown.contains(context.getString(com.sun.quickpay.R.string.petdex_load_error)));
     }
 }
