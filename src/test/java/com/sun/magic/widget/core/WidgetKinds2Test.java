@@ -67,7 +67,10 @@ public class WidgetKinds2Test {
     private static void texts(View v, StringBuilder sb) {
         if (v == null || v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) v), sb);
+        } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
         }
     }
@@ -142,5 +145,12 @@ public class WidgetKinds2Test {
         assertShows(texts, "Day " + now.get(java.util.Calendar.DAY_OF_YEAR) + ", week " + now.get(java.util.Calendar.WEEK_OF_YEAR) + "|");
         // lunar month and day, then the weekday
         assertTrue(texts, texts.matches("(?s).*[正二三四五六七八九十冬腊]月[初十廿三][一二三四五六七八九十] 星期[一二三四五六日]\\|.*"));
+    }
+
+    @Test
+    public void quickPayShowsItsTitleAndShortcuts() {
+        MagicWidgetModel m = model(86, "WIDGET_TYPE_QUICK_PAY_42", null, null);
+        m.setRemark("42");
+        assertShows(draw(m), context.getString(com.sun.quickpay.R.string.quick_start) + "|", "WeChat:|", "Alipay:|");
     }
 }
