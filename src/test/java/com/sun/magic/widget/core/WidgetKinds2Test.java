@@ -153,4 +153,34 @@ public class WidgetKinds2Test {
         m.setRemark("42");
         assertShows(draw(m), context.getString(com.sun.quickpay.R.string.quick_start) + "|", "WeChat:|", "Alipay:|");
     }
+
+    @Test
+    public void lyricPanelShowsTheSongAndTheMemberPrompt() {
+        android.media.session.MediaController player = new android.media.session.MediaController(context,
+                new android.media.session.MediaSession(context, "kite").getSessionToken());
+        shadowOf(player).setPackageName("org.kite.player");
+        shadowOf(player).setMetadata(new android.media.MediaMetadata.Builder().putString(android.media.MediaMetadata.METADATA_KEY_TITLE, "Harbour Lights")
+                .putString(android.media.MediaMetadata.METADATA_KEY_ARTIST, "The Gulls").build());
+        shadowOf(player).setPlaybackState(new android.media.session.PlaybackState.Builder()
+                .setState(android.media.session.PlaybackState.STATE_PLAYING, 1000, 1f).build());
+        shadowOf(context.getSystemService(android.media.session.MediaSessionManager.class)).addController(player);
+        MagicWidgetModel m = model(87, "WIDGET_TYPE_MUSIC", "M_1", "{\"lyric_font_size\":14}");
+        m.setItemStyleMode("M_1");
+        try {
+            draw(m);
+            android.widget.RemoteViewsService.RemoteViewsFactory rows = org.robolectric.Robolectric.setupService(
+                    com.sun.magic.widget.factory.base.MagicCommWidgetService.class).onGetViewFactory(new android.content.Intent()
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 87).putExtra("WIDGET_TYPE_KEY", "WIDGET_TYPE_LYRIC_PANEL")
+                    .putExtra("pkg", "org.kite.player"));
+            rows.onCreate();
+            rows.onDataSetChanged();
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < rows.getCount(); i++) texts(rows.getViewAt(i).apply(context, new android.widget.FrameLayout(context)), sb);
+            // without membership the panel shows the song and the member prompt, no lyrics
+            assertShows(sb.toString(), "Harbour Lights|The Gulls|" + context.getString(com.sun.quickpay.R.string.open_member_enjoy_lyrics) + "|");
+        } finally {
+            shadowOf(player).setPlaybackState(new android.media.session.PlaybackState.Builder()
+                    .setState(android.media.session.PlaybackState.STATE_STOPPED, 0, 0f).build());
+        }
+    }
 }
