@@ -183,4 +183,18 @@ public class WidgetKinds2Test {
                     .setState(android.media.session.PlaybackState.STATE_STOPPED, 0, 0f).build());
         }
     }
+
+    @Test
+    public void gifForANonMemberIsDrawnAsAStillPicture() throws Exception {
+        java.io.File gif = new java.io.File(context.getFilesDir(), "waves.gif");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(gif)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MagicWidgetModel m = model(88, "WIDGET_TYPE_IMG", null, "{\"image_mode_int\":4,\"img_path\":\"" + gif.getAbsolutePath()
+                + "\",\"is_click\":\"0\",\"img_fillet\":0,\"scale_type\":0,\"img_max_size\":0,\"img_margin_int\":0,\"mime_type\":\"image/gif\"}");
+        draw(m);
+        View v = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(88);
+        assertTrue(((android.widget.ImageView) v.findViewById(com.sun.quickpay.R.id.sun_img_widget_v)).getDrawable() != null);
+    }
 }
