@@ -67,7 +67,10 @@ public class WidgetKinds2Test {
     private static void texts(View v, StringBuilder sb) {
         if (v == null || v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) v), sb);
+        } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
         }
     }
@@ -142,5 +145,56 @@ public class WidgetKinds2Test {
         assertShows(texts, "Day " + now.get(java.util.Calendar.DAY_OF_YEAR) + ", week " + now.get(java.util.Calendar.WEEK_OF_YEAR) + "|");
         // lunar month and day, then the weekday
         assertTrue(texts, texts.matches("(?s).*[正二三四五六七八九十冬腊]月[初十廿三][一二三四五六七八九十] 星期[一二三四五六日]\\|.*"));
+    }
+
+    @Test
+    public void quickPayShowsItsTitleAndShortcuts() {
+        MagicWidgetModel m = model(86, "WIDGET_TYPE_QUICK_PAY_42", null, null);
+        m.setRemark("42");
+        assertShows(draw(m), context.getString(com.sun.quickpay.R.string.quick_start) + "|", "WeChat:|", "Alipay:|");
+    }
+
+    @Test
+    public void lyricPanelShowsTheSongAndTheMemberPrompt() {
+        android.media.session.MediaController player = new android.media.session.MediaController(context,
+                new android.media.session.MediaSession(context, "kite").getSessionToken());
+        shadowOf(player).setPackageName("org.kite.player");
+        shadowOf(player).setMetadata(new android.media.MediaMetadata.Builder().putString(android.media.MediaMetadata.METADATA_KEY_TITLE, "Harbour Lights")
+                .putString(android.media.MediaMetadata.METADATA_KEY_ARTIST, "The Gulls").build());
+        shadowOf(player).setPlaybackState(new android.media.session.PlaybackState.Builder()
+                .setState(android.media.session.PlaybackState.STATE_PLAYING, 1000, 1f).build());
+        shadowOf(context.getSystemService(android.media.session.MediaSessionManager.class)).addController(player);
+        MagicWidgetModel m = model(87, "WIDGET_TYPE_MUSIC", "M_1", "{\"lyric_font_size\":14}");
+        m.setItemStyleMode("M_1");
+        try {
+            draw(m);
+            android.widget.RemoteViewsService.RemoteViewsFactory rows = org.robolectric.Robolectric.setupService(
+                    com.sun.magic.widget.factory.base.MagicCommWidgetService.class).onGetViewFactory(new android.content.Intent()
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 87).putExtra("WIDGET_TYPE_KEY", "WIDGET_TYPE_LYRIC_PANEL")
+                    .putExtra("pkg", "org.kite.player"));
+            rows.onCreate();
+            rows.onDataSetChanged();
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < rows.getCount(); i++) texts(rows.getViewAt(i).apply(context, new android.widget.FrameLayout(context)), sb);
+            // without membership the panel shows the song and the member prompt, no lyrics
+            assertShows(sb.toString(), "Harbour Lights|The Gulls|" + context.getString(com.sun.quickpay.R.string.open_member_enjoy_lyrics) + "|");
+        } finally {
+            shadowOf(player).setPlaybackState(new android.media.session.PlaybackState.Builder()
+                    .setState(android.media.session.PlaybackState.STATE_STOPPED, 0, 0f).build());
+        }
+    }
+
+    @Test
+    public void gifForANonMemberIsDrawnAsAStillPicture() throws Exception {
+        java.io.File gif = new java.io.File(context.getFilesDir(), "waves.gif");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(gif)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MagicWidgetModel m = model(88, "WIDGET_TYPE_IMG", null, "{\"image_mode_int\":4,\"img_path\":\"" + gif.getAbsolutePath()
+                + "\",\"is_click\":\"0\",\"img_fillet\":0,\"scale_type\":0,\"img_max_size\":0,\"img_margin_int\":0,\"mime_type\":\"image/gif\"}");
+        draw(m);
+        View v = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(88);
+        assertTrue(((android.widget.ImageView) v.findViewById(com.sun.quickpay.R.id.sun_img_widget_v)).getDrawable() != null);
     }
 }
