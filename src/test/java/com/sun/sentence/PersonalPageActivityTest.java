@@ -3,8 +3,10 @@ package com.sun.sentence;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.MagicServer;
 
@@ -69,6 +72,23 @@ public class PersonalPageActivityTest {
         RecyclerView list = page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.sentence_rv);
         SentenceMainActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingMySentenceFromMyPageRemovesIt() throws Exception {
+        server.addSentence(ann, "A line of mine", "Ann", "L");
+        PersonalPageActivity page = open(ann);
+        ((ViewPager2) page.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.sentence_rv);
+        SentenceMainActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewById(R.id.p_del_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SentenceMainActivityTest.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
