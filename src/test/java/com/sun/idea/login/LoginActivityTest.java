@@ -1,5 +1,6 @@
 package com.sun.idea.login;
 
+import static testing.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 
 import server.MagicServer;
 
@@ -47,13 +46,6 @@ public class LoginActivityTest {
     public void stopServer() {
         System.clearProperty("magical.server");
         server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static String latestMessage() {

@@ -1,11 +1,11 @@
 package com.sun.magic.widget.dialog.club;
 
+import static testing.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -69,13 +68,6 @@ public class BuyClubResDialogTest {
         if (token != null) rb.header("Authorization", token);
         try (Response r = new OkHttpClient().newCall(rb.build()).execute()) {
             return JSONObject.parseObject(r.body().string());
-        }
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

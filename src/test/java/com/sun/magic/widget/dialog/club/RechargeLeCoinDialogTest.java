@@ -1,12 +1,12 @@
 package com.sun.magic.widget.dialog.club;
 
+import static testing.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
@@ -45,13 +44,6 @@ public class RechargeLeCoinDialogTest {
     public void stopServer() {
         System.clearProperty("magical.server");
         server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static JSONObject item(String key, String value, String name) {
