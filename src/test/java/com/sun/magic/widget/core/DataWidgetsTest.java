@@ -5,13 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +19,6 @@ import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import server.MagicServer;
 import testing.AppTestRunner;
+import testing.DrawnWidget;
 
 /** The data widget kinds: a stored widget of each kind drawn on what the stand-in server returns, and when it fails. */
 @RunWith(AppTestRunner.class)
@@ -92,27 +87,10 @@ public class DataWidgetsTest {
         return m;
     }
 
-    /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
     private String draw(MagicWidgetModel m) {
-        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
-        AppWidgetManager awm = AppWidgetManager.getInstance(context);
-        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
-        StringBuilder sb = new StringBuilder();
-        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
-        return sb.toString();
+        return DrawnWidget.draw(context, m);
     }
 
-    private static void texts(View v, StringBuilder sb) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            Adapter a = ((AdapterView<?>) v).getAdapter();
-            for (int i = 0; i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) v), sb);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
 
     private static void assertShows(String texts, String... parts) {
         for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));

@@ -5,20 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sun.magic.widget.MagicApplication;
-import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.magic.widget.utils.PetdexCacheManager;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testing.AppTestRunner;
+import testing.DrawnWidget;
 
 /** The third-party feed kinds (World Cup, petdex) read from a local feed server that "third.party.feeds" points them at. */
 @RunWith(AppTestRunner.class)
@@ -62,20 +56,9 @@ public class FeedWidgetsTest {
     }
 
     private String draw(MagicWidgetModel m) {
-        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
-        AppWidgetManager awm = AppWidgetManager.getInstance(context);
-        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
-        StringBuilder sb = new StringBuilder();
-        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
-        return sb.toString();
+        return DrawnWidget.draw(context, m);
     }
 
-    private static void texts(View v, StringBuilder sb) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
 
     private static MagicWidgetModel worldCup(int id, String attr) {
         MagicWidgetModel m = new MagicWidgetModel();

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sun.magic.widget.MagicApplication;
-import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testing.AppTestRunner;
+import testing.DrawnWidget;
 
 /** More local widget kinds: stored as their configure screens save them, drawn through the provider's update. */
 @RunWith(AppTestRunner.class)
@@ -53,27 +49,10 @@ public class WidgetKinds2Test {
         return m;
     }
 
-    /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
     private String draw(MagicWidgetModel m) {
-        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
-        AppWidgetManager awm = AppWidgetManager.getInstance(context);
-        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
-        StringBuilder sb = new StringBuilder();
-        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
-        return sb.toString();
+        return DrawnWidget.draw(context, m);
     }
 
-    private static void texts(View v, StringBuilder sb) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
-            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
-            for (int i = 0; i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) v), sb);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
 
     private static void assertShows(String texts, String... parts) {
         for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
@@ -175,7 +154,7 @@ public class WidgetKinds2Test {
             rows.onCreate();
             rows.onDataSetChanged();
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < rows.getCount(); i++) texts(rows.getViewAt(i).apply(context, new android.widget.FrameLayout(context)), sb);
+            for (int i = 0; i < rows.getCount(); i++) DrawnWidget.texts(rows.getViewAt(i).apply(context, new android.widget.FrameLayout(context)), sb);
             // without membership the panel shows the song and the member prompt, no lyrics
             assertShows(sb.toString(), "Harbour Lights|The Gulls|" + context.getString(com.sun.quickpay.R.string.open_member_enjoy_lyrics) + "|");
         } finally {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.app.usage.UsageEvents;
@@ -21,13 +20,8 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
-import android.widget.TextView;
 
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.dao.NoteDataDaoImpl;
@@ -40,7 +34,6 @@ import com.sun.magic.widget.factory.base.MagicCommWidgetService;
 import com.sun.magic.widget.db.table.ToDoModel;
 import com.sun.magic.widget.helper.OffWorkCountdownHelper;
 import com.sun.magic.widget.service.WidgetNotificationListenerService;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -59,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import testing.AppTestRunner;
+import testing.DrawnWidget;
 
 /** Local widget kinds: a widget stored as its configure screen saves it, drawn through the provider's update. */
 @RunWith(AppTestRunner.class)
@@ -91,27 +85,10 @@ public class WidgetKindsTest {
         return m;
     }
 
-    /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
     private String draw(MagicWidgetModel m) {
-        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
-        AppWidgetManager awm = AppWidgetManager.getInstance(context);
-        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
-        StringBuilder sb = new StringBuilder();
-        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
-        return sb.toString();
+        return DrawnWidget.draw(context, m);
     }
 
-    private static void texts(View v, StringBuilder sb) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            Adapter a = ((AdapterView<?>) v).getAdapter();
-            for (int i = 0; i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) v), sb);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
 
     private static void assertShows(String texts, String... parts) {
         for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
@@ -391,7 +368,7 @@ public class WidgetKindsTest {
         rows.onCreate();
         rows.onDataSetChanged();
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rows.getCount(); i++) texts(rows.getViewAt(i).apply(context, new FrameLayout(context)), sb);
+        for (int i = 0; i < rows.getCount(); i++) DrawnWidget.texts(rows.getViewAt(i).apply(context, new FrameLayout(context)), sb);
         assertShows(sb.toString(), "Invoice due|", "Pay by Friday|");
     }
 

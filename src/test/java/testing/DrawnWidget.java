@@ -1,0 +1,45 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.sun.magic.widget.core.UpdateCommWidgetThread;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.magic.widget.db.table.MagicWidgetModel;
+import com.sun.widget.provider.MagicWidgetWidgetProvider;
+
+/** Places a widget as the host does and reads what the provider draws for it. */
+public final class DrawnWidget {
+    private DrawnWidget() {}
+
+    /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
+    public static String draw(Context context, MagicWidgetModel m) {
+        WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
+        AppWidgetManager awm = AppWidgetManager.getInstance(context);
+        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
+        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
+        StringBuilder sb = new StringBuilder();
+        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
+        return sb.toString();
+    }
+
+    /** The texts of the visible views, list rows included, each followed by '|'. */
+    public static void texts(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) v), sb);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+}
