@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import testing.AppTestRunner;
@@ -59,6 +61,14 @@ public class ConfigureKindsTest {
     public void clock() {
         String drawn = configureAndDraw(ClockWidgetConfigureActivity.class, 63, "C_2", new int[]{R.id.acwc_show_title_cb, R.id.acwc_title_lable_dt}, new String[]{null, "Tokyo"});
         assertTrue(drawn, drawn.contains("Tokyo"));
+    }
+
+    @Test
+    public void battery() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        String drawn = configureAndDraw(BatteryWidgetConfigureActivity.class, 64, "B_1", new int[0], new String[0]);
+        assertTrue(drawn, drawn.contains("57"));
     }
 
     @Test
