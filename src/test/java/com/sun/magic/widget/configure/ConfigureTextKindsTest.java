@@ -6,46 +6,98 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.sun.gif.imageview.GifScheduler;
+import com.sun.idea.login.LoginDataUtils;
+import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
 import com.sun.idea.util.Result;
+import com.sun.idea.util.encrypt.EncTool;
+import com.sun.idea.util.http.OkHttpUtils;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.core.UpdateCommWidgetThread;
 import com.sun.quickpay.R;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.content.Context;
+import android.net.Uri;
+
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.MagicServer;
 import testing.AppTestRunner;
+import testing.Await;
 import testing.DrawnWidget;
 
 @RunWith(AppTestRunner.class)
 public class ConfigureTextKindsTest {
 
+    private MagicServer server;
+
     @Before
-    public void noServer() {
-        System.setProperty("magical.server", "http://127.0.0.1:1");
+    public void start() throws Exception {
+        server = MagicServer.start(0);
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
+        System.setProperty("magical.server", server.baseUrl());
     }
 
-    /** Opens the kind's configure activity for the host's id, types the values, taps OK, draws the widget. */
-    private static String configureAndDraw(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) {
+    @After
+    public void stop() {
+        LoginUserModel.cleanLoginUserData();
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    /** Logs a user in on the server (a member for an hour when asked) and keeps the login info as the login screen does. */
+    private void login(boolean member) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String uid = server.addUser("Ann", "a@b.c", "pw");
+        if (member) server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",
+                "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
+        if (member) info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
+        UserInfoConfig.getInstance(context).setUserInfoJson(info);
+        LoginUserModel.cleanLoginUserData();
+    }
+
+    /** Opens the kind's configure activity for the host's id and answers its style dialog. */
+    private static BaseWidgetConfigureActivity open(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style) {
         Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         BaseWidgetConfigureActivity activity = Robolectric.buildActivity(kind, intent).setup().get();
         if (style != null) activity.onRequestComplete(new Result("200", style), 1);
+        return activity;
+    }
+
+    /** Types the values (checks the buttons), taps OK, waits for the save and draws the widget. */
+    private static String okAndDraw(BaseWidgetConfigureActivity activity, int id, int[] views, String[] values) throws Exception {
         for (int i = 0; i < views.length; i++) {
             View v = activity.findViewById(views[i]);
-            if (v instanceof CompoundButton) ((CompoundButton) v).setChecked(true);
+            if (v instanceof CompoundButton) ((CompoundButton) v).performClick();
             else ((TextView) v).setText(values[i]);
         }
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        shadowOf(Looper.getMainLooper()).idle();
+        Await.await(() -> WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(id) != null);
         AppWidgetManager awm = AppWidgetManager.getInstance(activity);
         shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
         new UpdateCommWidgetThread(activity, id).run();
@@ -54,10 +106,49 @@ public class ConfigureTextKindsTest {
         return sb.toString();
     }
 
+    private static String configureAndDraw(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) throws Exception {
+        return okAndDraw(open(kind, id, style), id, views, values);
+    }
+
+    /** Answers the image dialog with the system picker and returns a picture file from it. */
+    private static void pickPicture(BaseWidgetConfigureActivity a, String name, byte[] data) throws Exception {
+        File f = new File(a.getCacheDir(), name);
+        Files.write(f.toPath(), data);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
     @Test
-    public void text() {
+    public void text() throws Exception {
         String drawn = configureAndDraw(SunTextConfigureActivity.class, 71, "S_1",
                 new int[]{R.id.input_text_v}, new String[]{"Rivers run deep"});
         assertTrue(drawn, drawn.contains("Rivers run deep"));
+    }
+
+    @Test
+    public void image() throws Exception {
+        BaseWidgetConfigureActivity a = open(SunImageConfigureActivity.class, 72, null);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        pickPicture(a, "sea.png", png.toByteArray());
+        String drawn = okAndDraw(a, 72, new int[]{R.id.match_text_input_v}, new String[]{"Sea at dawn"});
+        assertTrue(drawn, drawn.contains("Sea at dawn"));
+    }
+
+    @Test
+    public void gif() throws Exception {
+        login(true);
+        BaseWidgetConfigureActivity a = open(SunImageConfigureActivity.class, 73, null);
+        a.findViewById(R.id.im_rb4).performClick();
+        a.findViewById(R.id.choose_img_btn).performClick();
+        // a one-pixel red GIF
+        pickPicture(a, "dot.gif", new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, 0, 0, 0, 0, 0,
+                0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b});
+        okAndDraw(a, 73, new int[0], new String[0]);
+        // its frames go out through partiallyUpdateAppWidget, which Robolectric does not apply: the playing task stands for them
+        boolean playing = GifScheduler.isTaskRegistered("73");
+        GifScheduler.getInstance().shutdown();
+        assertTrue(playing);
     }
 }
