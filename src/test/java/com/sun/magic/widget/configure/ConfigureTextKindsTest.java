@@ -21,6 +21,7 @@ import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
+import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
 import com.sun.magic.widget.core.UpdateCommWidgetThread;
 import com.sun.quickpay.R;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
@@ -150,5 +151,12 @@ public class ConfigureTextKindsTest {
         boolean playing = GifScheduler.isTaskRegistered("73");
         GifScheduler.getInstance().shutdown();
         assertTrue(playing);
+    }
+
+    @Test
+    public void bigSentence() throws Exception {
+        String drawn = configureAndDraw(BigSentenceConfigureActivity.class, 74, null,
+                new int[]{R.id.bgcs_rb4, R.id.bsc_big_char_input_et, R.id.bsc_small_char_input_et}, new String[]{null, "Calm", "keep steady"});
+        assertTrue(drawn, drawn.contains("Calm|keep steady|"));
     }
 }
