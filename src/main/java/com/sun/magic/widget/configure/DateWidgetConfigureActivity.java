@@ -1385,7 +1385,7 @@ public class DateWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
                 AppUtils.setTextViewSize(wldt_minute_tc, adw_time_font_size_seekbar.getProgress());
             }
 
-            if (StringUtils.isNotEmpty(timeFormat)) {
+            if (StringUtils.isNotEmpty(timeFormat) && wldt_time_tc != null) {
                 wldt_time_tc.setFormat12Hour(timeFormat);
                 wldt_time_tc.setFormat24Hour(timeFormat);
             }

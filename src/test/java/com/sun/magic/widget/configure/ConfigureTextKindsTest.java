@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -90,11 +91,12 @@ public class ConfigureTextKindsTest {
         return activity;
     }
 
-    /** Types the values (checks the buttons), taps OK, waits for the save and draws the widget. */
+    /** Types the values (taps the buttons, picks the spinner positions), taps OK, waits for the save and draws the widget. */
     private static String okAndDraw(BaseWidgetConfigureActivity activity, int id, int[] views, String[] values) throws Exception {
         for (int i = 0; i < views.length; i++) {
             View v = activity.findViewById(views[i]);
             if (v instanceof CompoundButton) ((CompoundButton) v).performClick();
+            else if (v instanceof Spinner) ((Spinner) v).setSelection(Integer.parseInt(values[i]));
             else ((TextView) v).setText(values[i]);
         }
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
@@ -158,5 +160,13 @@ public class ConfigureTextKindsTest {
         String drawn = configureAndDraw(BigSentenceConfigureActivity.class, 74, null,
                 new int[]{R.id.bgcs_rb4, R.id.bsc_big_char_input_et, R.id.bsc_small_char_input_et}, new String[]{null, "Calm", "keep steady"});
         assertTrue(drawn, drawn.contains("Calm|keep steady|"));
+    }
+
+    @Test
+    public void dateAndClock() throws Exception {
+        String drawn = configureAndDraw(DateWidgetConfigureActivity.class, 75, "DT_18",
+                new int[]{R.id.adw_show_date_cb, R.id.lfw_time_type_spinner, R.id.date_format_spinner}, new String[]{null, "1", "1"});
+        // the clock shows seconds and the date its chosen form
+        assertTrue(drawn, drawn.matches("(?s)\\d\\d:\\d\\d:\\d\\d\\|.*\\|\\d{4}/\\d\\d/\\d\\d\\|.*"));
     }
 }
