@@ -169,4 +169,11 @@ public class ConfigureTextKindsTest {
         // the clock shows seconds and the date its chosen form
         assertTrue(drawn, drawn.matches("(?s)\\d\\d:\\d\\d:\\d\\d\\|.*\\|\\d{4}/\\d\\d/\\d\\d\\|.*"));
     }
+
+    @Test
+    public void calendar() throws Exception {
+        String drawn = configureAndDraw(CalendarWidgetConfigureActivity.class, 76, "C_1",
+                new int[]{R.id.start_week_spinner}, new String[]{"1"});
+        assertTrue(drawn, drawn.contains("Mon|Tue|Wed|Thu|Fri|Sat|Sun|"));
+    }
 }
