@@ -28,6 +28,7 @@ import com.sun.quickpay.R;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.content.Context;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.MagicServer;
 import testing.AppTestRunner;
@@ -175,5 +177,16 @@ public class ConfigureTextKindsTest {
         String drawn = configureAndDraw(CalendarWidgetConfigureActivity.class, 76, "C_1",
                 new int[]{R.id.start_week_spinner}, new String[]{"1"});
         assertTrue(drawn, drawn.contains("Mon|Tue|Wed|Thu|Fri|Sat|Sun|"));
+    }
+
+    @Test
+    public void talk() throws Exception {
+        BaseWidgetConfigureActivity a = open(TalkWidgetConfigureActivity.class, 77, null);
+        // a new talk widget opens the add-chat dialog
+        Dialog chat = ShadowDialog.getLatestDialog();
+        ((TextView) chat.findViewById(R.id.lacc_text_et)).setText("See you at noon");
+        chat.findViewById(R.id.ct_ok_btn).performClick();
+        String drawn = okAndDraw(a, 77, new int[0], new String[0]);
+        assertTrue(drawn, drawn.contains("See you at noon"));
     }
 }
