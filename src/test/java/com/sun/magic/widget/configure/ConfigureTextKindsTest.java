@@ -189,4 +189,11 @@ public class ConfigureTextKindsTest {
         String drawn = okAndDraw(a, 77, new int[0], new String[0]);
         assertTrue(drawn, drawn.contains("See you at noon"));
     }
+
+    @Test
+    public void voicePicture() throws Exception {
+        String drawn = configureAndDraw(VoicePictureConfigureActivity.class, 78, "V_1",
+                new int[]{R.id.title_et, R.id.notice_content_et}, new String[]{"Tap to hear", "Grandma says hi"});
+        assertTrue(drawn, drawn.contains("Tap to hear|"));
+    }
 }
