@@ -196,4 +196,11 @@ public class ConfigureTextKindsTest {
                 new int[]{R.id.title_et, R.id.notice_content_et}, new String[]{"Tap to hear", "Grandma says hi"});
         assertTrue(drawn, drawn.contains("Tap to hear|"));
     }
+
+    @Test
+    public void airRemote() throws Exception {
+        String drawn = configureAndDraw(InterestWidgetConfigureActivity.class, 79, null,
+                new int[]{R.id.aiw_show_title_cb, R.id.aiw_title_lable_dt}, new String[]{null, "Bedroom"});
+        assertTrue(drawn, drawn.contains("|Bedroom|"));
+    }
 }
