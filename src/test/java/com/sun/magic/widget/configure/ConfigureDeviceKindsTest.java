@@ -91,4 +91,12 @@ public class ConfigureDeviceKindsTest {
         String drawn = draw(72);
         assertTrue(drawn, drawn.contains("75|" + context.getString(R.string.percent_used)));
     }
+
+    @Test
+    public void xWidget() {
+        configure(XWidgetConfigureActivity.class, 73, "X_1", new int[]{R.id.acwc_title_lable_dt, R.id.axwc_model_et},
+                new String[]{"Tensor G9", "Pixel Z"});
+        String drawn = draw(73);
+        assertTrue(drawn, drawn.contains("Tensor G9|") && drawn.contains("Pixel Z|"));
+    }
 }
