@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -47,9 +48,15 @@ public class ConfigureDeviceKindsTest {
     }
 
     /** Opens the kind's configure activity for the host's id, answers the style dialog, types the values, taps OK. */
-    private static void configure(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) {
-        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        BaseWidgetConfigureActivity activity = Robolectric.buildActivity(kind, intent).setup().get();
+    private static BaseWidgetConfigureActivity configure(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) {
+        return ok(open(kind, id), style, views, values);
+    }
+
+    private static BaseWidgetConfigureActivity open(Class<? extends BaseWidgetConfigureActivity> kind, int id) {
+        return Robolectric.buildActivity(kind, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+    }
+
+    private static BaseWidgetConfigureActivity ok(BaseWidgetConfigureActivity activity, String style, int[] views, String[] values) {
         if (style != null) activity.onRequestComplete(new Result("200", style), 1);
         for (int i = 0; i < views.length; i++) {
             View v = activity.findViewById(views[i]);
@@ -58,6 +65,7 @@ public class ConfigureDeviceKindsTest {
         }
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Binds the id to the provider as the host does, runs its update and reads the drawn texts. */
@@ -98,5 +106,20 @@ public class ConfigureDeviceKindsTest {
                 new String[]{"Tensor G9", "Pixel Z"});
         String drawn = draw(73);
         assertTrue(drawn, drawn.contains("Tensor G9|") && drawn.contains("Pixel Z|"));
+    }
+
+    @Test
+    public void largeFolder() {
+        ComponentName app = new ComponentName("org.kite.notes", "org.kite.notes.Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
+        HarmonyLargeFolderConfigureActivity activity = (HarmonyLargeFolderConfigureActivity) open(HarmonyLargeFolderConfigureActivity.class, 74);
+        // Tapping the first empty cell opens the app chooser; it answers with the installed app.
+        activity.onClick(null, 0);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("ChooseActivityInfo", new String[]{"Kite Notes", app.getPackageName(), app.getClassName()}));
+        ok(activity, null, new int[]{R.id.lfw_show_label_cb}, new String[]{null});
+        String drawn = draw(74);
+        assertTrue(drawn, drawn.contains("Kite Notes|"));
     }
 }
