@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.provider.Settings;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,13 +25,23 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.login.LoginDataUtils;
+import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
 import com.sun.idea.util.Result;
+import com.sun.idea.util.encrypt.EncTool;
+import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.core.UpdateCommWidgetThread;
+import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.magic.widget.service.WidgetService;
+import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.quickpay.R;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +52,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowStatFs;
 
+import server.MagicServer;
 import testing.AppTestRunner;
+import testing.Await;
 import testing.DrawnWidget;
 
 @RunWith(AppTestRunner.class)
@@ -42,9 +62,32 @@ public class ConfigureDeviceKindsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private MagicServer server;
+
     @Before
     public void noServer() {
         System.setProperty("magical.server", "http://127.0.0.1:1");
+    }
+
+    @After
+    public void stop() {
+        LoginUserModel.cleanLoginUserData();
+        if (server != null) server.stop();
+    }
+
+    /** Logs in a member of the stand-in server, as the login screen keeps it (custom titles and stored lyrics are for members). */
+    private void member() throws Exception {
+        server = MagicServer.start(0);
+        System.setProperty("magical.server", server.baseUrl());
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
+        String uid = server.addUser("Ann", "a@b.c", "pw");
+        server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",
+                "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
+        info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
+        UserInfoConfig.getInstance(context).setUserInfoJson(info);
+        LoginUserModel.cleanLoginUserData();
     }
 
     /** Opens the kind's configure activity for the host's id, answers the style dialog, types the values, taps OK. */
@@ -121,5 +164,40 @@ public class ConfigureDeviceKindsTest {
         ok(activity, null, new int[]{R.id.lfw_show_label_cb}, new String[]{null});
         String drawn = draw(74);
         assertTrue(drawn, drawn.contains("Kite Notes|"));
+    }
+
+    @Test
+    public void clipboardList() throws Exception {
+        member();
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("t", "Gate code 4711"));
+        configure(ClipboardListWidgetConfigureActivity.class, 75, null, new int[]{R.id.clwc_show_title_cb, R.id.clwc_title_lable_dt},
+                new String[]{null, "Pasted"});
+        String drawn = draw(75);
+        assertTrue(drawn, drawn.contains("Pasted|") && drawn.contains("Gate code 4711|"));
+    }
+
+    @Test
+    public void musicWithLyrics() throws Exception {
+        member();
+        server.put("music:Night Ferry", JSON.parseObject("{\"lrc_content\":\"[00:00.00]Lamps across the bay\\n[02:00.00]Home\"}"));
+        // The user has given notification access, and a player is playing the song.
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, WidgetNotificationListenerService.class).flattenToString());
+        MediaController player = new MediaController(context, new MediaSession(context, "ferry").getSessionToken());
+        shadowOf(player).setPackageName("org.kite.radio");
+        shadowOf(player).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Night Ferry")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Gulls").putLong(MediaMetadata.METADATA_KEY_DURATION, 200000).build());
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 1000, 1f).build());
+        shadowOf(context.getSystemService(MediaSessionManager.class)).addController(player);
+        try {
+            configure(MusicWidgetConfigureActivity.class, 76, "M_1", new int[0], new String[0]);
+            // The first drawing fetches and stores the song's lyrics; the widget then shows the line being sung.
+            String[] drawn = {""};
+            Await.await(() -> (drawn[0] = draw(76)).contains("Lamps across the bay|"));
+            assertTrue(drawn[0], drawn[0].contains("Night Ferry|Lamps across the bay|"));
+        } finally {
+            shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0, 0f).build());
+        }
     }
 }
