@@ -200,4 +200,13 @@ public class ConfigureDeviceKindsTest {
             shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0, 0f).build());
         }
     }
+
+    @Test
+    public void offWork() {
+        String today = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+        configure(OffWorkWidgetConfigureActivity.class, 77, "OW_1",
+                new int[]{R.id.show_pay_day_cb, R.id.pay_day_et}, new String[]{null, today});
+        String drawn = draw(77);
+        assertTrue(drawn, drawn.contains(context.getString(R.string.off_work_pay_day_label) + "|" + context.getString(R.string.off_work_today) + "|"));
+    }
 }
