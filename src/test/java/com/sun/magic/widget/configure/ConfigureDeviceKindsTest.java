@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +19,14 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -35,6 +39,7 @@ import com.sun.idea.util.encrypt.EncTool;
 import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.core.UpdateCommWidgetThread;
+import com.sun.magic.widget.factory.base.MagicCommWidgetService;
 import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.magic.widget.service.WidgetService;
 import com.sun.quickpay.configs.UserInfoConfig;
@@ -171,8 +176,7 @@ public class ConfigureDeviceKindsTest {
         member();
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("t", "Gate code 4711"));
-        configure(ClipboardListWidgetConfigureActivity.class, 75, null, new int[]{R.id.clwc_show_title_cb, R.id.clwc_title_lable_dt},
-                new String[]{null, "Pasted"});
+        configure(ClipboardListWidgetConfigureActivity.class, 75, null, new int[]{R.id.clwc_title_lable_dt}, new String[]{"Pasted"});
         String drawn = draw(75);
         assertTrue(drawn, drawn.contains("Pasted|") && drawn.contains("Gate code 4711|"));
     }
@@ -208,5 +212,30 @@ public class ConfigureDeviceKindsTest {
                 new int[]{R.id.show_pay_day_cb, R.id.pay_day_et}, new String[]{null, today});
         String drawn = draw(77);
         assertTrue(drawn, drawn.contains(context.getString(R.string.off_work_pay_day_label) + "|" + context.getString(R.string.off_work_today) + "|"));
+    }
+
+    @Test
+    public void noticeBox() throws Exception {
+        member();
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, WidgetNotificationListenerService.class).flattenToString());
+        configure(NoticeBoxWidgetConfigureActivity.class, 78, "N_1", new int[]{R.id.clwc_title_lable_dt, R.id.filter_keyword_dt},
+                new String[]{"Alerts", "promo"});
+        // Notifications reach the listener service; the user's keyword keeps one of them out.
+        WidgetNotificationListenerService listener = Robolectric.buildService(WidgetNotificationListenerService.class).create().get();
+        String[][] posted = {{"Invoice due", "Pay by Friday"}, {"Big promo", "Half price"}};
+        for (int i = 0; i < posted.length; i++) {
+            Notification n = new Notification.Builder(context, "mail").setSmallIcon(android.R.drawable.sym_def_app_icon)
+                    .setContentTitle(posted[i][0]).setContentText(posted[i][1]).build();
+            listener.onNotificationPosted(new StatusBarNotification("org.kite.mail", "org.kite.mail", 10 + i, null, 0, 0, n,
+                    android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
+        }
+        StringBuilder drawn = new StringBuilder(draw(78));
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(MagicCommWidgetService.class).onGetViewFactory(
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 78).putExtra("WIDGET_TYPE_KEY", "WIDGET_TYPE_NOTICE_BOX"));
+        rows.onCreate();
+        rows.onDataSetChanged();
+        for (int i = 0; i < rows.getCount(); i++) DrawnWidget.texts(rows.getViewAt(i).apply(context, new FrameLayout(context)), drawn);
+        assertTrue(drawn.toString(), drawn.indexOf("Alerts|") >= 0 && drawn.indexOf("Invoice due|Pay by Friday|") >= 0 && drawn.indexOf("promo") < 0);
     }
 }
