@@ -3,11 +3,11 @@ package com.sun.magic.widget.configure;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
 import android.app.Activity;
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +18,11 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
-import android.provider.Settings;
-import android.service.notification.StatusBarNotification;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -42,8 +42,8 @@ import com.sun.magic.widget.core.UpdateCommWidgetThread;
 import com.sun.magic.widget.factory.base.MagicCommWidgetService;
 import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.magic.widget.service.WidgetService;
-import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
@@ -53,8 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.MagicServer;
@@ -66,7 +66,6 @@ import testing.DrawnWidget;
 public class ConfigureDeviceKindsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
     private MagicServer server;
 
     @Before
@@ -131,7 +130,7 @@ public class ConfigureDeviceKindsTest {
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sm).addSensor(counter);
-        configure(StepWidgetConfigureActivity.class, 71, null, new int[]{R.id.lfw_show_unit_cb}, new String[]{null});
+        configure(StepWidgetConfigureActivity.class, 71, null, new int[0], new String[0]);
         // The background service counts the steps the sensor reports (dated now, past its 100 s back-dating).
         Robolectric.buildService(WidgetService.class).create();
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{3456})
