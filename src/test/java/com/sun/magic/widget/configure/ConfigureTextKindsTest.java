@@ -3,9 +3,14 @@ package com.sun.magic.widget.configure;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
@@ -19,20 +24,13 @@ import com.sun.idea.util.MyTool;
 import com.sun.idea.util.Result;
 import com.sun.idea.util.encrypt.EncTool;
 import com.sun.idea.util.http.OkHttpUtils;
-import com.sun.magic.widget.db.dao.WidgetDaoImpl;
-import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
 import com.sun.magic.widget.core.UpdateCommWidgetThread;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.content.Context;
-import android.net.Uri;
-
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,6 +51,7 @@ import testing.AppTestRunner;
 import testing.Await;
 import testing.DrawnWidget;
 
+/** The text, picture, date and chat kinds configured on their screens as a user does, then drawn. */
 @RunWith(AppTestRunner.class)
 public class ConfigureTextKindsTest {
 
@@ -115,7 +114,7 @@ public class ConfigureTextKindsTest {
         return okAndDraw(open(kind, id, style), id, views, values);
     }
 
-    /** Answers the image dialog with the system picker and returns a picture file from it. */
+    /** Answers the image dialog with the system picker and hands it a picture file. */
     private static void pickPicture(BaseWidgetConfigureActivity a, String name, byte[] data) throws Exception {
         File f = new File(a.getCacheDir(), name);
         Files.write(f.toPath(), data);
@@ -126,6 +125,7 @@ public class ConfigureTextKindsTest {
 
     @Test
     public void text() throws Exception {
+        // a non-member starts on typed text
         String drawn = configureAndDraw(SunTextConfigureActivity.class, 71, "S_1",
                 new int[]{R.id.input_text_v}, new String[]{"Rivers run deep"});
         assertTrue(drawn, drawn.contains("Rivers run deep"));
@@ -151,7 +151,8 @@ public class ConfigureTextKindsTest {
         pickPicture(a, "dot.gif", new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, 0, 0, 0, 0, 0,
                 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b});
         okAndDraw(a, 73, new int[0], new String[0]);
-        // its frames go out through partiallyUpdateAppWidget, which Robolectric does not apply: the playing task stands for them
+        // its frames go out through partiallyUpdateAppWidget, which Robolectric does not apply:
+        // the playing task stands for them
         boolean playing = GifScheduler.isTaskRegistered("73");
         GifScheduler.getInstance().shutdown();
         assertTrue(playing);
