@@ -1,0 +1,83 @@
+package com.sun.magic.widget.activity.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Await.await;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.magic.widget.MainActivity;
+import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import testing.ServerRule;
+
+/** The creator centre, opened from the club tab: a certified creator sees their summary, others apply for certification. */
+@RunWith(testing.AppTestRunner.class)
+public class CreatorCenterActivityTest {
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    private MainActivity openClubTabAs(String uid) {
+        JSONObject login = new JSONObject();
+        login.put("userid", uid);
+        login.put("token", rule.server.logIn(uid));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserInfoConfig.getInstance(main).setUserInfoJson(login);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_center);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.creator_center_btn).performClick();
+        return main;
+    }
+
+    @Test
+    public void aCertifiedCreatorSeesTheirWorksCounted() throws Exception {
+        String uid = rule.server.addUser("eve", "eve@example.com", "pw");
+        rule.server.setCertified(uid);
+        for (int downloads : new int[]{3, 4}) {
+            JSONObject res = new JSONObject();
+            res.put("title", "Work " + downloads);
+            res.put("resType", "W");
+            res.put("userId", uid);
+            res.put("downloadCount", downloads);
+            rule.server.addResource(res);
+        }
+        MainActivity main = openClubTabAs(uid);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreatorCenterActivity.class.getName(), started.getComponent().getClassName());
+
+        CreatorCenterActivity centre = Robolectric.buildActivity(CreatorCenterActivity.class, started).setup().get();
+        TextView works = centre.findViewById(R.id.stat_works_tv);
+        await(() -> "2".contentEquals(works.getText()));
+        assertEquals("2", works.getText().toString());
+        assertEquals("7", ((TextView) centre.findViewById(R.id.stat_downloads_tv)).getText().toString());
+        assertEquals("eve", ((TextView) centre.findViewById(R.id.creator_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void anUncertifiedUserAppliesForCertification() throws Exception {
+        MainActivity main = openClubTabAs(rule.server.addUser("finn", "finn@example.com", "pw"));
+        String notCert = main.getString(R.string.prompt_club_not_cert);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && notCert.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Application submitted, waiting for review", ShadowToast.getTextOfLatestToast());
+    }
+}

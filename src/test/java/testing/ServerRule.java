@@ -1,0 +1,22 @@
+package testing;
+
+import org.junit.rules.ExternalResource;
+
+import server.MagicServer;
+
+/** Starts the stand-in server on a free port, points the app's server URLs at it ("magical.server") and stops it after the test. */
+public class ServerRule extends ExternalResource {
+    public MagicServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = MagicServer.start(0);
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+}
