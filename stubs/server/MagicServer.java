@@ -517,7 +517,7 @@ public class MagicServer {
                 return okData(page(mine, b.getIntValue("current"), b.getIntValue("size")));
             }
             case "leCoin/pageUserAccountRecord.apis":
-                return okData(page(records.stream().filter(r -> uid.equals(r.get("userId"))).collect(Collectors.toList()),
+                return ok(page(records.stream().filter(r -> uid.equals(r.get("userId"))).collect(Collectors.toList()),
                         b.getIntValue("current"), b.getIntValue("size")));
             case "clubUser/isCert.apis":
                 return ok(certified.contains(uid));
