@@ -18,6 +18,7 @@ import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +34,23 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.MagicServer;
+import testing.ServerRule;
 
 /** Uploading an avatar on the edit-user-info screen, against the stand-in server (profile edits go RSA-encrypted). */
 @RunWith(testing.AppTestRunner.class)
 public class EditUserInfoActivityTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
         LoginUserModel.cleanLoginUserData();
-        server = MagicServer.start(0);
-        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-        System.setProperty("magical.server", server.baseUrl());
+        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
     }
 
     @After
     public void stopServer() {
         LoginUserModel.cleanLoginUserData();
-        System.clearProperty("magical.server");
-        server.stop();
     }
 
     static String latestMessage() {
@@ -62,12 +60,12 @@ public class EditUserInfoActivityTest {
 
     @Test
     public void theChosenPhotoReachesTheServerAsTheAvatar() throws Exception {
-        String uid = server.addUser("gil", "gil@example.com", "secret-pass");
+        String uid = rule.server.addUser("gil", "gil@example.com", "secret-pass");
         JSONObject login = new JSONObject();
         login.put("userid", "gil@example.com");
         login.put("userpass", "secret-pass");
         OkHttpClient client = new OkHttpClient();
-        try (Response r = client.newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/user/userLogin.api")
+        try (Response r = client.newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
                 .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
             UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(JSONObject.parseObject(r.body().string()).getJSONObject("message"));
         }
@@ -87,7 +85,7 @@ public class EditUserInfoActivityTest {
         await(() -> "Photo saved".equals(latestMessage()));
         assertEquals("Photo saved", latestMessage());
 
-        try (Response r = client.newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/userphoto/" + uid).build()).execute()) {
+        try (Response r = client.newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/userphoto/" + uid).build()).execute()) {
             assertEquals(200, r.code());
             assertTrue(r.body().bytes().length > 0);
         }

@@ -19,38 +19,31 @@ import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.MagicServer;
+import testing.ServerRule;
 
 /** A user's personal page, following them from it, and the list of the users one follows. */
 @RunWith(testing.AppTestRunner.class)
 public class PersonalPageActivityTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
     private String ann, bob;
 
     @Before
     public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-        ann = server.addUser("Ann", "ann@example.com", "pw");
-        bob = server.addUser("Bob", "bob@example.com", "pw");
+        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
+        ann = rule.server.addUser("Ann", "ann@example.com", "pw");
+        bob = rule.server.addUser("Bob", "bob@example.com", "pw");
         JSONObject login = new JSONObject();
         login.put("userid", ann);
-        login.put("token", server.logIn(ann));
+        login.put("token", rule.server.logIn(ann));
         UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
     }
 
     private PersonalPageActivity open(String userid) throws Exception {
@@ -63,8 +56,8 @@ public class PersonalPageActivityTest {
 
     @Test
     public void thePageShowsTheUserAndTheirSentences() throws Exception {
-        server.addSentence(bob, "Bob's line", "Bob", "L");
-        server.addSentence(ann, "Ann's line", "Ann", "L");
+        rule.server.addSentence(bob, "Bob's line", "Bob", "L");
+        rule.server.addSentence(ann, "Ann's line", "Ann", "L");
         PersonalPageActivity page = open(bob);
         assertEquals("Bob", ((TextView) page.findViewById(R.id.pg_username)).getText().toString());
         ((ViewPager2) page.findViewById(R.id.view_pager)).setCurrentItem(1, false);
@@ -76,7 +69,7 @@ public class PersonalPageActivityTest {
 
     @Test
     public void deletingMySentenceFromMyPageRemovesIt() throws Exception {
-        server.addSentence(ann, "A line of mine", "Ann", "L");
+        rule.server.addSentence(ann, "A line of mine", "Ann", "L");
         PersonalPageActivity page = open(ann);
         ((ViewPager2) page.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,32 +9,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.MagicServer;
+import testing.ServerRule;
 
 /** Posting a sentence: the screen refuses a short one and sends a long one (RSA-encrypted, which the stand-in cannot read). */
 @RunWith(testing.AppTestRunner.class)
 public class PostSentenceActivityTest {
-    private MagicServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     private static String latestMessage() {
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -43,10 +31,10 @@ public class PostSentenceActivityTest {
 
     @Test
     public void aShortSentenceIsRefusedAndALongOneIsSent() throws Exception {
-        String ann = server.addUser("Ann", "ann@example.com", "pw");
+        String ann = rule.server.addUser("Ann", "ann@example.com", "pw");
         JSONObject login = new JSONObject();
         login.put("userid", ann);
-        login.put("token", server.logIn(ann));
+        login.put("token", rule.server.logIn(ann));
         UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
         PostSentenceActivity post = Robolectric.buildActivity(PostSentenceActivity.class).setup().get();
         EditText text = post.findViewById(R.id.et_context);

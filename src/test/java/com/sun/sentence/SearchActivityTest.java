@@ -12,30 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.quickpay.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import server.MagicServer;
+import testing.ServerRule;
 
 /** Searching sentences, then users, on the search screen. */
 @RunWith(testing.AppTestRunner.class)
 public class SearchActivityTest {
-    private MagicServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     private RecyclerView results(SearchActivity search) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,11 +32,11 @@ public class SearchActivityTest {
 
     @Test
     public void findsTheSentencesAndThenTheUsersMatchingTheWord() throws Exception {
-        String bob = server.addUser("Bob", "bob@example.com", "pw");
-        server.addUser("Ann", "ann@example.com", "pw");
-        server.addSentence(bob, "Rain on the roof", "Bob", "L");
-        server.addSentence(bob, "Rain again", "Bob", "L");
-        server.addSentence(bob, "Sunny day", "Bob", "L");
+        String bob = rule.server.addUser("Bob", "bob@example.com", "pw");
+        rule.server.addUser("Ann", "ann@example.com", "pw");
+        rule.server.addSentence(bob, "Rain on the roof", "Bob", "L");
+        rule.server.addSentence(bob, "Rain again", "Bob", "L");
+        rule.server.addSentence(bob, "Sunny day", "Bob", "L");
         Intent start = new Intent().putExtra(SearchActivity.PARAM_KEY_FIRST_TYPE, SearchActivity.TYPE_SENTENCE);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, start).setup().get();
         ((EditText) search.findViewById(R.id.ass_serarch_et)).setText("Rain");

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.quickpay.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,24 +18,13 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import server.MagicServer;
+import testing.ServerRule;
 
 /** The sentence feed's Home tab, read from the stand-in server. */
 @RunWith(testing.AppTestRunner.class)
 public class SentenceMainActivityTest {
-    private MagicServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
@@ -53,9 +41,9 @@ public class SentenceMainActivityTest {
 
     @Test
     public void theHomeTabShowsTheSentencesOfAllCategories() throws Exception {
-        String ann = server.addUser("Ann", "ann@example.com", "pw");
-        server.addSentence(ann, "Slow is smooth", "Ann", "L");
-        server.addSentence(ann, "Smooth is fast", "Ann", "M");
+        String ann = rule.server.addUser("Ann", "ann@example.com", "pw");
+        rule.server.addSentence(ann, "Slow is smooth", "Ann", "L");
+        rule.server.addSentence(ann, "Smooth is fast", "Ann", "M");
         SentenceMainActivity activity = Robolectric.buildActivity(SentenceMainActivity.class).setup().get();
         RecyclerView list = homePage(activity).findViewById(R.id.sentence_listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);

@@ -12,31 +12,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.MagicServer;
+import testing.ServerRule;
 
 /** The update check offers the version the stand-in server publishes, and stays quiet without a newer one. */
 @RunWith(testing.AppTestRunner.class)
 public class CheckAppUpdateTaskTest {
-    private MagicServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     private static AlertDialog check(Activity activity) throws InterruptedException {
         new CheckAppUpdateTask().execute(activity);
@@ -56,7 +44,7 @@ public class CheckAppUpdateTaskTest {
         app.put("createtime", "2026-12-01");
         app.put("versiontext", "Faster widgets");
         app.put("url", "apk/quickpay-9.9.9.apk");
-        server.put("app:com.sun.quickpay", app);
+        rule.server.put("app:com.sun.quickpay", app);
         AlertDialog tip = check(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         assertTrue(String.valueOf(shadowOf(tip).getMessage()).contains("Faster widgets"));
     }
@@ -67,7 +55,7 @@ public class CheckAppUpdateTaskTest {
         app.put("packagename", "com.sun.quickpay");
         app.put("versioncode", 0);
         app.put("url", "apk/old.apk");
-        server.put("app:com.sun.quickpay", app);
+        rule.server.put("app:com.sun.quickpay", app);
         assertNull(check(Robolectric.buildActivity(AppCompatActivity.class).setup().get()));
     }
 }

@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +24,17 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.MagicServer;
+import testing.ServerRule;
 
 /** Finding a password on the find-password screen, against the stand-in server. */
 @RunWith(testing.AppTestRunner.class)
 public class FindPassActivityTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
+        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
     }
 
     static String latestMessage() {
@@ -53,7 +46,7 @@ public class FindPassActivityTest {
         JSONObject login = new JSONObject();
         login.put("userid", "erin@example.com");
         login.put("userpass", pass);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/user/userLogin.api")
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
                 .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
             return JSONObject.parseObject(r.body().string()).getString("code");
         }
@@ -61,7 +54,7 @@ public class FindPassActivityTest {
 
     @Test
     public void theMailCodeResetsThePasswordAndTheNewOneLogsIn() throws Exception {
-        server.addUser("erin", "erin@example.com", "old-secret");
+        rule.server.addUser("erin", "erin@example.com", "old-secret");
         FindPassActivity fp = Robolectric.buildActivity(FindPassActivity.class).setup().get();
         ((EditText) fp.findViewById(R.id.fp_userNo)).setText("erin@example.com");
         // the picture code is drawn on a bitmap only: read what the screen drew
@@ -71,7 +64,7 @@ public class FindPassActivityTest {
         await(() -> sent.equals(latestMessage()));
         assertEquals(sent, latestMessage());
 
-        ((EditText) fp.findViewById(R.id.fp_mail_vercode)).setText(server.mailCode("erin@example.com"));
+        ((EditText) fp.findViewById(R.id.fp_mail_vercode)).setText(rule.server.mailCode("erin@example.com"));
         ((EditText) fp.findViewById(R.id.fd_userpass)).setText("new-secret");
         ((EditText) fp.findViewById(R.id.fd_userpass_again)).setText("new-secret");
         fp.findViewById(R.id.find_mypass_btn).performClick();

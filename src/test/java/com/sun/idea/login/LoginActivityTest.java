@@ -20,8 +20,7 @@ import com.sun.magic.widget.dialog.club.BuyClubResDialog;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +28,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
-import server.MagicServer;
+import testing.ServerRule;
 
 /** What the screens do when the stand-in server refuses a call. */
 @RunWith(testing.AppTestRunner.class)
 public class LoginActivityTest {
-    private MagicServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     static String latestMessage() {
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +24,17 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.MagicServer;
+import testing.ServerRule;
 
 /** Registering an account on the register screen, against the stand-in server. */
 @RunWith(testing.AppTestRunner.class)
 public class ZCActivityTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
+        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
     }
 
     static String latestMessage() {
@@ -60,7 +53,7 @@ public class ZCActivityTest {
         String sent = zc.getString(R.string.get_mailcode_success);
         await(() -> sent.equals(latestMessage()));
         assertEquals(sent, latestMessage());
-        String code = server.mailCode("alice@example.com");
+        String code = rule.server.mailCode("alice@example.com");
 
         ((EditText) zc.findViewById(R.id.mail_vercode)).setText(code);
         zc.findViewById(R.id.zc_btn).performClick();
@@ -71,7 +64,7 @@ public class ZCActivityTest {
         JSONObject login = new JSONObject();
         login.put("userid", "alice@example.com");
         login.put("userpass", "secret-pass");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/user/userLogin.api")
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
                 .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
             assertEquals("200", JSONObject.parseObject(r.body().string()).getString("code"));
         }

@@ -13,37 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.quickpay.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-import server.MagicServer;
+import testing.ServerRule;
 
 /** Reading the comments of a resource on the comment screen, from the stand-in server. */
 @RunWith(testing.AppTestRunner.class)
 public class CommentActivityTest {
-    private MagicServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Test
     public void showsTheCommentsOfTheResource() throws Exception {
-        server.addComment("1001", "W", 7, "Nice clock", null);
-        server.addComment("1001", "W", 8, "Other resource", null);
+        rule.server.addComment("1001", "W", 7, "Nice clock", null);
+        rule.server.addComment("1001", "W", 8, "Other resource", null);
         Intent start = new Intent().putExtra("resType", "W").putExtra("resId", 7L);
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, start).setup().get();
         RecyclerView list = activity.findViewById(R.id.comment_rv);

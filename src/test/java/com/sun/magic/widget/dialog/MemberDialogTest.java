@@ -21,6 +21,7 @@ import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +33,23 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.MagicServer;
+import testing.ServerRule;
 
 /** The member dialog lists the server's products; buying one stops at the encrypted order call, and a non-member stays one. */
 @RunWith(testing.AppTestRunner.class)
 public class MemberDialogTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
         LoginUserModel.cleanLoginUserData();
-        server = MagicServer.start(0);
-        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-        System.setProperty("magical.server", server.baseUrl());
+        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
     }
 
     @After
     public void stopServer() {
         LoginUserModel.cleanLoginUserData();
-        System.clearProperty("magical.server");
-        server.stop();
     }
 
     static String latestMessage() {
@@ -63,7 +61,7 @@ public class MemberDialogTest {
         JSONObject login = new JSONObject();
         login.put("userid", "fay@example.com");
         login.put("userpass", "secret-pass");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/magical-server/user/userLogin.api")
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
                 .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
             return JSONObject.parseObject(r.body().string()).getJSONObject("message");
         }
@@ -84,8 +82,8 @@ public class MemberDialogTest {
         JSONArray products = new JSONArray();
         products.add(product(1, "One month", "6"));
         products.add(product(2, "One year", "60"));
-        server.put("products", products);
-        server.addUser("fay", "fay@example.com", "secret-pass");
+        rule.server.put("products", products);
+        rule.server.addUser("fay", "fay@example.com", "secret-pass");
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserInfoConfig.getInstance(host).setUserInfoJson(login());
         assertEquals(1, LoginDataUtils.isMExp(host));

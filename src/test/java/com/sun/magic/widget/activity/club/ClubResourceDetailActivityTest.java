@@ -10,30 +10,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.quickpay.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import server.MagicServer;
+import testing.ServerRule;
 
 /** The detail screen of a club resource shows what the stand-in server has on it. */
 @RunWith(testing.AppTestRunner.class)
 public class ClubResourceDetailActivityTest {
-    private MagicServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Test
     public void showsTheResourcesTitleAndAuthor() throws Exception {
@@ -42,8 +30,8 @@ public class ClubResourceDetailActivityTest {
         res.put("resType", "W");
         res.put("price", 5);
         res.put("description", "A round clock #time");
-        res.put("userId", server.addUser("dave", "dave@example.com", "secret-pass"));
-        long id = server.addResource(res);
+        res.put("userId", rule.server.addUser("dave", "dave@example.com", "secret-pass"));
+        long id = rule.server.addResource(res);
         ClubResourceDetailActivity activity = Robolectric.buildActivity(ClubResourceDetailActivity.class,
                 new Intent().putExtra("KEY_RESOURCE_ID", id)).setup().get();
         for (int i = 0; i < 250; i++) {

@@ -17,8 +17,8 @@ import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,39 +31,32 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.MagicServer;
+import testing.ServerRule;
 
 /** Buying a club resource with Le-coins in the buy dialog, against the stand-in server. */
 @RunWith(testing.AppTestRunner.class)
 public class BuyClubResDialogTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
     private String token;
     private long resId;
 
     @Before
     public void setUp() throws Exception {
-        server = MagicServer.start(0);
-        server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-        System.setProperty("magical.server", server.baseUrl());
-        String uid = server.addUser("carol", "carol@example.com", "secret-pass");
+        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
+        String uid = rule.server.addUser("carol", "carol@example.com", "secret-pass");
         JSONObject res = new JSONObject();
         res.put("title", "Clock");
         res.put("resType", "W");
         res.put("price", 5);
-        res.put("userId", server.addUser("dave", "dave@example.com", "secret-pass"));
-        resId = server.addResource(res);
-        server.setBalance(uid, BigDecimal.TEN);
+        res.put("userId", rule.server.addUser("dave", "dave@example.com", "secret-pass"));
+        resId = rule.server.addResource(res);
+        rule.server.setBalance(uid, BigDecimal.TEN);
         token = call("user/userLogin.api", login()).getJSONObject("message").getString("token");
     }
 
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
-
     private JSONObject call(String path, JSONObject body) throws Exception {
-        Request.Builder rb = new Request.Builder().url(server.baseUrl() + "/magical-server/" + path)
+        Request.Builder rb = new Request.Builder().url(rule.server.baseUrl() + "/magical-server/" + path)
                 .post(RequestBody.create(body.toJSONString(), MediaType.parse("application/json")));
         if (token != null) rb.header("Authorization", token);
         try (Response r = new OkHttpClient().newCall(rb.build()).execute()) {

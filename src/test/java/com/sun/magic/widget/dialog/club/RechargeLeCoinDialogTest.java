@@ -15,8 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.common.model.dto.widget.club.resp.LeCoinPackageVo;
 import com.sun.common.model.vo.pay.PayMethodVo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +26,13 @@ import java.util.stream.Collectors;
 
 import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
 import me.jingbin.library.adapter.BaseRecyclerAdapter;
-import server.MagicServer;
+import testing.ServerRule;
 
 /** The recharge dialog shows the coin packages and pay methods the stand-in server lists. */
 @RunWith(testing.AppTestRunner.class)
 public class RechargeLeCoinDialogTest {
-    private MagicServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     private static JSONObject item(String key, String value, String name) {
         JSONObject o = new JSONObject();
@@ -59,12 +47,12 @@ public class RechargeLeCoinDialogTest {
         JSONArray packages = new JSONArray();
         packages.add(item("price", "6", "60 coins"));
         packages.add(item("price", "30", "300 coins"));
-        server.put("lePackages", packages);
+        rule.server.put("lePackages", packages);
         JSONArray methods = new JSONArray();
         methods.add(item("code", "LC", "Le coins"));
         methods.add(item("code", "W", "WeChat"));
         methods.add(item("code", "U", "Union"));
-        server.put("payMethods", methods);
+        rule.server.put("payMethods", methods);
 
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RechargeLeCoinDialog dialog = new RechargeLeCoinDialog(host, new Intent());
