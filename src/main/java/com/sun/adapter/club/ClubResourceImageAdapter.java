@@ -33,7 +33,7 @@ public class ClubResourceImageAdapter extends RecyclerView.Adapter<ClubResourceI
     }
 
     public ClubResourceImgDto getItem(int position) {
-        return list.get(position);
+        return position >= 0 && position < list.size() ? list.get(position) : null;
     }
 
     @Override
