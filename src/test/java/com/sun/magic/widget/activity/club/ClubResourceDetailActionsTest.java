@@ -5,6 +5,7 @@ import static testing.Await.await;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.sun.magic.widget.dialog.club.BuyClubResDialog;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +25,30 @@ import java.math.BigDecimal;
 
 import testing.ServerRule;
 
-/** A priced resource is bought from its detail screen, which then offers to apply it, also when opened again. */
+/** Buying and liking on a club resource's detail screen. */
 @RunWith(testing.AppTestRunner.class)
-public class ClubResourceBuyTest {
+public class ClubResourceDetailActionsTest {
     @Rule
     public final ServerRule rule = new ServerRule();
+
+    private String uid;
+    private Intent open;
+
+    @Before
+    public void logInWithAPricedResource() {
+        uid = rule.server.addUser("kay", "kay@example.com", "pw");
+        JSONObject res = new JSONObject();
+        res.put("title", "Clock");
+        res.put("resType", "W");
+        res.put("price", 5);
+        res.put("linkCount", 4);
+        res.put("userId", rule.server.addUser("dave", "dave@example.com", "pw"));
+        open = new Intent().putExtra("KEY_RESOURCE_ID", rule.server.addResource(res));
+        JSONObject login = new JSONObject();
+        login.put("userid", uid);
+        login.put("token", rule.server.logIn(uid));
+        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+    }
 
     private static TextView primaryButton(ClubResourceDetailActivity detail, int text) throws InterruptedException {
         String expected = detail.getString(text);
@@ -39,19 +60,7 @@ public class ClubResourceBuyTest {
 
     @Test
     public void buyingFromTheDetailTurnsBuyIntoApply() throws Exception {
-        String uid = rule.server.addUser("kay", "kay@example.com", "pw");
         rule.server.setBalance(uid, BigDecimal.TEN);
-        JSONObject res = new JSONObject();
-        res.put("title", "Clock");
-        res.put("resType", "W");
-        res.put("price", 5);
-        res.put("userId", rule.server.addUser("dave", "dave@example.com", "pw"));
-        long id = rule.server.addResource(res);
-        JSONObject login = new JSONObject();
-        login.put("userid", uid);
-        login.put("token", rule.server.logIn(uid));
-        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
-        Intent open = new Intent().putExtra("KEY_RESOURCE_ID", id);
         TextView button = primaryButton(Robolectric.buildActivity(ClubResourceDetailActivity.class, open).setup().get(), R.string.buy);
         button.performClick();
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BuyClubResDialog).findFirst().get();
@@ -63,5 +72,17 @@ public class ClubResourceBuyTest {
         assertEquals(apply, button.getText().toString());
         // opened again, the screen learns from the server that it is bought
         primaryButton(Robolectric.buildActivity(ClubResourceDetailActivity.class, open).setup().get(), R.string.apply_res);
+    }
+
+    @Test
+    public void aLikeTheServerCannotReadIsTakenBack() throws Exception {
+        ClubResourceDetailActivity detail = Robolectric.buildActivity(ClubResourceDetailActivity.class, open).setup().get();
+        primaryButton(detail, R.string.buy);
+        TextView likes = detail.findViewById(R.id.resource_like_count_tv);
+        View like = detail.findViewById(R.id.like_btn);
+        like.performClick();
+        assertEquals("5", likes.getText().toString());
+        await(like::isEnabled);
+        assertEquals("4", likes.getText().toString());
     }
 }
