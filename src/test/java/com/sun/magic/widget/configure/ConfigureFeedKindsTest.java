@@ -1,0 +1,153 @@
+package com.sun.magic.widget.configure;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
+import com.sun.idea.util.Result;
+import com.sun.idea.util.encrypt.EncTool;
+import com.sun.idea.util.http.OkHttpUtils;
+import com.sun.magic.widget.MagicApplication;
+import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
+import com.sun.magic.widget.core.UpdateCommWidgetThread;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
+import com.sun.widget.provider.MagicWidgetWidgetProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.MagicServer;
+import testing.AppTestRunner;
+import testing.Await;
+import testing.DrawnWidget;
+
+/** The fetching kinds set up on their configure screens as a user does, drawn on what the stand-in server or local feed returns. */
+@RunWith(AppTestRunner.class)
+@Config(application = MagicApplication.class)
+public class ConfigureFeedKindsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private MagicServer server;
+    private HttpServer http;
+    /** Path -> body the local feed serves (a missing path answers 500). */
+    private final Map<String, String> feed = new HashMap<>();
+
+    @Before
+    public void start() throws Exception {
+        server = MagicServer.start(0);
+        System.setProperty("magical.server", server.baseUrl());
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            String body = feed.get(ex.getRequestURI().getPath());
+            byte[] out = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(body == null ? 500 : 200, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("third.party.feeds", feedUrl());
+    }
+
+    @After
+    public void stop() {
+        LoginUserModel.cleanLoginUserData();
+        System.clearProperty("magical.server");
+        System.clearProperty("third.party.feeds");
+        server.stop();
+        http.stop(0);
+    }
+
+    private String feedUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Registers and logs in a user on the server and keeps its login info as the login screen does. */
+    private void login() throws Exception {
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
+        String base = "https://api.test.example/magical-server/user/";
+        JSONObject code = (JSONObject) OkHttpUtils.sendResultPost(base + "getMailVerificationCode.action",
+                "{\"email\":\"" + enc.encode("a@b.c") + "\",\"type\":\"ZC\"}").getMessage();
+        code.put("email", "a@b.c");
+        code.put("vs", enc.encode(code.getString("vs")));
+        code.put("username", "Ann");
+        code.put("userpass", enc.encode("pw"));
+        OkHttpUtils.sendResultPost(base + "userRegister.action", code.toJSONString());
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
+        UserInfoConfig.getInstance(context).setUserInfoJson(info);
+        LoginUserModel.cleanLoginUserData();
+    }
+
+    /** Opens the kind's configure screen for the host's id and answers its style dialog. */
+    private static <T extends BaseWidgetConfigureActivity> T open(Class<T> kind, int id, String style) {
+        T activity = Robolectric.buildActivity(kind, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        if (style != null) activity.onRequestComplete(new Result("200", style), 1);
+        return activity;
+    }
+
+    /** Taps OK, binds the id to the provider as the host does, runs the widget's update and returns the drawn texts. */
+    private static String confirmAndDraw(BaseWidgetConfigureActivity activity, int id) {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppWidgetManager awm = AppWidgetManager.getInstance(activity);
+        shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
+        new UpdateCommWidgetThread(activity, id).run();
+        StringBuilder sb = new StringBuilder();
+        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
+        return sb.toString();
+    }
+
+    /** Waits for the shown dialog of the given class to list its items, then taps the item at position. */
+    private static void pick(Class<? extends Dialog> kind, int list, int position) throws Exception {
+        Dialog d = ShadowDialog.getShownDialogs().stream().filter(kind::isInstance).reduce((a, b) -> b).orElseThrow(AssertionError::new);
+        AdapterView<?> items = d.findViewById(list);
+        Await.await(() -> items.getAdapter() != null && items.getAdapter().getCount() > position);
+        items.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final String CITIES = "[{\"stationid\":\"101010100\",\"namecn\":\"Lakeside\",\"districtcn\":\"Lakeside\",\"provcn\":\"North\"},"
+            + "{\"stationid\":\"101020100\",\"namecn\":\"Hilltop\",\"districtcn\":\"Hilltop\",\"provcn\":\"South\"}]";
+
+    /** Opens the weather screen, takes style D_1 and picks the second city of the list the server's city link leads to. */
+    private WeatherWidgetConfigureActivity weather(int id) throws Exception {
+        feed.put("/citylist.json", CITIES);
+        server.put("redirect:city_list", feedUrl() + "/citylist.json");
+        WeatherWidgetConfigureActivity a = open(WeatherWidgetConfigureActivity.class, id, "D_1");
+        pick(com.sun.magic.widget.dialog.ChooseCityDialog.class, R.id.lccd_gv, 1);
+        return a;
+    }
+
+    @Test
+    public void weather() throws Exception {
+        login();
+        server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"17\",\"weather\":\"Sleet\",\"weatherPic\":\"d07\"}},"
+                + "\"forecast15d\":[],\"forecast24h\":[]}"));
+        String drawn = confirmAndDraw(weather(81), 81);
+        assertTrue(drawn, drawn.contains("Hilltop") && drawn.contains("Sleet") && drawn.contains("17"));
+    }
+}
