@@ -121,10 +121,14 @@ public class ConfigureFeedKindsTest {
         return sb.toString();
     }
 
+    /** The last dialog of the given class shown. */
+    private static Dialog shown(Class<? extends Dialog> kind) {
+        return ShadowDialog.getShownDialogs().stream().filter(kind::isInstance).reduce((a, b) -> b).orElseThrow(AssertionError::new);
+    }
+
     /** Waits for the shown dialog of the given class to list its items, then taps the item at position. */
     private static void pick(Class<? extends Dialog> kind, int list, int position) throws Exception {
-        Dialog d = ShadowDialog.getShownDialogs().stream().filter(kind::isInstance).reduce((a, b) -> b).orElseThrow(AssertionError::new);
-        AdapterView<?> items = d.findViewById(list);
+        AdapterView<?> items = shown(kind).findViewById(list);
         Await.await(() -> items.getAdapter() != null && items.getAdapter().getCount() > position);
         items.performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,5 +153,52 @@ public class ConfigureFeedKindsTest {
                 + "\"forecast15d\":[],\"forecast24h\":[]}"));
         String drawn = confirmAndDraw(weather(81), 81);
         assertTrue(drawn, drawn.contains("Hilltop") && drawn.contains("Sleet") && drawn.contains("17"));
+    }
+
+    /** Today's limits of a city: local cars with the given tails limited. */
+    private static String trafficLimits(String tails) {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        return "{\"item\":[{\"key\":\"" + today + "\",\"display\":{\"limitinfo\":[{\"tab\":\"本地车\",\"type\":\"1\","
+                + "\"the_day\":[{\"date\":\"" + today + "\",\"week\":\"周二\",\"xxweihao\":\"" + tails + "\"}]}]}}]}";
+    }
+
+    @Test
+    public void carTraffic() throws Exception {
+        server.put("trafficCities", JSON.parseArray("[{\"city_name\":\"Lakeside\",\"city_en\":\"lakeside\",\"prefix\":\"L\"},"
+                + "{\"city_name\":\"Hilltop\",\"city_en\":\"hilltop\",\"prefix\":\"H\"}]"));
+        server.put("traffic:Hilltop", JSON.parseObject(trafficLimits("3和8")));
+        CarTrafficWidgetConfigureActivity a = open(CarTrafficWidgetConfigureActivity.class, 82, "T_1");
+        Dialog d = shown(com.sun.magic.widget.dialog.AddCarDialog.class);
+        android.widget.Spinner city = d.findViewById(R.id.city_spinner);
+        Await.await(() -> city.getAdapter().getCount() > 2);
+        pick(com.sun.magic.widget.dialog.AddCarDialog.class, R.id.province_gv, 1);
+        city.setSelection(2);
+        ((android.widget.TextView) d.findViewById(R.id.license_et)).setText("B123");
+        d.findViewById(R.id.ok_btn).performClick();
+        ((android.widget.CompoundButton) a.findViewById(R.id.show_license_cb)).setChecked(true);
+        String drawn = confirmAndDraw(a, 82);
+        assertTrue(drawn, drawn.contains("3和8") && drawn.contains("HB123"));
+    }
+
+    private static final String MATCHES = "[{\"id\":\"m1\",\"homeName\":\"Brazil\",\"guestName\":\"Japan\",\"gameStatus\":1,"
+            + "\"startTime\":\"2026-06-20 18:00:00\"}]";
+
+    @Test
+    public void worldCup() {
+        feed.put("/cache/98ea6376885f94d9c091b7ce646f102a", "{\"results\":" + MATCHES + "}");
+        WorldCupConfigureActivity a = open(WorldCupConfigureActivity.class, 83, "W_5");
+        String drawn = confirmAndDraw(a, 83);
+        assertTrue(drawn, drawn.contains("Brazil|") && drawn.contains("Japan|") && drawn.contains("2026-06-20 18:00"));
+    }
+
+    @Test
+    public void weiboHotList() {
+        server.put("weibo", JSON.parseArray("[{\"word\":\"Lighthouse relit\"},{\"word\":\"Gossip one\"},{\"word\":\"Tall ships\"}]"));
+        WeiboHotListWidgetConfigureActivity a = open(WeiboHotListWidgetConfigureActivity.class, 84, null);
+        ((android.widget.TextView) a.findViewById(R.id.clw_title_lable_dt)).setText("Harbour talk");
+        ((android.widget.CompoundButton) a.findViewById(R.id.clw_show_title_cb)).setChecked(true);
+        ((android.widget.TextView) a.findViewById(R.id.whwc_filter_keyword_dt)).setText("Gossip");
+        String drawn = confirmAndDraw(a, 84);
+        assertTrue(drawn, drawn.contains("Harbour talk") && drawn.contains("Lighthouse relit") && drawn.contains("Tall ships") && !drawn.contains("Gossip"));
     }
 }
