@@ -54,7 +54,7 @@ public class ConfigureFeedKindsTest {
     private MagicServer server;
     private HttpServer http;
     /** Path -> body the local feed serves (a missing path answers 500). */
-    private final Map<String, String> feed = new HashMap<>();
+    private final Map<String, Object> feed = new HashMap<>();
 
     @Before
     public void start() throws Exception {
@@ -62,8 +62,8 @@ public class ConfigureFeedKindsTest {
         System.setProperty("magical.server", server.baseUrl());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
-            String body = feed.get(ex.getRequestURI().getPath());
-            byte[] out = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            Object body = feed.get(ex.getRequestURI().getPath());
+            byte[] out = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(body == null ? 500 : 200, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
             ex.close();
@@ -200,5 +200,27 @@ public class ConfigureFeedKindsTest {
         ((android.widget.TextView) a.findViewById(R.id.whwc_filter_keyword_dt)).setText("Gossip");
         String drawn = confirmAndDraw(a, 84);
         assertTrue(drawn, drawn.contains("Harbour talk") && drawn.contains("Lighthouse relit") && drawn.contains("Tall ships") && !drawn.contains("Gossip"));
+    }
+
+    @Test
+    public void petdex() throws Exception {
+        // The feed's manifest points the sprite sheet (8 columns, 9 rows of 24x26 cells) at the feed itself.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(192, 234, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        feed.put("/mochi.png", png.toByteArray());
+        feed.put("/manifests/petdex-v1.json", "{\"pets\":[{\"slug\":\"mochi\",\"displayName\":\"Mochi\",\"spritesheetUrl\":\"" + feedUrl() + "/mochi.png\"}]}");
+        PetdexWidgetConfigureActivity a = open(PetdexWidgetConfigureActivity.class, 85, null);
+        androidx.recyclerview.widget.RecyclerView pets = shown(com.sun.magic.widget.dialog.PetdexSearchDialog.class).findViewById(R.id.petdex_pet_list_rv);
+        Await.await(() -> pets.getAdapter() != null && pets.getAdapter().getItemCount() > 0);
+        pets.measure(0, 0);
+        pets.layout(0, 0, 480, 800);
+        pets.getChildAt(0).performClick();
+        android.widget.TextView name = a.findViewById(R.id.petdex_pet_name_tv);
+        Await.await(() -> "Mochi".contentEquals(name.getText()));
+        ((android.widget.CompoundButton) a.findViewById(R.id.petdex_always_show_bubble_cb)).setChecked(true);
+        String drawn = confirmAndDraw(a, 85);
+        assertTrue(drawn, drawn.contains(context.getString(R.string.petdex_bubble_default_text)));
+        android.widget.ImageView pet = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(85).findViewById(R.id.petdex_pet_iv);
+        assertTrue(pet.getDrawable() != null);
     }
 }
