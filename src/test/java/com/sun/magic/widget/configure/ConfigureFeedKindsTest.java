@@ -85,8 +85,8 @@ public class ConfigureFeedKindsTest {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Registers and logs in a user on the server and keeps its login info as the login screen does. */
-    private void login() throws Exception {
+    /** Registers and logs in a user on the server (a member for an hour when asked) and keeps its login info as the login screen does. */
+    private void login(boolean member) throws Exception {
         EncTool enc = MyTool.getCommEnc();
         server.setCodec(enc::dncode, enc::encode);
         String base = "https://api.test.example/magical-server/user/";
@@ -97,7 +97,13 @@ public class ConfigureFeedKindsTest {
         code.put("username", "Ann");
         code.put("userpass", enc.encode("pw"));
         OkHttpUtils.sendResultPost(base + "userRegister.action", code.toJSONString());
-        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
+        String login = "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}";
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
+        if (member) {
+            server.setMemberUntil(info.getString("userid"), System.currentTimeMillis() / 1000 + 3600);
+            info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
+            info.put("mvalidms", com.sun.idea.login.LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
+        }
         UserInfoConfig.getInstance(context).setUserInfoJson(info);
         LoginUserModel.cleanLoginUserData();
     }
@@ -115,9 +121,15 @@ public class ConfigureFeedKindsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppWidgetManager awm = AppWidgetManager.getInstance(activity);
         shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(activity, id).run();
+        return redraw(id);
+    }
+
+    /** Runs the widget's update as the host's refresh does and returns the drawn texts. */
+    private static String redraw(int id) {
+        Context context = RuntimeEnvironment.getApplication();
+        new UpdateCommWidgetThread(context, id).run();
         StringBuilder sb = new StringBuilder();
-        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
+        DrawnWidget.texts(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id), sb);
         return sb.toString();
     }
 
@@ -137,22 +149,54 @@ public class ConfigureFeedKindsTest {
     private static final String CITIES = "[{\"stationid\":\"101010100\",\"namecn\":\"Lakeside\",\"districtcn\":\"Lakeside\",\"provcn\":\"North\"},"
             + "{\"stationid\":\"101020100\",\"namecn\":\"Hilltop\",\"districtcn\":\"Hilltop\",\"provcn\":\"South\"}]";
 
-    /** Opens the weather screen, takes style D_1 and picks the second city of the list the server's city link leads to. */
-    private WeatherWidgetConfigureActivity weather(int id) throws Exception {
+    /** Opens the weather screen, takes the style and picks the second city of the list the server's city link leads to. */
+    private WeatherWidgetConfigureActivity weather(int id, String style) throws Exception {
         feed.put("/citylist.json", CITIES);
         server.put("redirect:city_list", feedUrl() + "/citylist.json");
-        WeatherWidgetConfigureActivity a = open(WeatherWidgetConfigureActivity.class, id, "D_1");
+        WeatherWidgetConfigureActivity a = open(WeatherWidgetConfigureActivity.class, id, style);
         pick(com.sun.magic.widget.dialog.ChooseCityDialog.class, R.id.lccd_gv, 1);
         return a;
     }
 
     @Test
     public void weather() throws Exception {
-        login();
+        login(false);
         server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"17\",\"weather\":\"Sleet\",\"weatherPic\":\"d07\"}},"
                 + "\"forecast15d\":[],\"forecast24h\":[]}"));
-        String drawn = confirmAndDraw(weather(81), 81);
+        String drawn = confirmAndDraw(weather(81, "D_1"), 81);
         assertTrue(drawn, drawn.contains("Hilltop") && drawn.contains("Sleet") && drawn.contains("17"));
+    }
+
+    /** A member plays the animated weather: the preview's play button fetches the animation pictures (a zip the server's link leads to),
+     * and the widget, drawn on fresh cloudy weather, starts the cloudy scene over the screen. */
+    @Test
+    public void weatherAnimation() throws Exception {
+        login(true);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
+            for (String name : new String[]{"bg_snow", "trace_5", "cloud1", "cloud2", "cloud3", "cloud4", "cloud5", "cloudy_sunshine"}) {
+                z.putNextEntry(new java.util.zip.ZipEntry(name + ".png"));
+                z.write(png.toByteArray());
+                if (name.equals("bg_snow")) z.write(new byte[10240]);
+            }
+        }
+        feed.put("/weather.zip", zip.toByteArray());
+        server.put("redirect:dynamic_weather_icon", feedUrl() + "/weather.zip");
+        server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"11\",\"weather\":\"Overcast\",\"weatherPic\":\"d2\"}}}"));
+        WeatherWidgetConfigureActivity a = weather(86, "D_1");
+        android.widget.CompoundButton magic = a.findViewById(R.id.magic_weather_cb);
+        magic.setChecked(false);
+        magic.setChecked(true);
+        com.sun.idea.util.weather.WeatherAnimUtils anim = com.sun.idea.util.weather.WeatherAnimUtils.getInstance(a);
+        Await.await(anim::isExistAnimRes);
+        String drawn = confirmAndDraw(a, 86);
+        assertTrue(drawn, drawn.contains("Overcast"));
+        Await.await(() -> com.sun.idea.util.weather.WeatherAnimUtils.mWeatherAnimView != null);
+        android.view.View scene = com.sun.idea.util.weather.WeatherAnimUtils.mWeatherAnimView;
+        assertTrue(scene != null && scene.getParent() != null);
     }
 
     /** Today's limits of a city: local cars with the given tails limited. */
@@ -162,12 +206,12 @@ public class ConfigureFeedKindsTest {
                 + "\"the_day\":[{\"date\":\"" + today + "\",\"week\":\"周二\",\"xxweihao\":\"" + tails + "\"}]}]}}]}";
     }
 
-    @Test
-    public void carTraffic() throws Exception {
+    /** Opens the traffic screen, takes style T_1, adds a Hilltop car with plate HB123 in the car dialog and shows the plate; returns the drawn texts. */
+    private String carTraffic(int id) throws Exception {
         server.put("trafficCities", JSON.parseArray("[{\"city_name\":\"Lakeside\",\"city_en\":\"lakeside\",\"prefix\":\"L\"},"
                 + "{\"city_name\":\"Hilltop\",\"city_en\":\"hilltop\",\"prefix\":\"H\"}]"));
         server.put("traffic:Hilltop", JSON.parseObject(trafficLimits("3和8")));
-        CarTrafficWidgetConfigureActivity a = open(CarTrafficWidgetConfigureActivity.class, 82, "T_1");
+        CarTrafficWidgetConfigureActivity a = open(CarTrafficWidgetConfigureActivity.class, id, "T_1");
         Dialog d = shown(com.sun.magic.widget.dialog.AddCarDialog.class);
         android.widget.Spinner city = d.findViewById(R.id.city_spinner);
         Await.await(() -> city.getAdapter().getCount() > 2);
@@ -176,7 +220,12 @@ public class ConfigureFeedKindsTest {
         ((android.widget.TextView) d.findViewById(R.id.license_et)).setText("B123");
         d.findViewById(R.id.ok_btn).performClick();
         ((android.widget.CompoundButton) a.findViewById(R.id.show_license_cb)).setChecked(true);
-        String drawn = confirmAndDraw(a, 82);
+        return confirmAndDraw(a, id);
+    }
+
+    @Test
+    public void carTraffic() throws Exception {
+        String drawn = carTraffic(82);
         assertTrue(drawn, drawn.contains("3和8") && drawn.contains("HB123"));
     }
 
@@ -222,5 +271,28 @@ public class ConfigureFeedKindsTest {
         assertTrue(drawn, drawn.contains(context.getString(R.string.petdex_bubble_default_text)));
         android.widget.ImageView pet = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(85).findViewById(R.id.petdex_pet_iv);
         assertTrue(pet.getDrawable() != null);
+    }
+
+    /** The server fails: weather (style D_2) shows its failure text, traffic keeps the limits it last got, Weibo shows its error,
+     * and with no pet list the petdex screen shows its empty list and saves nothing. */
+    @Test
+    public void failures() throws Exception {
+        login(false);
+        String drawn = confirmAndDraw(weather(91, "D_2"), 91);
+        assertTrue(drawn, drawn.contains(context.getString(R.string.get_weather_fail)));
+
+        String traffic = carTraffic(92);
+        server.stop();
+        assertTrue(traffic, traffic.contains("3和8") && redraw(92).contains("3和8"));
+
+        drawn = confirmAndDraw(open(WeiboHotListWidgetConfigureActivity.class, 94, null), 94);
+        assertTrue(drawn, drawn.contains(context.getString(R.string.unable_get_data)));
+
+        PetdexWidgetConfigureActivity p = open(PetdexWidgetConfigureActivity.class, 95, null);
+        android.view.View empty = shown(com.sun.magic.widget.dialog.PetdexSearchDialog.class).findViewById(R.id.petdex_empty_tv);
+        Await.await(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(empty.getVisibility() == android.view.View.VISIBLE);
+        p.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        assertTrue(com.sun.magic.widget.db.dao.WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(95) == null);
     }
 }
