@@ -1,0 +1,207 @@
+package com.sun.magic.widget.configure;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.gif.imageview.GifScheduler;
+import com.sun.idea.login.LoginDataUtils;
+import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
+import com.sun.idea.util.Result;
+import com.sun.idea.util.encrypt.EncTool;
+import com.sun.idea.util.http.OkHttpUtils;
+import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
+import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
+import com.sun.magic.widget.core.UpdateCommWidgetThread;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
+import com.sun.widget.provider.MagicWidgetWidgetProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.MagicServer;
+import testing.AppTestRunner;
+import testing.Await;
+import testing.DrawnWidget;
+
+/** The text, picture, date and chat kinds configured on their screens as a user does, then drawn. */
+@RunWith(AppTestRunner.class)
+public class ConfigureTextKindsTest {
+
+    private MagicServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = MagicServer.start(0);
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
+        System.setProperty("magical.server", server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        LoginUserModel.cleanLoginUserData();
+        System.clearProperty("magical.server");
+        server.stop();
+    }
+
+    /** Logs a user in on the server (a member for an hour when asked) and keeps the login info as the login screen does. */
+    private void login(boolean member) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String uid = server.addUser("Ann", "a@b.c", "pw");
+        if (member) server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",
+                "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
+        if (member) info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
+        UserInfoConfig.getInstance(context).setUserInfoJson(info);
+        LoginUserModel.cleanLoginUserData();
+    }
+
+    /** Opens the kind's configure activity for the host's id and answers its style dialog. */
+    private static BaseWidgetConfigureActivity open(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style) {
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        BaseWidgetConfigureActivity activity = Robolectric.buildActivity(kind, intent).setup().get();
+        if (style != null) activity.onRequestComplete(new Result("200", style), 1);
+        return activity;
+    }
+
+    /** Types the values (taps the buttons, picks the spinner positions), taps OK, waits for the save and draws the widget. */
+    private static String okAndDraw(BaseWidgetConfigureActivity activity, int id, int[] views, String[] values) throws Exception {
+        for (int i = 0; i < views.length; i++) {
+            View v = activity.findViewById(views[i]);
+            if (v instanceof CompoundButton) ((CompoundButton) v).performClick();
+            else if (v instanceof Spinner) ((Spinner) v).setSelection(Integer.parseInt(values[i]));
+            else ((TextView) v).setText(values[i]);
+        }
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        Await.await(() -> WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(id) != null);
+        AppWidgetManager awm = AppWidgetManager.getInstance(activity);
+        shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
+        new UpdateCommWidgetThread(activity, id).run();
+        StringBuilder sb = new StringBuilder();
+        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
+        return sb.toString();
+    }
+
+    private static String configureAndDraw(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) throws Exception {
+        return okAndDraw(open(kind, id, style), id, views, values);
+    }
+
+    /** Answers the image dialog with the system picker and hands it a picture file. */
+    private static void pickPicture(BaseWidgetConfigureActivity a, String name, byte[] data) throws Exception {
+        File f = new File(a.getCacheDir(), name);
+        Files.write(f.toPath(), data);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    @Test
+    public void text() throws Exception {
+        // a non-member starts on typed text
+        String drawn = configureAndDraw(SunTextConfigureActivity.class, 71, "S_1",
+                new int[]{R.id.input_text_v}, new String[]{"Rivers run deep"});
+        assertTrue(drawn, drawn.contains("Rivers run deep"));
+    }
+
+    @Test
+    public void image() throws Exception {
+        BaseWidgetConfigureActivity a = open(SunImageConfigureActivity.class, 72, null);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        pickPicture(a, "sea.png", png.toByteArray());
+        String drawn = okAndDraw(a, 72, new int[]{R.id.match_text_input_v}, new String[]{"Sea at dawn"});
+        assertTrue(drawn, drawn.contains("Sea at dawn"));
+    }
+
+    @Test
+    public void gif() throws Exception {
+        login(true);
+        BaseWidgetConfigureActivity a = open(SunImageConfigureActivity.class, 73, null);
+        a.findViewById(R.id.im_rb4).performClick();
+        a.findViewById(R.id.choose_img_btn).performClick();
+        // a one-pixel red GIF
+        pickPicture(a, "dot.gif", new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, 0, 0, 0, 0, 0,
+                0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b});
+        okAndDraw(a, 73, new int[0], new String[0]);
+        // its frames go out through partiallyUpdateAppWidget, which Robolectric does not apply:
+        // the playing task stands for them
+        boolean playing = GifScheduler.isTaskRegistered("73");
+        GifScheduler.getInstance().shutdown();
+        assertTrue(playing);
+    }
+
+    @Test
+    public void bigSentence() throws Exception {
+        String drawn = configureAndDraw(BigSentenceConfigureActivity.class, 74, null,
+                new int[]{R.id.bgcs_rb4, R.id.bsc_big_char_input_et, R.id.bsc_small_char_input_et}, new String[]{null, "Calm", "keep steady"});
+        assertTrue(drawn, drawn.contains("Calm|keep steady|"));
+    }
+
+    @Test
+    public void dateAndClock() throws Exception {
+        String drawn = configureAndDraw(DateWidgetConfigureActivity.class, 75, "DT_18",
+                new int[]{R.id.adw_show_date_cb, R.id.lfw_time_type_spinner, R.id.date_format_spinner}, new String[]{null, "1", "1"});
+        // the clock shows seconds and the date its chosen form
+        assertTrue(drawn, drawn.matches("(?s)\\d\\d:\\d\\d:\\d\\d\\|.*\\|\\d{4}/\\d\\d/\\d\\d\\|.*"));
+    }
+
+    @Test
+    public void calendar() throws Exception {
+        String drawn = configureAndDraw(CalendarWidgetConfigureActivity.class, 76, "C_1",
+                new int[]{R.id.start_week_spinner}, new String[]{"1"});
+        assertTrue(drawn, drawn.contains("Mon|Tue|Wed|Thu|Fri|Sat|Sun|"));
+    }
+
+    @Test
+    public void talk() throws Exception {
+        BaseWidgetConfigureActivity a = open(TalkWidgetConfigureActivity.class, 77, null);
+        // a new talk widget opens the add-chat dialog
+        Dialog chat = ShadowDialog.getLatestDialog();
+        ((TextView) chat.findViewById(R.id.lacc_text_et)).setText("See you at noon");
+        chat.findViewById(R.id.ct_ok_btn).performClick();
+        String drawn = okAndDraw(a, 77, new int[0], new String[0]);
+        assertTrue(drawn, drawn.contains("See you at noon"));
+    }
+
+    @Test
+    public void voicePicture() throws Exception {
+        String drawn = configureAndDraw(VoicePictureConfigureActivity.class, 78, "V_1",
+                new int[]{R.id.title_et, R.id.notice_content_et}, new String[]{"Tap to hear", "Grandma says hi"});
+        assertTrue(drawn, drawn.contains("Tap to hear|"));
+    }
+
+    @Test
+    public void airRemote() throws Exception {
+        String drawn = configureAndDraw(InterestWidgetConfigureActivity.class, 79, null,
+                new int[]{R.id.aiw_show_title_cb, R.id.aiw_title_lable_dt}, new String[]{null, "Bedroom"});
+        assertTrue(drawn, drawn.contains("|Bedroom|"));
+    }
+}
