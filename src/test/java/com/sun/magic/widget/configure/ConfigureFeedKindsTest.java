@@ -8,8 +8,14 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,9 +24,14 @@ import com.sun.idea.util.MyTool;
 import com.sun.idea.util.Result;
 import com.sun.idea.util.encrypt.EncTool;
 import com.sun.idea.util.http.OkHttpUtils;
+import com.sun.idea.util.weather.WeatherAnimUtils;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.core.UpdateCommWidgetThread;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.magic.widget.dialog.AddCarDialog;
+import com.sun.magic.widget.dialog.ChooseCityDialog;
+import com.sun.magic.widget.dialog.PetdexSearchDialog;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
@@ -36,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -154,7 +166,7 @@ public class ConfigureFeedKindsTest {
         feed.put("/citylist.json", CITIES);
         server.put("redirect:city_list", feedUrl() + "/citylist.json");
         WeatherWidgetConfigureActivity a = open(WeatherWidgetConfigureActivity.class, id, style);
-        pick(com.sun.magic.widget.dialog.ChooseCityDialog.class, R.id.lccd_gv, 1);
+        pick(ChooseCityDialog.class, R.id.lccd_gv, 1);
         return a;
     }
 
@@ -167,15 +179,15 @@ public class ConfigureFeedKindsTest {
         assertTrue(drawn, drawn.contains("Hilltop") && drawn.contains("Sleet") && drawn.contains("17"));
     }
 
-    /** A member plays the animated weather: the preview's play button fetches the animation pictures (a zip the server's link leads to),
+    /** A member turns the animated weather on: the switch fetches the animation pictures (a zip the server's link leads to),
      * and the widget, drawn on fresh cloudy weather, starts the cloudy scene over the screen. */
     @Test
     public void weatherAnimation() throws Exception {
         login(true);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
             for (String name : new String[]{"bg_snow", "trace_5", "cloud1", "cloud2", "cloud3", "cloud4", "cloud5", "cloudy_sunshine"}) {
                 z.putNextEntry(new java.util.zip.ZipEntry(name + ".png"));
@@ -187,15 +199,15 @@ public class ConfigureFeedKindsTest {
         server.put("redirect:dynamic_weather_icon", feedUrl() + "/weather.zip");
         server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"11\",\"weather\":\"Overcast\",\"weatherPic\":\"d2\"}}}"));
         WeatherWidgetConfigureActivity a = weather(86, "D_1");
-        android.widget.CompoundButton magic = a.findViewById(R.id.magic_weather_cb);
+        CompoundButton magic = a.findViewById(R.id.magic_weather_cb);
         magic.setChecked(false);
         magic.setChecked(true);
-        com.sun.idea.util.weather.WeatherAnimUtils anim = com.sun.idea.util.weather.WeatherAnimUtils.getInstance(a);
+        WeatherAnimUtils anim = WeatherAnimUtils.getInstance(a);
         Await.await(anim::isExistAnimRes);
         String drawn = confirmAndDraw(a, 86);
         assertTrue(drawn, drawn.contains("Overcast"));
-        Await.await(() -> com.sun.idea.util.weather.WeatherAnimUtils.mWeatherAnimView != null);
-        android.view.View scene = com.sun.idea.util.weather.WeatherAnimUtils.mWeatherAnimView;
+        Await.await(() -> WeatherAnimUtils.mWeatherAnimView != null);
+        View scene = WeatherAnimUtils.mWeatherAnimView;
         assertTrue(scene != null && scene.getParent() != null);
     }
 
@@ -212,14 +224,14 @@ public class ConfigureFeedKindsTest {
                 + "{\"city_name\":\"Hilltop\",\"city_en\":\"hilltop\",\"prefix\":\"H\"}]"));
         server.put("traffic:Hilltop", JSON.parseObject(trafficLimits("3和8")));
         CarTrafficWidgetConfigureActivity a = open(CarTrafficWidgetConfigureActivity.class, id, "T_1");
-        Dialog d = shown(com.sun.magic.widget.dialog.AddCarDialog.class);
-        android.widget.Spinner city = d.findViewById(R.id.city_spinner);
+        Dialog d = shown(AddCarDialog.class);
+        Spinner city = d.findViewById(R.id.city_spinner);
         Await.await(() -> city.getAdapter().getCount() > 2);
-        pick(com.sun.magic.widget.dialog.AddCarDialog.class, R.id.province_gv, 1);
+        pick(AddCarDialog.class, R.id.province_gv, 1);
         city.setSelection(2);
-        ((android.widget.TextView) d.findViewById(R.id.license_et)).setText("B123");
+        ((TextView) d.findViewById(R.id.license_et)).setText("B123");
         d.findViewById(R.id.ok_btn).performClick();
-        ((android.widget.CompoundButton) a.findViewById(R.id.show_license_cb)).setChecked(true);
+        ((CompoundButton) a.findViewById(R.id.show_license_cb)).setChecked(true);
         return confirmAndDraw(a, id);
     }
 
@@ -244,9 +256,9 @@ public class ConfigureFeedKindsTest {
     public void weiboHotList() {
         server.put("weibo", JSON.parseArray("[{\"word\":\"Lighthouse relit\"},{\"word\":\"Gossip one\"},{\"word\":\"Tall ships\"}]"));
         WeiboHotListWidgetConfigureActivity a = open(WeiboHotListWidgetConfigureActivity.class, 84, null);
-        ((android.widget.TextView) a.findViewById(R.id.clw_title_lable_dt)).setText("Harbour talk");
-        ((android.widget.CompoundButton) a.findViewById(R.id.clw_show_title_cb)).setChecked(true);
-        ((android.widget.TextView) a.findViewById(R.id.whwc_filter_keyword_dt)).setText("Gossip");
+        ((TextView) a.findViewById(R.id.clw_title_lable_dt)).setText("Harbour talk");
+        ((CompoundButton) a.findViewById(R.id.clw_show_title_cb)).setChecked(true);
+        ((TextView) a.findViewById(R.id.whwc_filter_keyword_dt)).setText("Gossip");
         String drawn = confirmAndDraw(a, 84);
         assertTrue(drawn, drawn.contains("Harbour talk") && drawn.contains("Lighthouse relit") && drawn.contains("Tall ships") && !drawn.contains("Gossip"));
     }
@@ -254,22 +266,22 @@ public class ConfigureFeedKindsTest {
     @Test
     public void petdex() throws Exception {
         // The feed's manifest points the sprite sheet (8 columns, 9 rows of 24x26 cells) at the feed itself.
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(192, 234, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(192, 234, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         feed.put("/mochi.png", png.toByteArray());
         feed.put("/manifests/petdex-v1.json", "{\"pets\":[{\"slug\":\"mochi\",\"displayName\":\"Mochi\",\"spritesheetUrl\":\"" + feedUrl() + "/mochi.png\"}]}");
         PetdexWidgetConfigureActivity a = open(PetdexWidgetConfigureActivity.class, 85, null);
-        androidx.recyclerview.widget.RecyclerView pets = shown(com.sun.magic.widget.dialog.PetdexSearchDialog.class).findViewById(R.id.petdex_pet_list_rv);
+        androidx.recyclerview.widget.RecyclerView pets = shown(PetdexSearchDialog.class).findViewById(R.id.petdex_pet_list_rv);
         Await.await(() -> pets.getAdapter() != null && pets.getAdapter().getItemCount() > 0);
         pets.measure(0, 0);
         pets.layout(0, 0, 480, 800);
         pets.getChildAt(0).performClick();
-        android.widget.TextView name = a.findViewById(R.id.petdex_pet_name_tv);
+        TextView name = a.findViewById(R.id.petdex_pet_name_tv);
         Await.await(() -> "Mochi".contentEquals(name.getText()));
-        ((android.widget.CompoundButton) a.findViewById(R.id.petdex_always_show_bubble_cb)).setChecked(true);
+        ((CompoundButton) a.findViewById(R.id.petdex_always_show_bubble_cb)).setChecked(true);
         String drawn = confirmAndDraw(a, 85);
         assertTrue(drawn, drawn.contains(context.getString(R.string.petdex_bubble_default_text)));
-        android.widget.ImageView pet = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(85).findViewById(R.id.petdex_pet_iv);
+        ImageView pet = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(85).findViewById(R.id.petdex_pet_iv);
         assertTrue(pet.getDrawable() != null);
     }
 
@@ -289,10 +301,10 @@ public class ConfigureFeedKindsTest {
         assertTrue(drawn, drawn.contains(context.getString(R.string.unable_get_data)));
 
         PetdexWidgetConfigureActivity p = open(PetdexWidgetConfigureActivity.class, 95, null);
-        android.view.View empty = shown(com.sun.magic.widget.dialog.PetdexSearchDialog.class).findViewById(R.id.petdex_empty_tv);
-        Await.await(() -> empty.getVisibility() == android.view.View.VISIBLE);
-        assertTrue(empty.getVisibility() == android.view.View.VISIBLE);
+        View empty = shown(PetdexSearchDialog.class).findViewById(R.id.petdex_empty_tv);
+        Await.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(empty.getVisibility() == View.VISIBLE);
         p.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        assertTrue(com.sun.magic.widget.db.dao.WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(95) == null);
+        assertTrue(WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(95) == null);
     }
 }
