@@ -188,8 +188,9 @@ public class ConfigureFeedKindsTest {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        // bg_snow goes last: the switch counts the pictures as there once it is complete.
         try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
-            for (String name : new String[]{"bg_snow", "trace_5", "cloud1", "cloud2", "cloud3", "cloud4", "cloud5", "cloudy_sunshine"}) {
+            for (String name : new String[]{"cloud1", "cloud2", "cloud3", "cloud4", "cloud5", "cloudy_sunshine", "trace_5", "bg_snow"}) {
                 z.putNextEntry(new java.util.zip.ZipEntry(name + ".png"));
                 z.write(png.toByteArray());
                 if (name.equals("bg_snow")) z.write(new byte[10240]);
