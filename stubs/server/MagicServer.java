@@ -676,6 +676,13 @@ public class MagicServer {
                 aiTasks.put(b.getString("requestId"), t);
                 return okData(t);
             }
+            case "ai/chat.apis": {
+                // v1: the reply stored for the bot type, in the session the app sent (a new one first)
+                JSONObject r = new JSONObject();
+                r.put("text", feed("ai:" + b.getString("type")));
+                r.put("session_id", b.getString("session_id") != null ? b.getString("session_id") : String.valueOf(++seq));
+                return ok(r);
+            }
             // ----- widget data -----
             case "musicApi/musicInfo.api":
                 return ok(feed("music:" + b.getString("title")));

@@ -153,7 +153,7 @@ public class MagicCommWidgetService extends RemoteViewsService {
 			factory = new AppUsageDetailWidgetViewFactory(context.getApplicationContext(), intent);
 		} else if ("WIDGET_TYPE_WORLD_CUP".equals(widgetType)) {
 			factory = new WorldCupWidgetViewFactory(context.getApplicationContext(), intent);
-		} else if ("WIDGET_TYPE_AI_CHAT_V2".equals(widgetType)) {
+		} else if ("WIDGET_TYPE_AI_CHAT_V2".equals(widgetType) || "WIDGET_TYPE_AI_CHAT".equals(widgetType)) {
 			factory = new AIChatWidgetViewFactory(context.getApplicationContext(), intent);
 		} else if ("WIDGET_TYPE_RSS".equals(widgetType)) {
 			factory = new RssWidgetViewFactory(context.getApplicationContext(), intent);
