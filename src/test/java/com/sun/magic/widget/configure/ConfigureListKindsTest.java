@@ -120,20 +120,26 @@ public class ConfigureListKindsTest {
         assertTrue(drawn, drawn.contains("|" + lastDay + "|") && drawn.contains("Call the plumber"));
     }
 
-    @Test
-    public void countdownList() {
+    private static void addCountdown(String name, int days) {
         CountdownModel c = new CountdownModel();
-        c.setCid("c-cd-w6c");
-        c.setEvent_name("Launch day");
-        c.setEvent_date(LocalDate.now().plusDays(12).toString());
+        c.setCid("c-" + name);
+        c.setEvent_name(name);
+        c.setEvent_date(LocalDate.now().plusDays(days).toString());
         c.setItem_status(0);
         c.setCalendar_type(0);
         c.setCreatetime(System.currentTimeMillis());
         c.setModifytime(System.currentTimeMillis());
         NoteDataDaoImpl.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateCountdownData(c);
+    }
+
+    @Test
+    public void countdownList() {
+        addCountdown("Harvest fair", 40);
+        addCountdown("Launch day", 12);
         String drawn = configureAndDraw(CountdownListWidgetConfigureActivity.class, 74, "CL_1",
                 new int[]{R.id.clw_show_title_cb, R.id.clw_title_lable_dt}, new String[]{null, "Big days"});
-        assertTrue(drawn, drawn.contains("Big days") && drawn.contains("Launch day") && drawn.contains("12"));
+        // the default sort is by event date, nearest first
+        assertTrue(drawn, drawn.contains("Big days") && drawn.contains("12") && drawn.indexOf("Launch day") < drawn.indexOf("Harvest fair"));
     }
 
     /** Lark Notes, a launchable app, in the foreground from 16 to 1 minute ago. */
