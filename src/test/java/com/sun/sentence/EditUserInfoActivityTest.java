@@ -12,11 +12,9 @@ import android.graphics.Color;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sun.common.model.media.SelectedMedia;
-import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.MyTool;
 import com.sun.quickpay.configs.UserInfoConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,13 +42,7 @@ public class EditUserInfoActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        LoginUserModel.cleanLoginUserData();
         rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
-
-    @After
-    public void stopServer() {
-        LoginUserModel.cleanLoginUserData();
     }
 
     static String latestMessage() {

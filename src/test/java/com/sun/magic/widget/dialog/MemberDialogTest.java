@@ -14,12 +14,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.common.model.MemberProduct;
 import com.sun.idea.login.LoginDataUtils;
-import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,13 +41,7 @@ public class MemberDialogTest {
 
     @Before
     public void startServer() throws Exception {
-        LoginUserModel.cleanLoginUserData();
         rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
-
-    @After
-    public void stopServer() {
-        LoginUserModel.cleanLoginUserData();
     }
 
     static String latestMessage() {

@@ -77,7 +77,8 @@ public class CreatorCenterActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Application submitted, waiting for review", ShadowToast.getTextOfLatestToast());
+        String submitted = "Application submitted, waiting for review";
+        await(() -> submitted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(submitted, ShadowToast.getTextOfLatestToast());
     }
 }
