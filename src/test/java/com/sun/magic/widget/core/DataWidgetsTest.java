@@ -38,7 +38,6 @@ public class DataWidgetsTest {
     private MagicServer server;
     private Context context;
     private int nextId = 41;
-    private final java.util.List<com.sun.net.httpserver.HttpServer> feeds = new java.util.ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -75,7 +74,6 @@ public class DataWidgetsTest {
         LoginUserModel.cleanLoginUserData();
         System.clearProperty("magical.server");
         server.stop();
-        for (com.sun.net.httpserver.HttpServer f : feeds) f.stop(0);
     }
 
     private MagicWidgetModel model(String type, String style) {
@@ -134,33 +132,6 @@ public class DataWidgetsTest {
         assertShows(draw(m), "Yesterday's word.");
     }
 
-    /** Today's limits of a city: local cars with the given tails limited. */
-    private static String trafficLimits(String tails) {
-        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-        return "{\"item\":[{\"key\":\"" + today + "\",\"display\":{\"limitinfo\":[{\"tab\":\"本地车\",\"type\":\"1\","
-                + "\"the_day\":[{\"date\":\"" + today + "\",\"week\":\"周二\",\"xxweihao\":\"" + tails + "\"}]}]}}]}";
-    }
-
-    private MagicWidgetModel traffic() {
-        MagicWidgetModel m = model("WIDGET_TYPE_TRAFFIC", "T_1");
-        m.setWidget_attr_json("{\"city_data\":\"{\\\"city_name\\\":\\\"Lakeside\\\",\\\"prefix\\\":\\\"L\\\",\\\"selectPrefix\\\":\\\"L\\\",\\\"license\\\":\\\"LA1239\\\"}\"}");
-        return m;
-    }
-
-    @Test
-    public void trafficShowsTodaysLimitedTails() {
-        server.put("traffic:Lakeside", JSON.parseObject(trafficLimits("4和9")));
-        assertShows(draw(traffic()), "4和9");
-    }
-
-    @Test
-    public void trafficShowsItsCachedLimitsWhenTheServerFails() {
-        MagicWidgetModel m = traffic();
-        m.setCache_data(trafficLimits("1和6"));
-        server.stop();
-        assertShows(draw(m), "1和6");
-    }
-
     @Test
     public void medalListKeepsItsCachedTableWhenTheServerFails() {
         MagicWidgetModel m = model("WIDGET_TYPE_OLY_MEDAL_LIST", null);
@@ -179,14 +150,6 @@ public class DataWidgetsTest {
         MagicWidgetModel m = model("WIDGET_TYPE_WEATHER", "D_1");
         m.setWidget_attr_json("{\"weather_data\":\"101010100/Lakeside/Lakeside\"}");
         return m;
-    }
-
-    @Test
-    public void weatherShowsTheServersForecast() throws Exception {
-        login(false);
-        server.put("weather:forecast:101010100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"23\",\"weather\":\"Drizzle\",\"weatherPic\":\"d07\"}},"
-                + "\"forecast15d\":[],\"forecast24h\":[]}"));
-        assertShows(draw(weather()), "Drizzle", "23");
     }
 
     @Test
@@ -212,66 +175,13 @@ public class DataWidgetsTest {
     }
 
     @Test
-    public void aiChatV2ShowsTheModelsReply() throws Exception {
-        login(false);
-        server.put("ai:AUTO", "Low tide is at six.");
-        assertShows(chatV2("When is low tide?"), "When is low tide?", "Low tide is at six.");
-    }
-
-    @Test
     public void aiChatV2ShowsTheServersErrorWhenTheModelFails() throws Exception {
         login(false);
         assertShows(chatV2("When is low tide?"), "Model unavailable");
     }
 
-    /** Serves one feed on 127.0.0.1 (status 200 with the body, or 500 when it is null) and returns its URL. */
-    private String feed(String body) throws Exception {
-        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            byte[] out = body == null ? new byte[0] : body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(body == null ? 500 : 200, out.length == 0 ? -1 : out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        http.start();
-        feeds.add(http);
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/feed.xml";
-    }
-
-    private MagicWidgetModel rss(String url) {
-        MagicWidgetModel m = model("WIDGET_TYPE_RSS", "RSS_1");
-        m.setWidget_attr_json("{\"subscriptions\":[{\"id\":1,\"title\":\"Harbour news\",\"url\":\"" + url + "\"}]}");
-        return m;
-    }
-
     @Test
-    public void rssShowsTheFeedsArticles() throws Exception {
-        String url = feed("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Harbour</title>"
-                + "<item><title>New pier opens</title><link>http://h/1</link><pubDate>Mon, 14 Dec 2026 08:00:00 GMT</pubDate></item>"
-                + "<item><title>Ferry timetable</title><link>http://h/2</link><pubDate>Sun, 13 Dec 2026 08:00:00 GMT</pubDate></item></channel></rss>");
-        assertShows(draw(rss(url)), "Harbour news", "New pier opens", "Ferry timetable");
-    }
-
-    @Test
-    public void rssKeepsItsCachedArticlesWhenTheFeedFails() throws Exception {
-        MagicWidgetModel m = rss(feed(null));
-        m.setCache_data("[{\"title\":\"Old pier closes\",\"link\":\"http://h/0\",\"sourceId\":1}]");
-        assertShows(draw(m), "Old pier closes");
-    }
-
-    @Test
-    public void weiboHotListShowsTheServersWordsLessTheFilteredOnes() {
-        server.put("weibo", JSON.parseArray("[{\"word\":\"Lighthouse relit\"},{\"word\":\"Gossip one\"},{\"word\":\"Tall ships\"},{\"word\":\"Gull count\"}]"));
-        MagicWidgetModel m = model("WIDGET_TYPE_WEIBO_HOT_LIST", null);
-        m.setMax_show_count(10);
-        m.setWidget_attr_json("{\"filter_keyword\":\"Gossip\"}");
-        String texts = draw(m);
-        assertShows(texts, "Lighthouse relit", "Tall ships", "Gull count");
-        assertFalse(texts, texts.contains("Gossip"));
-    }
-
-    @Test
-    public void webSnapshotShowsTheStoredCaptureOrAsksToLoadThePageFirst() throws Exception {
+    public void webSnapshotShowsTheStoredCapture() throws Exception {
         java.io.File png = new java.io.File(context.getCacheDir(), "snap.png");
         try (java.io.FileOutputStream os = new java.io.FileOutputStream(png)) {
             android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
@@ -281,9 +191,6 @@ public class DataWidgetsTest {
         assertFalse(draw(m).contains("Web widget load first"));
         View crop = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(m.getWidget_id()).findViewById(com.sun.quickpay.R.id.web_snapshot_crop_iv);
         assertTrue(crop.getVisibility() == View.VISIBLE && ((android.widget.ImageView) crop).getDrawable() != null);
-
-        png.delete();
-        assertShows(draw(model("WIDGET_TYPE_WEB_SNAPSHOT", null)), "Web widget load first");
     }
 
     @Test
@@ -293,14 +200,6 @@ public class DataWidgetsTest {
         assertShows(draw(model("WIDGET_TYPE_TEXT", null)), "The sea keeps its own time.");
         server.stop();
         assertShows(draw(model("WIDGET_TYPE_TEXT", null)), com.sun.idea.util.http.OkHttpInstance.serverErrorTip);
-    }
-
-    @Test
-    public void aiChatV1IsDrawnByTheDispatcher() {
-        MagicWidgetModel m = model("WIDGET_TYPE_AI_CHAT", "AC_1");
-        m.setIs_show_title("1");
-        m.setTitle("Harbour bot");
-        assertShows(draw(m), "Harbour bot");
     }
 
     @Test

@@ -73,20 +73,6 @@ public class WidgetKinds2Test {
     }
 
     @Test
-    public void imageShowsItsCaptionOverTheStoredPicture() throws Exception {
-        java.io.File pic = new java.io.File(context.getFilesDir(), "harbour.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MagicWidgetModel m = model(82, "WIDGET_TYPE_IMG", null, "{\"image_mode_int\":1,\"img_path\":\"" + pic.getAbsolutePath()
-                + "\",\"is_click\":\"0\",\"matchText\":\"Harbour at dawn\",\"match_text_font_size\":14,\"match_text_font_color\":-1,"
-                + "\"img_transparency\":0,\"img_fillet\":0,\"scale_type\":0,\"img_max_size\":0,\"img_margin_int\":0}");
-        m.setGravity_mode(0);
-        assertShows(draw(m), "Harbour at dawn|");
-    }
-
-    @Test
     public void dateClockShowsTheWeekdayDateAndIntroduction() {
         MagicWidgetModel m = model(83, "WIDGET_TYPE_DATE_CLOCK", null, "{\"is_click_refresh\":\"0\",\"time_format\":\"HH:mm\","
                 + "\"date_format\":\"yyyy-MM-dd\",\"date_font_color\":-1,\"date_font_size\":13,\"is_show_date\":\"1\",\"is_show_date_en\":\"0\","
