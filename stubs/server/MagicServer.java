@@ -517,7 +517,7 @@ public class MagicServer {
                 return okData(page(mine, b.getIntValue("current"), b.getIntValue("size")));
             }
             case "leCoin/pageUserAccountRecord.apis":
-                return okData(page(records.stream().filter(r -> uid.equals(r.get("userId"))).collect(Collectors.toList()),
+                return ok(page(records.stream().filter(r -> uid.equals(r.get("userId"))).collect(Collectors.toList()),
                         b.getIntValue("current"), b.getIntValue("size")));
             case "clubUser/isCert.apis":
                 return ok(certified.contains(uid));
@@ -675,6 +675,13 @@ public class MagicServer {
                 else t.put("text", reply);
                 aiTasks.put(b.getString("requestId"), t);
                 return okData(t);
+            }
+            case "ai/chat.apis": {
+                // v1: the reply stored for the bot type, in the session the app sent (a new one first)
+                JSONObject r = new JSONObject();
+                r.put("text", feed("ai:" + b.getString("type")));
+                r.put("session_id", b.getString("session_id") != null ? b.getString("session_id") : String.valueOf(++seq));
+                return ok(r);
             }
             // ----- widget data -----
             case "musicApi/musicInfo.api":
