@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.sun.common.model.ImageWidgetAttrConfig;
 import com.sun.idea.util.Result;
 import com.sun.idea.util.WidgetCommUtils;
+import com.sun.magic.widget.WidgetBackgroundActivity;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.quickpay.R;
+import com.sun.quickpay.configs.WidgetConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,5 +81,13 @@ public class ConfigureLayoutsTest {
         String[] week = a.getResources().getStringArray(R.array.week_short_array);
         assertEquals(week[0], ((TextView) preview.findViewById(R.id.wlc_tv_1)).getText().toString());
         assertEquals(week[6], ((TextView) preview.findViewById(R.id.wlc_tv_7)).getText().toString());
+    }
+
+    @Test
+    public void widgetMarginsAreSaved() {
+        WidgetBackgroundActivity a = Robolectric.buildActivity(WidgetBackgroundActivity.class).setup().get();
+        ((SeekBar) a.findViewById(R.id.top_margin_item).findViewById(R.id.lr_item_seekbar)).setProgress(12);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        assertEquals(12, WidgetConfig.getInstance(a).getWidgetMargin()[0]);
     }
 }
