@@ -70,7 +70,8 @@ public class LoginActivityTest {
         dto.setResType("W");
         Intent data = new Intent().putExtra(BuyClubResDialog.KET_BUY_CLUB_RES_DTO, FastJsonUtil.toString(dto));
         new BuyClubResDialog(host, data).show();
-        await(() -> LoginDataUtils.getLoginUserData(host) == null);
+        // The tip screen is started after the login is cleared, on the app's own thread.
+        await(() -> LoginDataUtils.getLoginUserData(host) == null && shadowOf(host).peekNextStartedActivity() != null);
 
         assertNull(LoginDataUtils.getLoginUserData(host));
         Intent tip = shadowOf(host).getNextStartedActivity();

@@ -227,7 +227,7 @@ public class ConfigureFeedKindsTest {
         CarTrafficWidgetConfigureActivity a = open(CarTrafficWidgetConfigureActivity.class, id, "T_1");
         Dialog d = shown(AddCarDialog.class);
         Spinner city = d.findViewById(R.id.city_spinner);
-        Await.await(() -> city.getAdapter().getCount() > 2);
+        Await.await(() -> city.getAdapter() != null && city.getAdapter().getCount() > 2);
         pick(AddCarDialog.class, R.id.province_gv, 1);
         city.setSelection(2);
         ((TextView) d.findViewById(R.id.license_et)).setText("B123");
