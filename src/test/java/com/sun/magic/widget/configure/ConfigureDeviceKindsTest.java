@@ -111,6 +111,7 @@ public class ConfigureDeviceKindsTest {
             else ((TextView) v).setText(values[i]);
         }
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        Await.widgetThreadsIdle();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

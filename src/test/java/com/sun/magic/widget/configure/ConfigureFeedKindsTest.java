@@ -130,6 +130,7 @@ public class ConfigureFeedKindsTest {
     /** Taps OK, binds the id to the provider as the host does, runs the widget's update and returns the drawn texts. */
     private static String confirmAndDraw(BaseWidgetConfigureActivity activity, int id) {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        Await.widgetThreadsIdle();
         shadowOf(Looper.getMainLooper()).idle();
         AppWidgetManager awm = AppWidgetManager.getInstance(activity);
         shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import testing.AppTestRunner;
+import testing.Await;
 import testing.DrawnWidget;
 
 @RunWith(AppTestRunner.class)
@@ -48,6 +49,7 @@ public class ConfigureKindsTest {
             else ((TextView) v).setText(values[i]);
         }
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        Await.widgetThreadsIdle();
         shadowOf(Looper.getMainLooper()).idle();
         AppWidgetManager awm = AppWidgetManager.getInstance(activity);
         shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));

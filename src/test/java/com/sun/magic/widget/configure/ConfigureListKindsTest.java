@@ -50,6 +50,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 
 import testing.AppTestRunner;
+import testing.Await;
 import testing.DrawnWidget;
 
 /** List and app kinds configured through their screens as a user does, then drawn by the provider. */
@@ -72,6 +73,7 @@ public class ConfigureListKindsTest {
             else ((TextView) v).setText(values[i]);
         }
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        Await.widgetThreadsIdle();
         shadowOf(Looper.getMainLooper()).idle();
         AppWidgetManager awm = AppWidgetManager.getInstance(activity);
         shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));

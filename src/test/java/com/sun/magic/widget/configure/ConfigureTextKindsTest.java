@@ -102,6 +102,7 @@ public class ConfigureTextKindsTest {
         }
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
         Await.await(() -> WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(id) != null);
+        Await.widgetThreadsIdle();
         AppWidgetManager awm = AppWidgetManager.getInstance(activity);
         shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
         new UpdateCommWidgetThread(activity, id).run();

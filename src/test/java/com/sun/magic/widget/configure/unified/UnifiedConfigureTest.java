@@ -107,6 +107,7 @@ public class UnifiedConfigureTest {
     /** Taps OK, places the widget as the host does and returns the texts it draws. */
     private String confirmAndDraw(Activity a, int id) {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        Await.widgetThreadsIdle();
         shadowOf(Looper.getMainLooper()).idle();
         return draw(id, false);
     }
