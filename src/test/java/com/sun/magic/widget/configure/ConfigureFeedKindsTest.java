@@ -130,6 +130,7 @@ public class ConfigureFeedKindsTest {
     /** Taps OK, binds the id to the provider as the host does, runs the widget's update and returns the drawn texts. */
     private static String confirmAndDraw(BaseWidgetConfigureActivity activity, int id) {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        Await.widgetThreadsIdle();
         shadowOf(Looper.getMainLooper()).idle();
         AppWidgetManager awm = AppWidgetManager.getInstance(activity);
         shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
@@ -227,7 +228,7 @@ public class ConfigureFeedKindsTest {
         CarTrafficWidgetConfigureActivity a = open(CarTrafficWidgetConfigureActivity.class, id, "T_1");
         Dialog d = shown(AddCarDialog.class);
         Spinner city = d.findViewById(R.id.city_spinner);
-        Await.await(() -> city.getAdapter().getCount() > 2);
+        Await.await(() -> city.getAdapter() != null && city.getAdapter().getCount() > 2);
         pick(AddCarDialog.class, R.id.province_gv, 1);
         city.setSelection(2);
         ((TextView) d.findViewById(R.id.license_et)).setText("B123");
