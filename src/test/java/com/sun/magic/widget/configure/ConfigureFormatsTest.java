@@ -12,16 +12,23 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sun.idea.util.Result;
+import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.core.UpdateCommWidgetThread;
+import com.sun.magic.widget.db.dao.NoteDataDaoImpl;
+import com.sun.magic.widget.db.table.NoteModel;
+import com.sun.notepad.widget.NoteWidgetConfigureActivity;
 import com.sun.quickpay.R;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -37,7 +44,7 @@ public class ConfigureFormatsTest {
     public void monthCalendarShowsMonthTitle() {
         System.setProperty("magical.server", "http://127.0.0.1:1");
         String month = new SimpleDateFormat("yyyy/M", Locale.getDefault()).format(new Date());
-        int id = 71;
+        int id = 81;
         CalendarWidgetConfigureActivity activity = Robolectric.buildActivity(CalendarWidgetConfigureActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         activity.onRequestComplete(new Result("200", "C_1"), 1);
@@ -46,6 +53,34 @@ public class ConfigureFormatsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(month, ((TextView) activity.findViewById(R.id.wlc_month_tv)).getText().toString());
 
+        String drawn = okAndDraw(activity, id);
+        assertTrue(drawn, drawn.contains(month + "|"));
+    }
+
+    /** The compact note list (N_6) labels a note edited earlier today with its time of day. */
+    @Test
+    public void noteListShowsTodaysTime() {
+        System.setProperty("magical.server", "http://127.0.0.1:1");
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        Assume.assumeTrue(System.currentTimeMillis() - midnight.getTimeInMillis() > 61000);
+        NoteModel note = new NoteModel("Groceries", "Buy figs", "");
+        note.setCid("c-note-w6h");
+        note.setModifytime(midnight.getTimeInMillis());
+        NoteDataDaoImpl.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateNoteData(note);
+        int id = 82;
+        NoteWidgetConfigureActivity activity = Robolectric.buildActivity(NoteWidgetConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        activity.onRequestComplete(new Result("200", "N_6"), 1);
+        ((CompoundButton) activity.findViewById(R.id.nw_show_note_time_box)).setChecked(true);
+        String drawn = okAndDraw(activity, id);
+        assertTrue(drawn, drawn.contains("00:00|"));
+    }
+
+    private static String okAndDraw(BaseWidgetConfigureActivity activity, int id) {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
         Await.widgetThreadsIdle();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,6 +89,6 @@ public class ConfigureFormatsTest {
         new UpdateCommWidgetThread(activity, id).run();
         StringBuilder sb = new StringBuilder();
         DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
-        assertTrue(sb.toString(), sb.toString().contains(month + "|"));
+        return sb.toString();
     }
 }
