@@ -39,22 +39,26 @@ import testing.DrawnWidget;
 @RunWith(AppTestRunner.class)
 public class ConfigureFormatsTest {
 
-    /** A month calendar (C_1) titles its preview and its widget with the month, drawn from the date pattern string. */
+    /** Month calendars title their preview (C_1) and their widget with the month, drawn from the date pattern strings. */
     @Test
-    public void monthCalendarShowsMonthTitle() {
+    public void monthCalendarsShowMonthTitle() {
         System.setProperty("magical.server", "http://127.0.0.1:1");
-        String month = new SimpleDateFormat("yyyy/M", Locale.getDefault()).format(new Date());
+        Date now = new Date();
+        String month = new SimpleDateFormat("yyyy/M", Locale.getDefault()).format(now);
+        String[][] cases = {{"C_1", month}, {"C_4", new SimpleDateFormat("MM", Locale.getDefault()).format(now)},
+                {"C_5", month, new SimpleDateFormat("d", Locale.getDefault()).format(now)}};
         int id = 81;
-        CalendarWidgetConfigureActivity activity = Robolectric.buildActivity(CalendarWidgetConfigureActivity.class,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
-        activity.onRequestComplete(new Result("200", "C_1"), 1);
-        CompoundButton showTitle = activity.findViewById(R.id.acwc_show_title_cb);
-        if (!showTitle.isChecked()) showTitle.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(month, ((TextView) activity.findViewById(R.id.wlc_month_tv)).getText().toString());
-
-        String drawn = okAndDraw(activity, id);
-        assertTrue(drawn, drawn.contains(month + "|"));
+        for (String[] c : cases) {
+            CalendarWidgetConfigureActivity activity = Robolectric.buildActivity(CalendarWidgetConfigureActivity.class,
+                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ++id)).setup().get();
+            activity.onRequestComplete(new Result("200", c[0]), 1);
+            CompoundButton showTitle = activity.findViewById(R.id.acwc_show_title_cb);
+            if (!showTitle.isChecked()) showTitle.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if ("C_1".equals(c[0])) assertEquals(month, ((TextView) activity.findViewById(R.id.wlc_month_tv)).getText().toString());
+            String drawn = okAndDraw(activity, id);
+            for (int i = 1; i < c.length; i++) assertTrue(c[0] + ": " + drawn, drawn.contains("|" + c[i] + "|"));
+        }
     }
 
     /** The compact note list (N_6) labels a note edited earlier today with its time of day. */
@@ -71,7 +75,7 @@ public class ConfigureFormatsTest {
         note.setCid("c-note-w6h");
         note.setModifytime(midnight.getTimeInMillis());
         NoteDataDaoImpl.getInstance(RuntimeEnvironment.getApplication()).saveOrUpdateNoteData(note);
-        int id = 82;
+        int id = 90;
         NoteWidgetConfigureActivity activity = Robolectric.buildActivity(NoteWidgetConfigureActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         activity.onRequestComplete(new Result("200", "N_6"), 1);
