@@ -39,7 +39,7 @@ import testing.DrawnWidget;
 @RunWith(AppTestRunner.class)
 public class ConfigureFormatsTest {
 
-    /** Month calendars title their preview (C_1) and their widget with the month, drawn from the date pattern strings. */
+    /** Month calendars title their preview (C_1) and their widget with the month and day, drawn from the date pattern strings. */
     @Test
     public void monthCalendarsShowMonthTitle() {
         System.setProperty("magical.server", "http://127.0.0.1:1");
