@@ -20,7 +20,6 @@ import com.sun.notepad.widget.NoteWidgetConfigureActivity;
 import com.sun.quickpay.R;
 import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,14 +62,15 @@ public class ConfigureFormatsTest {
 
     /** The compact note list (N_6) labels a note edited earlier today with its time of day. */
     @Test
-    public void noteListShowsTodaysTime() {
+    public void noteListShowsTodaysTime() throws InterruptedException {
         System.setProperty("magical.server", "http://127.0.0.1:1");
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-        Assume.assumeTrue(System.currentTimeMillis() - midnight.getTimeInMillis() > 61000);
+        // In the first minute after midnight the note would read "just now".
+        while (System.currentTimeMillis() - midnight.getTimeInMillis() <= 61000) Thread.sleep(1000);
         NoteModel note = new NoteModel("Groceries", "Buy figs", "");
         note.setCid("c-note-w6h");
         note.setModifytime(midnight.getTimeInMillis());
