@@ -45,7 +45,7 @@ public class ConfigureFormatsTest {
         Date now = new Date();
         String month = new SimpleDateFormat("yyyy/M", Locale.getDefault()).format(now);
         String[][] cases = {{"C_1", month}, {"C_4", new SimpleDateFormat("MM", Locale.getDefault()).format(now)},
-                {"C_5", month, new SimpleDateFormat("d", Locale.getDefault()).format(now)}};
+                {"C_5", month, new SimpleDateFormat("d", Locale.getDefault()).format(now)}, {"D_11", weekend()}};
         int id = 81;
         for (String[] c : cases) {
             CalendarWidgetConfigureActivity activity = Robolectric.buildActivity(CalendarWidgetConfigureActivity.class,
@@ -58,6 +58,13 @@ public class ConfigureFormatsTest {
             String drawn = okAndDraw(activity, id);
             for (int i = 1; i < c.length; i++) assertTrue(c[0] + ": " + drawn, drawn.contains("|" + c[i] + "|"));
         }
+    }
+
+    /** The next Saturday or Sunday after today, as the weekend countdown (D_11) dates it. */
+    private static String weekend() {
+        Calendar c = Calendar.getInstance();
+        do c.add(Calendar.DATE, 1); while (c.get(Calendar.DAY_OF_WEEK) != 1 && c.get(Calendar.DAY_OF_WEEK) != 7);
+        return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(c.getTime());
     }
 
     /** The compact note list (N_6) labels a note edited earlier today with its time of day. */
