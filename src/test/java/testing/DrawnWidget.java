@@ -23,11 +23,18 @@ public final class DrawnWidget {
     /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
     public static String draw(Context context, MagicWidgetModel m) {
         WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
+        return update(context, m.getWidget_id(), false);
+    }
+
+    /** Binds the id to the provider as the host does, runs its update (as a tap on the widget when click) and returns the drawn texts. */
+    public static String update(Context context, int id, boolean click) {
         AppWidgetManager awm = AppWidgetManager.getInstance(context);
-        shadowOf(awm).bindAppWidgetId(m.getWidget_id(), new ComponentName(context, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(context, m.getWidget_id()).run();
+        shadowOf(awm).bindAppWidgetId(id, new ComponentName(context, MagicWidgetWidgetProvider.class));
+        UpdateCommWidgetThread thread = new UpdateCommWidgetThread(context, id);
+        thread.setClick(click);
+        thread.run();
         StringBuilder sb = new StringBuilder();
-        texts(shadowOf(awm).getViewFor(m.getWidget_id()), sb);
+        texts(shadowOf(awm).getViewFor(id), sb);
         return sb.toString();
     }
 

@@ -2,6 +2,10 @@ package com.sun.magic.widget.configure;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.ConfigureScreen.configure;
+import static testing.ConfigureScreen.open;
+import static testing.ConfigureScreen.type;
+import static testing.ConfigureScreen.ok;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -19,32 +23,24 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
-import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.MyTool;
-import com.sun.idea.util.Result;
 import com.sun.idea.util.encrypt.EncTool;
 import com.sun.idea.util.http.OkHttpUtils;
-import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
-import com.sun.magic.widget.core.UpdateCommWidgetThread;
 import com.sun.magic.widget.factory.base.MagicCommWidgetService;
 import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.magic.widget.service.WidgetService;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
@@ -94,38 +89,6 @@ public class ConfigureDeviceKindsTest {
         LoginUserModel.cleanLoginUserData();
     }
 
-    /** Opens the kind's configure activity for the host's id, answers the style dialog, types the values, taps OK. */
-    private static BaseWidgetConfigureActivity configure(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) {
-        return ok(open(kind, id), style, views, values);
-    }
-
-    private static BaseWidgetConfigureActivity open(Class<? extends BaseWidgetConfigureActivity> kind, int id) {
-        return Robolectric.buildActivity(kind, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
-    }
-
-    private static BaseWidgetConfigureActivity ok(BaseWidgetConfigureActivity activity, String style, int[] views, String[] values) {
-        if (style != null) activity.onRequestComplete(new Result("200", style), 1);
-        for (int i = 0; i < views.length; i++) {
-            View v = activity.findViewById(views[i]);
-            if (v instanceof CompoundButton) ((CompoundButton) v).setChecked(true);
-            else ((TextView) v).setText(values[i]);
-        }
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        Await.widgetThreadsIdle();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Binds the id to the provider as the host does, runs its update and reads the drawn texts. */
-    private String draw(int id) {
-        AppWidgetManager awm = AppWidgetManager.getInstance(context);
-        shadowOf(awm).bindAppWidgetId(id, new ComponentName(context, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(context, id).run();
-        StringBuilder sb = new StringBuilder();
-        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
-        return sb.toString();
-    }
-
     @Test
     public void step() {
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -136,7 +99,7 @@ public class ConfigureDeviceKindsTest {
         Robolectric.buildService(WidgetService.class).create();
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{3456})
                 .setTimestamp(SystemClock.elapsedRealtimeNanos() + 100_000_000_000L).build());
-        String drawn = draw(71);
+        String drawn = DrawnWidget.update(context, 71, false);
         assertTrue(drawn, drawn.contains("3456"));
     }
 
@@ -144,7 +107,7 @@ public class ConfigureDeviceKindsTest {
     public void storage() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 250, 250);
         configure(StorageWidgetConfigureActivity.class, 72, null, new int[]{R.id.asiw_show_unit_cb}, new String[]{null});
-        String drawn = draw(72);
+        String drawn = DrawnWidget.update(context, 72, false);
         assertTrue(drawn, drawn.contains("75|" + context.getString(R.string.percent_used)));
     }
 
@@ -152,7 +115,7 @@ public class ConfigureDeviceKindsTest {
     public void xWidget() {
         configure(XWidgetConfigureActivity.class, 73, "X_1", new int[]{R.id.acwc_title_lable_dt, R.id.axwc_model_et},
                 new String[]{"Tensor G9", "Pixel Z"});
-        String drawn = draw(73);
+        String drawn = DrawnWidget.update(context, 73, false);
         assertTrue(drawn, drawn.contains("Tensor G9|") && drawn.contains("Pixel Z|"));
     }
 
@@ -160,14 +123,15 @@ public class ConfigureDeviceKindsTest {
     public void largeFolder() {
         ComponentName app = new ComponentName("org.kite.notes", "org.kite.notes.Main");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
-        HarmonyLargeFolderConfigureActivity activity = (HarmonyLargeFolderConfigureActivity) open(HarmonyLargeFolderConfigureActivity.class, 74);
+        HarmonyLargeFolderConfigureActivity activity = open(HarmonyLargeFolderConfigureActivity.class, 74, null);
         // Tapping the first empty cell opens the app chooser; it answers with the installed app.
         activity.onClick(null, 0);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra("ChooseActivityInfo", new String[]{"Kite Notes", app.getPackageName(), app.getClassName()}));
-        ok(activity, null, new int[]{R.id.lfw_show_label_cb}, new String[]{null});
-        String drawn = draw(74);
+        type(activity, new int[]{R.id.lfw_show_label_cb}, new String[]{null});
+        ok(activity, 74);
+        String drawn = DrawnWidget.update(context, 74, false);
         assertTrue(drawn, drawn.contains("Kite Notes|"));
     }
 
@@ -177,7 +141,7 @@ public class ConfigureDeviceKindsTest {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("t", "Gate code 4711"));
         configure(ClipboardListWidgetConfigureActivity.class, 75, null, new int[]{R.id.clwc_title_lable_dt}, new String[]{"Pasted"});
-        String drawn = draw(75);
+        String drawn = DrawnWidget.update(context, 75, false);
         assertTrue(drawn, drawn.contains("Pasted|") && drawn.contains("Gate code 4711|"));
     }
 
@@ -198,7 +162,7 @@ public class ConfigureDeviceKindsTest {
             configure(MusicWidgetConfigureActivity.class, 76, "M_1", new int[0], new String[0]);
             // The first drawing fetches and stores the song's lyrics; the widget then shows the line being sung.
             String[] drawn = {""};
-            Await.await(() -> (drawn[0] = draw(76)).contains("Lamps across the bay|"));
+            Await.await(() -> (drawn[0] = DrawnWidget.update(context, 76, false)).contains("Lamps across the bay|"));
             assertTrue(drawn[0], drawn[0].contains("Night Ferry|Lamps across the bay|"));
         } finally {
             shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0, 0f).build());
@@ -210,7 +174,7 @@ public class ConfigureDeviceKindsTest {
         String today = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
         configure(OffWorkWidgetConfigureActivity.class, 77, "OW_1",
                 new int[]{R.id.show_pay_day_cb, R.id.pay_day_et}, new String[]{null, today});
-        String drawn = draw(77);
+        String drawn = DrawnWidget.update(context, 77, false);
         assertTrue(drawn, drawn.contains(context.getString(R.string.off_work_pay_day_label) + "|" + context.getString(R.string.off_work_today) + "|"));
     }
 
@@ -230,7 +194,7 @@ public class ConfigureDeviceKindsTest {
             listener.onNotificationPosted(new StatusBarNotification("org.kite.mail", "org.kite.mail", 10 + i, null, 0, 0, n,
                     android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
         }
-        StringBuilder drawn = new StringBuilder(draw(78));
+        StringBuilder drawn = new StringBuilder(DrawnWidget.update(context, 78, false));
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(MagicCommWidgetService.class).onGetViewFactory(
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 78).putExtra("WIDGET_TYPE_KEY", "WIDGET_TYPE_NOTICE_BOX"));
         rows.onCreate();

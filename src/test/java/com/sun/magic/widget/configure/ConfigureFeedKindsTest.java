@@ -2,12 +2,12 @@ package com.sun.magic.widget.configure;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.ConfigureScreen.open;
+import static testing.ConfigureScreen.confirm;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -21,13 +21,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.MyTool;
-import com.sun.idea.util.Result;
 import com.sun.idea.util.encrypt.EncTool;
 import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.idea.util.weather.WeatherAnimUtils;
 import com.sun.magic.widget.MagicApplication;
-import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
-import com.sun.magic.widget.core.UpdateCommWidgetThread;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.dialog.AddCarDialog;
 import com.sun.magic.widget.dialog.ChooseCityDialog;
@@ -35,13 +32,11 @@ import com.sun.magic.widget.dialog.PetdexSearchDialog;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -120,32 +115,6 @@ public class ConfigureFeedKindsTest {
         LoginUserModel.cleanLoginUserData();
     }
 
-    /** Opens the kind's configure screen for the host's id and answers its style dialog. */
-    private static <T extends BaseWidgetConfigureActivity> T open(Class<T> kind, int id, String style) {
-        T activity = Robolectric.buildActivity(kind, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
-        if (style != null) activity.onRequestComplete(new Result("200", style), 1);
-        return activity;
-    }
-
-    /** Taps OK, binds the id to the provider as the host does, runs the widget's update and returns the drawn texts. */
-    private static String confirmAndDraw(BaseWidgetConfigureActivity activity, int id) {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        Await.widgetThreadsIdle();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppWidgetManager awm = AppWidgetManager.getInstance(activity);
-        shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
-        return redraw(id);
-    }
-
-    /** Runs the widget's update as the host's refresh does and returns the drawn texts. */
-    private static String redraw(int id) {
-        Context context = RuntimeEnvironment.getApplication();
-        new UpdateCommWidgetThread(context, id).run();
-        StringBuilder sb = new StringBuilder();
-        DrawnWidget.texts(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id), sb);
-        return sb.toString();
-    }
-
     /** The last dialog of the given class shown. */
     private static Dialog shown(Class<? extends Dialog> kind) {
         return ShadowDialog.getShownDialogs().stream().filter(kind::isInstance).reduce((a, b) -> b).orElseThrow(AssertionError::new);
@@ -176,7 +145,7 @@ public class ConfigureFeedKindsTest {
         login(false);
         server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"17\",\"weather\":\"Sleet\",\"weatherPic\":\"d07\"}},"
                 + "\"forecast15d\":[],\"forecast24h\":[]}"));
-        String drawn = confirmAndDraw(weather(81, "D_1"), 81);
+        String drawn = confirm(weather(81, "D_1"), 81);
         assertTrue(drawn, drawn.contains("Hilltop") && drawn.contains("Sleet") && drawn.contains("17"));
     }
 
@@ -206,7 +175,7 @@ public class ConfigureFeedKindsTest {
         magic.setChecked(true);
         WeatherAnimUtils anim = WeatherAnimUtils.getInstance(a);
         Await.await(anim::isExistAnimRes);
-        String drawn = confirmAndDraw(a, 86);
+        String drawn = confirm(a, 86);
         assertTrue(drawn, drawn.contains("Overcast"));
         Await.await(() -> WeatherAnimUtils.mWeatherAnimView != null);
         View scene = WeatherAnimUtils.mWeatherAnimView;
@@ -234,7 +203,7 @@ public class ConfigureFeedKindsTest {
         ((TextView) d.findViewById(R.id.license_et)).setText("B123");
         d.findViewById(R.id.ok_btn).performClick();
         ((CompoundButton) a.findViewById(R.id.show_license_cb)).setChecked(true);
-        return confirmAndDraw(a, id);
+        return confirm(a, id);
     }
 
     @Test
@@ -250,7 +219,7 @@ public class ConfigureFeedKindsTest {
     public void worldCup() {
         feed.put("/cache/98ea6376885f94d9c091b7ce646f102a", "{\"results\":" + MATCHES + "}");
         WorldCupConfigureActivity a = open(WorldCupConfigureActivity.class, 83, "W_5");
-        String drawn = confirmAndDraw(a, 83);
+        String drawn = confirm(a, 83);
         assertTrue(drawn, drawn.contains("Brazil|") && drawn.contains("Japan|") && drawn.contains("2026-06-20 18:00"));
     }
 
@@ -261,7 +230,7 @@ public class ConfigureFeedKindsTest {
         ((TextView) a.findViewById(R.id.clw_title_lable_dt)).setText("Harbour talk");
         ((CompoundButton) a.findViewById(R.id.clw_show_title_cb)).setChecked(true);
         ((TextView) a.findViewById(R.id.whwc_filter_keyword_dt)).setText("Gossip");
-        String drawn = confirmAndDraw(a, 84);
+        String drawn = confirm(a, 84);
         assertTrue(drawn, drawn.contains("Harbour talk") && drawn.contains("Lighthouse relit") && drawn.contains("Tall ships") && !drawn.contains("Gossip"));
     }
 
@@ -281,7 +250,7 @@ public class ConfigureFeedKindsTest {
         TextView name = a.findViewById(R.id.petdex_pet_name_tv);
         Await.await(() -> "Mochi".contentEquals(name.getText()));
         ((CompoundButton) a.findViewById(R.id.petdex_always_show_bubble_cb)).setChecked(true);
-        String drawn = confirmAndDraw(a, 85);
+        String drawn = confirm(a, 85);
         assertTrue(drawn, drawn.contains(context.getString(R.string.petdex_bubble_default_text)));
         ImageView pet = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(85).findViewById(R.id.petdex_pet_iv);
         assertTrue(pet.getDrawable() != null);
@@ -292,14 +261,14 @@ public class ConfigureFeedKindsTest {
     @Test
     public void failures() throws Exception {
         login(false);
-        String drawn = confirmAndDraw(weather(91, "D_2"), 91);
+        String drawn = confirm(weather(91, "D_2"), 91);
         assertTrue(drawn, drawn.contains(context.getString(R.string.get_weather_fail)));
 
         String traffic = carTraffic(92);
         server.stop();
-        assertTrue(traffic, traffic.contains("3和8") && redraw(92).contains("3和8"));
+        assertTrue(traffic, traffic.contains("3和8") && DrawnWidget.update(RuntimeEnvironment.getApplication(), 92, false).contains("3和8"));
 
-        drawn = confirmAndDraw(open(WeiboHotListWidgetConfigureActivity.class, 94, null), 94);
+        drawn = confirm(open(WeiboHotListWidgetConfigureActivity.class, 94, null), 94);
         assertTrue(drawn, drawn.contains(context.getString(R.string.unable_get_data)));
 
         PetdexWidgetConfigureActivity p = open(PetdexWidgetConfigureActivity.class, 95, null);

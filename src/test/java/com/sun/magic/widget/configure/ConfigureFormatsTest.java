@@ -3,28 +3,24 @@ package com.sun.magic.widget.configure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.ConfigureScreen.confirm;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sun.idea.util.Result;
-import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
-import com.sun.magic.widget.core.UpdateCommWidgetThread;
 import com.sun.magic.widget.db.dao.NoteDataDaoImpl;
 import com.sun.magic.widget.db.table.NoteModel;
 import com.sun.notepad.widget.NoteWidgetConfigureActivity;
 import com.sun.quickpay.R;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,8 +28,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import testing.AppTestRunner;
-import testing.Await;
-import testing.DrawnWidget;
 
 @RunWith(AppTestRunner.class)
 public class ConfigureFormatsTest {
@@ -55,7 +49,7 @@ public class ConfigureFormatsTest {
             if (!showTitle.isChecked()) showTitle.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             if ("C_1".equals(c[0])) assertEquals(month, ((TextView) activity.findViewById(R.id.wlc_month_tv)).getText().toString());
-            String drawn = okAndDraw(activity, id);
+            String drawn = confirm(activity, id);
             for (int i = 1; i < c.length; i++) assertTrue(c[0] + ": " + drawn, drawn.contains("|" + c[i] + "|"));
         }
     }
@@ -87,19 +81,7 @@ public class ConfigureFormatsTest {
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         activity.onRequestComplete(new Result("200", "N_6"), 1);
         ((CompoundButton) activity.findViewById(R.id.nw_show_note_time_box)).setChecked(true);
-        String drawn = okAndDraw(activity, id);
+        String drawn = confirm(activity, id);
         assertTrue(drawn, drawn.contains("00:00|"));
-    }
-
-    private static String okAndDraw(BaseWidgetConfigureActivity activity, int id) {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        Await.widgetThreadsIdle();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppWidgetManager awm = AppWidgetManager.getInstance(activity);
-        shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(activity, id).run();
-        StringBuilder sb = new StringBuilder();
-        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
-        return sb.toString();
     }
 }

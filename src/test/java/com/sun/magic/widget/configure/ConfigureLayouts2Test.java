@@ -2,10 +2,9 @@ package com.sun.magic.widget.configure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.ConfigureScreen.open;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
@@ -40,12 +38,6 @@ public class ConfigureLayouts2Test {
     @After
     public void clear() {
         System.clearProperty("magical.server");
-    }
-
-    private static <T extends BaseWidgetConfigureActivity> T open(Class<T> kind, int id, String style) {
-        T activity = Robolectric.buildActivity(kind, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
-        if (style != null) activity.onRequestComplete(new Result("200", style), 1);
-        return activity;
     }
 
     private static CharSequence previewText(BaseWidgetConfigureActivity a, int id) {

@@ -3,9 +3,9 @@ package com.sun.magic.widget.configure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.ConfigureScreen.open;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sun.common.model.ImageWidgetAttrConfig;
-import com.sun.idea.util.Result;
 import com.sun.idea.util.WidgetCommUtils;
 import com.sun.magic.widget.WidgetBackgroundActivity;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
@@ -39,13 +38,6 @@ import testing.Await;
 /** Configure screens whose choices and previews rest on how their layouts nest and name the views. */
 @RunWith(AppTestRunner.class)
 public class ConfigureLayoutsTest {
-
-    private static BaseWidgetConfigureActivity open(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style) {
-        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        BaseWidgetConfigureActivity activity = Robolectric.buildActivity(kind, intent).setup().get();
-        if (style != null) activity.onRequestComplete(new Result("200", style), 1);
-        return activity;
-    }
 
     @Test
     public void imageShapeIsSavedAndOfferedForTheNextImage() throws Exception {

@@ -2,9 +2,9 @@ package com.sun.magic.widget.configure;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.ConfigureScreen.configureAndDraw;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
@@ -13,13 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.sun.idea.util.Result;
-import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
-import com.sun.magic.widget.core.UpdateCommWidgetThread;
 import com.sun.magic.widget.db.dao.NoteDataDaoImpl;
 import com.sun.magic.widget.db.table.CountdownModel;
 import com.sun.magic.widget.db.table.NoteModel;
@@ -36,21 +31,18 @@ import com.sun.quickpay.QuickPaySetLayout;
 import com.sun.quickpay.QuickShortcutPanel;
 import com.sun.quickpay.R;
 import com.sun.recommend.app.RecommendAppConfigureActivity;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.LocalDate;
 import java.util.Calendar;
 
 import testing.AppTestRunner;
-import testing.Await;
 import testing.DrawnWidget;
 
 /** List and app kinds configured through their screens as a user does, then drawn by the provider. */
@@ -60,27 +52,6 @@ public class ConfigureListKindsTest {
     @Before
     public void noServer() {
         System.setProperty("magical.server", "http://127.0.0.1:1");
-    }
-
-    /** Opens the kind's configure activity for the host's id, types the values, taps OK, draws the widget. */
-    private static String configureAndDraw(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) {
-        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        BaseWidgetConfigureActivity activity = Robolectric.buildActivity(kind, intent).setup().get();
-        if (style != null) activity.onRequestComplete(new Result("200", style), 1);
-        for (int i = 0; i < views.length; i++) {
-            View v = activity.findViewById(views[i]);
-            if (v instanceof CompoundButton) ((CompoundButton) v).setChecked(true);
-            else ((TextView) v).setText(values[i]);
-        }
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        Await.widgetThreadsIdle();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppWidgetManager awm = AppWidgetManager.getInstance(activity);
-        shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(activity, id).run();
-        StringBuilder sb = new StringBuilder();
-        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
-        return sb.toString();
     }
 
     @Test
@@ -210,12 +181,7 @@ public class ConfigureListKindsTest {
         Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         android.app.Activity activity = Robolectric.buildActivity(kind, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        AppWidgetManager awm = AppWidgetManager.getInstance(activity);
-        shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(activity, id).run();
-        StringBuilder sb = new StringBuilder();
-        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
-        return sb.toString();
+        return DrawnWidget.update(activity, id, false);
     }
 
     @Test

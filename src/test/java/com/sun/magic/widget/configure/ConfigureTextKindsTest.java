@@ -2,11 +2,11 @@ package com.sun.magic.widget.configure;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.ConfigureScreen.open;
+import static testing.ConfigureScreen.confirm;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,16 +21,12 @@ import com.sun.gif.imageview.GifScheduler;
 import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.MyTool;
-import com.sun.idea.util.Result;
 import com.sun.idea.util.encrypt.EncTool;
 import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
-import com.sun.magic.widget.core.UpdateCommWidgetThread;
-import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,14 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.MagicServer;
 import testing.AppTestRunner;
-import testing.Await;
-import testing.DrawnWidget;
 
 /** The text, picture, date and chat kinds configured on their screens as a user does, then drawn. */
 @RunWith(AppTestRunner.class)
@@ -84,14 +77,6 @@ public class ConfigureTextKindsTest {
         LoginUserModel.cleanLoginUserData();
     }
 
-    /** Opens the kind's configure activity for the host's id and answers its style dialog. */
-    private static BaseWidgetConfigureActivity open(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style) {
-        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        BaseWidgetConfigureActivity activity = Robolectric.buildActivity(kind, intent).setup().get();
-        if (style != null) activity.onRequestComplete(new Result("200", style), 1);
-        return activity;
-    }
-
     /** Types the values (taps the buttons, picks the spinner positions), taps OK, waits for the save and draws the widget. */
     private static String okAndDraw(BaseWidgetConfigureActivity activity, int id, int[] views, String[] values) throws Exception {
         for (int i = 0; i < views.length; i++) {
@@ -100,15 +85,7 @@ public class ConfigureTextKindsTest {
             else if (v instanceof Spinner) ((Spinner) v).setSelection(Integer.parseInt(values[i]));
             else ((TextView) v).setText(values[i]);
         }
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        Await.await(() -> WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(id) != null);
-        Await.widgetThreadsIdle();
-        AppWidgetManager awm = AppWidgetManager.getInstance(activity);
-        shadowOf(awm).bindAppWidgetId(id, new ComponentName(activity, MagicWidgetWidgetProvider.class));
-        new UpdateCommWidgetThread(activity, id).run();
-        StringBuilder sb = new StringBuilder();
-        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
-        return sb.toString();
+        return confirm(activity, id);
     }
 
     private static String configureAndDraw(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) throws Exception {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,13 +21,11 @@ import com.sun.magic.widget.DialogPanelActivity;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.configure.AIChatConfigureActivity;
 import com.sun.magic.widget.core.UpdateAIChatWidgetCore;
-import com.sun.magic.widget.core.UpdateCommWidgetThread;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
-import com.sun.widget.provider.MagicWidgetWidgetProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -47,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import server.MagicServer;
 import testing.AppTestRunner;
 import testing.Await;
+import testing.ConfigureScreen;
 import testing.DrawnWidget;
 
 /** The kinds of the unified configure screen (RSS, AI chat v2, web snapshot) and AI chat v1, configured as a user does and drawn. */
@@ -99,28 +95,7 @@ public class UnifiedConfigureTest {
     /** Opens the unified screen for a new widget of the kind and answers its style chooser. */
     private UnifiedWidgetConfigureActivity open(String type, int id, String style) {
         Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("WIDGET_TYPE_KEY", type);
-        UnifiedWidgetConfigureActivity a = Robolectric.buildActivity(UnifiedWidgetConfigureActivity.class, intent).setup().get();
-        a.onRequestComplete(new Result("200", style), 1);
-        return a;
-    }
-
-    /** Taps OK, places the widget as the host does and returns the texts it draws. */
-    private String confirmAndDraw(Activity a, int id) {
-        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        Await.widgetThreadsIdle();
-        shadowOf(Looper.getMainLooper()).idle();
-        return draw(id, false);
-    }
-
-    private String draw(int id, boolean click) {
-        AppWidgetManager awm = AppWidgetManager.getInstance(context);
-        shadowOf(awm).bindAppWidgetId(id, new ComponentName(context, MagicWidgetWidgetProvider.class));
-        UpdateCommWidgetThread t = new UpdateCommWidgetThread(context, id);
-        t.setClick(click);
-        t.run();
-        StringBuilder sb = new StringBuilder();
-        DrawnWidget.texts(shadowOf(awm).getViewFor(id), sb);
-        return sb.toString();
+        return ConfigureScreen.open(UnifiedWidgetConfigureActivity.class, intent, style);
     }
 
     private static void assertShows(String texts, String... parts) {
@@ -149,15 +124,15 @@ public class UnifiedConfigureTest {
     @Test
     public void rssConfiguredWithATypedFeedShowsItsArticles() {
         feedBody = FEED;
-        assertShows(confirmAndDraw(configureRss(81), 81), "Harbour news", "New pier opens", "Ferry timetable");
+        assertShows(ConfigureScreen.confirm(configureRss(81), 81), "Harbour news", "New pier opens", "Ferry timetable");
     }
 
     @Test
     public void rssKeepsItsArticlesWhenTheFeedFailsOnRefresh() {
         feedBody = FEED;
-        confirmAndDraw(configureRss(82), 82);
+        ConfigureScreen.confirm(configureRss(82), 82);
         feedBody = null;
-        assertShows(draw(82, true), "New pier opens", "Ferry timetable");
+        assertShows(DrawnWidget.update(context, 82, true), "New pier opens", "Ferry timetable");
     }
 
     @Test
@@ -171,7 +146,7 @@ public class UnifiedConfigureTest {
         Spinner models = a.findViewById(R.id.ai_model_spinner);
         Await.await(() -> models.getCount() == 2);
         models.setSelection(1);
-        confirmAndDraw(a, 83);
+        ConfigureScreen.confirm(a, 83);
         // The input box of the drawn widget opens the chat input, where the user types and sends.
         Intent input = DialogPanelActivity.getIntent(context, "chatInputV2", new Intent().putExtra("appWidgetId", 83));
         Robolectric.buildActivity(DialogPanelActivity.class, input).setup();
@@ -179,7 +154,7 @@ public class UnifiedConfigureTest {
         ((EditText) d.findViewById(R.id.content_et)).setText("When is low tide?");
         d.findViewById(R.id.send_btn).performClick();
         String[] drawn = new String[1];
-        Await.await(() -> (drawn[0] = draw(83, false)).contains("Low tide is at six."));
+        Await.await(() -> (drawn[0] = DrawnWidget.update(context, 83, false)).contains("Low tide is at six."));
         assertShows(drawn[0], "When is low tide?", "Low tide is at six.");
     }
 
@@ -192,7 +167,7 @@ public class UnifiedConfigureTest {
         ((EditText) a.findViewById(R.id.web_url_et)).setText(feedUrl());
         a.findViewById(R.id.web_load_btn).performClick();
         assertEquals(feedUrl(), shadowOf((android.webkit.WebView) a.findViewById(R.id.web_preview)).getLastLoadedUrl());
-        assertShows(confirmAndDraw(a, 84), "Web widget load first");
+        assertShows(ConfigureScreen.confirm(a, 84), "Web widget load first");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
         JSONObject saved = JSON.parseObject(WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(84).getWidget_attr_json());
         assertEquals(feedUrl(), saved.getString("url"));
@@ -208,12 +183,12 @@ public class UnifiedConfigureTest {
         a.onRequestComplete(new Result("200", "AC_1"), 1);
         ((com.sun.cus.view.LeftRightItemView) a.findViewById(R.id.title_et_item)).getRightEditText().setText("Harbour bot");
         ((com.sun.cus.view.LeftRightItemView) a.findViewById(R.id.show_title_item)).getRightSwitch().setChecked(true);
-        assertShows(confirmAndDraw(a, 85), "Harbour bot");
+        assertShows(ConfigureScreen.confirm(a, 85), "Harbour bot");
         // Its chat input has no dialog in the tree ("chatInput" is not one of DialogPanelActivity's): the core sends as it would.
         MagicWidgetModel m = WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(85);
         new UpdateAIChatWidgetCore(false).sendChat(context, m, "Any wind?");
         String[] drawn = new String[1];
-        Await.await(() -> (drawn[0] = draw(85, false)).contains("Fair winds today."));
+        Await.await(() -> (drawn[0] = DrawnWidget.update(context, 85, false)).contains("Fair winds today."));
         assertShows(drawn[0], "Any wind?", "Fair winds today.");
     }
 }
