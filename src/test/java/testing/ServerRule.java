@@ -1,8 +1,17 @@
 package testing;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
+import com.sun.idea.util.encrypt.EncTool;
+import com.sun.idea.util.http.OkHttpUtils;
+import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import server.MagicServer;
 
@@ -22,6 +31,21 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         System.clearProperty("magical.server");
         server.stop();
+        LoginUserModel.cleanLoginUserData();
+    }
+
+    /** Adds a user to the server (a member for an hour when asked), logs in with the app's own call and keeps the
+     * login info as the login screen does. */
+    public static void logIn(MagicServer server, boolean member) {
+        Context context = RuntimeEnvironment.getApplication();
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
+        String uid = server.addUser("Ann", "a@b.c", "pw");
+        if (member) server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
+        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",
+                "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
+        if (member) info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
+        UserInfoConfig.getInstance(context).setUserInfoJson(info);
         LoginUserModel.cleanLoginUserData();
     }
 }

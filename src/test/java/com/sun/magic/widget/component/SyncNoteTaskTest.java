@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSONObject;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.encrypt.EncTool;
 import com.sun.idea.util.MyTool;
-import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.magic.widget.db.dao.NoteDataDaoImpl;
 import com.sun.magic.widget.db.table.NoteModel;
-import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import server.MagicServer;
+import testing.ServerRule;
 
 /** Note cloud sync against the stand-in server. */
 @RunWith(testing.AppTestRunner.class)
@@ -46,17 +43,6 @@ public class SyncNoteTaskTest {
         server.stop();
     }
 
-    /** Logs a user in on the server (a member for an hour when asked) and keeps the login info as the login screen does. */
-    private void login(boolean member) throws Exception {
-        String uid = server.addUser("Ann", "a@b.c", "pw");
-        if (member) server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
-        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",
-                "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
-        if (member) info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
-        UserInfoConfig.getInstance(context).setUserInfoJson(info);
-        LoginUserModel.cleanLoginUserData();
-    }
-
     private String sync() {
         String[] result = new String[1];
         new SyncNoteTask(context, (task, text) -> result[0] = text, 1).run();
@@ -69,7 +55,7 @@ public class SyncNoteTaskTest {
 
     @Test
     public void aMembersNotesGoUpAndComeBackOnAnEmptyDevice() throws Exception {
-        login(true);
+        ServerRule.logIn(server, true);
         NoteDataDaoImpl dao = NoteDataDaoImpl.getInstance(context);
         dao.insertNoteData(new NoteModel("Shopping", "milk, bread", null));
         assertEquals("succeed", sync());
@@ -86,7 +72,7 @@ public class SyncNoteTaskTest {
 
     @Test
     public void aNonMembersSyncIsRefusedAndLeavesTheNotes() throws Exception {
-        login(false);
+        ServerRule.logIn(server, false);
         NoteDataDaoImpl.getInstance(context).insertNoteData(new NoteModel("Diary", "rain", null));
         assertEquals("1", sync());
         List<NoteModel> kept = notes();

@@ -30,17 +30,11 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
-import com.sun.idea.util.MyTool;
-import com.sun.idea.util.encrypt.EncTool;
-import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.magic.widget.factory.base.MagicCommWidgetService;
 import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.magic.widget.service.WidgetService;
 import com.sun.quickpay.R;
-import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +48,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import server.MagicServer;
 import testing.AppTestRunner;
+import testing.ServerRule;
 import testing.Await;
 import testing.DrawnWidget;
 
@@ -78,15 +73,7 @@ public class ConfigureDeviceKindsTest {
     private void member() throws Exception {
         server = MagicServer.start(0);
         System.setProperty("magical.server", server.baseUrl());
-        EncTool enc = MyTool.getCommEnc();
-        server.setCodec(enc::dncode, enc::encode);
-        String uid = server.addUser("Ann", "a@b.c", "pw");
-        server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
-        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",
-                "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
-        info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
-        UserInfoConfig.getInstance(context).setUserInfoJson(info);
-        LoginUserModel.cleanLoginUserData();
+        ServerRule.logIn(server, true);
     }
 
     @Test

@@ -18,11 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.sun.idea.login.LoginUserModel;
-import com.sun.idea.util.MyTool;
-import com.sun.idea.util.encrypt.EncTool;
-import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.idea.util.weather.WeatherAnimUtils;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
@@ -31,7 +27,6 @@ import com.sun.magic.widget.dialog.ChooseCityDialog;
 import com.sun.magic.widget.dialog.PetdexSearchDialog;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.quickpay.R;
-import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +45,7 @@ import java.util.Map;
 
 import server.MagicServer;
 import testing.AppTestRunner;
+import testing.ServerRule;
 import testing.Await;
 import testing.DrawnWidget;
 
@@ -92,29 +88,6 @@ public class ConfigureFeedKindsTest {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Registers and logs in a user on the server (a member for an hour when asked) and keeps its login info as the login screen does. */
-    private void login(boolean member) throws Exception {
-        EncTool enc = MyTool.getCommEnc();
-        server.setCodec(enc::dncode, enc::encode);
-        String base = "https://api.test.example/magical-server/user/";
-        JSONObject code = (JSONObject) OkHttpUtils.sendResultPost(base + "getMailVerificationCode.action",
-                "{\"email\":\"" + enc.encode("a@b.c") + "\",\"type\":\"ZC\"}").getMessage();
-        code.put("email", "a@b.c");
-        code.put("vs", enc.encode(code.getString("vs")));
-        code.put("username", "Ann");
-        code.put("userpass", enc.encode("pw"));
-        OkHttpUtils.sendResultPost(base + "userRegister.action", code.toJSONString());
-        String login = "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}";
-        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
-        if (member) {
-            server.setMemberUntil(info.getString("userid"), System.currentTimeMillis() / 1000 + 3600);
-            info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
-            info.put("mvalidms", com.sun.idea.login.LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
-        }
-        UserInfoConfig.getInstance(context).setUserInfoJson(info);
-        LoginUserModel.cleanLoginUserData();
-    }
-
     /** The last dialog of the given class shown. */
     private static Dialog shown(Class<? extends Dialog> kind) {
         return ShadowDialog.getShownDialogs().stream().filter(kind::isInstance).reduce((a, b) -> b).orElseThrow(AssertionError::new);
@@ -142,7 +115,7 @@ public class ConfigureFeedKindsTest {
 
     @Test
     public void weather() throws Exception {
-        login(false);
+        ServerRule.logIn(server, false);
         server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"17\",\"weather\":\"Sleet\",\"weatherPic\":\"d07\"}},"
                 + "\"forecast15d\":[],\"forecast24h\":[]}"));
         String drawn = confirm(weather(81, "D_1"), 81);
@@ -153,7 +126,7 @@ public class ConfigureFeedKindsTest {
      * and the widget, drawn on fresh cloudy weather, starts the cloudy scene over the screen. */
     @Test
     public void weatherAnimation() throws Exception {
-        login(true);
+        ServerRule.logIn(server, true);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -260,7 +233,7 @@ public class ConfigureFeedKindsTest {
      * and with no pet list the petdex screen shows its empty list and saves nothing. */
     @Test
     public void failures() throws Exception {
-        login(false);
+        ServerRule.logIn(server, false);
         String drawn = confirm(weather(91, "D_2"), 91);
         assertTrue(drawn, drawn.contains(context.getString(R.string.get_weather_fail)));
 

@@ -7,7 +7,6 @@ import static testing.ConfigureScreen.confirm;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,17 +15,13 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sun.gif.imageview.GifScheduler;
-import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.MyTool;
 import com.sun.idea.util.encrypt.EncTool;
-import com.sun.idea.util.http.OkHttpUtils;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
 import com.sun.quickpay.R;
-import com.sun.quickpay.configs.UserInfoConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,12 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.MagicServer;
 import testing.AppTestRunner;
+import testing.ServerRule;
 
 /** The text, picture, date and chat kinds configured on their screens as a user does, then drawn. */
 @RunWith(AppTestRunner.class)
@@ -63,18 +58,6 @@ public class ConfigureTextKindsTest {
         LoginUserModel.cleanLoginUserData();
         System.clearProperty("magical.server");
         server.stop();
-    }
-
-    /** Logs a user in on the server (a member for an hour when asked) and keeps the login info as the login screen does. */
-    private void login(boolean member) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String uid = server.addUser("Ann", "a@b.c", "pw");
-        if (member) server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
-        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",
-                "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}").getMessage();
-        if (member) info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
-        UserInfoConfig.getInstance(context).setUserInfoJson(info);
-        LoginUserModel.cleanLoginUserData();
     }
 
     /** Types the values (taps the buttons, picks the spinner positions), taps OK, waits for the save and draws the widget. */
@@ -121,7 +104,7 @@ public class ConfigureTextKindsTest {
 
     @Test
     public void gif() throws Exception {
-        login(true);
+        ServerRule.logIn(server, true);
         BaseWidgetConfigureActivity a = open(SunImageConfigureActivity.class, 73, null);
         a.findViewById(R.id.im_rb4).performClick();
         a.findViewById(R.id.choose_img_btn).performClick();

@@ -9,13 +9,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.sun.idea.login.LoginDataUtils;
 import com.sun.idea.login.LoginUserModel;
-import com.sun.idea.util.MyTool;
-import com.sun.idea.util.encrypt.EncTool;
-import com.sun.idea.util.http.OkHttpUtils;
-import com.sun.quickpay.configs.UserInfoConfig;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
@@ -29,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import server.MagicServer;
 import testing.AppTestRunner;
+import testing.ServerRule;
 import testing.DrawnWidget;
 
 /** The data widget kinds: a stored widget of each kind drawn on what the stand-in server returns, and when it fails. */
@@ -44,29 +39,6 @@ public class DataWidgetsTest {
         server = MagicServer.start(0);
         System.setProperty("magical.server", server.baseUrl());
         context = RuntimeEnvironment.getApplication();
-    }
-
-    /** Registers and logs in a user on the server (a member for an hour when asked) and keeps its login info as the login screen does. */
-    private void login(boolean member) throws Exception {
-        EncTool enc = MyTool.getCommEnc();
-        server.setCodec(enc::dncode, enc::encode);
-        String base = "https://api.test.example/magical-server/user/";
-        JSONObject code = (JSONObject) OkHttpUtils.sendResultPost(base + "getMailVerificationCode.action",
-                "{\"email\":\"" + enc.encode("a@b.c") + "\",\"type\":\"ZC\"}").getMessage();
-        code.put("email", "a@b.c");
-        code.put("vs", enc.encode(code.getString("vs")));
-        code.put("username", "Ann");
-        code.put("userpass", enc.encode("pw"));
-        OkHttpUtils.sendResultPost(base + "userRegister.action", code.toJSONString());
-        String login = "{\"userid\":\"a@b.c\",\"userpass\":\"pw\"}";
-        JSONObject info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
-        if (member) {
-            server.setMemberUntil(info.getString("userid"), System.currentTimeMillis() / 1000 + 3600);
-            info = (JSONObject) OkHttpUtils.sendResultPost(base + "userLogin.api", login).getMessage();
-            info.put("mvalidms", LoginDataUtils.getMvsCode(context).encode(info.getString("mvalidms")));
-        }
-        UserInfoConfig.getInstance(context).setUserInfoJson(info);
-        LoginUserModel.cleanLoginUserData();
     }
 
     @After
@@ -88,7 +60,6 @@ public class DataWidgetsTest {
     private String draw(MagicWidgetModel m) {
         return DrawnWidget.draw(context, m);
     }
-
 
     private static void assertShows(String texts, String... parts) {
         for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
@@ -176,7 +147,7 @@ public class DataWidgetsTest {
 
     @Test
     public void aiChatV2ShowsTheServersErrorWhenTheModelFails() throws Exception {
-        login(false);
+        ServerRule.logIn(server, false);
         assertShows(chatV2("When is low tide?"), "Model unavailable");
     }
 
@@ -195,7 +166,7 @@ public class DataWidgetsTest {
 
     @Test
     public void textWidgetShowsAServerSentenceOrTheServersError() throws Exception {
-        login(true);
+        ServerRule.logIn(server, true);
         server.addSentence("7", "The sea keeps its own time.", "Logbook", "C1");
         assertShows(draw(model("WIDGET_TYPE_TEXT", null)), "The sea keeps its own time.");
         server.stop();
