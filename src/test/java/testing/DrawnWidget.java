@@ -1,5 +1,6 @@
 package testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -19,6 +20,24 @@ import com.sun.widget.provider.MagicWidgetWidgetProvider;
 /** Places a widget as the host does and reads what the provider draws for it. */
 public final class DrawnWidget {
     private DrawnWidget() {}
+
+    /** A placed widget of the kind, with the style and attribute JSON its configure screen saves. */
+    public static MagicWidgetModel model(int id, String type, String style, String attrJson) {
+        MagicWidgetModel m = new MagicWidgetModel();
+        m.setWidget_id(id);
+        m.setItem_status("1");
+        m.setWidget_type(type);
+        m.setAdd_from("COMM");
+        m.setStyleMode(style);
+        m.setWidget_attr_json(attrJson);
+        m.setCreatetime(System.currentTimeMillis());
+        return m;
+    }
+
+    /** Fails unless each part is among the drawn texts. */
+    public static void assertShows(String texts, String... parts) {
+        for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
+    }
 
     /** Saves the widget, binds it to the provider, runs its update and returns the texts the applied views show. */
     public static String draw(Context context, MagicWidgetModel m) {

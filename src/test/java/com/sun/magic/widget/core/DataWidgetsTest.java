@@ -3,6 +3,7 @@ package com.sun.magic.widget.core;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.DrawnWidget.assertShows;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -57,14 +58,6 @@ public class DataWidgetsTest {
         return m;
     }
 
-    private String draw(MagicWidgetModel m) {
-        return DrawnWidget.draw(context, m);
-    }
-
-    private static void assertShows(String texts, String... parts) {
-        for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
-    }
-
     /** Opens the kind's configure screen for a new widget id, confirms it and returns the widget it saved. */
     private MagicWidgetModel configure(Class<? extends android.app.Activity> screen) {
         int id = nextId++;
@@ -77,14 +70,14 @@ public class DataWidgetsTest {
     @Test
     public void hotListConfiguredOnItsScreenShowsTheServersWords() {
         server.put("hot:wb", JSON.parseArray("[{\"word\":\"Tide tables\",\"hot_s\":\"9k\"},{\"word\":\"Comet\",\"hot_s\":\"8k\"}]"));
-        assertShows(draw(configure(com.sun.magic.widget.configure.HotListWidgetConfigureActivity.class)), "Tide tables", "Comet");
+        assertShows(DrawnWidget.draw(context, configure(com.sun.magic.widget.configure.HotListWidgetConfigureActivity.class)), "Tide tables", "Comet");
     }
 
     @Test
     public void hotListFallsBackToItsCacheWhenTheServerHasNothing() {
         MagicWidgetModel m = model("WIDGET_TYPE_HOT_LIST", "H_1");
         m.setWidget_attr_json("{\"hot_cache\":{\"data_\":\"[{\\\"word\\\":\\\"Old tide\\\"}]\",\"time_\":1}}");
-        assertShows(draw(m), "Old tide");
+        assertShows(DrawnWidget.draw(context, m), "Old tide");
     }
 
     private MagicWidgetModel sign() {
@@ -100,7 +93,7 @@ public class DataWidgetsTest {
         MagicWidgetModel m = sign();
         m.setCache_data("{\"date\":\"20261214\",\"all\":\"70\",\"summary\":\"Yesterday's word.\"}");
         server.stop();
-        assertShows(draw(m), "Yesterday's word.");
+        assertShows(DrawnWidget.draw(context, m), "Yesterday's word.");
     }
 
     @Test
@@ -108,13 +101,13 @@ public class DataWidgetsTest {
         MagicWidgetModel m = model("WIDGET_TYPE_OLY_MEDAL_LIST", null);
         m.setCache_data("[{\"rank\":\"1\",\"countryname\":\"Lemuria\",\"gold\":\"7\"}]");
         server.stop();
-        assertShows(draw(m), "Lemuria", "7");
+        assertShows(DrawnWidget.draw(context, m), "Lemuria", "7");
     }
 
     @Test
     public void medalListConfiguredOnItsScreenShowsTheServersTable() {
         server.put("medals", JSON.parseArray("[{\"rank\":\"1\",\"countryname\":\"Atlantis\",\"gold\":\"12\",\"silver\":\"3\",\"bronze\":\"4\",\"count\":\"19\"}]"));
-        assertShows(draw(configure(com.sun.magic.widget.configure.MedalListWidgetConfigureActivity.class)), "Atlantis", "12");
+        assertShows(DrawnWidget.draw(context, configure(com.sun.magic.widget.configure.MedalListWidgetConfigureActivity.class)), "Atlantis", "12");
     }
 
     private MagicWidgetModel weather() {
@@ -128,7 +121,7 @@ public class DataWidgetsTest {
         MagicWidgetModel m = weather();
         m.setCache_data("{\"refreshTime\":1,\"current\":{\"current\":{\"temperature\":\"9\",\"weather\":\"Fog\"}}}");
         server.stop();
-        assertShows(draw(m), "Fog", "9");
+        assertShows(DrawnWidget.draw(context, m), "Fog", "9");
     }
 
     /** Sends a prompt as the chat input does and waits (at most 10 s) until the reply replaced the "thinking" entry. */
@@ -142,7 +135,7 @@ public class DataWidgetsTest {
             if (chat != null && chat.size() == 2 && chat.get(1).getStatus() != 0) break;
             Thread.sleep(100);
         }
-        return draw(WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(m.getWidget_id()));
+        return DrawnWidget.draw(context, WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(m.getWidget_id()));
     }
 
     @Test
@@ -159,7 +152,7 @@ public class DataWidgetsTest {
         }
         MagicWidgetModel m = model("WIDGET_TYPE_WEB_SNAPSHOT", null);
         m.setWidget_attr_json("{\"snapshotPath\":\"" + png.getPath() + "\"}");
-        assertFalse(draw(m).contains("Web widget load first"));
+        assertFalse(DrawnWidget.draw(context, m).contains("Web widget load first"));
         View crop = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(m.getWidget_id()).findViewById(com.sun.quickpay.R.id.web_snapshot_crop_iv);
         assertTrue(crop.getVisibility() == View.VISIBLE && ((android.widget.ImageView) crop).getDrawable() != null);
     }
@@ -168,9 +161,9 @@ public class DataWidgetsTest {
     public void textWidgetShowsAServerSentenceOrTheServersError() throws Exception {
         ServerRule.logIn(server, true);
         server.addSentence("7", "The sea keeps its own time.", "Logbook", "C1");
-        assertShows(draw(model("WIDGET_TYPE_TEXT", null)), "The sea keeps its own time.");
+        assertShows(DrawnWidget.draw(context, model("WIDGET_TYPE_TEXT", null)), "The sea keeps its own time.");
         server.stop();
-        assertShows(draw(model("WIDGET_TYPE_TEXT", null)), com.sun.idea.util.http.OkHttpInstance.serverErrorTip);
+        assertShows(DrawnWidget.draw(context, model("WIDGET_TYPE_TEXT", null)), com.sun.idea.util.http.OkHttpInstance.serverErrorTip);
     }
 
     @Test
@@ -181,6 +174,6 @@ public class DataWidgetsTest {
                 new android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         ((android.widget.EditText) screen.findViewById(com.sun.quickpay.R.id.const_words_lines_et)).setText("3");
         shadowOf(screen).clickMenuItem(com.sun.quickpay.R.id.action_ok);
-        assertShows(draw(WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(id)), "Calm seas ahead.");
+        assertShows(DrawnWidget.draw(context, WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(id)), "Calm seas ahead.");
     }
 }

@@ -2,6 +2,8 @@ package com.sun.magic.widget.core;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.DrawnWidget.assertShows;
+import static testing.DrawnWidget.model;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -37,27 +39,6 @@ public class WidgetKinds2Test {
         System.clearProperty("magical.server");
     }
 
-    private static MagicWidgetModel model(int id, String type, String style, String attrJson) {
-        MagicWidgetModel m = new MagicWidgetModel();
-        m.setWidget_id(id);
-        m.setItem_status("1");
-        m.setWidget_type(type);
-        m.setAdd_from("COMM");
-        m.setStyleMode(style);
-        m.setWidget_attr_json(attrJson);
-        m.setCreatetime(System.currentTimeMillis());
-        return m;
-    }
-
-    private String draw(MagicWidgetModel m) {
-        return DrawnWidget.draw(context, m);
-    }
-
-
-    private static void assertShows(String texts, String... parts) {
-        for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
-    }
-
     @Test
     public void textShowsTheTypedSentence() {
         MagicWidgetModel m = model(81, "WIDGET_TYPE_TEXT", "1", "{\"sentence_source_mode\":1,\"custom_text\":\"Slow and steady\","
@@ -69,7 +50,7 @@ public class WidgetKinds2Test {
         m.setLeft_right_padding(0);
         m.setBackground_type(-1);
         m.setBackground_color(-1);
-        assertShows(draw(m), "Slow and steady|");
+        assertShows(DrawnWidget.draw(context, m), "Slow and steady|");
     }
 
     @Test
@@ -83,7 +64,7 @@ public class WidgetKinds2Test {
         m.setBackground_type(-1);
         m.setBackground_color(-1);
         java.util.Date now = new java.util.Date();
-        assertShows(draw(m), new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(now) + "|",
+        assertShows(DrawnWidget.draw(context, m), new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(now) + "|",
                 new java.text.SimpleDateFormat("MMMM dd", java.util.Locale.ENGLISH).format(now), "Stay curious|");
     }
 
@@ -95,7 +76,7 @@ public class WidgetKinds2Test {
         m.setIs_show_title("0");
         m.setBackground_type(-1);
         m.setBackground_color(-1);
-        assertShows(draw(m), "Reykjavik|");
+        assertShows(DrawnWidget.draw(context, m), "Reykjavik|");
     }
 
     @Test
@@ -106,7 +87,7 @@ public class WidgetKinds2Test {
         m.setBackground_type(-1);
         m.setBackground_color(-1);
         java.util.Calendar now = java.util.Calendar.getInstance();
-        String texts = draw(m);
+        String texts = DrawnWidget.draw(context, m);
         assertShows(texts, "Day " + now.get(java.util.Calendar.DAY_OF_YEAR) + ", week " + now.get(java.util.Calendar.WEEK_OF_YEAR) + "|");
         // lunar month and day, then the weekday
         assertTrue(texts, texts.matches("(?s).*[正二三四五六七八九十冬腊]月[初十廿三][一二三四五六七八九十] 星期[一二三四五六日]\\|.*"));
@@ -116,7 +97,7 @@ public class WidgetKinds2Test {
     public void quickPayShowsItsTitleAndShortcuts() {
         MagicWidgetModel m = model(86, "WIDGET_TYPE_QUICK_PAY_42", null, null);
         m.setRemark("42");
-        assertShows(draw(m), context.getString(com.sun.quickpay.R.string.quick_start) + "|", "WeChat:|", "Alipay:|");
+        assertShows(DrawnWidget.draw(context, m), context.getString(com.sun.quickpay.R.string.quick_start) + "|", "WeChat:|", "Alipay:|");
     }
 
     @Test
@@ -132,7 +113,7 @@ public class WidgetKinds2Test {
         MagicWidgetModel m = model(87, "WIDGET_TYPE_MUSIC", "M_1", "{\"lyric_font_size\":14}");
         m.setItemStyleMode("M_1");
         try {
-            draw(m);
+            DrawnWidget.draw(context, m);
             android.widget.RemoteViewsService.RemoteViewsFactory rows = org.robolectric.Robolectric.setupService(
                     com.sun.magic.widget.factory.base.MagicCommWidgetService.class).onGetViewFactory(new android.content.Intent()
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 87).putExtra("WIDGET_TYPE_KEY", "WIDGET_TYPE_LYRIC_PANEL")
@@ -158,7 +139,7 @@ public class WidgetKinds2Test {
         }
         MagicWidgetModel m = model(88, "WIDGET_TYPE_IMG", null, "{\"image_mode_int\":4,\"img_path\":\"" + gif.getAbsolutePath()
                 + "\",\"is_click\":\"0\",\"img_fillet\":0,\"scale_type\":0,\"img_max_size\":0,\"img_margin_int\":0,\"mime_type\":\"image/gif\"}");
-        draw(m);
+        DrawnWidget.draw(context, m);
         View v = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(88);
         assertTrue(((android.widget.ImageView) v.findViewById(com.sun.quickpay.R.id.sun_img_widget_v)).getDrawable() != null);
     }

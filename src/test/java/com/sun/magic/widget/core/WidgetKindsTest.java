@@ -3,6 +3,8 @@ package com.sun.magic.widget.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.DrawnWidget.assertShows;
+import static testing.DrawnWidget.model;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,35 +53,14 @@ public class WidgetKindsTest {
         System.clearProperty("magical.server");
     }
 
-    private MagicWidgetModel model(String type, String style, String attrJson) {
-        MagicWidgetModel m = new MagicWidgetModel();
-        m.setWidget_id(nextId++);
-        m.setItem_status("1");
-        m.setWidget_type(type);
-        m.setAdd_from("COMM");
-        m.setStyleMode(style);
-        m.setWidget_attr_json(attrJson);
-        m.setCreatetime(System.currentTimeMillis());
-        return m;
-    }
-
-    private String draw(MagicWidgetModel m) {
-        return DrawnWidget.draw(context, m);
-    }
-
-
-    private static void assertShows(String texts, String... parts) {
-        for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
-    }
-
     @Test
     public void batteryShowsTheLevelAndTemperature() {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 73).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
-        MagicWidgetModel m = model("WIDGET_TYPE_BATTERY", null, "{\"bottom_type_str\":\"wd\",\"is_show_unit\":\"1\"}");
+        MagicWidgetModel m = model(nextId++, "WIDGET_TYPE_BATTERY", null, "{\"bottom_type_str\":\"wd\",\"is_show_unit\":\"1\"}");
         m.setItemStyleMode("B_4");
-        assertShows(draw(m), "73", "Battery temperature");
+        assertShows(DrawnWidget.draw(context, m), "73", "Battery temperature");
     }
 
     @Test
@@ -89,9 +70,9 @@ public class WidgetKindsTest {
         LocalDate next = now.withDayOfMonth(Math.min(payDay, now.lengthOfMonth()));
         if (next.isBefore(now)) next = now.plusMonths(1).withDayOfMonth(Math.min(payDay, now.plusMonths(1).lengthOfMonth()));
         long days = java.time.temporal.ChronoUnit.DAYS.between(now, next);
-        MagicWidgetModel m = model("WIDGET_TYPE_OFF_WORK", "OW_1", "{\"work_days\":\"1,2,3,4,5\",\"is_smart_workday\":\"0\","
+        MagicWidgetModel m = model(nextId++, "WIDGET_TYPE_OFF_WORK", "OW_1", "{\"work_days\":\"1,2,3,4,5\",\"is_smart_workday\":\"0\","
                 + "\"work_start_time\":\"09:00\",\"work_end_time\":\"18:00\",\"is_show_pay_day\":\"1\",\"pay_day\":20,\"daily_income\":\"800\"}");
-        assertShows(draw(m), context.getString(com.sun.quickpay.R.string.off_work_pay_day_label),
+        assertShows(DrawnWidget.draw(context, m), context.getString(com.sun.quickpay.R.string.off_work_pay_day_label),
                 days == 0 ? context.getString(com.sun.quickpay.R.string.off_work_today) : days + "|");
     }
 
@@ -132,10 +113,10 @@ public class WidgetKindsTest {
 
     @Test
     public void woodenFishShowsItsTitleAndCountsTaps() {
-        MagicWidgetModel m = model("WIDGET_TYPE_WOODEN_FISH", "W_1", "{\"wish\":\"Peace\",\"is_show_rank\":\"0\"}");
+        MagicWidgetModel m = model(nextId++, "WIDGET_TYPE_WOODEN_FISH", "W_1", "{\"wish\":\"Peace\",\"is_show_rank\":\"0\"}");
         m.setTitle("Merit");
         m.setIs_show_title("1");
-        assertShows(draw(m), "Merit|");
+        assertShows(DrawnWidget.draw(context, m), "Merit|");
         // two taps on the fish, each run as the provider runs a click
         for (int i = 0; i < 2; i++) {
             UpdateCommWidgetThread tap = new UpdateCommWidgetThread(context, m.getWidget_id());
@@ -149,20 +130,20 @@ public class WidgetKindsTest {
 
     @Test
     public void talkShowsTheChat() {
-        MagicWidgetModel m = model("WIDGET_TYPE_TALK", null, null);
+        MagicWidgetModel m = model(nextId++, "WIDGET_TYPE_TALK", null, null);
         m.setCurr_data("[{\"position\":\"L\",\"text\":\"Lunch at noon?\",\"name\":\"Ana\"},{\"position\":\"R\",\"text\":\"Sure\",\"name\":\"Me\"}]");
-        assertShows(draw(m), "Lunch at noon?|Sure|");
+        assertShows(DrawnWidget.draw(context, m), "Lunch at noon?|Sure|");
     }
 
     @Test
     public void largeFolderShowsItsApps() {
-        MagicWidgetModel m = model("WIDGET_TYPE_LARGE_FOLDER", null, "{\"is_full_layout\":\"0\"}");
+        MagicWidgetModel m = model(nextId++, "WIDGET_TYPE_LARGE_FOLDER", null, "{\"is_full_layout\":\"0\"}");
         m.setTitle("Tools");
         m.setIs_show_title("1");
         m.setChoose_activity_info("1");
         m.setSingle_row_max_length(4);
         m.setCurr_data("[{\"pkg\":\"org.kite.reader\",\"cls\":\"org.kite.reader.Main\",\"name\":\"Kite Reader\"}]");
-        assertShows(draw(m), "Kite Reader|");
+        assertShows(DrawnWidget.draw(context, m), "Kite Reader|");
     }
 
     @Test
@@ -173,10 +154,10 @@ public class WidgetKindsTest {
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Gulls").putLong(MediaMetadata.METADATA_KEY_DURATION, 200000).build());
         shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 1000, 1f).build());
         shadowOf(context.getSystemService(MediaSessionManager.class)).addController(player);
-        MagicWidgetModel m = model("WIDGET_TYPE_MUSIC", "M_1", "{}");
+        MagicWidgetModel m = model(nextId++, "WIDGET_TYPE_MUSIC", "M_1", "{}");
         m.setItemStyleMode("M_1");
         try {
-            assertShows(draw(m), "Harbour Lights|The Gulls|");
+            assertShows(DrawnWidget.draw(context, m), "Harbour Lights|The Gulls|");
         } finally {
             // the player stops, so the app-wide music state plays nothing for other tests
             shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0, 0f).build());

@@ -3,6 +3,7 @@ package com.sun.magic.widget.configure.unified;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.DrawnWidget.assertShows;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
@@ -96,10 +97,6 @@ public class UnifiedConfigureTest {
     private UnifiedWidgetConfigureActivity open(String type, int id, String style) {
         Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("WIDGET_TYPE_KEY", type);
         return ConfigureScreen.open(UnifiedWidgetConfigureActivity.class, intent, style);
-    }
-
-    private static void assertShows(String texts, String... parts) {
-        for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));
     }
 
     /** Adds the feed in the subscription dialog (URL and title typed), ticks it and confirms. */
