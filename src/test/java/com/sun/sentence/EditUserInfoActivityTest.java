@@ -3,7 +3,7 @@ package com.sun.sentence;
 import static testing.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Alerts.latestMessage;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,11 +42,6 @@ public class EditUserInfoActivityTest {
     @Before
     public void startServer() throws Exception {
         rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
-
-    static String latestMessage() {
-        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.sun.sentence;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Alerts.latestMessage;
 
 import android.widget.EditText;
 
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import testing.ServerRule;
 
@@ -23,11 +22,6 @@ import testing.ServerRule;
 public class PostSentenceActivityTest {
     @Rule
     public final ServerRule rule = new ServerRule();
-
-    private static String latestMessage() {
-        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
 
     @Test
     public void aShortSentenceIsRefusedAndALongOneIsSent() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Alerts.latestMessage;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
@@ -35,11 +35,6 @@ import testing.ServerRule;
 public class LoginActivityTest {
     @Rule
     public final ServerRule rule = new ServerRule();
-
-    static String latestMessage() {
-        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
 
     @Test
     public void aRefusedLoginShowsTheServersMessageAndStays() throws Exception {

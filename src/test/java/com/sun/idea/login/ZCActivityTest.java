@@ -3,6 +3,7 @@ package com.sun.idea.login;
 import static testing.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Alerts.latestMessage;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,8 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -35,11 +34,6 @@ public class ZCActivityTest {
     @Before
     public void startServer() throws Exception {
         rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
-
-    static String latestMessage() {
-        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
     @Test

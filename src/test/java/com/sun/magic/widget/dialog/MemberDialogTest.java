@@ -2,7 +2,7 @@ package com.sun.magic.widget.dialog;
 
 import static testing.Await.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Alerts.latestMessage;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -23,8 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -42,11 +40,6 @@ public class MemberDialogTest {
     @Before
     public void startServer() throws Exception {
         rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
-
-    static String latestMessage() {
-        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
     private JSONObject login() throws Exception {
