@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.MagicServer;
 
-/** Starts the stand-in server on a free port, points the app's server URLs at it ("magical.server") and stops it after the test;
+/** Starts the stand-in server on a free port (reading and writing the fields the app wraps with its EncTool), points the app's server URLs at it ("magical.server") and stops it after the test;
  * the login the app caches in a static field is dropped before and after. */
 public class ServerRule extends ExternalResource {
     public MagicServer server;
@@ -24,6 +24,8 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Exception {
         LoginUserModel.cleanLoginUserData();
         server = MagicServer.start(0);
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
         System.setProperty("magical.server", server.baseUrl());
     }
 
@@ -38,8 +40,6 @@ public class ServerRule extends ExternalResource {
      * login info as the login screen does. */
     public static void logIn(MagicServer server, boolean member) {
         Context context = RuntimeEnvironment.getApplication();
-        EncTool enc = MyTool.getCommEnc();
-        server.setCodec(enc::dncode, enc::encode);
         String uid = server.addUser("Ann", "a@b.c", "pw");
         if (member) server.setMemberUntil(uid, System.currentTimeMillis() / 1000 + 3600);
         JSONObject info = (JSONObject) OkHttpUtils.sendResultPost("https://api.test.example/magical-server/user/userLogin.api",

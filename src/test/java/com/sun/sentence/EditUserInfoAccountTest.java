@@ -37,7 +37,6 @@ public class EditUserInfoAccountTest {
 
     @Before
     public void logInAndOpen() {
-        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
         String uid = rule.server.addUser("ivy", "ivy@example.com", "pw");
         JSONObject login = new JSONObject();
         login.put("userid", uid);

@@ -39,10 +39,6 @@ public class EditUserInfoActivityTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
 
     @Test
     public void theChosenPhotoReachesTheServerAsTheAvatar() throws Exception {

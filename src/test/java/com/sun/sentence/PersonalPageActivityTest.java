@@ -37,7 +37,6 @@ public class PersonalPageActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
         ann = rule.server.addUser("Ann", "ann@example.com", "pw");
         bob = rule.server.addUser("Bob", "bob@example.com", "pw");
         JSONObject login = new JSONObject();

@@ -30,10 +30,6 @@ public class FindPassActivityTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
 
     private String login(String pass) throws Exception {
         JSONObject login = new JSONObject();

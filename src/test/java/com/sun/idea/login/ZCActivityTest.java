@@ -31,10 +31,6 @@ public class ZCActivityTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
 
     @Test
     public void registersWithTheMailCodeAndCanThenLogIn() throws Exception {

@@ -5,43 +5,24 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.sun.idea.login.LoginUserModel;
-import com.sun.idea.util.encrypt.EncTool;
-import com.sun.idea.util.MyTool;
 import com.sun.magic.widget.db.dao.NoteDataDaoImpl;
 import com.sun.magic.widget.db.table.NoteModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.MagicServer;
 import testing.ServerRule;
 
-/** Note cloud sync against the stand-in server. */
+/** Note cloud sync against the stand-in rule.server. */
 @RunWith(testing.AppTestRunner.class)
 public class SyncNoteTaskTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = MagicServer.start(0);
-        EncTool enc = MyTool.getCommEnc();
-        server.setCodec(enc::dncode, enc::encode);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        LoginUserModel.cleanLoginUserData();
-        System.clearProperty("magical.server");
-        server.stop();
-    }
 
     private String sync() {
         String[] result = new String[1];
@@ -55,7 +36,7 @@ public class SyncNoteTaskTest {
 
     @Test
     public void aMembersNotesGoUpAndComeBackOnAnEmptyDevice() throws Exception {
-        ServerRule.logIn(server, true);
+        ServerRule.logIn(rule.server, true);
         NoteDataDaoImpl dao = NoteDataDaoImpl.getInstance(context);
         dao.insertNoteData(new NoteModel("Shopping", "milk, bread", null));
         assertEquals("succeed", sync());
@@ -72,7 +53,7 @@ public class SyncNoteTaskTest {
 
     @Test
     public void aNonMembersSyncIsRefusedAndLeavesTheNotes() throws Exception {
-        ServerRule.logIn(server, false);
+        ServerRule.logIn(rule.server, false);
         NoteDataDaoImpl.getInstance(context).insertNoteData(new NoteModel("Diary", "rain", null));
         assertEquals("1", sync());
         List<NoteModel> kept = notes();

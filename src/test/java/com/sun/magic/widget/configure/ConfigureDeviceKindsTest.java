@@ -31,6 +31,8 @@ import android.widget.RemoteViewsService;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.idea.login.LoginUserModel;
+import com.sun.idea.util.MyTool;
+import com.sun.idea.util.encrypt.EncTool;
 import com.sun.magic.widget.factory.base.MagicCommWidgetService;
 import com.sun.magic.widget.service.WidgetNotificationListenerService;
 import com.sun.magic.widget.service.WidgetService;
@@ -73,6 +75,8 @@ public class ConfigureDeviceKindsTest {
     private void member() throws Exception {
         server = MagicServer.start(0);
         System.setProperty("magical.server", server.baseUrl());
+        EncTool enc = MyTool.getCommEnc();
+        server.setCodec(enc::dncode, enc::encode);
         ServerRule.logIn(server, true);
     }
 

@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.weather.WeatherAnimUtils;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
@@ -30,6 +29,7 @@ import com.sun.quickpay.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.MagicServer;
 import testing.AppTestRunner;
 import testing.ServerRule;
 import testing.Await;
@@ -54,15 +53,14 @@ import testing.DrawnWidget;
 @Config(application = MagicApplication.class)
 public class ConfigureFeedKindsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
     private HttpServer http;
     /** Path -> body the local feed serves (a missing path answers 500). */
     private final Map<String, Object> feed = new HashMap<>();
 
     @Before
     public void start() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             Object body = feed.get(ex.getRequestURI().getPath());
@@ -77,10 +75,7 @@ public class ConfigureFeedKindsTest {
 
     @After
     public void stop() {
-        LoginUserModel.cleanLoginUserData();
-        System.clearProperty("magical.server");
         System.clearProperty("third.party.feeds");
-        server.stop();
         http.stop(0);
     }
 
@@ -107,7 +102,7 @@ public class ConfigureFeedKindsTest {
     /** Opens the weather screen, takes the style and picks the second city of the list the server's city link leads to. */
     private WeatherWidgetConfigureActivity weather(int id, String style) throws Exception {
         feed.put("/citylist.json", CITIES);
-        server.put("redirect:city_list", feedUrl() + "/citylist.json");
+        rule.server.put("redirect:city_list", feedUrl() + "/citylist.json");
         WeatherWidgetConfigureActivity a = open(WeatherWidgetConfigureActivity.class, id, style);
         pick(ChooseCityDialog.class, R.id.lccd_gv, 1);
         return a;
@@ -115,8 +110,8 @@ public class ConfigureFeedKindsTest {
 
     @Test
     public void weather() throws Exception {
-        ServerRule.logIn(server, false);
-        server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"17\",\"weather\":\"Sleet\",\"weatherPic\":\"d07\"}},"
+        ServerRule.logIn(rule.server, false);
+        rule.server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"17\",\"weather\":\"Sleet\",\"weatherPic\":\"d07\"}},"
                 + "\"forecast15d\":[],\"forecast24h\":[]}"));
         String drawn = confirm(weather(81, "D_1"), 81);
         assertTrue(drawn, drawn.contains("Hilltop") && drawn.contains("Sleet") && drawn.contains("17"));
@@ -126,7 +121,7 @@ public class ConfigureFeedKindsTest {
      * and the widget, drawn on fresh cloudy weather, starts the cloudy scene over the screen. */
     @Test
     public void weatherAnimation() throws Exception {
-        ServerRule.logIn(server, true);
+        ServerRule.logIn(rule.server, true);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -140,8 +135,8 @@ public class ConfigureFeedKindsTest {
             }
         }
         feed.put("/weather.zip", zip.toByteArray());
-        server.put("redirect:dynamic_weather_icon", feedUrl() + "/weather.zip");
-        server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"11\",\"weather\":\"Overcast\",\"weatherPic\":\"d2\"}}}"));
+        rule.server.put("redirect:dynamic_weather_icon", feedUrl() + "/weather.zip");
+        rule.server.put("weather:forecast:101020100", JSON.parseObject("{\"current\":{\"current\":{\"temperature\":\"11\",\"weather\":\"Overcast\",\"weatherPic\":\"d2\"}}}"));
         WeatherWidgetConfigureActivity a = weather(86, "D_1");
         CompoundButton magic = a.findViewById(R.id.magic_weather_cb);
         magic.setChecked(false);
@@ -164,9 +159,9 @@ public class ConfigureFeedKindsTest {
 
     /** Opens the traffic screen, takes style T_1, adds a Hilltop car with plate HB123 in the car dialog and shows the plate; returns the drawn texts. */
     private String carTraffic(int id) throws Exception {
-        server.put("trafficCities", JSON.parseArray("[{\"city_name\":\"Lakeside\",\"city_en\":\"lakeside\",\"prefix\":\"L\"},"
+        rule.server.put("trafficCities", JSON.parseArray("[{\"city_name\":\"Lakeside\",\"city_en\":\"lakeside\",\"prefix\":\"L\"},"
                 + "{\"city_name\":\"Hilltop\",\"city_en\":\"hilltop\",\"prefix\":\"H\"}]"));
-        server.put("traffic:Hilltop", JSON.parseObject(trafficLimits("3和8")));
+        rule.server.put("traffic:Hilltop", JSON.parseObject(trafficLimits("3和8")));
         CarTrafficWidgetConfigureActivity a = open(CarTrafficWidgetConfigureActivity.class, id, "T_1");
         Dialog d = shown(AddCarDialog.class);
         Spinner city = d.findViewById(R.id.city_spinner);
@@ -198,7 +193,7 @@ public class ConfigureFeedKindsTest {
 
     @Test
     public void weiboHotList() {
-        server.put("weibo", JSON.parseArray("[{\"word\":\"Lighthouse relit\"},{\"word\":\"Gossip one\"},{\"word\":\"Tall ships\"}]"));
+        rule.server.put("weibo", JSON.parseArray("[{\"word\":\"Lighthouse relit\"},{\"word\":\"Gossip one\"},{\"word\":\"Tall ships\"}]"));
         WeiboHotListWidgetConfigureActivity a = open(WeiboHotListWidgetConfigureActivity.class, 84, null);
         ((TextView) a.findViewById(R.id.clw_title_lable_dt)).setText("Harbour talk");
         ((CompoundButton) a.findViewById(R.id.clw_show_title_cb)).setChecked(true);
@@ -233,12 +228,12 @@ public class ConfigureFeedKindsTest {
      * and with no pet list the petdex screen shows its empty list and saves nothing. */
     @Test
     public void failures() throws Exception {
-        ServerRule.logIn(server, false);
+        ServerRule.logIn(rule.server, false);
         String drawn = confirm(weather(91, "D_2"), 91);
         assertTrue(drawn, drawn.contains(context.getString(R.string.get_weather_fail)));
 
         String traffic = carTraffic(92);
-        server.stop();
+        rule.server.stop();
         assertTrue(traffic, traffic.contains("3和8") && DrawnWidget.update(RuntimeEnvironment.getApplication(), 92, false).contains("3和8"));
 
         drawn = confirm(open(WeiboHotListWidgetConfigureActivity.class, 94, null), 94);

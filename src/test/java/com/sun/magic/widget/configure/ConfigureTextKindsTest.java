@@ -16,9 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sun.gif.imageview.GifScheduler;
-import com.sun.idea.login.LoginUserModel;
-import com.sun.idea.util.MyTool;
-import com.sun.idea.util.encrypt.EncTool;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
 import com.sun.quickpay.R;
@@ -27,15 +24,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.MagicServer;
 import testing.AppTestRunner;
 import testing.ServerRule;
 
@@ -43,22 +38,8 @@ import testing.ServerRule;
 @RunWith(AppTestRunner.class)
 public class ConfigureTextKindsTest {
 
-    private MagicServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = MagicServer.start(0);
-        EncTool enc = MyTool.getCommEnc();
-        server.setCodec(enc::dncode, enc::encode);
-        System.setProperty("magical.server", server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        LoginUserModel.cleanLoginUserData();
-        System.clearProperty("magical.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     /** Types the values (taps the buttons, picks the spinner positions), taps OK, waits for the save and draws the widget. */
     private static String okAndDraw(BaseWidgetConfigureActivity activity, int id, int[] views, String[] values) throws Exception {
@@ -104,7 +85,7 @@ public class ConfigureTextKindsTest {
 
     @Test
     public void gif() throws Exception {
-        ServerRule.logIn(server, true);
+        ServerRule.logIn(rule.server, true);
         BaseWidgetConfigureActivity a = open(SunImageConfigureActivity.class, 73, null);
         a.findViewById(R.id.im_rb4).performClick();
         a.findViewById(R.id.choose_img_btn).performClick();

@@ -10,19 +10,17 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.sun.idea.login.LoginUserModel;
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.MagicServer;
 import testing.AppTestRunner;
 import testing.ServerRule;
 import testing.DrawnWidget;
@@ -31,22 +29,14 @@ import testing.DrawnWidget;
 @RunWith(AppTestRunner.class)
 @Config(application = MagicApplication.class)
 public class DataWidgetsTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
     private Context context;
     private int nextId = 41;
 
     @Before
     public void start() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        LoginUserModel.cleanLoginUserData();
-        System.clearProperty("magical.server");
-        server.stop();
     }
 
     private MagicWidgetModel model(String type, String style) {
@@ -69,7 +59,7 @@ public class DataWidgetsTest {
 
     @Test
     public void hotListConfiguredOnItsScreenShowsTheServersWords() {
-        server.put("hot:wb", JSON.parseArray("[{\"word\":\"Tide tables\",\"hot_s\":\"9k\"},{\"word\":\"Comet\",\"hot_s\":\"8k\"}]"));
+        rule.server.put("hot:wb", JSON.parseArray("[{\"word\":\"Tide tables\",\"hot_s\":\"9k\"},{\"word\":\"Comet\",\"hot_s\":\"8k\"}]"));
         assertShows(DrawnWidget.draw(context, configure(com.sun.magic.widget.configure.HotListWidgetConfigureActivity.class)), "Tide tables", "Comet");
     }
 
@@ -92,7 +82,7 @@ public class DataWidgetsTest {
     public void signShowsItsCacheWhenTheServerFails() {
         MagicWidgetModel m = sign();
         m.setCache_data("{\"date\":\"20261214\",\"all\":\"70\",\"summary\":\"Yesterday's word.\"}");
-        server.stop();
+        rule.server.stop();
         assertShows(DrawnWidget.draw(context, m), "Yesterday's word.");
     }
 
@@ -100,13 +90,13 @@ public class DataWidgetsTest {
     public void medalListKeepsItsCachedTableWhenTheServerFails() {
         MagicWidgetModel m = model("WIDGET_TYPE_OLY_MEDAL_LIST", null);
         m.setCache_data("[{\"rank\":\"1\",\"countryname\":\"Lemuria\",\"gold\":\"7\"}]");
-        server.stop();
+        rule.server.stop();
         assertShows(DrawnWidget.draw(context, m), "Lemuria", "7");
     }
 
     @Test
     public void medalListConfiguredOnItsScreenShowsTheServersTable() {
-        server.put("medals", JSON.parseArray("[{\"rank\":\"1\",\"countryname\":\"Atlantis\",\"gold\":\"12\",\"silver\":\"3\",\"bronze\":\"4\",\"count\":\"19\"}]"));
+        rule.server.put("medals", JSON.parseArray("[{\"rank\":\"1\",\"countryname\":\"Atlantis\",\"gold\":\"12\",\"silver\":\"3\",\"bronze\":\"4\",\"count\":\"19\"}]"));
         assertShows(DrawnWidget.draw(context, configure(com.sun.magic.widget.configure.MedalListWidgetConfigureActivity.class)), "Atlantis", "12");
     }
 
@@ -120,7 +110,7 @@ public class DataWidgetsTest {
     public void weatherKeepsItsCachedForecastWhenTheServerFails() {
         MagicWidgetModel m = weather();
         m.setCache_data("{\"refreshTime\":1,\"current\":{\"current\":{\"temperature\":\"9\",\"weather\":\"Fog\"}}}");
-        server.stop();
+        rule.server.stop();
         assertShows(DrawnWidget.draw(context, m), "Fog", "9");
     }
 
@@ -140,7 +130,7 @@ public class DataWidgetsTest {
 
     @Test
     public void aiChatV2ShowsTheServersErrorWhenTheModelFails() throws Exception {
-        ServerRule.logIn(server, false);
+        ServerRule.logIn(rule.server, false);
         assertShows(chatV2("When is low tide?"), "Model unavailable");
     }
 
@@ -159,16 +149,16 @@ public class DataWidgetsTest {
 
     @Test
     public void textWidgetShowsAServerSentenceOrTheServersError() throws Exception {
-        ServerRule.logIn(server, true);
-        server.addSentence("7", "The sea keeps its own time.", "Logbook", "C1");
+        ServerRule.logIn(rule.server, true);
+        rule.server.addSentence("7", "The sea keeps its own time.", "Logbook", "C1");
         assertShows(DrawnWidget.draw(context, model("WIDGET_TYPE_TEXT", null)), "The sea keeps its own time.");
-        server.stop();
+        rule.server.stop();
         assertShows(DrawnWidget.draw(context, model("WIDGET_TYPE_TEXT", null)), com.sun.idea.util.http.OkHttpInstance.serverErrorTip);
     }
 
     @Test
     public void signConfiguredOnItsScreenIsDrawn() {
-        server.put("sign:aries:today", JSON.parseObject("{\"date\":\"20261215\",\"all\":\"85\",\"summary\":\"Calm seas ahead.\"}"));
+        rule.server.put("sign:aries:today", JSON.parseObject("{\"date\":\"20261215\",\"all\":\"85\",\"summary\":\"Calm seas ahead.\"}"));
         int id = nextId;
         android.app.Activity screen = org.robolectric.Robolectric.buildActivity(com.sun.magic.widget.configure.SignWidgetConfigureActivity.class,
                 new android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();

@@ -37,10 +37,6 @@ public class MemberDialogTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
-    }
 
     private JSONObject login() throws Exception {
         JSONObject login = new JSONObject();

@@ -30,6 +30,7 @@ import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import server.MagicServer;
 import testing.AppTestRunner;
+import testing.ServerRule;
 import testing.Await;
 import testing.ConfigureScreen;
 import testing.DrawnWidget;
@@ -50,15 +51,14 @@ import testing.DrawnWidget;
 @RunWith(AppTestRunner.class)
 @Config(application = MagicApplication.class)
 public class UnifiedConfigureTest {
-    private MagicServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
     private HttpServer feed;
     private volatile String feedBody;
     private Context context;
 
     @Before
     public void start() throws Exception {
-        server = MagicServer.start(0);
-        System.setProperty("magical.server", server.baseUrl());
         context = RuntimeEnvironment.getApplication();
         feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         feed.createContext("/", ex -> {
@@ -72,9 +72,6 @@ public class UnifiedConfigureTest {
 
     @After
     public void stop() {
-        LoginUserModel.cleanLoginUserData();
-        System.clearProperty("magical.server");
-        server.stop();
         feed.stop(0);
     }
 
@@ -84,11 +81,11 @@ public class UnifiedConfigureTest {
 
     /** Logs a user in on the server and keeps the login info as the login screen does. */
     private void login() {
-        String uid = server.addUser("Ann", "a@b.c", "pw");
+        String uid = rule.server.addUser("Ann", "a@b.c", "pw");
         JSONObject info = new JSONObject();
         info.put("userid", uid);
         info.put("username", "Ann");
-        info.put("token", server.logIn(uid));
+        info.put("token", rule.server.logIn(uid));
         UserInfoConfig.getInstance(context).setUserInfoJson(info);
         LoginUserModel.cleanLoginUserData();
     }
@@ -135,10 +132,10 @@ public class UnifiedConfigureTest {
     @Test
     public void aiChatV2ConfiguredWithAModelShowsItsReply() throws Exception {
         login();
-        server.put("aiModels", JSON.parseObject("{\"dailyLimit\":20,\"used\":1,\"models\":[{\"code\":\"AUTO\",\"name\":\"Auto\",\"selectable\":true},"
+        rule.server.put("aiModels", JSON.parseObject("{\"dailyLimit\":20,\"used\":1,\"models\":[{\"code\":\"AUTO\",\"name\":\"Auto\",\"selectable\":true},"
                 + "{\"code\":\"TIDE\",\"name\":\"Tide\",\"nameEn\":\"Tide\",\"selectable\":true}]}"));
-        server.put("aiPersonalities", JSON.parseArray("[{\"code\":\"NORMAL\",\"name\":\"Normal\",\"nameEn\":\"Normal\"}]"));
-        server.put("ai:TIDE", "Low tide is at six.");
+        rule.server.put("aiPersonalities", JSON.parseArray("[{\"code\":\"NORMAL\",\"name\":\"Normal\",\"nameEn\":\"Normal\"}]"));
+        rule.server.put("ai:TIDE", "Low tide is at six.");
         UnifiedWidgetConfigureActivity a = open("WIDGET_TYPE_AI_CHAT_V2", 83, "AIC_2");
         Spinner models = a.findViewById(R.id.ai_model_spinner);
         Await.await(() -> models.getCount() == 2);
@@ -174,7 +171,7 @@ public class UnifiedConfigureTest {
     @Test
     public void aiChatV1ConfiguredShowsItsTitleAndTheBotsReply() throws Exception {
         login();
-        server.put("ai:gpt", "Fair winds today.");
+        rule.server.put("ai:gpt", "Fair winds today.");
         AIChatConfigureActivity a = Robolectric.buildActivity(AIChatConfigureActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 85)).setup().get();
         a.onRequestComplete(new Result("200", "AC_1"), 1);

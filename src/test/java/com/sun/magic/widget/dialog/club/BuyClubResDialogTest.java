@@ -43,7 +43,6 @@ public class BuyClubResDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        rule.server.setCodec(s -> MyTool.getCommEnc().dncode(s), s -> MyTool.getCommEnc().encode(s));
         String uid = rule.server.addUser("carol", "carol@example.com", "secret-pass");
         JSONObject res = new JSONObject();
         res.put("title", "Clock");
