@@ -13,6 +13,13 @@ import com.sun.quickpay.configs.UserInfoConfig;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import server.MagicServer;
 
 /** Starts the stand-in server on a free port (reading and writing the fields the app wraps with its EncTool), points the app's server URLs at it ("magical.server") and stops it after the test;
@@ -34,6 +41,16 @@ public class ServerRule extends ExternalResource {
         System.clearProperty("magical.server");
         server.stop();
         LoginUserModel.cleanLoginUserData();
+    }
+
+    /** Posts the JSON body to the server's path as a plain client (with the token when given) and returns its answer. */
+    public JSONObject call(String path, String token, String body) throws IOException {
+        Request.Builder rb = new Request.Builder().url(server.baseUrl() + "/magical-server/" + path)
+                .post(RequestBody.create(body, MediaType.parse("application/json")));
+        if (token != null) rb.header("Authorization", token);
+        try (Response r = new OkHttpClient().newCall(rb.build()).execute()) {
+            return JSONObject.parseObject(r.body().string());
+        }
     }
 
     /** Adds a user to the server (a member for an hour when asked), logs in with the app's own call and keeps the

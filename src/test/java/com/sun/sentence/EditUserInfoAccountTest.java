@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
@@ -21,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import testing.ServerRule;
 
 /** Applying for star status and cancelling the account on the edit-user-info screen. */
@@ -74,9 +68,6 @@ public class EditUserInfoAccountTest {
         JSONObject login = new JSONObject();
         login.put("userid", "ivy@example.com");
         login.put("userpass", "pw");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
-                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
-            assertEquals("201", JSONObject.parseObject(r.body().string()).getString("code"));
-        }
+        assertEquals("201", rule.call("user/userLogin.api", null, login.toJSONString()).getString("code"));
     }
 }

@@ -12,10 +12,8 @@ import android.graphics.Color;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sun.common.model.media.SelectedMedia;
-import com.sun.idea.util.MyTool;
 import com.sun.quickpay.configs.UserInfoConfig;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import testing.ServerRule;
 
@@ -39,18 +35,13 @@ public class EditUserInfoActivityTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
-
     @Test
     public void theChosenPhotoReachesTheServerAsTheAvatar() throws Exception {
         String uid = rule.server.addUser("gil", "gil@example.com", "secret-pass");
         JSONObject login = new JSONObject();
         login.put("userid", "gil@example.com");
         login.put("userpass", "secret-pass");
-        OkHttpClient client = new OkHttpClient();
-        try (Response r = client.newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
-                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
-            UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(JSONObject.parseObject(r.body().string()).getJSONObject("message"));
-        }
+        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(rule.call("user/userLogin.api", null, login.toJSONString()).getJSONObject("message"));
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
 
         File photo = new File(edit.getCacheDir(), "me.png");
@@ -67,7 +58,7 @@ public class EditUserInfoActivityTest {
         await(() -> "Photo saved".equals(latestMessage()));
         assertEquals("Photo saved", latestMessage());
 
-        try (Response r = client.newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/userphoto/" + uid).build()).execute()) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/userphoto/" + uid).build()).execute()) {
             assertEquals(200, r.code());
             assertTrue(r.body().bytes().length > 0);
         }

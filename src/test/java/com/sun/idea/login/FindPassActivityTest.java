@@ -7,21 +7,14 @@ import static testing.Alerts.latestMessage;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import testing.ServerRule;
 
 /** Finding a password on the find-password screen, against the stand-in server. */
@@ -30,15 +23,11 @@ public class FindPassActivityTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
-
     private String login(String pass) throws Exception {
         JSONObject login = new JSONObject();
         login.put("userid", "erin@example.com");
         login.put("userpass", pass);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
-                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
-            return JSONObject.parseObject(r.body().string()).getString("code");
-        }
+        return rule.call("user/userLogin.api", null, login.toJSONString()).getString("code");
     }
 
     @Test

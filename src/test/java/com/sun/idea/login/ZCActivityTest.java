@@ -9,20 +9,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import testing.ServerRule;
 
 /** Registering an account on the register screen, against the stand-in server. */
@@ -30,7 +23,6 @@ import testing.ServerRule;
 public class ZCActivityTest {
     @Rule
     public final ServerRule rule = new ServerRule();
-
 
     @Test
     public void registersWithTheMailCodeAndCanThenLogIn() throws Exception {
@@ -54,9 +46,6 @@ public class ZCActivityTest {
         JSONObject login = new JSONObject();
         login.put("userid", "alice@example.com");
         login.put("userpass", "secret-pass");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
-                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
-            assertEquals("200", JSONObject.parseObject(r.body().string()).getString("code"));
-        }
+        assertEquals("200", rule.call("user/userLogin.api", null, login.toJSONString()).getString("code"));
     }
 }

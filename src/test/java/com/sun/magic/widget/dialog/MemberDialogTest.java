@@ -14,21 +14,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.common.model.MemberProduct;
 import com.sun.idea.login.LoginDataUtils;
-import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import testing.ServerRule;
 
 /** The member dialog lists the server's products; buying one stops at the encrypted order call, and a non-member stays one. */
@@ -37,15 +30,11 @@ public class MemberDialogTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
-
     private JSONObject login() throws Exception {
         JSONObject login = new JSONObject();
         login.put("userid", "fay@example.com");
         login.put("userpass", "secret-pass");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/user/userLogin.api")
-                .post(RequestBody.create(login.toJSONString(), MediaType.parse("application/json"))).build()).execute()) {
-            return JSONObject.parseObject(r.body().string()).getJSONObject("message");
-        }
+        return rule.call("user/userLogin.api", null, login.toJSONString()).getJSONObject("message");
     }
 
     private static JSONObject product(int id, String name, String price) {

@@ -2,7 +2,6 @@ package com.sun.magic.widget.dialog.club;
 
 import static testing.Await.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.common.model.dto.widget.BuyClubResDto;
 import com.sun.idea.util.FastJsonUtil;
-import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import testing.ServerRule;
 
 /** Buying a club resource with Le-coins in the buy dialog, against the stand-in server. */
@@ -51,22 +44,13 @@ public class BuyClubResDialogTest {
         res.put("userId", rule.server.addUser("dave", "dave@example.com", "secret-pass"));
         resId = rule.server.addResource(res);
         rule.server.setBalance(uid, BigDecimal.TEN);
-        token = call("user/userLogin.api", login()).getJSONObject("message").getString("token");
-    }
-
-    private JSONObject call(String path, JSONObject body) throws Exception {
-        Request.Builder rb = new Request.Builder().url(rule.server.baseUrl() + "/magical-server/" + path)
-                .post(RequestBody.create(body.toJSONString(), MediaType.parse("application/json")));
-        if (token != null) rb.header("Authorization", token);
-        try (Response r = new OkHttpClient().newCall(rb.build()).execute()) {
-            return JSONObject.parseObject(r.body().string());
-        }
+        token = rule.call("user/userLogin.api", token, login().toJSONString()).getJSONObject("message").getString("token");
     }
 
     @Test
     public void buysWithCoinsAndTheBalanceDrops() throws Exception {
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        JSONObject info = call("user/userLogin.api", login()).getJSONObject("message");
+        JSONObject info = rule.call("user/userLogin.api", token, login().toJSONString()).getJSONObject("message");
         UserInfoConfig.getInstance(host).setUserInfoJson(info);
         BuyClubResDto dto = new BuyClubResDto();
         dto.setResId(resId);
@@ -84,8 +68,8 @@ public class BuyClubResDialogTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         JSONObject status = new JSONObject();
         status.put("resId", resId);
-        assertEquals("1", call("clubUser/queryPurchaseStatus.apis", status).getString("message"));
-        assertEquals(0, new BigDecimal(5).compareTo(call("clubUser/queryBalance.apis", new JSONObject()).getBigDecimal("message")));
+        assertEquals("1", rule.call("clubUser/queryPurchaseStatus.apis", token, status.toJSONString()).getString("message"));
+        assertEquals(0, new BigDecimal(5).compareTo(rule.call("clubUser/queryBalance.apis", token, new JSONObject().toJSONString()).getBigDecimal("message")));
     }
 
     private static JSONObject login() {

@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import testing.ServerRule;
 
 /** The coin dialog shows the balance, and its records list the purchase the server booked. */
@@ -47,9 +43,7 @@ public class MyCoinDialogTest {
         JSONObject buy = new JSONObject();
         buy.put("resId", rule.server.addResource(res));
         String token = rule.server.logIn(uid);
-        new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/clubUser/purchaseRes.apis")
-                .header("Authorization", token).post(RequestBody.create(buy.toJSONString(), MediaType.parse("application/json")))
-                .build()).execute().close();
+        rule.call("clubUser/purchaseRes.apis", token, buy.toJSONString());
         JSONObject login = new JSONObject();
         login.put("userid", uid);
         login.put("token", token);
