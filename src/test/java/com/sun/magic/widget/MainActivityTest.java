@@ -1,9 +1,12 @@
 package com.sun.magic.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,11 +15,13 @@ import com.sun.magic.widget.fragment.home.HomeFragment;
 import com.sun.magic.widget.fragment.home.ManageWidgetFragment;
 import com.sun.magic.widget.fragment.home.PersonCenterFragment;
 import com.sun.quickpay.R;
+import com.sun.quickpay.configs.AppBaseConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testing.AppTestRunner;
@@ -45,5 +50,17 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shown(activity) instanceof PersonCenterFragment);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+    }
+
+    @Test
+    public void aFirstOpenAsksForTheAgreementAndSaysWhichChoiceExits() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertEquals("Disagree and exit", ((TextView) agreement.findViewById(R.id.uad_disagree_tv)).getText().toString());
+        TextView agree = agreement.findViewById(R.id.uad_agree_tv);
+        assertEquals("Agree", agree.getText().toString());
+        agree.performClick();
+        assertFalse(agreement.isShowing());
+        assertEquals(1, AppBaseConfig.getFirstOpenVersion(activity));
     }
 }
