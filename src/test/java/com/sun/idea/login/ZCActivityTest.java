@@ -42,6 +42,10 @@ public class ZCActivityTest {
         await(() -> shadowOf(zc).peekNextStartedActivity() != null);
         Intent next = shadowOf(zc).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // the login screen logs the new account in at once; its request reaches the server (which cannot read the RSA body)
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        await(() -> "Unreadable request".equals(latestMessage()));
+        assertEquals("Unreadable request", latestMessage());
 
         JSONObject login = new JSONObject();
         login.put("userid", "alice@example.com");
