@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -118,7 +119,15 @@ public class UnifiedConfigureTest {
     @Test
     public void rssConfiguredWithATypedFeedShowsItsArticles() {
         feedBody = FEED;
-        assertShows(ConfigureScreen.confirm(configureRss(81), 81), "Harbour news", "New pier opens", "Ferry timetable");
+        UnifiedWidgetConfigureActivity a = configureRss(81);
+        // the subscription dialog's row showed the feed as its adapter binds it, and the dialog's own buttons their names
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.rss_subscription_lv);
+        StringBuilder row = new StringBuilder();
+        DrawnWidget.texts(list.getAdapter().getView(0, null, list), row);
+        assertEquals("|Harbour news|" + feedUrl() + "|Delete|", row.toString());
+        assertEquals("OK", ((TextView) d.findViewById(R.id.rss_confirm_selection_btn)).getText().toString());
+        assertShows(ConfigureScreen.confirm(a, 81), "Harbour news", "New pier opens", "Ferry timetable");
     }
 
     @Test
