@@ -7,9 +7,13 @@ import static testing.ConfigureScreen.confirm;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
@@ -71,6 +75,26 @@ public class ConfigureTextKindsTest {
         String drawn = configureAndDraw(SunTextConfigureActivity.class, 71, "S_1",
                 new int[]{R.id.input_text_v}, new String[]{"Rivers run deep"});
         assertTrue(drawn, drawn.contains("Rivers run deep"));
+    }
+
+    @Test
+    public void builtInSentencesShowWithTheirOriginAndATapCopiesThem() throws Exception {
+        BaseWidgetConfigureActivity a = open(SunTextConfigureActivity.class, 75, "S_1");
+        a.findViewById(R.id.ss_rb3).performClick();
+        ((CompoundButton) a.findViewById(R.id.is_show_origin)).setChecked(true);
+        ((CompoundButton) a.findViewById(R.id.is_click_copy_text)).setChecked(true);
+        String drawn = confirm(a, 75);
+        String[] sentences = a.getResources().getStringArray(R.array.default_corpus_entries);
+        String[] origins = a.getResources().getStringArray(R.array.default_corpus_origin_entries);
+        int i = 0;
+        while (i < sentences.length && !drawn.contains(sentences[i])) i++;
+        assertTrue(drawn, i < sentences.length && drawn.contains(origins[i]) && !drawn.contains("corpus"));
+
+        // a tap on the widget copies the sentence
+        shadowOf(AppWidgetManager.getInstance(a)).getViewFor(75).findViewById(android.R.id.background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith(sentences[i]));
     }
 
     @Test

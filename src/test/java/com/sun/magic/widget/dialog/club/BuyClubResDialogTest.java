@@ -59,6 +59,7 @@ public class BuyClubResDialogTest {
         dto.setResType("W");
         BuyClubResDialog dialog = new BuyClubResDialog(host, new Intent().putExtra(BuyClubResDialog.KET_BUY_CLUB_RES_DTO, FastJsonUtil.toString(dto)));
         dialog.show();
+        assertEquals("¥5", ((TextView) dialog.findViewById(R.id.price_tv)).getText().toString());
         TextView balance = dialog.findViewById(R.id.balance_tv);
         String ten = host.getString(R.string.le_coin_balance_for, "10");
         await(() -> ten.equals(balance.getText().toString()));
