@@ -10,7 +10,8 @@ import unnamed.BaseViewHolder2;
 
 /**
  * Stand-in for ByRecyclerView's multi-type adapter (me.jingbin.library.adapter.BaseByRecyclerViewAdapter): a list
- * it owns, holders made by the subclass's onCreateViewHolder, each bound by its own onBaseBindView.
+ * it owns, holders made by the subclass's onCreateViewHolder, each bound by its own onBaseBindView. Each row's id
+ * is its position, so a list with stable ids on has no two rows with one id.
  */
 public abstract class BaseByRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder2> {
     private List<T> data;
@@ -22,6 +23,11 @@ public abstract class BaseByRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder2 holder, int position) {
         holder.onBaseBindView(holder, data.get(position), position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
