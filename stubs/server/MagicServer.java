@@ -25,7 +25,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Stands in for the app maker's server (the calls under /magical-server/ that the app sends in plain JSON), on
+ * Stands in for the app maker's server (the calls under /magical-server/ that the app sends in plain JSON, and the
+ * app usage call under /server/), on
  * 127.0.0.1, with its data kept in memory. Every answer is the envelope {code, msg, message, data} the app reads
  * (com.sun.idea.util.Result), success code "200"; a ".apis" call without a known token (header Authorization)
  * answers "401" (no token) or "403" (unknown token). Calls whose bodies the app encrypts with its RSA public key
@@ -74,6 +75,7 @@ public class MagicServer {
     private final Map<String, String> syncTokens = new HashMap<>();
     private final Map<String, JSONObject> aiTasks = new HashMap<>();
     private final Map<String, byte[]> photos = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Long> usages = new HashMap<>();
 
     private MagicServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -202,9 +204,11 @@ public class MagicServer {
         JSONObject answer;
         try {
             String path = ex.getRequestURI().getPath();
-            int at = path.indexOf("/magical-server/");
+            // the app usage call's root is /server/, every other call's /magical-server/
+            String root = path.startsWith("/server/") ? "/server/" : "/magical-server/";
+            int at = path.indexOf(root);
             if (at < 0) throw new Fail("404", "Not found");
-            path = path.substring(at + 16);
+            path = path.substring(at + root.length());
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] raw = ex.getRequestBody().readAllBytes();
             byte[] photo = path.startsWith("userphoto/") ? photos.get(path.substring(10)) : null;
@@ -609,6 +613,26 @@ public class MagicServer {
                 String have = q.get("version");
                 boolean newer = have == null || !have.matches("\\d+") || h.getIntValue("version") > Integer.parseInt(have);
                 m.put("data", newer ? h.get("data") : new JSONArray());
+                return ok(m);
+            }
+            case "app/getAppUsageData.action": {
+                // today's usage time of each device (AppUsage in signUData): rank 1 is the longest, the ratio the
+                // share of devices with less; a sentence of the category asked for
+                JSONObject use = JSON.parseObject(dec(b.getString("signUData")));
+                String day = now().substring(0, 10);
+                long mine = use.getLongValue("usagetime");
+                usages.put(day + ":" + use.getString("imei"), mine);
+                List<Long> today = usages.entrySet().stream().filter(e -> e.getKey().startsWith(day + ":"))
+                        .map(Map.Entry::getValue).collect(Collectors.toList());
+                JSONObject m = new JSONObject();
+                if (b.getBooleanValue("isShowRank")) {
+                    m.put("rankIndex", 1 + today.stream().filter(t -> t > mine).count());
+                    m.put("ratioNumber", 100f * today.stream().filter(t -> t < mine).count() / today.size());
+                }
+                JSONArray codes = b.getJSONArray("categoryCodes");
+                List<JSONObject> fit = sentences.stream().filter(s -> codes != null && codes.contains(s.getString("categoryCode")))
+                        .collect(Collectors.toList());
+                if (b.getBooleanValue("isShowSentence") && !fit.isEmpty()) m.put("sentence", fit.get(random.nextInt(fit.size())));
                 return ok(m);
             }
             // ----- note sync (members only) -----

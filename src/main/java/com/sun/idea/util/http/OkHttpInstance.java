@@ -162,12 +162,15 @@ public class OkHttpInstance {
 
     /* 获取 请求连接 */
     public final Request.Builder getConnection(String reqUrl) {
-        // System property "magical.server" (scheme://host:port) points app-server URLs at another server.
+        // System property "magical.server" (scheme://host:port) points app-server URLs at another server: those under
+        // /magical-server and the app usage call's, whose path starts with /server/.
         String server = System.getProperty("magical.server");
+        boolean serverRoot = reqUrl.matches("^\\w+://[^/]*/server/.*");
         if (server != null && reqUrl.contains("/magical-server")) reqUrl = server + reqUrl.substring(reqUrl.indexOf("/magical-server"));
+        else if (server != null && serverRoot) reqUrl = server + reqUrl.replaceFirst("^\\w+://[^/]*", "");
         // System property "third.party.feeds" (scheme://host:port) points every other URL at a local feed server.
         String feeds = System.getProperty("third.party.feeds");
-        if (feeds != null && !OkHttpUtils.isAppServer(reqUrl)) reqUrl = feeds + reqUrl.replaceFirst("^\\w+://[^/]*", "");
+        if (feeds != null && !serverRoot && !OkHttpUtils.isAppServer(reqUrl)) reqUrl = feeds + reqUrl.replaceFirst("^\\w+://[^/]*", "");
         return new Request.Builder().url(reqUrl);
     }
 

@@ -13,8 +13,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.sun.idea.util.MyTool;
+import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.db.dao.NoteDataDaoImpl;
 import com.sun.magic.widget.db.table.CountdownModel;
 import com.sun.magic.widget.db.table.NoteModel;
@@ -32,7 +36,7 @@ import com.sun.quickpay.QuickShortcutPanel;
 import com.sun.quickpay.R;
 import com.sun.recommend.app.RecommendAppConfigureActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,16 +47,16 @@ import java.time.LocalDate;
 import java.util.Calendar;
 
 import testing.AppTestRunner;
+import testing.ConfigureScreen;
 import testing.DrawnWidget;
+import testing.ServerRule;
 
 /** List and app kinds configured through their screens as a user does, then drawn by the provider. */
 @RunWith(AppTestRunner.class)
 public class ConfigureListKindsTest {
 
-    @Before
-    public void noServer() {
-        System.setProperty("magical.server", "http://127.0.0.1:1");
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Test
     public void noteList() {
@@ -152,6 +156,34 @@ public class ConfigureListKindsTest {
         String drawn = configureAndDraw(AppUsageWidgetConfigureActivity.class, 75, "AU_1",
                 new int[]{R.id.auw_show_title_box}, new String[]{null});
         assertTrue(drawn, drawn.contains("15|"));
+    }
+
+    /** Another device posts its usage minutes today, as the widget does. */
+    private void otherDeviceUsed(String device, long minutes) throws Exception {
+        JSONObject usage = new JSONObject();
+        usage.put("imei", device);
+        usage.put("usagetime", minutes * 60000);
+        JSONObject body = new JSONObject();
+        body.put("signUData", MyTool.getCommEnc().encode(usage.toJSONString()));
+        rule.call("app/getAppUsageData.action", null, body.toJSONString());
+    }
+
+    @Test
+    public void appUsageRankAndSentence() throws Exception {
+        usedFifteenMinutes();
+        ServerRule.logIn(rule.server, true); // a sentence is for members
+        otherDeviceUsed("device-a", 5);
+        otherDeviceUsed("device-b", 60);
+        rule.server.addSentence(null, "Know thyself", "Delphi", "PHILOSOPHY");
+        rule.server.addSentence(null, "Love is patient", "Letter", "LOVE");
+        BaseWidgetConfigureActivity a = ConfigureScreen.open(AppUsageWidgetConfigureActivity.class, 80, "AU_1");
+        ((Spinner) a.findViewById(R.id.auw_bottom_content_spinner)).setSelection(2);
+        ((Spinner) a.findViewById(R.id.auw_center_content_spinner)).setSelection(2);
+        ((Spinner) a.findViewById(R.id.auw_sentence_category_spinner)).setSelection(3);
+        String drawn = ConfigureScreen.confirm(a, 80);
+        // 15 minutes: one device of three used more, one less
+        String rank = a.getString(R.string.use_rank_for, 2, "33");
+        assertTrue(drawn, drawn.contains("|" + rank) && drawn.contains("|Know thyself|"));
     }
 
     @Test
