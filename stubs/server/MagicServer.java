@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
  * Member status, coin balance and creator certification are set only by the admin methods below (for tests); a
  * purchase needs enough coins. Feeds (hot lists, weather, holidays, update info, products...) are what {@link #put}
  * stored.
- * Fields the app wraps with its EncTool pass through {@link #setCodec} (identity by default).
+ * Fields the app wraps with its EncTool pass through {@link #setCodec} (identity by default; main sets the app's).
  */
 public class MagicServer {
     /** Turns a field value into another form (EncTool decode or encode). */
@@ -90,6 +90,8 @@ public class MagicServer {
 
     public static void main(String[] args) throws IOException {
         MagicServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        com.sun.idea.util.encrypt.EncTool enc = com.sun.idea.util.MyTool.getCommEnc();
+        s.setCodec(enc::dncode, enc::encode);
         System.out.println("Stand-in server on " + s.baseUrl() + "/magical-server/");
     }
 
