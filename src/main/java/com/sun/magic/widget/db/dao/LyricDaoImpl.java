@@ -132,10 +132,10 @@ public class LyricDaoImpl extends BaseDao {
      */
     public long updateMusicLyricByIdOrPkgTitle(LyricModel model
             , LyricModel pkgTitleModel) {
-        // Only supplied fields are written. key, album name, album artist, artist and media_id are
-        // skipped when empty. lrc_content, title, subtitle and description are skipped only when
-        // null, so an empty string overwrites them. version_int is written only as the default 5,
-        // when the model has none.
+        // Only supplied fields are written. key, album name, album artist, artist, media_id and
+        // album_path are skipped when empty. lrc_content, title, subtitle and description are
+        // skipped only when null, so an empty string overwrites them. version_int is written only
+        // as the default 5, when the model has none.
         Integer id = model.get_id();
         List<SQLOperator> fields = new ArrayList<>();
         fields.add(LyricModel_Table.modify_time.is(
@@ -175,6 +175,9 @@ public class LyricDaoImpl extends BaseDao {
         if (StringUtils.isNotEmpty(model.getMedia_id())) {
             fields.add(LyricModel_Table.media_id.is(model.getMedia_id()));
         }//media_id
+        if (StringUtils.isNotEmpty(model.getAlbum_path())) {
+            fields.add(LyricModel_Table.album_path.is(model.getAlbum_path()));
+        }//album_path
         BaseTransformable<LyricModel> transformable = SQLite.update(LyricModel.class)
                 .set(fields.toArray(new SQLOperator[]{}))
                 ;
