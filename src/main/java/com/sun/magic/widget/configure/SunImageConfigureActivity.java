@@ -923,7 +923,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                                     savePathList.add(path);
                                 }
                             }
-                            imgPath = MyTool.join(savePathList, "#&#");
+                            imgPath = MyTool.join(savePathList, "#&#") + (savePathList.size() == 1 ? "#&#" : "");
                         } else {
                             // Without a cache root the list is stored exactly as chosen.
                             imgPath = choose_image_folder_path;
@@ -1374,7 +1374,8 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                         }
                         // choose_image_folder_path and selectList are kept in step so later picker
                         // and manage calls preselect the same images.
-                        this.choose_image_folder_path = MyTool.join(tempSavePathArr, "#&#");
+                        // One path keeps the separator ("a.png#&#"), or it is taken for a folder.
+                        this.choose_image_folder_path = MyTool.join(tempSavePathArr, "#&#") + (tempSavePathArr.size() == 1 ? "#&#" : "");
 
                         MyTool.printLog(TAG, "choose_image_folder_path:" + choose_image_folder_path);
 
@@ -1414,7 +1415,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                                 }
                             }
 
-                            this.choose_image_folder_path = MyTool.join(tempSavePathArr, "#&#");
+                            this.choose_image_folder_path = MyTool.join(tempSavePathArr, "#&#") + (tempSavePathArr.size() == 1 ? "#&#" : "");
 
                             initChooseImageFolderPath(this.choose_image_folder_path);
 

@@ -1,5 +1,6 @@
 package com.sun.magic.widget.configure;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.ConfigureScreen.open;
@@ -15,19 +16,25 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.common.model.media.SelectedMedia;
 import com.sun.gif.imageview.GifScheduler;
+import com.sun.magic.widget.activity.file.MediaPreviewActivity;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
+import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.quickpay.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,6 +88,35 @@ public class ConfigureTextKindsTest {
         pickPicture(a, "sea.png", png.toByteArray());
         String drawn = okAndDraw(a, 72, new int[]{R.id.match_text_input_v}, new String[]{"Sea at dawn"});
         assertTrue(drawn, drawn.contains("Sea at dawn"));
+    }
+
+    @Test
+    public void severalImagesPrunedToOneInThePreviewKeepThatOne() throws Exception {
+        BaseWidgetConfigureActivity a = open(SunImageConfigureActivity.class, 70, null);
+        a.findViewById(R.id.im_rb2).performClick();
+        a.findViewById(R.id.choose_img_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ArrayList<SelectedMedia> chosen = new ArrayList<>();
+        for (String name : new String[]{"hill.png", "lake.png"}) {
+            File f = new File(a.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            chosen.add(SelectedMedia.generateLocalMedia(a, f.getPath()));
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("KEY_SELECT_RESULT", chosen));
+        // the preview of the chosen images: the shown one (hill) is deleted
+        a.findViewById(R.id.multi_has_choose_file_tv).performClick();
+        Intent preview = shadowOf(a).getNextStartedActivityForResult().intent;
+        MediaPreviewActivity p = Robolectric.buildActivity(MediaPreviewActivity.class, preview).setup().get();
+        p.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        p.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(a).receiveResult(preview, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+        String lake = chosen.get(1).getPath();
+        assertEquals(lake, ((TextView) a.findViewById(R.id.multi_has_choose_file_tv)).getText().toString());
+        okAndDraw(a, 70, new int[0], new String[0]);
+        assertEquals(lake, WidgetDaoImpl.getInstance(a).queryCommWidgetInfoByWid(70).getCurr_data());
     }
 
     @Test
