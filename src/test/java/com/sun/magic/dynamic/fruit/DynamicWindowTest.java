@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sun.common.model.NoticeDataModelVo;
+import com.sun.cus.view.LeftRightItemView;
+import com.sun.magic.widget.DynamicFruitActivity;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.DynamicConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -53,5 +58,49 @@ public class DynamicWindowTest {
         }
         assertEquals("Lunch at noon?", shown);
         DynamicWindow.closeAndClear();
+    }
+
+    // With the island and "Always show" switched on in its settings screen, the pill is on screen,
+    // follows the width and position dragged there, and comes back at that width when the screen closes.
+    @Test
+    public void alwaysShownPillFollowsItsSettingsScreen() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<DynamicFruitActivity> screen = Robolectric.buildActivity(DynamicFruitActivity.class).setup();
+        DynamicFruitActivity activity = screen.get();
+        tap(activity, R.id.dynamic_fruit_switch_item);
+        tap(activity, R.id.always_show_switch_item);
+        assertTrue(DynamicConfig.getInstance(activity).isAlwaysShow());
+
+        drag(activity, R.id.dynamic_width_item, 300);
+        drag(activity, R.id.dynamic_position_x_item, 150);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) pill().getLayoutParams();
+        assertEquals(300, params.width);
+        assertEquals(50, params.x); // the X bar is centred on 0 (raw 150 of 0..200 shows 50)
+
+        screen.pause().stop().destroy();
+        assertEquals(300, pill().getLayoutParams().width);
+        DynamicWindow.closeAndClear();
+    }
+
+    private static void tap(DynamicFruitActivity activity, int item) {
+        CompoundButton button = ((LeftRightItemView) activity.findViewById(item)).getRightSwitch();
+        button.setPressed(true);
+        button.performClick();
+    }
+
+    /** Drags the item's bar to the progress and lets go. */
+    private static void drag(DynamicFruitActivity activity, int item, int progress) {
+        LeftRightItemView bar = activity.findViewById(item);
+        bar.getSeekBar().setProgress(progress);
+        bar.onStopTrackingTouch(bar.getSeekBar());
+    }
+
+    /** The island's own pill among the overlay windows (fails when it is not added). */
+    private static View pill() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (root.getId() == R.id.dynamic_content_layout) return root;
+        }
+        throw new AssertionError("the island pill is not shown");
     }
 }
