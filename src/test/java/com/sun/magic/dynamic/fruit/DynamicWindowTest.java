@@ -61,7 +61,7 @@ public class DynamicWindowTest {
     }
 
     // With the island and "Always show" switched on in its settings screen, the pill is on screen,
-    // follows the width and position dragged there, and comes back at that width when the screen closes.
+    // follows the width and position dragged there, and comes back there when the screen closes.
     @Test
     public void alwaysShownPillFollowsItsSettingsScreen() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -75,10 +75,12 @@ public class DynamicWindowTest {
         drag(activity, R.id.dynamic_position_x_item, 150);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) pill().getLayoutParams();
         assertEquals(300, params.width);
-        assertEquals(50, params.x); // the X bar is centred on 0 (raw 150 of 0..200 shows 50)
+        assertEquals(150, params.x);
 
         screen.pause().stop().destroy();
-        assertEquals(300, pill().getLayoutParams().width);
+        params = (WindowManager.LayoutParams) pill().getLayoutParams();
+        assertEquals(300, params.width);
+        assertEquals(150, params.x);
         DynamicWindow.closeAndClear();
     }
 
