@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.sun.idea.util.Result;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
-import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.quickpay.R;
 
 import org.robolectric.Robolectric;
@@ -42,19 +41,15 @@ public final class ConfigureScreen {
         }
     }
 
-    /** Taps OK, waits for the save and for the redraw the saved screen queues on the app's widget pool. */
+    /** Taps OK and waits for the save and for the redraw the saved screen queues on the app's widget pool. */
     public static void ok(BaseWidgetConfigureActivity activity, int id) {
+        int queued = Await.widgetTasks();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-        try {
-            Await.await(() -> WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(id) != null);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        Await.widgetThreadsIdle();
+        Await.widgetRedrawn(queued);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps OK, then places the widget as the host does and returns the texts it draws. */
+    /** Taps OK, then (the app's redraw done) places the widget as the host does and returns the texts it draws. */
     public static String confirm(BaseWidgetConfigureActivity activity, int id) {
         ok(activity, id);
         return DrawnWidget.update(activity, id, false);

@@ -45,13 +45,16 @@ public final class DrawnWidget {
         return update(context, m.getWidget_id(), false);
     }
 
-    /** Binds the id to the provider as the host does, runs its update (as a tap on the widget when click) and returns the drawn texts. */
+    /** Once no draw queued on the app's widget pool runs, binds the id to the provider as the host does, runs its update (as a
+     * tap on the widget when click) on the test thread and returns the drawn texts when the pool is idle again. */
     public static String update(Context context, int id, boolean click) {
+        Await.widgetThreadsIdle();
         AppWidgetManager awm = AppWidgetManager.getInstance(context);
         shadowOf(awm).bindAppWidgetId(id, new ComponentName(context, MagicWidgetWidgetProvider.class));
         UpdateCommWidgetThread thread = new UpdateCommWidgetThread(context, id);
         thread.setClick(click);
         thread.run();
+        Await.widgetThreadsIdle();
         StringBuilder sb = new StringBuilder();
         texts(shadowOf(awm).getViewFor(id), sb);
         return sb.toString();
