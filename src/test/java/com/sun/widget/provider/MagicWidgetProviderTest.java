@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import testing.AppTestRunner;
+import testing.Await;
 
 @RunWith(AppTestRunner.class)
 public class MagicWidgetProviderTest {
@@ -58,12 +59,9 @@ public class MagicWidgetProviderTest {
         WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(model);
 
         new MagicWidgetWidgetProvider().onUpdate(context, manager, new int[]{id});
-        String drawn = "";
-        for (int i = 0; i < 100 && !drawn.contains("Exam"); i++) {
-            Thread.sleep(50);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            drawn = texts(shadow.getViewFor(id));
-        }
+        Await.widgetThreadsIdle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        String drawn = texts(shadow.getViewFor(id));
         assertTrue(drawn, drawn.contains("Exam"));
         assertTrue(drawn, drawn.contains("10") || drawn.contains("9"));
     }

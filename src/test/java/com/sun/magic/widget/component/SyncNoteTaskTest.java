@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import testing.ServerRule;
 
@@ -30,8 +31,9 @@ public class SyncNoteTaskTest {
         return result[0];
     }
 
+    /** The notes on the device, less the help note the app adds to a new database 2 s after creating it. */
     private static List<NoteModel> notes() {
-        return SQLite.select().from(NoteModel.class).queryList();
+        return SQLite.select().from(NoteModel.class).queryList().stream().filter(n -> !"INIT_HELP".equals(n.getCid())).collect(Collectors.toList());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import testing.AppTestRunner;
+import testing.Await;
 
 @RunWith(AppTestRunner.class)
 public class SearchConfigureActivityTest {
@@ -48,12 +49,9 @@ public class SearchConfigureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // Saving queues the widget's redraw; the drawn search box shows the two default engines.
-        String drawn = "";
-        for (int i = 0; i < 100 && !drawn.contains("Bing"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            drawn = texts(shadow.getViewFor(id));
-        }
+        Await.widgetThreadsIdle();
+        ShadowLooper.idleMainLooper();
+        String drawn = texts(shadow.getViewFor(id));
         assertTrue(drawn, drawn.contains("Baidu") && drawn.contains("Bing"));
     }
 }

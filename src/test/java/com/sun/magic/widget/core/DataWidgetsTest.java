@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testing.AppTestRunner;
+import testing.Await;
 import testing.ServerRule;
 import testing.DrawnWidget;
 
@@ -114,17 +115,16 @@ public class DataWidgetsTest {
         assertShows(DrawnWidget.draw(context, m), "Fog", "9");
     }
 
-    /** Sends a prompt as the chat input does and waits (at most 10 s) until the reply replaced the "thinking" entry. */
+    /** Sends a prompt as the chat input does and waits (failing after 10 s) until the reply replaced the "thinking" entry. */
     private String chatV2(String prompt) throws Exception {
         MagicWidgetModel m = model("WIDGET_TYPE_AI_CHAT_V2", null);
         WidgetDaoImpl.getInstance(context).saveCommWidgetInfo(m);
         UpdateAIChatV2WidgetCore core = new UpdateAIChatV2WidgetCore(context, false);
         core.sendChat(context, m, prompt);
-        for (int i = 0; i < 100; i++) {
+        Await.await(() -> {
             java.util.List<com.sun.common.model.AIChatModel> chat = core.getChatList(m, com.sun.magic.widget.db.dao.WidgetExtendDaoImpl.getInstance(context));
-            if (chat != null && chat.size() == 2 && chat.get(1).getStatus() != 0) break;
-            Thread.sleep(100);
-        }
+            return chat != null && chat.size() == 2 && chat.get(1).getStatus() != 0;
+        });
         return DrawnWidget.draw(context, WidgetDaoImpl.getInstance(context).queryCommWidgetInfoByWid(m.getWidget_id()));
     }
 

@@ -3,10 +3,8 @@ package com.sun.magic.widget.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.sun.magic.widget.MagicApplication;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
@@ -25,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testing.AppTestRunner;
+import testing.Await;
 import testing.DrawnWidget;
 
 /** The third-party feed kinds (World Cup, petdex) read from a local feed server that "third.party.feeds" points them at. */
@@ -99,10 +98,7 @@ public class FeedWidgetsTest {
             @Override public void onSuccess(List<com.sun.common.model.widget.data.PetdexPetInfo> pets) { got.append(pets.get(0).getDisplayName()); }
             @Override public void onError(String error, List<com.sun.common.model.widget.data.PetdexPetInfo> cacheData) { got.append("error"); }
         });
-        for (int i = 0; i < 100 && got.length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.await(() -> got.length() > 0);
         return got.toString();
     }
 
