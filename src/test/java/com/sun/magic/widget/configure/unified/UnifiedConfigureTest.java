@@ -1,6 +1,7 @@
 package com.sun.magic.widget.configure.unified;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.DrawnWidget.assertShows;
@@ -102,7 +103,9 @@ public class UnifiedConfigureTest {
         UnifiedWidgetConfigureActivity a = open("WIDGET_TYPE_RSS", id, "RSS_1");
         a.findViewById(R.id.choose_subscription_layout).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        assertFalse(d.findViewById(R.id.rss_add_url_et).isShown());
         d.findViewById(R.id.rss_show_add_btn).performClick();
+        assertTrue(d.findViewById(R.id.rss_add_url_et).isShown());
         ((EditText) d.findViewById(R.id.rss_add_url_et)).setText(feedUrl());
         ((EditText) d.findViewById(R.id.rss_add_title_et)).setText("Harbour news");
         d.findViewById(R.id.rss_add_btn).performClick();
