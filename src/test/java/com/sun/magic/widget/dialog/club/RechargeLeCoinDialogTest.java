@@ -46,17 +46,20 @@ public class RechargeLeCoinDialogTest {
         return o;
     }
 
-    @Test
-    public void showsTheListedPackagesAndPayMethodsButNeverLeCoins() throws Exception {
+    /** The stand-in server lists two coin packages (60 coins for 6, 300 for 30) and these pay methods. */
+    private void serve(JSONObject... methods) {
         JSONArray packages = new JSONArray();
         packages.add(item("price", "6", "60 coins"));
         packages.add(item("price", "30", "300 coins"));
         rule.server.put("lePackages", packages);
-        JSONArray methods = new JSONArray();
-        methods.add(item("code", "LC", "Le coins"));
-        methods.add(item("code", "W", "WeChat"));
-        methods.add(item("code", "U", "Union"));
-        rule.server.put("payMethods", methods);
+        JSONArray pay = new JSONArray();
+        pay.addAll(java.util.Arrays.asList(methods));
+        rule.server.put("payMethods", pay);
+    }
+
+    @Test
+    public void showsTheListedPackagesAndPayMethodsButNeverLeCoins() throws Exception {
+        serve(item("code", "LC", "Le coins"), item("code", "W", "WeChat"), item("code", "U", "Union"));
 
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RechargeLeCoinDialog dialog = new RechargeLeCoinDialog(host, new Intent());
@@ -73,13 +76,7 @@ public class RechargeLeCoinDialogTest {
 
     @Test
     public void tappingAPackageGoesOnToTheOrder() throws Exception {
-        JSONArray packages = new JSONArray();
-        packages.add(item("price", "6", "60 coins"));
-        packages.add(item("price", "30", "300 coins"));
-        rule.server.put("lePackages", packages);
-        JSONArray methods = new JSONArray();
-        methods.add(item("code", "W", "WeChat"));
-        rule.server.put("payMethods", methods);
+        serve(item("code", "W", "WeChat"));
         ServerRule.logIn(rule.server, false);
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RechargeLeCoinDialog dialog = new RechargeLeCoinDialog(host, new Intent());
