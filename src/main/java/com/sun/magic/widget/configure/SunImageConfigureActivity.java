@@ -923,7 +923,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                                     savePathList.add(path);
                                 }
                             }
-                            imgPath = MyTool.join(savePathList, "#&#") + (savePathList.size() == 1 ? "#&#" : "");
+                            imgPath = joinImgPaths(savePathList);
                         } else {
                             // Without a cache root the list is stored exactly as chosen.
                             imgPath = choose_image_folder_path;
@@ -1374,8 +1374,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                         }
                         // choose_image_folder_path and selectList are kept in step so later picker
                         // and manage calls preselect the same images.
-                        // One path keeps the separator ("a.png#&#"), or it is taken for a folder.
-                        this.choose_image_folder_path = MyTool.join(tempSavePathArr, "#&#") + (tempSavePathArr.size() == 1 ? "#&#" : "");
+                        this.choose_image_folder_path = joinImgPaths(tempSavePathArr);
 
                         MyTool.printLog(TAG, "choose_image_folder_path:" + choose_image_folder_path);
 
@@ -1415,7 +1414,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                                 }
                             }
 
-                            this.choose_image_folder_path = MyTool.join(tempSavePathArr, "#&#") + (tempSavePathArr.size() == 1 ? "#&#" : "");
+                            this.choose_image_folder_path = joinImgPaths(tempSavePathArr);
 
                             initChooseImageFolderPath(this.choose_image_folder_path);
 
@@ -2674,4 +2673,8 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
         isLoad = true;
     }
 
+    /** Joins the chosen image paths with "#&#"; one path keeps the separator ("a.png#&#"), or it is taken for a folder. */
+    private static String joinImgPaths(List<String> paths) {
+        return MyTool.join(paths, "#&#") + (paths.size() == 1 ? "#&#" : "");
+    }
 }
