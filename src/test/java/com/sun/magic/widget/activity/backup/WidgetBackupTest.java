@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.common.model.CountdownWidgetAttrConfig;
 import com.sun.common.model.dto.widget.bak.WidgetBackupFileDto;
 import com.sun.idea.util.WidgetCommUtils;
+import com.sun.magic.widget.ManageWidgetActivity;
 import com.sun.magic.widget.activity.club.ApplyWidgetResActivity;
 import com.sun.magic.widget.configure.CountdownWidgetConfigureActivity;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import testing.AppTestRunner;
+import testing.Touch;
 
 @RunWith(AppTestRunner.class)
 public class WidgetBackupTest {
@@ -61,5 +64,17 @@ public class WidgetBackupTest {
 
         MagicWidgetModel restored = WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(42);
         assertEquals("Trip", WidgetCommUtils.getAttrConfig(restored, CountdownWidgetAttrConfig.class).getTarget_name());
+    }
+
+    @Test
+    public void backUpOpensTheWidgetChooser() {
+        WidgetBackupActivity activity = Robolectric.buildActivity(WidgetBackupActivity.class).setup().get();
+        Button backUp = activity.findViewById(R.id.start_btn);
+        assertEquals("Back up", backUp.getText().toString());
+
+        Touch.tap(backUp);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ManageWidgetActivity.class.getName(), chooser.getComponent().getClassName());
     }
 }

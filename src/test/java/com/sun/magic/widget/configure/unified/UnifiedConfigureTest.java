@@ -128,7 +128,7 @@ public class UnifiedConfigureTest {
         ListView list = d.findViewById(R.id.rss_subscription_lv);
         StringBuilder row = new StringBuilder();
         DrawnWidget.texts(list.getAdapter().getView(0, null, list), row);
-        assertEquals("|Harbour news|" + feedUrl() + "|Delete|", row.toString());
+        assertEquals("Choose|Harbour news|" + feedUrl() + "|Delete|", row.toString());
         assertEquals("OK", ((TextView) d.findViewById(R.id.rss_confirm_selection_btn)).getText().toString());
         assertShows(ConfigureScreen.confirm(a, 81), "Harbour news", "New pier opens", "Ferry timetable");
     }
