@@ -3,9 +3,11 @@ package com.sun.magic.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Alerts.latestMessage;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testing.AppTestRunner;
+import testing.Touch;
 
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
@@ -62,5 +65,16 @@ public class MainActivityTest {
         agree.performClick();
         assertFalse(agreement.isShowing());
         assertEquals(1, AppBaseConfig.getFirstOpenVersion(activity));
+    }
+
+    @Test
+    public void theCenterPagesPublishButtonAsksAGuestToLogIn() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_center);
+        ShadowLooper.idleMainLooper();
+        Button publish = activity.findViewById(R.id.publish_widget_btn);
+        assertEquals("Publish", publish.getText().toString());
+        Touch.tap(publish);
+        assertEquals(activity.getString(R.string.please_login), latestMessage());
     }
 }
