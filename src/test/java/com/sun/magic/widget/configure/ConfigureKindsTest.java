@@ -1,19 +1,25 @@
 package com.sun.magic.widget.configure;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static testing.ConfigureScreen.configureAndDraw;
+import static testing.ConfigureScreen.open;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.sun.magic.widget.dialog.ChooseDateTimeStyleDialog;
 import com.sun.quickpay.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTestRunner;
+import testing.Touch;
 
 @RunWith(AppTestRunner.class)
 public class ConfigureKindsTest {
@@ -42,5 +48,16 @@ public class ConfigureKindsTest {
         String drawn = configureAndDraw(WoodenFishWidgetConfigureActivity.class, 65, "W_1",
                 new int[]{R.id.show_title_cb, R.id.title_et, R.id.wish_et}, new String[]{null, "Calm", "Peace"});
         assertTrue(drawn, drawn.contains("Calm"));
+    }
+
+    @Test
+    public void styleRowOpensTheStyleDialog() {
+        WoodenFishWidgetConfigureActivity activity = open(WoodenFishWidgetConfigureActivity.class, 66, "W_1");
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        Touch.tap(activity.findViewById(R.id.choose_style_layout));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotSame(first, shown);
+        assertTrue(shown instanceof ChooseDateTimeStyleDialog && shown.isShowing());
     }
 }
