@@ -2674,7 +2674,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
     }
 
     /** Joins the chosen image paths with "#&#"; one path keeps the separator ("a.png#&#"), or it is taken for a folder. */
-    private static String joinImgPaths(List<String> paths) {
+    public static String joinImgPaths(List<String> paths) {
         return MyTool.join(paths, "#&#") + (paths.size() == 1 ? "#&#" : "");
     }
 }

@@ -31,6 +31,7 @@ import com.sun.idea.util.ZipUtils;
 import com.sun.idea.util.file.FilePathUtils;
 import com.sun.idea.util.file.FileUtils;
 import com.sun.idea.util.widget.WidgetSizeUtils;
+import com.sun.magic.widget.configure.SunImageConfigureActivity;
 import com.sun.magic.widget.core.UpdateImageWidgetCore;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.magic.widget.utils.id.SnowflakeIdGenerator;
@@ -280,7 +281,7 @@ public class WidgetBackupUtils {
                                         String newVal = putFileMapNewKey(fileKeyMap, newKey, item);
                                         variableFiles.add(newVal);
                                     }
-                                    widgetAttrConfig.setImg_path(MyTool.join(variableFiles, "#&#"));
+                                    widgetAttrConfig.setImg_path(SunImageConfigureActivity.joinImgPaths(variableFiles));
                                 }
                             } else {
                                 //config-img_path只保存一个图片

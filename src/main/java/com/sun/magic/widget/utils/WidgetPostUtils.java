@@ -22,6 +22,7 @@ import com.sun.idea.util.WidgetCommUtils;
 import com.sun.idea.util.ZipUtils;
 import com.sun.idea.util.file.FilePathUtils;
 import com.sun.idea.util.file.FileUtils;
+import com.sun.magic.widget.configure.SunImageConfigureActivity;
 import com.sun.magic.widget.core.UpdateImageWidgetCore;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.quickpay.R;
@@ -335,7 +336,7 @@ public class WidgetPostUtils {
                                         newVal = putFileMapNewKey(filePathMap, "img_path_" + i, imgItem);
                                         newImgList.add(newVal);
                                     }
-                                    drawFrame.setImg_path(MyTool.join(newImgList, "#&#"));
+                                    drawFrame.setImg_path(SunImageConfigureActivity.joinImgPaths(newImgList));
                                 }
                             }else {
                                 // 单独图片

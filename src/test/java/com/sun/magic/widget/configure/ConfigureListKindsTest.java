@@ -36,6 +36,7 @@ import com.sun.quickpay.QuickShortcutPanel;
 import com.sun.quickpay.R;
 import com.sun.recommend.app.RecommendAppConfigureActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import testing.AppTestRunner;
 import testing.ConfigureScreen;
@@ -119,14 +122,21 @@ public class ConfigureListKindsTest {
         assertTrue(drawn, drawn.contains("Big days") && drawn.contains("12") && drawn.indexOf("Launch day") < drawn.indexOf("Harvest fair"));
     }
 
-    /** Lark Notes, a launchable app, in the foreground from 16 to 1 minute ago. */
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Lark Notes, a launchable app, in the foreground from 16 to 1 minute ago; the device's zone makes it noon now, so the app's today holds those minutes at any hour. */
     private static void usedFifteenMinutes() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) (12 * 3600000L - now % 86400000L), "Noon"));
         Calendar dayStart = Calendar.getInstance();
         dayStart.set(Calendar.HOUR_OF_DAY, 0);
         dayStart.set(Calendar.MINUTE, 0);
-        org.junit.Assume.assumeTrue(now - 20 * 60000L > dayStart.getTimeInMillis());
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "org.lark.notes";
         pkg.applicationInfo = new ApplicationInfo();

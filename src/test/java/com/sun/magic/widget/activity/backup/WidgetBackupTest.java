@@ -1,11 +1,15 @@
 package com.sun.magic.widget.activity.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.common.model.CountdownWidgetAttrConfig;
@@ -13,6 +17,7 @@ import com.sun.common.model.dto.widget.bak.WidgetBackupFileDto;
 import com.sun.idea.util.WidgetCommUtils;
 import com.sun.magic.widget.activity.club.ApplyWidgetResActivity;
 import com.sun.magic.widget.configure.CountdownWidgetConfigureActivity;
+import com.sun.magic.widget.configure.SunImageConfigureActivity;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.magic.widget.utils.WidgetBackupUtils;
@@ -25,8 +30,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import testing.AppTestRunner;
+import testing.ConfigureScreen;
+import testing.DrawnWidget;
 
 @RunWith(AppTestRunner.class)
 public class WidgetBackupTest {
@@ -43,23 +51,47 @@ public class WidgetBackupTest {
         model.setWidget_type("WIDGET_TYPE_COUNTDOWN_SINGLE");
         model.setWidget_attr_json(JSON.toJSONString(config));
 
+        CountdownWidgetConfigureActivity screen = Robolectric.buildActivity(CountdownWidgetConfigureActivity.class,
+                restore(activity, model, 42, CountdownWidgetConfigureActivity.class)).setup().get();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+
+        MagicWidgetModel restored = WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(42);
+        assertEquals("Trip", WidgetCommUtils.getAttrConfig(restored, CountdownWidgetAttrConfig.class).getTarget_name());
+    }
+
+    @Test
+    public void aOneImageMultiImageWidgetIsRestoredWithItsImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File png = new File(activity.getFilesDir(), "hill.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MagicWidgetModel model = DrawnWidget.model(43, "WIDGET_TYPE_IMG", null, "{\"image_mode_int\":2,\"img_path\":\"" + png + "#&#\"}");
+
+        SunImageConfigureActivity screen = Robolectric.buildActivity(SunImageConfigureActivity.class,
+                restore(activity, model, 44, SunImageConfigureActivity.class)).setup().get();
+        ConfigureScreen.ok(screen, 44);
+
+        DrawnWidget.update(activity, 44, false);
+        View drawn = shadowOf(AppWidgetManager.getInstance(activity)).getViewFor(44);
+        assertNotNull(((ImageView) drawn.findViewById(R.id.sun_img_widget_v)).getDrawable());
+    }
+
+    /** Backs the widget up, restores the backup onto widget target and returns the configure screen's intent it opens. */
+    private static Intent restore(Activity activity, MagicWidgetModel model, int target, Class<?> screen) throws Exception {
         WidgetBackupUtils backup = WidgetBackupUtils.getInstance(activity);
         File zip = new File(backup.createWidgetBakFile(model).getWidgetBackupFilePath());
         WidgetBackupFileDto file = backup.parseBackupFileDto(zip);
 
         ApplyWidgetResActivity apply = Robolectric.buildActivity(ApplyWidgetResActivity.class,
-                ApplyWidgetResActivity.getApplyWidgetIntent(activity, file, 42, true)).setup().get();
+                ApplyWidgetResActivity.getApplyWidgetIntent(activity, file, target, true)).setup().get();
         Intent configure = null;
         for (int i = 0; i < 100 && configure == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             configure = shadowOf(apply).getNextStartedActivity();
         }
-        assertEquals(CountdownWidgetConfigureActivity.class.getName(), configure.getComponent().getClassName());
-        CountdownWidgetConfigureActivity screen = Robolectric.buildActivity(CountdownWidgetConfigureActivity.class, configure).setup().get();
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
-
-        MagicWidgetModel restored = WidgetDaoImpl.getInstance(activity).queryCommWidgetInfoByWid(42);
-        assertEquals("Trip", WidgetCommUtils.getAttrConfig(restored, CountdownWidgetAttrConfig.class).getTarget_name());
+        assertEquals(screen.getName(), configure.getComponent().getClassName());
+        return configure;
     }
 }
