@@ -9,11 +9,12 @@ import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Touches a view as a finger does: brought on screen, then a press and a release at its centre, through its window's root. */
+/** Touches a view as a finger does: on the settled screen, brought into view, then a press and a release at its centre, through its window's root. */
 public final class Touch {
     private Touch() {}
 
     public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper();
         assertTrue("nothing to touch: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);

@@ -26,6 +26,7 @@ import com.sun.magic.widget.activity.file.MediaPreviewActivity;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
+import com.sun.magic.widget.dialog.ChooseDateTimeStyleDialog;
 import com.sun.quickpay.R;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTestRunner;
 import testing.ServerRule;
+import testing.Touch;
 
 /** The text, picture, date and chat kinds configured on their screens as a user does, then drawn. */
 @RunWith(AppTestRunner.class)
@@ -82,6 +84,15 @@ public class ConfigureTextKindsTest {
         String drawn = configureAndDraw(SunTextConfigureActivity.class, 71, "S_1",
                 new int[]{R.id.input_text_v}, new String[]{"Rivers run deep"});
         assertTrue(drawn, drawn.contains("Rivers run deep"));
+    }
+
+    @Test
+    public void aTouchOnTheStyleRowOpensTheStyleDialog() {
+        BaseWidgetConfigureActivity a = open(SunTextConfigureActivity.class, 76, "S_1");
+        Dialog first = ShadowDialog.getLatestDialog();
+        Touch.tap(a.findViewById(R.id.choose_style_layout));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != first && d instanceof ChooseDateTimeStyleDialog && d.isShowing());
     }
 
     @Test
