@@ -7,10 +7,12 @@ import static testing.ConfigureScreen.open;
 import static testing.ConfigureScreen.confirm;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTestRunner;
 import testing.ServerRule;
+import testing.Touch;
 
 /** The text, picture, date and chat kinds configured on their screens as a user does, then drawn. */
 @RunWith(AppTestRunner.class)
@@ -82,6 +85,19 @@ public class ConfigureTextKindsTest {
         String drawn = configureAndDraw(SunTextConfigureActivity.class, 71, "S_1",
                 new int[]{R.id.input_text_v}, new String[]{"Rivers run deep"});
         assertTrue(drawn, drawn.contains("Rivers run deep"));
+    }
+
+    @Test
+    public void addTextDialogAddsTheTypedTextToTheManualList() throws Exception {
+        BaseWidgetConfigureActivity a = open(SunTextConfigureActivity.class, 80, "S_1");
+        a.findViewById(R.id.ss_rb2).performClick();
+        Touch.tap(a.findViewById(R.id.add_text_btn));
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) add.findViewById(R.id.dialog_input_text_v)).setText("Still waters run deep");
+        ((TextView) add.findViewById(R.id.dialog_input_origin_v)).setText("Proverb");
+        Touch.tap(add.getButton(DialogInterface.BUTTON_POSITIVE));
+        String drawn = confirm(a, 80);
+        assertTrue(drawn, drawn.contains("Still waters run deep"));
     }
 
     @Test
