@@ -7,10 +7,12 @@ import static testing.ConfigureScreen.open;
 import static testing.ConfigureScreen.confirm;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -93,6 +95,19 @@ public class ConfigureTextKindsTest {
         Touch.tap(a.findViewById(R.id.choose_style_layout));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != first && d instanceof ChooseDateTimeStyleDialog && d.isShowing());
+    }
+
+    @Test
+    public void addTextDialogAddsTheTypedTextToTheManualList() throws Exception {
+        BaseWidgetConfigureActivity a = open(SunTextConfigureActivity.class, 80, "S_1");
+        a.findViewById(R.id.ss_rb2).performClick();
+        Touch.tap(a.findViewById(R.id.add_text_btn));
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) add.findViewById(R.id.dialog_input_text_v)).setText("Still waters run deep");
+        ((TextView) add.findViewById(R.id.dialog_input_origin_v)).setText("Proverb");
+        Touch.tap(add.getButton(DialogInterface.BUTTON_POSITIVE));
+        String drawn = confirm(a, 80);
+        assertTrue(drawn, drawn.contains("Still waters run deep"));
     }
 
     @Test
