@@ -36,6 +36,15 @@ public class ConfigureKindsTest {
     }
 
     @Test
+    public void aTouchOnTheClockStyleRowOpensTheStyleDialog() {
+        ClockWidgetConfigureActivity activity = open(ClockWidgetConfigureActivity.class, 67, "C_2");
+        Dialog first = ShadowDialog.getLatestDialog();
+        Touch.tap(activity.findViewById(R.id.acwc_choose_style_layout));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != first && shown instanceof ChooseDateTimeStyleDialog && shown.isShowing());
+    }
+
+    @Test
     public void battery() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
