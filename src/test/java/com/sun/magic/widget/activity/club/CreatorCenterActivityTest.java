@@ -1,16 +1,21 @@
 package com.sun.magic.widget.activity.club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Await.await;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sun.magic.widget.MainActivity;
+import com.sun.magic.widget.configure.CalendarWidgetConfigureActivity;
 import com.sun.quickpay.R;
 import com.sun.quickpay.configs.UserInfoConfig;
 
@@ -18,14 +23,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import testing.ConfigureScreen;
 import testing.ServerRule;
 
-/** The creator centre, opened from the club tab: a certified creator sees their summary, others apply for certification. */
+/** The creator centre, opened from the club tab: a certified creator sees their summary and publishes a widget, others apply for certification. */
 @RunWith(testing.AppTestRunner.class)
 public class CreatorCenterActivityTest {
     @Rule
@@ -80,5 +88,26 @@ public class CreatorCenterActivityTest {
         String submitted = "Application submitted, waiting for review";
         await(() -> submitted.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(submitted, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCalendarPickedForPublishingShowsItsMonthGridInThePostPreview() throws Exception {
+        String uid = rule.server.addUser("gus", "gus@example.com", "pw");
+        rule.server.setCertified(uid);
+        JSONObject login = new JSONObject();
+        login.put("userid", uid);
+        login.put("token", rule.server.logIn(uid));
+        ConfigureScreen.configure(CalendarWidgetConfigureActivity.class, 92, "C_1", new int[0], new String[0]);
+        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+        CreatorCenterActivity centre = Robolectric.buildActivity(CreatorCenterActivity.class).setup().get();
+        centre.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
+        ShadowDialog.getLatestDialog().findViewById(R.id.publish_widget_layout).performClick();
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 92));
+        PostWidgetActivity post = Robolectric.buildActivity(PostWidgetActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        ViewGroup preview = post.findViewById(R.id.preview_layout);
+        await(() -> preview.getChildCount() > 0);
+        // The widget's month grid is what gets the rows' height, not another list in its layout.
+        assertTrue(preview.getChildAt(0).findViewById(R.id.wlc_gridview).getLayoutParams().height > 0);
     }
 }
