@@ -3,6 +3,7 @@ package testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,10 +13,12 @@ import android.widget.TextView;
 
 import com.sun.idea.util.Result;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
+import com.sun.magic.widget.dialog.ChooseDateTimeStyleDialog;
 import com.sun.quickpay.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives a widget's configure screen as the host and the user do: opened for the host's id, style chosen, values set, OK. */
 public final class ConfigureScreen {
@@ -66,5 +69,14 @@ public final class ConfigureScreen {
     /** Configures the kind as {@link #configure} does and returns what the widget draws. */
     public static String configureAndDraw(Class<? extends BaseWidgetConfigureActivity> kind, int id, String style, int[] views, String[] values) {
         return DrawnWidget.update(configure(kind, id, style, views, values), id, false);
+    }
+
+    /** Closes the dialog on top, touches the screen's style row and tells whether a new style dialog shows. */
+    public static boolean touchOpensStyleDialog(Activity activity, int styleRow) {
+        Dialog first = ShadowDialog.getLatestDialog();
+        if (first != null) first.dismiss();
+        Touch.tap(activity.findViewById(styleRow));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown != first && shown instanceof ChooseDateTimeStyleDialog && shown.isShowing();
     }
 }

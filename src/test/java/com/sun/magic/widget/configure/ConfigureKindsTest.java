@@ -1,25 +1,21 @@
 package com.sun.magic.widget.configure;
 
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static testing.ConfigureScreen.configureAndDraw;
 import static testing.ConfigureScreen.open;
+import static testing.ConfigureScreen.touchOpensStyleDialog;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.sun.magic.widget.dialog.ChooseDateTimeStyleDialog;
 import com.sun.quickpay.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTestRunner;
-import testing.Touch;
 
 @RunWith(AppTestRunner.class)
 public class ConfigureKindsTest {
@@ -37,11 +33,7 @@ public class ConfigureKindsTest {
 
     @Test
     public void aTouchOnTheClockStyleRowOpensTheStyleDialog() {
-        ClockWidgetConfigureActivity activity = open(ClockWidgetConfigureActivity.class, 67, "C_2");
-        Dialog first = ShadowDialog.getLatestDialog();
-        Touch.tap(activity.findViewById(R.id.acwc_choose_style_layout));
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown != first && shown instanceof ChooseDateTimeStyleDialog && shown.isShowing());
+        assertTrue(touchOpensStyleDialog(open(ClockWidgetConfigureActivity.class, 67, "C_2"), R.id.acwc_choose_style_layout));
     }
 
     @Test
@@ -61,12 +53,6 @@ public class ConfigureKindsTest {
 
     @Test
     public void styleRowOpensTheStyleDialog() {
-        WoodenFishWidgetConfigureActivity activity = open(WoodenFishWidgetConfigureActivity.class, 66, "W_1");
-        Dialog first = ShadowDialog.getLatestDialog();
-        first.dismiss();
-        Touch.tap(activity.findViewById(R.id.choose_style_layout));
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertNotSame(first, shown);
-        assertTrue(shown instanceof ChooseDateTimeStyleDialog && shown.isShowing());
+        assertTrue(touchOpensStyleDialog(open(WoodenFishWidgetConfigureActivity.class, 66, "W_1"), R.id.choose_style_layout));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.ConfigureScreen.open;
 import static testing.ConfigureScreen.confirm;
+import static testing.ConfigureScreen.touchOpensStyleDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,7 +29,6 @@ import com.sun.magic.widget.activity.file.MediaPreviewActivity;
 import com.sun.magic.widget.configure.base.BaseWidgetConfigureActivity;
 import com.sun.magic.widget.configure.big.BigSentenceConfigureActivity;
 import com.sun.magic.widget.db.dao.WidgetDaoImpl;
-import com.sun.magic.widget.dialog.ChooseDateTimeStyleDialog;
 import com.sun.quickpay.R;
 
 import java.io.ByteArrayOutputStream;
@@ -90,11 +90,7 @@ public class ConfigureTextKindsTest {
 
     @Test
     public void aTouchOnTheStyleRowOpensTheStyleDialog() {
-        BaseWidgetConfigureActivity a = open(SunTextConfigureActivity.class, 76, "S_1");
-        Dialog first = ShadowDialog.getLatestDialog();
-        Touch.tap(a.findViewById(R.id.choose_style_layout));
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != first && d instanceof ChooseDateTimeStyleDialog && d.isShowing());
+        assertTrue(touchOpensStyleDialog(open(SunTextConfigureActivity.class, 76, "S_1"), R.id.choose_style_layout));
     }
 
     @Test
