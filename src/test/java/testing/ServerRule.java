@@ -53,6 +53,14 @@ public class ServerRule extends ExternalResource {
         }
     }
 
+    /** Logs the user in on the server and keeps the login (user id and token) as the app does. */
+    public void keepLogin(String uid) {
+        JSONObject login = new JSONObject();
+        login.put("userid", uid);
+        login.put("token", server.logIn(uid));
+        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+    }
+
     /** Adds a user to the server (a member for an hour when asked), logs in with the app's own call and keeps the
      * login info as the login screen does. */
     public static void logIn(MagicServer server, boolean member) {

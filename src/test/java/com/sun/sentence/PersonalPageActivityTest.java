@@ -11,13 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sun.idea.util.MyTool;
 import com.sun.quickpay.R;
-import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,10 +36,7 @@ public class PersonalPageActivityTest {
     public void startServer() throws Exception {
         ann = rule.server.addUser("Ann", "ann@example.com", "pw");
         bob = rule.server.addUser("Bob", "bob@example.com", "pw");
-        JSONObject login = new JSONObject();
-        login.put("userid", ann);
-        login.put("token", rule.server.logIn(ann));
-        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+        rule.keepLogin(ann);
     }
 
     private PersonalPageActivity open(String userid) throws Exception {

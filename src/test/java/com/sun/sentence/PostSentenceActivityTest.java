@@ -5,15 +5,12 @@ import static testing.Alerts.latestMessage;
 
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sun.quickpay.R;
-import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import testing.ServerRule;
 
@@ -26,10 +23,7 @@ public class PostSentenceActivityTest {
     @Test
     public void aShortSentenceIsRefusedAndALongOneIsSent() throws Exception {
         String ann = rule.server.addUser("Ann", "ann@example.com", "pw");
-        JSONObject login = new JSONObject();
-        login.put("userid", ann);
-        login.put("token", rule.server.logIn(ann));
-        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+        rule.keepLogin(ann);
         PostSentenceActivity post = Robolectric.buildActivity(PostSentenceActivity.class).setup().get();
         EditText text = post.findViewById(R.id.et_context);
 

@@ -11,14 +11,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.magic.widget.dialog.club.BuyClubResDialog;
 import com.sun.quickpay.R;
-import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -44,10 +42,7 @@ public class ClubResourceDetailActionsTest {
         res.put("linkCount", 4);
         res.put("userId", rule.server.addUser("dave", "dave@example.com", "pw"));
         open = new Intent().putExtra("KEY_RESOURCE_ID", rule.server.addResource(res));
-        JSONObject login = new JSONObject();
-        login.put("userid", uid);
-        login.put("token", rule.server.logIn(uid));
-        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+        rule.keepLogin(uid);
     }
 
     private static TextView primaryButton(ClubResourceDetailActivity detail, int text) throws InterruptedException {

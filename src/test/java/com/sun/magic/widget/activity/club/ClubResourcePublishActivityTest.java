@@ -10,16 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sun.common.model.media.SelectedMedia;
 import com.sun.quickpay.R;
-import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,10 +37,7 @@ public class ClubResourcePublishActivityTest {
     public void aWallpaperIsOfferedForRetryWhenTheUploadIsRefused() throws Exception {
         String uid = rule.server.addUser("jo", "jo@example.com", "pw");
         rule.server.setCertified(uid);
-        JSONObject login = new JSONObject();
-        login.put("userid", uid);
-        login.put("token", rule.server.logIn(uid));
-        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+        rule.keepLogin(uid);
         CreatorCenterActivity centre = Robolectric.buildActivity(CreatorCenterActivity.class).setup().get();
         centre.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
         ShadowDialog.getLatestDialog().findViewById(R.id.publish_wallpaper_layout).performClick();

@@ -23,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,11 +93,8 @@ public class CreatorCenterActivityTest {
     public void aCalendarPickedForPublishingShowsItsMonthGridInThePostPreview() throws Exception {
         String uid = rule.server.addUser("gus", "gus@example.com", "pw");
         rule.server.setCertified(uid);
-        JSONObject login = new JSONObject();
-        login.put("userid", uid);
-        login.put("token", rule.server.logIn(uid));
         ConfigureScreen.configure(CalendarWidgetConfigureActivity.class, 92, "C_1", new int[0], new String[0]);
-        UserInfoConfig.getInstance(RuntimeEnvironment.getApplication()).setUserInfoJson(login);
+        rule.keepLogin(uid);
         CreatorCenterActivity centre = Robolectric.buildActivity(CreatorCenterActivity.class).setup().get();
         centre.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
         ShadowDialog.getLatestDialog().findViewById(R.id.publish_widget_layout).performClick();
