@@ -15,7 +15,7 @@ public class ItemViewDelegateManager<T> {
 
     /** The type of the first delegate that takes the item. */
     public int getItemViewType(T item, int position) {
-        for (int i = delegates.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < delegates.size(); i++) {
             if (delegates.valueAt(i).isForViewType(item, position)) return delegates.keyAt(i);
         }
         throw new IllegalArgumentException("No ItemViewDelegate added that matches position=" + position + " in data source");
