@@ -83,10 +83,11 @@ public class ClubUserWidgetAdapter extends RecyclerView.Adapter<ClubUserWidgetAd
         try {
             ClubWidgetInfoVo item = getItem(position);
 
-            // An empty preview URL skips the load, and the view keeps whatever image it already
-            // shows.
+            // An empty preview URL skips the load, and the view's image is cleared.
             if (StringUtils.isNotEmpty(item.getPreviewImgUrl())) {
                 glideUtils.loadImageView(holder.preview_iv, item.getPreviewImgUrl());
+            } else if (null != holder.preview_iv) {
+                holder.preview_iv.setImageDrawable(null);
             }
             holder.title_tv.setText(StringUtils.trim(item.getWidgetTitle()));
 
