@@ -80,10 +80,11 @@ public class ClubWidgetAdapter extends RecyclerView.Adapter<ClubWidgetAdapter.Vi
         try {
             ClubWidgetInfo item = getItem(position);
 
-            // An empty preview URL skips the load, and the view keeps whatever image it already
-            // shows.
+            // An empty preview URL skips the load, and the view's current image is cleared.
             if (StringUtils.isNotEmpty(item.getPreviewImgUrl())) {
                 glideUtils.loadImageView(holder.preview_iv, item.getPreviewImgUrl());
+            } else {
+                holder.preview_iv.setImageDrawable(null);
             }
             holder.title_tv.setText(StringUtils.trim(item.getWidgetTitle()));
 
