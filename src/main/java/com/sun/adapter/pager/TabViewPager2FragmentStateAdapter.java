@@ -75,6 +75,24 @@ public class TabViewPager2FragmentStateAdapter extends FragmentStateAdapter {
         return fragmentList != null ? fragmentList.size() : 0;
     }
 
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragmentList.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        if (fragmentList == null) {
+            return false;
+        }
+        for (Fragment fragment : fragmentList) {
+            if (System.identityHashCode(fragment) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void refreshDate(List<String> titles, List<Fragment> fragments) {
         // Identity checks prevent a list passed back in from being cleared before it is copied
         // into itself, which would leave it empty.
