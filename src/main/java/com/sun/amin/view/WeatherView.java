@@ -204,6 +204,7 @@ public class WeatherView extends AppCompatImageView {
             // ended.
             mWeather.setAnimationListener(mAnimationListener);
             mWeather.start();
+            this.invalidate();
         }
     }
 
