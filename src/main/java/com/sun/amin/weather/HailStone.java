@@ -367,13 +367,13 @@ public class HailStone  extends AbstractWeather {
                 rainShiftAnimation = new TranslateAnimation(0, 0, 0, 545);
                 rainShiftAnimation.initialize(0, 0, 0, 0);
                 rainShiftAnimation.setDuration(800);
-                rainShiftAnimation1.setStartOffset(5400);
+                rainShiftAnimation.setStartOffset(5400);
                 rainShiftAnimation.setInterpolator(linearInterpolator);
                 rainShiftAnimation1.setDuration(550);
                 rainShiftAnimation1.setStartOffset(6200);
                 rainShiftAnimation1.setInterpolator(linearInterpolator);
-                traceFadeOutAnimation.setDuration(550);
-                traceFadeOutAnimation.setStartOffset(6750);
+                rainFadeOutAnimation.setDuration(550);
+                rainFadeOutAnimation.setStartOffset(6750);
             }
             // Order in the list follows creation for each index: trace, rain, then stone and break
             // when i < 4. The two backgrounds come last.
