@@ -62,8 +62,8 @@ public class Night extends AbstractWeather {
 		Drawable starFade = weatherInfoUtils
 				.loadDynamicDrawable("night_55_230");
 		starFade.setBounds(0, 0, 103, 67);
-		// only the alpha animation is applied to this star
-		starFadeLarge = new WeatherAnimationDrawable(starFade, edgeWater,
+		// the position hold and the alpha animation are applied to this star
+		starFadeLarge = new WeatherAnimationDrawable(starFade, lightEdgeWater,
 				false, this);
 
 		// draw glow star
