@@ -54,8 +54,8 @@ public class WeatherAnimationDrawable {
              return;
          }
          // The alpha layer is widened 30 px on the left and top and 40 px on the right and bottom.
-         // For bounds (0,-661,678,667) this gives rl 0, rt -661, rr 678, rb 1328, and a layer of
-         // (-30,-691,718,1368).
+         // For bounds (0,-661,678,667) this gives rl 0, rt -661, rr 678, rb 667, and a layer of
+         // (-30,-691,718,707).
          final int EFFECT_SPAN = 30;
          final int EFFECT_EXTENT = 40;
          if(mDrawable != null){//单个drawable图片
@@ -64,16 +64,16 @@ public class WeatherAnimationDrawable {
              int h = getIntrinsicHeight();
              int rl, rr, rt, rb;
              rl = 0; rt = 0;
-             // Only a negative left or top extends the layer. The right and bottom use width and
-             // height, not bounds.right and bounds.bottom.
+             // Only a negative left or top extends the layer. The right and bottom use
+             // bounds.right and bounds.bottom.
              if(getBounds().left < 0){
                  rl = getBounds().left;
              }
              if(getBounds().top < 0){
                  rt = getBounds().top;
              }
-             rr = w;
-             rb = h;
+             rr = getBounds().right;
+             rb = getBounds().bottom;
              
              if(mAnimation != null){//单动画 图片动画 
                  // With displayWhenNotAnimating false, an ended animation draws nothing for this
@@ -126,8 +126,8 @@ public class WeatherAnimationDrawable {
                  if(drawable.getBounds().top < 0){
                      rt = drawable.getBounds().top;
                  }
-                 rr = w;
-                 rb = h;
+                 rr = drawable.getBounds().right;
+                 rb = drawable.getBounds().bottom;
                  
                  if(mAnimation != null){
                      // Returning here also skips every later drawable in the array.
