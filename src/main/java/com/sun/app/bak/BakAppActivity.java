@@ -87,7 +87,7 @@ public class BakAppActivity extends BaseCompatActivity implements TextWatcher,
     public void afterTextChanged(Editable s) {
         // The search always filters the full list and ignores the selected type radio button. The
         // match is case-sensitive. mName may be null; mPackageName is assumed present.
-        if (mAppBeanList != null && mAppBeanList.size() > 0) {
+        if (myBaseAdapter != null && mAppBeanList != null && mAppBeanList.size() > 0) {
             String keyword = s.toString();
             // An empty keyword restores the whole list.
             if (keyword.length() <= 0) {
