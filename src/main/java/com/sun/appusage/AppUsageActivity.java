@@ -506,11 +506,11 @@ public class AppUsageActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
-            // Cleared rather than replaced, because the adapters may hold this same list.
+            // Replaced rather than cleared, because the adapters may hold the previous list.
             if (null == items) {
                 items = new ArrayList<>();
             } else if (!items.isEmpty()) {
-                items.clear();
+                items = new ArrayList<>();
             }
 
             //开始计算每个APP的使用时间
@@ -616,12 +616,13 @@ public class AppUsageActivity extends BaseActivity implements View.OnClickListen
 
                     if (isShowSuggest) {
                         StringBuffer showStr = new StringBuffer();
-                        // Daily average over the seven-day view: 50,400,000 ms / 7 = 7,200,000 ms
-                        // (2 h). Other views build the suggestion from whole hours and the current
-                        // hour.
+                        // Daily average over the seven-day view: the total divided by the number
+                        // of days the range spans, including the part of today so far. Other views
+                        // build the suggestion from whole hours and the current hour.
                         if (type == 7) {
                             showStr.append(getString(R.string.avg_day_used_time_for,
-                                    UsageUtils.readableMillis(finalTotalUseTime / type)));
+                                    UsageUtils.readableMillis(finalTotalUseTime * 24L * 60L
+                                            * 60L * 1000L / totalMS)));
                         } else {
                             showStr.append(UpdateAppUsageWidgetCore.getUsageSuggestion
                                     ((int) hours, currHour));
