@@ -103,11 +103,11 @@ public class UpdateAppUsageRecord extends Thread {
                         continue;
                     }
                     className = className.toLowerCase();
-                    if (className.indexOf("shutdown") == -1
-                            || className.indexOf("fallbackhome") == -1
-                            || className.indexOf("power") == -1
-                            || className.indexOf("timer") == -1
-                            || className.indexOf("popup") == -1
+                    if (className.indexOf("shutdown") != -1
+                            || className.indexOf("fallbackhome") != -1
+                            || className.indexOf("power") != -1
+                            || className.indexOf("timer") != -1
+                            || className.indexOf("popup") != -1
                     ) {
                         startEvents.remove(packageName);
                         endEvents.remove(packageName);
