@@ -412,8 +412,8 @@ public class MyWebPage extends BaseCompatActivity implements DownloadListener, V
       //得到webview设置
       WebSettings webSettings = webView.getSettings();
 
-      //WebView加载HTTPS和HTTP混合内容
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      //WebView以兼容模式加载HTTPS和HTTP混合内容（不加载HTTP脚本等主动内容）
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
       //允许webView使用JavaScript
       webSettings.setJavaScriptEnabled(true);
