@@ -82,7 +82,7 @@ public class CommWebViewWithProgress extends FrameLayout {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);
-        if(url!=null && (url.contains("sun") || url.contains("magical-server"))) {
+        if(url!=null && OkHttpUtils.isAppServer(url)) {
             syncUserCookie(cookieManager,url);
         }
         return this.mWebView;
@@ -145,7 +145,7 @@ public class CommWebViewWithProgress extends FrameLayout {
 
             //WebView基础设置
             WebSettings settings = mWebView.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许HTTPS页面加载HTTP资源
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//兼容模式，HTTPS页面不加载HTTP脚本
             settings.setJavaScriptEnabled(true);
 
             settings.setDomStorageEnabled(true);
@@ -556,7 +556,6 @@ public class CommWebViewWithProgress extends FrameLayout {
             openMyWebPageFileChooseProcess();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
             Log.i("test", "openFileChooser 3");
             myWebPage.uploadFile = uploadFile;
@@ -605,7 +604,7 @@ public class CommWebViewWithProgress extends FrameLayout {
         super(context, attrs);
         this.context = context;
         //获取样式对象
-        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.WebViewWithProgress);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WebViewWithProgress);
         mProgressStyle = typedArray.getInt(R.styleable.WebViewWithProgress_progressStyle, mProgressStyle);
         mBarHeight = typedArray.getDimensionPixelSize(R.styleable.WebViewWithProgress_barHeight, mBarHeight);
 
