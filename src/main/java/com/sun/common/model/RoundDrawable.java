@@ -36,6 +36,7 @@ public class RoundDrawable extends BitmapDrawable {
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
         // draw() reads this rect, so new bounds take effect on the next draw.
+        super.setBounds(left, top, right, bottom);
         rectF = new RectF(left, top, right, bottom);
     }
 
