@@ -32,7 +32,7 @@ import androidx.documentfile.provider.DocumentFile;
  */
 public class MagicFile implements AbstractFile, Serializable {
 
-    private DocumentFile documentFile;
+    private transient DocumentFile documentFile;
     private File file;
 
     private boolean isDoc;
@@ -56,7 +56,7 @@ public class MagicFile implements AbstractFile, Serializable {
                 /* 路径中可能会包含 % 之类的特殊字符
                  * content://com.android.externalstorage.documents/document/primary%3ADownload%2F%E5%BE%AE%E4%BF%A1.png
                 */
-                fileOrUri = StringUtils.decode(fileOrUri);
+                fileOrUri = StringUtils.decode(fileOrUri.replace("%2F", "%252F").replace("%2f", "%252f"));
             }
 
             Uri uri = Uri.parse(fileOrUri);
