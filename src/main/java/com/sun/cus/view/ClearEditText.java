@@ -33,7 +33,9 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawablesRelative()[2] != null
-                && event.getX() >= getWidth() - getPaddingEnd() - clear.getIntrinsicWidth()) {
+                && (getLayoutDirection() == LAYOUT_DIRECTION_RTL
+                        ? event.getX() <= getPaddingEnd() + clear.getIntrinsicWidth()
+                        : event.getX() >= getWidth() - getPaddingEnd() - clear.getIntrinsicWidth())) {
             setText("");
             return true;
         }
