@@ -125,7 +125,7 @@ public class LeftRightItemView extends LinearLayout implements SeekBar.OnSeekBar
 			}
 
 			if (unit_text != null) {
-				lr_item_right_text.setText(sb.getProgress() + " " + unit_text);
+				lr_item_right_text.setText((sb.getProgress() + diffVal) + " " + unit_text);
 			}
 
 			// The listener is attached after the initial setProgress, so construction triggers no
