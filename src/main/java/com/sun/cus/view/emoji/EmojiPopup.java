@@ -64,10 +64,10 @@ public class EmojiPopup implements View.OnClickListener {
         
         // 设置弹窗大小
         int expectHeight = windowHeight > 70 ? (int) (windowHeight * percentH) : ViewGroup.LayoutParams.WRAP_CONTENT;
-        // Width is scaled a second time. A 1080 px screen gives 972 × 0.9 = 874 px, and a 2400 px
+        // Width uses the already scaled popup width. A 1080 px screen gives 972 px, and a 2400 px
         // tall screen gives 960 px. Sizes at or below the 70 and 100 px limits fall back to
         // WRAP_CONTENT and MATCH_PARENT.
-        int expectWidth = windowWidth > 100 ? (int) (windowWidth * percentW) : ViewGroup.LayoutParams.MATCH_PARENT;
+        int expectWidth = windowWidth > 100 ? windowWidth : ViewGroup.LayoutParams.MATCH_PARENT;
         
         // Focusable, so the popup takes input focus while it is shown.
         popupWindow = new PopupWindow(view, expectWidth, expectHeight, true);
