@@ -56,6 +56,7 @@ public class AutoRowLinearLayout extends LinearLayout {
 
         int tw = 0, rowCnt = 0;
         int mh = 0;
+        int rowH = 0;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             // Unspecified specs let each child take its own wanted size, whatever this layout's
@@ -69,15 +70,17 @@ public class AutoRowLinearLayout extends LinearLayout {
             this.mLeft = getPosition(i -rowCnt, i);
             this.mRight = this.mLeft + child.getMeasuredWidth() ;
             // Row is full: start a new row with this child
-            if (tw >= width) {
+            if (this.mRight >= width) {
                 tw = cw;
                 rowCnt = i;
                 this.mLeft = 0;
                 this.mRight = child.getMeasuredWidth();
-                // The row step is the height of the child that wraps, plus a 5 px gap.
-                this.mTop += (ch + 5);
+                // The row step is the height of the tallest child in the finished row, plus a 5 px gap.
+                this.mTop += (rowH + 5);
+                rowH = 0;
             }
             this.mBottom = this.mTop + child.getMeasuredHeight();
+            rowH = Math.max(rowH, ch);
 
             mh = this.mTop;
             position.left = mLeft;
@@ -86,8 +89,8 @@ public class AutoRowLinearLayout extends LinearLayout {
             position.bottom = mBottom;
             map.put(child, position);
         }
-        // Height is the bottom of the last child, or 0 with no children.
-        setMeasuredDimension(width, mBottom);
+        // Height is the bottom of the last row, or 0 with no children.
+        setMeasuredDimension(width, this.mTop + rowH);
     }
 
     public static class Position {
