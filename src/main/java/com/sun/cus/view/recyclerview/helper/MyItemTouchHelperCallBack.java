@@ -20,7 +20,8 @@ public class MyItemTouchHelperCallBack extends ItemTouchHelper.Callback {
         if (!(recyclerView.getAdapter() instanceof BaseRecyclerAdapter2)) return false;
         BaseRecyclerAdapter2<?, ?> adapter = (BaseRecyclerAdapter2<?, ?>) recyclerView.getAdapter();
         int a = from.getAdapterPosition(), b = to.getAdapterPosition();
-        Collections.swap(adapter.getItems(), a, b);
+        if (a < b) Collections.rotate(adapter.getItems().subList(a, b + 1), -1);
+        else Collections.rotate(adapter.getItems().subList(b, a + 1), 1);
         adapter.notifyItemMoved(a, b);
         return true;
     }
