@@ -134,7 +134,7 @@ public class WheelTime {
             m++;
         }
         return (int) ((solarMillis(LunarCalendar.lunarToSolar(y, m, 1, nextLeap))
-                - solarMillis(LunarCalendar.lunarToSolar(shownYear, month[0], 1, leap))) / 86400000L);
+                - solarMillis(LunarCalendar.lunarToSolar(shownYear, month[0], 1, leap)) + 43200000L) / 86400000L);
     }
 
     private static long solarMillis(int[] ymd) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import testing.AppTestRunner;
 
@@ -64,5 +65,19 @@ public class WheelTimeTest {
         assertFalse(wheelTime.isLeapMonth());
         wheelTime.setReturnLunar(false);
         assertEquals("2023-06-18 00:00:00", wheelTime.getTime());
+    }
+
+    @Test
+    public void lunarMonthAcrossTheSpringClockChangeKeepsItsLastDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // the second lunar month of 2023 runs from 20 February to 21 March, 30 days, over 12 March
+            wheelTime.setPicker(date(2023, Calendar.MARCH, 1));
+            wheelTime.setLunarCalendar(true);
+            assertEquals(30, ((WheelView) view.findViewById(R.id.day)).getItemsCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
