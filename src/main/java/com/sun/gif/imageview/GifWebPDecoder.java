@@ -554,7 +554,9 @@ public class GifWebPDecoder {
         if (!isValid || animatedDrawable == null) return null;
 
         try {
-            if (reusableBitmap == null || reusableBitmap.isRecycled()) {
+            if (reusableBitmap == null || reusableBitmap.isRecycled()
+                    || reusableBitmap.getWidth() != width
+                    || reusableBitmap.getHeight() != height) {
                 reusableBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 reusableCanvas = new Canvas(reusableBitmap);
             } else {
