@@ -161,7 +161,7 @@ public class AppUtils {
             // Without a launch intent, pkg and action together must name an exported activity, or
             // startActivity on the result will fail.
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setComponent(new ComponentName(pkg, action));
+            if (action != null) intent.setComponent(new ComponentName(pkg, action));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         } else if (intent.getComponent() == null || (action != null && !action.equalsIgnoreCase(intent.getComponent().getClassName()))) {
@@ -579,10 +579,10 @@ public class AppUtils {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (et != null) {
             inputMethodManager.hideSoftInputFromWindow(et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        } else {
-            // Without an EditText there is no window token, so the keyboard is toggled with
-            // hide-implicit-only instead.
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        } else if (context instanceof Activity) {
+            // Without an EditText the activity's decor view supplies the window token.
+            View decorView = ((Activity) context).getWindow().getDecorView();
+            inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
