@@ -206,6 +206,10 @@ public class BitmapUtil {
 
         //将输出内存中的数据复制到Bitmap
         output.copyTo(blurBitmap);
+        input.destroy();
+        output.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return blurBitmap;
     }
 
@@ -230,8 +234,13 @@ public class BitmapUtil {
             paint.setShader(bitmapShader);
             paint.setAntiAlias(true);
             RectF rect = new RectF(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight());
-            Canvas canvas = new Canvas(outputBitmap);
+            Bitmap target = Bitmap.createBitmap(outputBitmap.getWidth(), outputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(target);
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
+            if (outputBitmap != bitmap) {
+                recycle(outputBitmap);
+            }
+            outputBitmap = target;
         }
         return outputBitmap;
     }
@@ -891,13 +900,15 @@ public class BitmapUtil {
             return null;
         }
 
-        // Crop sizes are in source pixels, so the target is multiplied by inSampleSize. The
-        // decoded region then comes out close to the target. Example: target 500 at inSampleSize 4
-        // reads 2000 source pixels, which decode to 500.
+        // Crop sizes are in source pixels: the largest centred region with the target's aspect
+        // ratio, which is the part a cover crop of the full image keeps. Example: a 3000x2000
+        // image with target 500x500 reads the centred 2000x2000.
+        float coverScale = Math.min(decodeOptions.outWidth / (targetWidth * staticFreezeFrameScale),
+                decodeOptions.outHeight / (targetHeight * staticFreezeFrameScale));
         int cropWidth = Math.min(decodeOptions.outWidth,
-                Math.max(1, Math.round(targetWidth * staticFreezeFrameScale * inSampleSize)));
+                Math.max(1, Math.round(targetWidth * staticFreezeFrameScale * coverScale)));
         int cropHeight = Math.min(decodeOptions.outHeight,
-                Math.max(1, Math.round(targetHeight * staticFreezeFrameScale * inSampleSize)));
+                Math.max(1, Math.round(targetHeight * staticFreezeFrameScale * coverScale)));
         // A crop that covers the whole image saves nothing over a normal decode, so null sends the
         // caller to the fallback.
         if (cropWidth >= decodeOptions.outWidth && cropHeight >= decodeOptions.outHeight) {
@@ -1919,7 +1930,7 @@ public class BitmapUtil {
         Bitmap bitmap = decodeFile(context, path, opts);
         // BitmapFactory rounds a non-power-of-two inSampleSize down to a power of two, so
         // successive steps of 2 can produce the same size. The cap of 100 bounds the loop.
-        while (bitmap.getAllocationByteCount() > maxLength) {
+        while (bitmap != null && bitmap.getAllocationByteCount() > maxLength) {
             if (sampleSize >= 100) {
                 break;
             }
@@ -1931,7 +1942,7 @@ public class BitmapUtil {
             bitmap = decodeFile(context, path, opts);
         }
         // If sampling alone did not get under the cap, a final downscale follows.
-        if (bitmap.getAllocationByteCount() > maxLength) {
+        if (bitmap != null && bitmap.getAllocationByteCount() > maxLength) {
             final Bitmap bitmap2 = compressBitmap(bitmap, maxLength);
             if (isValid(bitmap2)) {
                 if (bitmap2 != bitmap) {
