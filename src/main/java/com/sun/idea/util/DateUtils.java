@@ -226,7 +226,7 @@ public class DateUtils {
                     Date d = new Date(zt.toInstant().toEpochMilli());
                     return d;
                 } else if (dateStrLen == 24 && dateStr.charAt(dateStrLen - 1) == 'Z') {
-                    java.time.format.DateTimeFormatter fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
+                    java.time.format.DateTimeFormatter fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX");
                     ZonedDateTime d3 = ZonedDateTime.parse(dateStr, fmt);
                     Date d4 = new Date(d3.toInstant().toEpochMilli());
                     return d4;
@@ -574,11 +574,11 @@ public class DateUtils {
         MyTool.printLog(TAG, "toChinaWeek-daysOfFirstWeek:" + week);
         // Backs up six days, then steps forward to the first day whose toChinaWeek number equals
         // type, so the grid starts on or before the 1st. Example: with type 1 and the 1st on a
-        // Wednesday, the first cell is the Monday two days earlier. The search ends only when type
-        // is in 1..7, the range toChinaWeek returns.
+        // Wednesday, the first cell is the Monday two days earlier. A type of zero or less is
+        // searched as Sunday (7), so the search always ends.
         if (week != type) {
             cal.add(Calendar.DAY_OF_MONTH, -6);
-            while (toChinaWeek(cal.get(Calendar.DAY_OF_WEEK)) != type) {
+            while (toChinaWeek(cal.get(Calendar.DAY_OF_WEEK)) != formatNumWeek(type)) {
                 cal.add(Calendar.DAY_OF_MONTH, 1);
             }
         }

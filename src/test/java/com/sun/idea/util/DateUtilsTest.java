@@ -30,4 +30,9 @@ public class DateUtilsTest {
         assertEquals("2023-03-22", df.format(DateUtils.toDate(df, "2023-03-01", DateUtils.LUNAR_TYPE)));
         assertNull(DateUtils.toDate(df, "", DateUtils.LUNAR_TYPE));
     }
+
+    @Test
+    public void isoUtcTimeWithMillisecondsIsRead() {
+        assertEquals(1704110400000L, DateUtils.toDate2("2024-01-01T12:00:00.000Z").getTime());
+    }
 }
