@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.webkit.URLUtil;
@@ -54,10 +55,14 @@ public class DownloadFileTask implements Runnable {
                     }
                     MyTool.printLog(TAG, "==================ISO-8859-1转UTF-8后的fileName是："+contentDisposition);
                     if(!StringUtils.isEmpty(contentDisposition) && contentDisposition.contains("filename=")) {
-                        // Cuts the name out of a quoted value: in attachment; filename="a.pdf",
-                        // "filename" starts at 12, so +10 skips filename=" to land at 22, and
-                        // length-1 drops the closing quote, giving a.pdf.
-                        filename = contentDisposition.substring(contentDisposition.indexOf("filename") + 10, contentDisposition.length() - 1);
+                        // Takes the value after filename=; an opening quote is skipped, and an
+                        // unquoted value ends at the next ; if there is one.
+                        String value = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9).trim();
+                        if(value.startsWith("\"")){
+                            filename = value.substring(1);
+                        }else{
+                            filename = value.contains(";") ? value.substring(0, value.indexOf(";")) : value;
+                        }
                         // Anything after another quote, such as further header parameters, is cut
                         // off at the first remaining quote.
                         if(filename.contains("\"")){
@@ -72,7 +77,7 @@ public class DownloadFileTask implements Runnable {
 
         try {
             if (StringUtils.isEmpty(filename)) {// 通过URL获得
-                String path = URI.create(StringUtils.decodeStr(url)).getPath();
+                String path = Uri.parse(url).getPath();
                 // Falls back to the last URL path segment and strips characters that file names
                 // may not contain.
                 filename = path.substring(path.lastIndexOf("/") + 1).replaceAll("[\\\\\\\\/:*?\\\"<>|]", "");
