@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class LoadingDialog extends Dialog {
 		tvLoading.setText(mMessage);
 		iv_loading.setImageResource(mImageId);
 		/* 设置图片动画 Start */
-		mRotateAnimation = new RotateAnimation(0f, 360f, iv_loading.getMeasuredWidth() / 2, iv_loading.getMeasuredHeight() / 2);
+		mRotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		mRotateAnimation.setInterpolator(new LinearInterpolator());
 		mRotateAnimation.setDuration(1000L);// 动画旋转一次的的持续时间,单位为ms
 		// -1 means the animation repeats without end.
@@ -65,9 +66,11 @@ public class LoadingDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// mRotateAnimation exists only after onCreate has run, so this needs the dialog to have
-		// been shown once.
-		mRotateAnimation.cancel();
+		// mRotateAnimation exists only after onCreate has run, so it is null if the dialog was
+		// never shown.
+		if (mRotateAnimation != null) {
+			mRotateAnimation.cancel();
+		}
 		super.dismiss();
 	}
 
@@ -81,9 +84,9 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back never reaches the superclass; the return value reports mCancelable as whether
-			// the key was handled.
-			return mCancelable;
+			// Back reaches the superclass only when the dialog is cancelable; otherwise it is
+			// reported as not handled.
+			return mCancelable && super.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
