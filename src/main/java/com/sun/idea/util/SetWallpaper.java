@@ -145,8 +145,8 @@ public class SetWallpaper {
             Bitmap blurBitmap = null;
             blurBitmap = FastBlurUtil.toBlur(bitmap, blurRadius);
             boolean hasBlur = blurBitmap != null && !blurBitmap.isRecycled();
-            if (hasBlur && recycle) {
-                bitmap.recycle();
+            if (hasBlur) {
+                if (recycle) bitmap.recycle();
                 bitmap = blurBitmap;
             }
 
