@@ -617,7 +617,7 @@ public class WidgetCommUtils {
 			return R.id.widget_listView;
 		}
 
-		if ("WIDGET_TYPE_RSS".equals(widgetType)
+		if ("WIDGET_TYPE_RSS".equals(widgetType) && paramRemoteViews != null
 				&& paramRemoteViews.getLayoutId() != R.layout.widget_layout_rss_5) {
 			return R.id.widget_listView;
 		}
