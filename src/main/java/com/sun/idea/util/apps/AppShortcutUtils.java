@@ -42,7 +42,6 @@ public class AppShortcutUtils {
             // checked in parseShortcut.
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
-            intent.addCategory("android.intent.category.DEFAULT");
             List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
             for (ResolveInfo info : list) {
                 shortcutList.addAll(parseShortcut(packageManager, info));
