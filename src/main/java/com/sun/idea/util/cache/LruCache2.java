@@ -142,7 +142,7 @@ public class LruCache2<K, V> {
         return size <= 0;
     }
 
-    public final boolean isExpired(K key){
+    public final synchronized boolean isExpired(K key){
         if(!this.timeMap.isEmpty()){
             CacheTimeItem timeItem = this.timeMap.get(key);
             if(timeItem != null){
@@ -184,6 +184,7 @@ public class LruCache2<K, V> {
             // with a size-3 one adds 1 overall.
             this.size += this.safeSizeOf(key, value);
             mapValue = this.map.put(key, value);
+            this.timeMap.remove(key);
             if (mapValue != null) {
                 this.size -= this.safeSizeOf(key, (V)mapValue);
             }
@@ -217,8 +218,10 @@ public class LruCache2<K, V> {
         }
         // The timing record is dropped as well, so a later put of this key starts without an
         // expiry.
-        if(!this.timeMap.isEmpty()){
-            this.timeMap.remove(key);
+        synchronized(this) {
+            if(!this.timeMap.isEmpty()){
+                this.timeMap.remove(key);
+            }
         }
         return (V)mapValue;
     }
@@ -271,6 +274,7 @@ public class LruCache2<K, V> {
                 key = toEvict.getKey();
                 value = toEvict.getValue();
                 this.map.remove(key);
+                this.timeMap.remove(key);
                 this.size -= this.safeSizeOf(key, value);
                 ++this.evictionCount;
             }
@@ -296,7 +300,9 @@ public class LruCache2<K, V> {
             CacheTimeItem timeItem = new CacheTimeItem();
             timeItem.setCreateTime(System.currentTimeMillis());
             timeItem.setCacheTime(duration);
-            this.timeMap.put(key, timeItem);
+            synchronized(this) {
+                this.timeMap.put(key, timeItem);
+            }
         }
         return result;
     }
