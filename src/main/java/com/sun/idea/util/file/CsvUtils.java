@@ -57,7 +57,7 @@ public class CsvUtils {
         Set<String> strings = jsoncplit.keySet();
         Collection<String> stringList = jsoncplit.values();
         for (String s : stringList) {
-            sb.append(s);
+            sb.append(csvCell(s));
             sb.append(",");
         }
         if (sb.length() > 0) {
@@ -77,12 +77,12 @@ public class CsvUtils {
                     Object obj = jsonObj.get(key);
                     if (obj instanceof Long) {
                         String format = dateFormat.format(obj);
-                        sb.append(format);
+                        sb.append(csvCell(format));
                     } else if (obj != null) {
-                        sb.append(obj);
+                        sb.append(csvCell(String.valueOf(obj)));
                     }
                 } else {
-                    sb.append(StringUtils.emptyString(jsonObj.getString(key)));
+                    sb.append(csvCell(StringUtils.emptyString(jsonObj.getString(key))));
                 }
                 sb.append(",");
             }
@@ -93,6 +93,14 @@ public class CsvUtils {
             sb.append("\r\n");
         }
         return FileUtils.saveFile2Download(context, sb.toString().getBytes(StandardCharsets.UTF_8), fileName);
+    }
+
+    private static String csvCell(String value) {
+        if (value == null || (value.indexOf(',') < 0 && value.indexOf('"') < 0
+                && value.indexOf('\n') < 0 && value.indexOf('\r') < 0)) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
 }
