@@ -255,7 +255,11 @@ public class FileUtils {
      * The filter applies to files only. Every subdirectory is descended whatever the filter says.
      */
     public static void getFiles(File f, List<File> fileLists, FileFilter fileFilter) {
-        for (File file : f.listFiles()) {
+        File[] children = f.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File file : children) {
             if (file.isDirectory()) {
                 getFiles(file, fileLists, fileFilter);
             } else {
@@ -419,9 +423,9 @@ public class FileUtils {
                     // 获取uri包含的文件类型，例如 ext = mp3
                     String extension = mime.getExtensionFromMimeType(context.getContentResolver().getType(uri));
                     // 根据名称和文件类型拼接文件名返回
-                    if (StringUtils.isNotEmpty(extension)) {
-                        // The extension from the MIME type is appended whether or not DISPLAY_NAME
-                        // already ends with it.
+                    if (StringUtils.isNotEmpty(extension) && (name == null || !name.toLowerCase(Locale.US).endsWith("." + extension.toLowerCase(Locale.US)))) {
+                        // The extension from the MIME type is appended only when DISPLAY_NAME
+                        // does not already end with it.
                         return name + '.' + extension.toLowerCase();
                     }
                     return name;
@@ -990,9 +994,9 @@ public class FileUtils {
                 charset = "UTF-8";
                 checked = true;
             }
-            // mark() does not rewind the stream, so the scan below starts after the three bytes
-            // already read. read() returns 0–255, so the ranges here are unsigned.
-            bin.mark(0);
+            // reset() rewinds the stream to the mark, so the scan below starts from the first
+            // byte. read() returns 0–255, so the ranges here are unsigned.
+            bin.reset();
             if (!checked) {
                 // ASCII bytes (<128) fall through and the scan continues. A byte of 240 or more,
                 // or a stray continuation byte (128–191), stops it and keeps "GBK". A two-byte
@@ -1256,7 +1260,7 @@ public class FileUtils {
                 // A null charset decodes with the platform default. With a named charset the
                 // decoder reports malformed input as CharacterCodingException instead of replacing
                 // it.
-                return new String(byteBuffer.array());
+                return Charset.defaultCharset().decode(byteBuffer).toString();
             }
             Charset charSetObj = Charset.forName(charset);
             CharsetDecoder decoder = charSetObj.newDecoder();
