@@ -155,11 +155,11 @@ public class RSBlur {
             output.copyTo(image);
             return image;
         } finally {
-            // releaseAllContexts releases every RenderScript context in the process, not only rs.
-            if (rs != null) RenderScript.releaseAllContexts();
+            // Only this call's RenderScript context is destroyed, after the objects created on it.
             if (input != null) input.destroy();
             if (output != null) output.destroy();
             if (blur != null) blur.destroy();
+            if (rs != null) rs.destroy();
         }
 
     }
