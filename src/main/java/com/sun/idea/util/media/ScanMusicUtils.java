@@ -118,7 +118,7 @@ public class ScanMusicUtils {
                          * 1. 标题类信息（显示标题、文件名、标题、副标题、描述）至少有一项相符；
                          * 2. 艺术家/专辑类信息至少有一项相互包含。
                          */
-                        String currentDisplayTitle = GetMusicAlbumTask.formatTitle(musicInfo.getDisplayTitle());
+                        String currentDisplayTitle = fileTitle;
                         MyTool.printLog(TAG, "[displayTitle]" + currentDisplayTitle + "===" + displayTitle);
                         // Both groups must hold. contains and eqi are false on empty input, so a
                         // row with blank metadata cannot satisfy a group.
@@ -190,12 +190,16 @@ public class ScanMusicUtils {
                                 }
                                 if (StringUtils.isNotEmpty(info.getTitle())) {
                                     title = tag.getFirst(FieldKey.TITLE);
-                                    info.setTitle(title);
+                                    if (StringUtils.isNotEmpty(title)) {
+                                        info.setTitle(title);
+                                    }
 
                                 }
                                 if (StringUtils.isNotEmpty(info.getArtist())) {
                                     artist = tag.getFirst(FieldKey.ARTIST);
-                                    info.setArtist(artist);
+                                    if (StringUtils.isNotEmpty(artist)) {
+                                        info.setArtist(artist);
+                                    }
                                 }
                                 MyTool.printLog(TAG, "---------------lyrics:" + lyrics);
                                 // 判断歌词时间信息完整
