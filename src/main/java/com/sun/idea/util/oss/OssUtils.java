@@ -219,7 +219,10 @@ public class OssUtils {
         List<PicOperationRule> rules = new ArrayList<>();
 
         // 规则：将图片转换为WebP格式
-        PicOperationRule webpRule = new PicOperationRule(fileName, "imageMogr2/format/webp");
+        // A fileid without a leading "/" is resolved against the upload key's folder, so it is
+        // given as an absolute path from the bucket root.
+        String fileId = fileName.startsWith("/") ? fileName : "/" + fileName;
+        PicOperationRule webpRule = new PicOperationRule(fileId, "imageMogr2/format/webp");
         rules.add(webpRule);
 
         // 创建PicOperations对象
