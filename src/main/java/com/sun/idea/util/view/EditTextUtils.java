@@ -19,8 +19,8 @@ public class EditTextUtils {
         if (contentEdit == null || inputText == null || inputText.isEmpty()) {
             return;
         }
-        int start = contentEdit.getSelectionStart();// 起始位置
-        int end = contentEdit.getSelectionEnd();// 结束位置
+        int start = Math.min(contentEdit.getSelectionStart(), contentEdit.getSelectionEnd());// 起始位置
+        int end = Math.max(contentEdit.getSelectionStart(), contentEdit.getSelectionEnd());// 结束位置
         int length = inputText.length();
         // Without focus, a collapsed cursor is ignored and the text goes to the end; a selection
         // is still replaced.
