@@ -75,10 +75,10 @@ public class ViewUtils {
             } catch (Exception e) {
                 AppUtils.printStackTrace(e);
             }
-            height = view.getHeight();
-            width = view.getWidth();
-            LogUtils.printValue(height, "--------------getHeight：", TAG);
-            LogUtils.printValue(width, "--------------getWidth：", TAG);
+            height = view.getMeasuredHeight();
+            width = view.getMeasuredWidth();
+            LogUtils.printValue(height, "--------------getMeasuredHeight：", TAG);
+            LogUtils.printValue(width, "--------------getMeasuredWidth：", TAG);
         }
         return new Point(width, height);
     }
