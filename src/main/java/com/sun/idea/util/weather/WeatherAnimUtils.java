@@ -207,7 +207,7 @@ public class WeatherAnimUtils {
                 }
                 // Only the first '0' is removed, to drop a leading zero. For example, "d07"
                 // becomes "d7".
-                if (weatherPic.contains("n0") || weatherPic.contains("d0")) {
+                if ((weatherPic.contains("n0") || weatherPic.contains("d0")) && weatherPic.length() > 2) {
                     weatherPic = weatherPic.replaceFirst("0", "");
                 }
                 String weather = "weather_" + weatherPic;
@@ -295,6 +295,8 @@ public class WeatherAnimUtils {
                         RemoveWindowTimeCount removeWindowTimeCount = new RemoveWindowTimeCount(15000, 2000, wm, mWeatherAnimView);
                         removeWindowTimeCount.setFinishRunnable(() -> isAnimPlaying = false);
                         removeWindowTimeCount.start();
+                    } else {
+                        isAnimPlaying = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
