@@ -169,6 +169,7 @@ public class WeatherInfoUtils {
             JSONObject data = jsonObject.getJSONObject("data");
             if (data != null) {
                 JSONObject station = data.getJSONObject("station");
+                if (station == null) return null;
                 CityRegionData cityRegionData = new CityRegionData();//{"areaid":"101010100","distictcn":"北京","districten":"Beijing","namecn":"北京","nameen":"Beijing","provinceen":"Beijing","provincecn":"北京"}
                 cityRegionData.setStationid(station.getString("areaid"));
                 cityRegionData.setDistrictcn(station.getString("distictcn"));
