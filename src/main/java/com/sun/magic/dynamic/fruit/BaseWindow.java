@@ -179,7 +179,8 @@ public class BaseWindow {
     }
 
     public MusicInfo getPlayMusicInfo(String playPkg) {
-        return WidgetNotificationListenerService.getMusicCore(context).getMusicInfo(playPkg);
+        MusicCore musicCore = WidgetNotificationListenerService.getMusicCore(context);
+        return musicCore != null ? musicCore.getMusicInfo(playPkg) : null;
     }
 
     public String getLastPlaySongKey() {
