@@ -2065,7 +2065,7 @@ public class DynamicWindow extends BaseWindow implements View.OnClickListener, V
                         if (padd1 <= 0) {
                             padd1 = viewGroup.getPaddingEnd();
                         }
-                        viewGroup.setPadding(padd0, viewGroup.getTop(), padd1, viewGroup.getBottom());
+                        viewGroup.setPadding(padd0, viewGroup.getPaddingTop(), padd1, viewGroup.getPaddingBottom());
                     }
                 }
                 // Inner gravity follows align 1 for start and 2 for end. Otherwise small notice
