@@ -633,6 +633,7 @@ public class CustomThemeCreateActivity extends BaseCompatActivity implements Vie
                 try {
                     EdgeLightConfig.putInt(EdgeLightConfig.HOLERADIUSY, progress, CustomThemeCreateActivity.this);
                     holeRadiusY = progress;
+                    elvColorLight.changeHole(holeShape, holeX, holeY, holeRadius, progress, holeCorner);
                 } catch (Exception e) {
                     AppUtils.doException(CustomThemeCreateActivity.this, TAG, e);
                 }
@@ -2007,30 +2008,30 @@ public class CustomThemeCreateActivity extends BaseCompatActivity implements Vie
                     MyTool.printLog(TAG, "---------------hexCode:" + hexCode);
                     if (checkColor.equals("color1")) {
                         imgColor1.setBackgroundColor(colorRet);
-                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR1, "#" + hexCode);
+                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR1, hexCode);
                         color[0] = colorRet;
                         // Swatch 1 also writes color[6], so color must hold at least seven entries
                         // when this runs.
                         color[6] = colorRet;
                     } else if (checkColor.equals("color2")) {
                         imgColor2.setBackgroundColor(colorRet);
-                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR2, "#" + hexCode);
+                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR2, hexCode);
                         color[1] = colorRet;
                     } else if (checkColor.equals("color3")) {
                         imgColor3.setBackgroundColor(colorRet);
-                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR3, "#" + hexCode);
+                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR3, hexCode);
                         color[2] = colorRet;
                     } else if (checkColor.equals("color4")) {
                         imgColor4.setBackgroundColor(colorRet);
-                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR4, "#" + hexCode);
+                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR4, hexCode);
                         color[3] = colorRet;
                     } else if (checkColor.equals("color5")) {
                         imgColor5.setBackgroundColor(colorRet);
-                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR5, "#" + hexCode);
+                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR5, hexCode);
                         color[4] = colorRet;
                     } else if (checkColor.equals("color6")) {
                         imgColor6.setBackgroundColor(colorRet);
-                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR6, "#" + hexCode);
+                        EdgeLightConfig.setString(this, EdgeLightConfig.COLOR6, hexCode);
                         color[5] = colorRet;
                     }
                     elvColorLight.changeColor(color);

@@ -3,12 +3,16 @@ package com.sun.magic.dynamic.fruit.edgelight.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 
 import com.sun.idea.util.FastJsonUtil;
 import com.sun.idea.util.Result;
+import com.sun.magic.widget.activity.color.ChooseColorActivity;
 import com.sun.magic.dynamic.fruit.edgelight.database.ThemeDataBase;
+import com.sun.magic.dynamic.fruit.edgelight.config.EdgeLightConfig;
 import com.sun.magic.dynamic.fruit.edgelight.models.Theme;
 
 import org.junit.Test;
@@ -46,5 +50,17 @@ public class ThemeActivityTest {
         assertEquals(45, back.getNotchRadiusBottom());
         assertEquals("circle", back.getHoleShape());
         assertEquals(Color.parseColor("#102030"), Color.parseColor(back.getColorBg()));
+    }
+
+    // A colour picked for a swatch of a new theme is stored as one '#'-prefixed code.
+    @Test
+    public void pickedThemeColourIsStoredAsAColourCode() {
+        CustomThemeCreateActivity activity = Robolectric.buildActivity(CustomThemeCreateActivity.class).create().get();
+        activity.checkColor = "color2";
+        Intent result = new Intent().putExtra(ChooseColorActivity.RESULT_KEY_CHOOSE_COLOR, 0xFF1A11EB);
+
+        activity.onActivityResult(6, Activity.RESULT_OK, result);
+
+        assertEquals(0xFF1A11EB, Color.parseColor(EdgeLightConfig.getString(EdgeLightConfig.COLOR2, activity)));
     }
 }
