@@ -207,10 +207,10 @@ public class EdgeLightStyleActivity extends BaseCompatActivity implements View.O
         int[] colors = config == null ? null : config.getColors();
         if (colors != null && colors.length > 1) {
             firstColor = colors[0];
-            // Reads three colors out of the saved array: index 0, the middle index, and index
-            // min(length - 1, 2). For length 7 these are 0, 3 and 2; for length 2 they are 0, 1
+            // Reads three colors out of the saved array: index 0, index 1, and index
+            // min(length - 1, 2). For length 7 these are 0, 1 and 2; for length 2 they are 0, 1
             // and 1. Null or single-entry arrays keep the field defaults.
-            secondColor = colors[colors.length / 2];
+            secondColor = colors[1];
             thirdColor = colors[Math.min(colors.length - 1, 2)];
         }
 
