@@ -254,9 +254,10 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
             } else if (viewId == R.id.enabled_notice_edge_item) {
                 if (isChecked) {
                     if (!AppUtils.isOverlayWindow(this)
-                            && NoticeCommUtils.getInstance(this).isNotificationListenersEnabled()) {
+                            || !NoticeCommUtils.getInstance(this).isNotificationListenersEnabled()) {
                         DialogUtils.showWarn(this, getString(R.string.please_open_for, getString(R.string.suspended_window_per) + "、"
                                 + getString(R.string.notice_access_per)));
+                        enabled_notice_edge_item.setRightSwitch(false);
                         return;
                     }
                 }
