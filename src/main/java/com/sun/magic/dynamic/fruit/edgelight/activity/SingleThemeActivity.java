@@ -105,7 +105,7 @@ public class SingleThemeActivity extends BaseCompatActivity {
             utils.doEdgeLightWindow(this, false, 0);
         }
         LogUtils.debugLog(new StringBuilder("id:"), themeId, TAG);
-        if (themeId != 1) {
+        if (themeId != -1) {
             String title = theme.getTitle();
             if (title != null && !title.isEmpty()) {
                 setSubTitle(title.trim());
