@@ -117,10 +117,10 @@ public class ThemeActivity extends BaseCompatActivity implements CompoundButton.
                 // its first color again in slot 6.
                 arrayHienTai[6] = Color.parseColor(color1);
 
-                // Starts at 1, so the entry at index 0 is never compared. When several themes
+                // Starts at 0, so every entry is compared. When several themes
                 // match, the last one wins, because compareMang keeps the previous id only on a
                 // mismatch.
-                for (int i = 1; i < themeArrayList.size(); i++) {
+                for (int i = 0; i < themeArrayList.size(); i++) {
                     int indext = i;
                     // Every list entry must be a Theme, or the cast throws and changeId below is
                     // skipped.
