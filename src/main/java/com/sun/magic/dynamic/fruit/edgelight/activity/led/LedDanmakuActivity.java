@@ -1166,7 +1166,7 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
             }
             // Paths inside the package config are bare entry names. They are rebased onto this
             // import's own directory, keeping only the last name component.
-            if (StringUtils.isNotEmpty(scheme.getBackgroundKey())) {
+            if (scheme.getBackgroundType() == 3 && StringUtils.isNotEmpty(scheme.getBackgroundKey())) {
                 scheme.setBackgroundKey(new File(importDir, new File(scheme.getBackgroundKey()).getName()).getAbsolutePath());
             }
             if (StringUtils.isNotEmpty(scheme.getMusicPath())) {
