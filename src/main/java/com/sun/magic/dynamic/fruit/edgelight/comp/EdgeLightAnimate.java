@@ -186,6 +186,7 @@ public class EdgeLightAnimate implements IEdgeLight {
         this.distance = 1.0f / (float) (colors.length - 1);
         initPositions();
         this.shader = new SweepGradient(width / 2, height / 2, colors, positions);
+        this.shaderCache = null;
     }
 
     public void changeHole(String sharp, int holeX, int holeY, int holeRadius, int holeRadiusY, int holeCorner) {
