@@ -101,8 +101,9 @@ public class ManageWidgetActivity extends BaseCompatActivity {
         Intent resultValue = new Intent();
         //标示来源
         resultValue.putExtra("WIDGET_CONFIG_FROM_KEY", "COMM");
-        // The single-id extras carry the first checked item's id.
-        int appWidgetId = checkData.get(0).getWidgetId();
+        // The single-id extras carry the first checked item's id, or -1 when it has none.
+        Integer firstWidgetId = checkData.get(0).getWidgetId();
+        int appWidgetId = firstWidgetId != null ? firstWidgetId : -1;
         resultValue.putExtra("widgetid", appWidgetId);
         resultValue.putExtra("appWidgetId", appWidgetId);
         // Items without an id are left out, so the array can be shorter than the selection.
