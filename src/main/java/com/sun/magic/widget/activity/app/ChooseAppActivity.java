@@ -1002,7 +1002,7 @@ public class ChooseAppActivity extends BaseCompatActivity implements AdapterView
     }
 
     private void notifyAdapterDataChanged() {
-        myBaseAdapter.notifyDataSetChanged();
+        myBaseAdapter.refreshData(mAppBeanList);
     }
 
     private void updateAdapter(int loadType) {
@@ -1094,14 +1094,14 @@ public class ChooseAppActivity extends BaseCompatActivity implements AdapterView
      * Runs on a worker thread started from initData or a tab change. Views are only touched
      * through runOnUiThread.
      */
-    private void loadApkData(int loadType) {
+    private synchronized void loadApkData(int loadType) {
         this.runOnUiThread(this::showLoadingDialog);
         final android.content.pm.PackageManager packageManager = getPackageManager();
 
         // Before the list is cleared, the current checks are kept as pkg+cls strings so they
         // survive switching tabs. This is skipped when a selection passed in by the caller is
         // still waiting to be applied.
-        if (!mAppBeanList.isEmpty() && ListUtils.isEmpty(this.selectDataList)) {
+        if (!mAppBeanList.isEmpty() && ListUtils.isEmpty(this.selectDataList) && myBaseAdapter != null) {
             List<AppInfoBean> mselectDataList = (List<AppInfoBean>) myBaseAdapter.getCheckData(mAppBeanList);
             if (ListUtils.isNotEmpty(mselectDataList)) {
                 this.selectDataList = new ArrayList<>();
@@ -1111,7 +1111,8 @@ public class ChooseAppActivity extends BaseCompatActivity implements AdapterView
                 }
             }
         }
-        mAppBeanList.clear();
+        // Built on this thread and handed to the UI thread once complete.
+        List<AppInfoBean> mAppBeanList = new ArrayList<>();
         if (2 == loadType) {
             Intent intent = new Intent();
             // param_type picks the query: an audio type finds players, BROWSABLE finds browsers by
@@ -1363,7 +1364,13 @@ public class ChooseAppActivity extends BaseCompatActivity implements AdapterView
             }
         }
 
-        this.runOnUiThread(() -> updateAdapter(loadType));
+        final List<AppInfoBean> loadedList = mAppBeanList;
+        this.runOnUiThread(() -> {
+            if (loadType != this.loadType) return;
+            this.mAppBeanList.clear();
+            this.mAppBeanList.addAll(loadedList);
+            updateAdapter(loadType);
+        });
     }
 
     private void handleOpenFileChoice(DialogInterface dialog, int which) {
