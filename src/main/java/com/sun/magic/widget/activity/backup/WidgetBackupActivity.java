@@ -161,7 +161,7 @@ public class WidgetBackupActivity extends BaseCompatActivity
                 requestPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             }
             boolean hasPermission = AppUtils.isPermission(this, requestPermissions);
-            if (hasPermission) {
+            if (!hasPermission) {
                 new BaseMagicAlertDialog(this, getString(R.string.storage_permission), getString(R.string.permission_desc_read_storage), 0,
                         (result, index) -> handlePermissionResult(requestPermissions, result, index)).show();
             }
