@@ -451,7 +451,7 @@ public class ApplyWidgetResActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.logIntPair(requestCode, "onActivityResult：", TAG);
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        if (resultCode == Activity.RESULT_OK && (data != null || requestCode == REQ_CODE_APPLY_EXIST_WIDGET)) {
             try {
                 if (requestCode == REQ_CODE_CHOOSE_WIDGET) {
                     int widgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
