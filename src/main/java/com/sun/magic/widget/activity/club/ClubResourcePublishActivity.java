@@ -515,6 +515,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
             // rather than being appended.
             if (requestCode == REQ_CHOOSE_IMAGE && resultCode == Activity.RESULT_OK) {
                 ArrayList<SelectedMedia> selected = ChooseImgActivity.obtainSelectorList(data);
+                pendingSubmission = null;
                 selectedMedia.clear();
                 if (selected != null) {
                     selectedMedia.addAll(selected);
@@ -581,6 +582,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
                 ArrayList<SelectedMedia> selected = ChooseImgActivity.obtainSelectorList(data);
                 if (selected != null && !selected.isEmpty()) {
                     syncSelectedWallpapers();
+                    pendingSubmission = null;
                     // Group wallpapers are appended as type 2 until the combined image list
                     // reaches 9. Extra picks are dropped.
                     for (SelectedMedia media : selected) {
@@ -599,6 +601,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
                 ArrayList<SelectedMedia> selected = data == null
                         ? null
                         : data.getParcelableArrayListExtra("extra_media_list");
+                pendingSubmission = null;
                 selectedMedia.clear();
                 if (selected != null) {
                     selectedMedia.addAll(selected);
@@ -1718,6 +1721,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
                     }
                     Collections.swap(wallpaperAdapter.getData(), fromPosition, toPosition);
                     wallpaperAdapter.notifyItemMoved(fromPosition, toPosition);
+                    pendingSubmission = null;
                     // The swap changes the adapter's list, so selectedMedia is copied back from
                     // it.
                     syncSelectedWallpapers();
@@ -2108,6 +2112,9 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
                 // details by itself. W packages a widget only when one was newly picked.
                 List<ClubWidgetDetail> details = "DESKTOP_PLAN".equals(resourceType)
                         || !selectedWidgetIds.isEmpty() ? uploadWidgetDetails() : buildExistingWidgetDetails();
+                if (details == null) {
+                    throw new IllegalStateException(getString(R.string.upload_fail));
+                }
                 publish.setWidgetDetailList(details);
                 if ("DESKTOP_PLAN".equals(resourceType)) {
                     List<ClubResourceImgDto> images = selectedMedia.isEmpty()
@@ -2315,6 +2322,7 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
         // The capture goes first, and the tail is trimmed to the limit. Example: with 2 images and
         // a limit of 2, the new one is kept with the old first image, and the old second is
         // dropped.
+        pendingSubmission = null;
         selectedMedia.add(0, media);
         while (selectedMedia.size() > previewSelectMax()) {
             selectedMedia.remove(selectedMedia.size() - 1);
@@ -2342,6 +2350,15 @@ public class ClubResourcePublishActivity extends BaseCompatActivity implements V
             SelectedMedia media = selectedMedia.get(index);
             String path = ChooseImgActivity.getFilePath(media);
             if (StringUtils.isEmpty(path)) {
+                continue;
+            }
+            // Remote images from edit mode are reused without uploading.
+            if (path.startsWith("http://") || path.startsWith("https://")) {
+                ClubResourceImgDto remoteDto = new ClubResourceImgDto();
+                remoteDto.setImgUrl(path);
+                remoteDto.setImgType(1);
+                remoteDto.setSortNum(index);
+                result.add(remoteDto);
                 continue;
             }
             File file = new File(path);
