@@ -1724,13 +1724,13 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 						if (StringUtils.isEmpty(ossUrl)) {
 							String ossFilePath = postUtils.getOssFilePath(magicFile.getName(), 0);
 							ossUrl = getOssUtils().upload(imgFilePath, ossFilePath, true);
-							item.setCustomData(ossUrl);
 							ossUrlMap.put(ossUrlMapKey, ossUrl);
 						}
 						if (imgDto == null) {
 							imgDto = new ClubWidgetImgDto();
 						}
 						imgDto.setImgUrl(StringUtils.trimToNull(ossUrl));
+						item.setCustomData(FastJsonUtil.toString(imgDto));
 
 						imgDtoList.add(imgDto);
 					}
