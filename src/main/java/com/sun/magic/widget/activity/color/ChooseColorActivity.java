@@ -202,7 +202,7 @@ public class ChooseColorActivity extends BaseCompatActivity implements AdapterVi
     @Override
     public void onColorSelected(int dialogId, int color) {
         //自定义颜色被选中
-        colorInt = color;
+        colorInt = color == Color.WHITE ? 0xFFFEFFFF : color;
         setColorResult();
     }
 
