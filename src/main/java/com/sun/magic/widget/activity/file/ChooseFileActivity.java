@@ -166,7 +166,7 @@ public class ChooseFileActivity extends BaseCompatActivity
                 if(fileFilterAry != null && fileFilterAry.length > 0){
                     //指定了文件格式
                     if(fileFilterAry.length == 1){
-                        mimeType = "*/"+fileFilterAry[0];
+                        mimeType = FileUtils.getMimeTypeBySuffix(fileFilterAry[0]);
                     }else{
                         List<String> mimList = new ArrayList<>(fileFilterAry.length);
                         for(String suffix : fileFilterAry){
