@@ -283,9 +283,23 @@ public class ChooseImgActivity extends BaseCompatActivity {
     private ArrayList<SelectedMedia> pendingSelectedData;
     private ActivityResultLauncher<Intent> cropLauncher;
 
+    private static final String STATE_PICKER_LAUNCHED = "STATE_PICKER_LAUNCHED";
+    private static final String STATE_CROP_INDEX = "STATE_CROP_INDEX";
+    private static final String STATE_PENDING_LIST = "STATE_PENDING_LIST";
+
+    /**
+     * 选择器是否已启动
+     */
+    private boolean pickerLaunched;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickerLaunched = savedInstanceState.getBoolean(STATE_PICKER_LAUNCHED, false);
+            cropIndex = savedInstanceState.getInt(STATE_CROP_INDEX, 0);
+            pendingSelectedData = savedInstanceState.getParcelableArrayList(STATE_PENDING_LIST);
+        }
         try {
             getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
@@ -304,6 +318,23 @@ public class ChooseImgActivity extends BaseCompatActivity {
             initData();
         } catch (Exception e) {
             AppUtils.doException(this, TAG, e);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_PICKER_LAUNCHED, pickerLaunched);
+        outState.putInt(STATE_CROP_INDEX, cropIndex);
+        if (pendingSelectedData != null) {
+            outState.putParcelableArrayList(STATE_PENDING_LIST, pendingSelectedData);
+        }
+    }
+
+    private void launchPicker(ActivityResultLauncher<String[]> launcher, String[] mimeTypes) {
+        if (!pickerLaunched) {
+            pickerLaunched = true;
+            launcher.launch(mimeTypes);
         }
     }
 
@@ -368,15 +399,15 @@ public class ChooseImgActivity extends BaseCompatActivity {
                     : new String[]{"image/gif"};
             String[] mimeTypes = TYPE_AUDIO_VIDEO == type ? audioVideoMimeTypes : animatedImageMimeTypes;
             if (lRemaining) {
-                registerForActivityResult(
+                launchPicker(registerForActivityResult(
                         new ActivityResultContracts.OpenMultipleDocuments(),
-                        result -> handlePhotoPickerResult(result))
-                        .launch(mimeTypes);
+                        result -> handlePhotoPickerResult(result)),
+                        mimeTypes);
             } else {
-                registerForActivityResult(
+                launchPicker(registerForActivityResult(
                         new ActivityResultContracts.OpenDocument(),
-                        result -> handleSecondUri(result))
-                        .launch(mimeTypes);
+                        result -> handleSecondUri(result)),
+                        mimeTypes);
             }
             return;
         }
@@ -395,12 +426,12 @@ public class ChooseImgActivity extends BaseCompatActivity {
         }
         if (lRemaining) {
             // 创建选择器并启动图片选择
-            registerForActivityResult(new ActivityResultContracts.OpenMultipleDocuments(), uris -> handlePhotoPickerResult(uris))
-                    .launch(mediaType);
+            launchPicker(registerForActivityResult(new ActivityResultContracts.OpenMultipleDocuments(), uris -> handlePhotoPickerResult(uris)),
+                    mediaType);
         } else {
             // 创建选择器并启动图片选择
-            registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> handleUri(uri))
-                    .launch(mediaType);
+            launchPicker(registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> handleUri(uri)),
+                    mediaType);
         }
     }
 
