@@ -31,7 +31,9 @@ public class ChooseImgSysActivity extends Activity{
         super.onCreate(savedInstanceState);
         Intent imgIntent = new Intent(Intent.ACTION_GET_CONTENT);
         imgIntent.setType("image/*");
-        startActivityForResult(imgIntent,CHOOSE_IMG_CODE);
+        if (savedInstanceState == null) {
+            startActivityForResult(imgIntent,CHOOSE_IMG_CODE);
+        }
 
     }
 
