@@ -828,6 +828,7 @@ public class ImageCropActivity extends BaseCompatActivity implements CropImageVi
             initialCropPoints = null;
             selectedRatioId = R.id.ratio_original_btn;
             selectedShape = SHAPE_RECTANGLE;
+            crop_image_view.setCropShape(CropImageView.CropShape.RECTANGLE);
             updateRatioButtons();
             outputPath = outputPathList.get(index);
             String inputUri = inputUriList.get(index);
