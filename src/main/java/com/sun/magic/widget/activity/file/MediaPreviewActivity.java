@@ -49,6 +49,7 @@ public class MediaPreviewActivity extends BaseCompatActivity {
   private View title_bar;
   private TextView position_tv;
   private boolean chromeVisible = true;//顶部toolbar是否可见
+  private ArrayList<SelectedMedia> savedMediaList;//重建时恢复的媒体列表
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,9 @@ public class MediaPreviewActivity extends BaseCompatActivity {
        controller.setAppearanceLightStatusBars(false);
        controller.setAppearanceLightNavigationBars(false);
        setContentView(R.layout.activity_media_preview);
+       if (savedInstanceState != null) {
+         savedMediaList = savedInstanceState.getParcelableArrayList(EXTRA_MEDIA_LIST);
+       }
        initView();
        initData();
        initEvent();
@@ -90,7 +94,7 @@ public class MediaPreviewActivity extends BaseCompatActivity {
   @Override
   public void initData() {
       try{
-        ArrayList<SelectedMedia> values = getIntent().getParcelableArrayListExtra(EXTRA_MEDIA_LIST);
+        ArrayList<SelectedMedia> values = savedMediaList != null ? savedMediaList : getIntent().getParcelableArrayListExtra(EXTRA_MEDIA_LIST);
         if (values != null) {
           mediaList.addAll(values);
         }
@@ -142,6 +146,12 @@ public class MediaPreviewActivity extends BaseCompatActivity {
 
         }
      });
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+     super.onSaveInstanceState(outState);
+     outState.putParcelableArrayList(EXTRA_MEDIA_LIST, mediaList);
   }
 
   /**

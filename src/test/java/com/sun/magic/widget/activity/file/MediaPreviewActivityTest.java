@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -45,5 +46,23 @@ public class MediaPreviewActivityTest {
         ArrayList<SelectedMedia> left = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_media_list");
         assertEquals(2, left.size());
         assertEquals("/sdcard/b.png", left.get(1).getPath());
+    }
+
+    @Test
+    public void deletionsSurviveARotation() {
+        ArrayList<SelectedMedia> media = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            media.add(SelectedMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), "/sdcard/" + name));
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaPreviewActivity.startForResult(caller, 3, media, 0);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<MediaPreviewActivity> controller = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup();
+        controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        MediaPreviewActivity activity = controller.recreate().get();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ArrayList<SelectedMedia> left = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_media_list");
+        assertEquals(2, left.size());
+        assertEquals("/sdcard/b.png", left.get(0).getPath());
     }
 }
