@@ -331,13 +331,14 @@ public class MusicLyricListActivity extends BaseCompatActivity implements Search
 
     /**
      * isFirst restarts at page 1. pageNum is incremented after every query, so it always names the
-     * next page. For example, pageNum 3 gives offset (3-1)*20 = 40, which reads rows 40 to 59.
+     * next page. A later page starts at the number of rows already loaded, so rows removed from
+     * the list do not shift the next page.
      */
     public void loadListData(boolean isFirst, String word) {
         if (isFirst) {
             pageNum = 1;
         }
-        int offset = (pageNum - 1) * pageSize;
+        int offset = (!isFirst && adapter != null) ? adapter.getData().size() : (pageNum - 1) * pageSize;
         LogUtils.printIntLog(offset, "loadListData offset:", TAG);
         List<LyricModel> dataList = lyricDao.pageLyricModel(offset, pageSize, word, true);
         MyTool.printLog(TAG, "loadListData list:" + dataList.size());

@@ -11,7 +11,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.sun.adapter.music.MusicLyricListAdapter;
 import com.sun.common.model.media.SelectedMedia;
+import com.sun.idea.util.Result;
 import com.sun.magic.widget.db.table.LyricModel;
 import com.sun.quickpay.R;
 
@@ -46,6 +48,26 @@ public class MusicLyricListActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         activity.onQueryTextSubmit("Even");
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theNextPageAfterADeleteStillShowsEveryRow() {
+        for (int i = 0; i < 21; i++) {
+            LyricModel model = new LyricModel();
+            model.setPkg("p.player");
+            model.setTitle("Song " + i);
+            model.setItem_status("1");
+            model.setCreate_time(1000L + i);
+            model.save();
+        }
+        MusicLyricListActivity activity = Robolectric.buildActivity(MusicLyricListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.widget_list_rv);
+        MusicLyricListAdapter adapter = (MusicLyricListAdapter) list.getAdapter();
+        assertEquals(20, adapter.getData().size());
+        MusicLyricListActivity.callDeleteLyricItem(activity, (LyricModel) adapter.getData().get(0), 0, Result.status(true), 0);
+        MusicLyricListActivity.callLoadMoreLyricList(activity);
+        assertEquals(20, adapter.getData().size());
+        assertEquals("Song 0", ((LyricModel) adapter.getData().get(19)).getTitle());
     }
 
     @Test
