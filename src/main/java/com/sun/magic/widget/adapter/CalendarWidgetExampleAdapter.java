@@ -56,8 +56,8 @@ public class CalendarWidgetExampleAdapter extends CommonAdapter<DayInfo> {
         this.setmDatas(dayList);
         this.context = context;
         this.styleKey = styleKey;
-        // month and day mark today for highlighting; they are captured once here and
-        // notifyDataSetChanged does not update them.
+        // month and day mark today for highlighting; they are captured here and
+        // notifyDataSetChanged updates them.
         month = DateUtils.getMonth();
         Calendar nowCalendar = Calendar.getInstance();
         day = nowCalendar.get(Calendar.DAY_OF_MONTH);
@@ -82,6 +82,7 @@ public class CalendarWidgetExampleAdapter extends CommonAdapter<DayInfo> {
                 if ("C_4".equals(styleKey) || "C_5".equals(styleKey)) {
                     isShowHoliday = false;
                 } if (dayInfo.getMonth() != month) {
+                    holder.setBackgroundRes(R.id.wlcli_day_tv, 0);
                     holder.setText(R.id.wlcli_day_tv, "");
                     if (isShowHoliday) {
                         holder.setText(R.id.wlcli_holiday_tv, "");
@@ -155,6 +156,7 @@ public class CalendarWidgetExampleAdapter extends CommonAdapter<DayInfo> {
                     }
                     holder.setTextColor(R.id.wlcli_holiday_tv, font_color2);
                 } else {
+                    holder.setBackgroundRes(R.id.wlcli_day_tv, 0);
                     // Other styles show neighbouring-month days dimmed to 30% alpha instead of
                     // blanking them.
                     if (dayInfo.getMonth() != month) {
@@ -232,6 +234,8 @@ public class CalendarWidgetExampleAdapter extends CommonAdapter<DayInfo> {
             dayList.addAll(DateUtils.getDayOfMonthFormat(DateUtils.getYear(), DateUtils.getMonth(),
                     false, DateUtils.formatNumWeek(weekIndex)));
         }
+        month = DateUtils.getMonth();
+        day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         this.setmDatas(dayList);
         super.notifyDataSetChanged();
     }
