@@ -69,14 +69,23 @@ public class CountdownItemAdapter extends SimpleCursorAdapter {
                     eventDate = eventDate + " 00:00";
                 }
             }
-            Date countdownDate = timeFormat.parse(eventDate);
+            boolean isLunar = 1 == cursor.getInt(cursor.getColumnIndex(DBUtils.getColumnName(CountdownModel_Table.calendar_type)));
+            // A lunar day may not exist in the solar month of the same number, so it is parsed
+            // leniently here only to keep the hour and minute.
+            DateFormat parseFormat = timeFormat;
+            if (isLunar) {
+                parseFormat = (DateFormat) timeFormat.clone();
+                parseFormat.setLenient(true);
+            }
+            Date countdownDate = parseFormat.parse(eventDate);
             // 农历日期转换为公历
-            if (1 == cursor.getInt(cursor.getColumnIndex(DBUtils.getColumnName(CountdownModel_Table.calendar_type)))) {
+            if (isLunar) {
                 Calendar c = Calendar.getInstance();
                 c.setTime(countdownDate);
-                int year = c.get(Calendar.YEAR);
-                int month = c.get(Calendar.MONTH) + 1;
-                int day = c.get(Calendar.DAY_OF_MONTH);
+                String[] ymd = eventDate.trim().split(" ")[0].split("-");
+                int year = Integer.parseInt(ymd[0].trim());
+                int month = Integer.parseInt(ymd[1].trim());
+                int day = Integer.parseInt(ymd[2].trim());
                 boolean isLeapMonth = WidgetCommUtils.getStatus(cursor.getString(cursor.getColumnIndex(DBUtils.getColumnName(CountdownModel_Table.is_leap_month))));
                 if (month <= 0) {
                     month = 1;
