@@ -292,7 +292,10 @@ public class ManageWidgetListAdapter extends BaseAdapter implements View.OnClick
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof Integer) {
-            setCheck((int) tag);
+            int position = (int) tag;
+            if (!setCheck(position) && v instanceof CheckBox && position < dataList.size()) {
+                ((CheckBox) v).setChecked(dataList.get(position).isCheck());
+            }
         }
     }
 
