@@ -47,9 +47,11 @@ public class WidgetReviewAdapter extends RecyclerView.Adapter<WidgetReviewAdapte
         holder.review_nickname_tv.setText(StringUtils.trim(clubReviewVo.getNickname()));
         String avatarUrl = clubReviewVo.getAvatarUrl();
         if (StringUtils.isNotEmpty(avatarUrl)) {
-            // The avatar is loaded only when a URL is present. Otherwise the image view is not
-            // touched.
+            // The avatar is loaded only when a URL is present. Otherwise the image view is
+            // cleared.
             LoginUserModel.loadCirclePhoto(context, holder.review_avatar_iv, avatarUrl);
+        } else {
+            holder.review_avatar_iv.setImageDrawable(null);
         }
         // The rating goes through NumUtils.getInt, so the bar is given a whole-number value.
         holder.review_rating_bar.setRating(NumUtils.getInt(clubReviewVo.getRating()));
