@@ -197,7 +197,7 @@ public class LargeFolderAdapter2 extends BaseRecyclerAdapter2<LargeFolderModel, 
             if (localIcon.exists() && localIcon.isFile() && localIcon.canRead()) {
                 try {
                     Bitmap target = BitmapUtil.decodeFileBitmapForWidget(context, itemModel.getIconPath(), -1);
-                    if ((icon_fillet_int > 0) && isVip) {
+                    if ((icon_fillet_int != null) && (icon_fillet_int > 0) && isVip) {
                         Bitmap bitmap = BitmapUtil.createRoundConerImage(context, target, icon_fillet_int);
                         // The source bitmap is recycled only when rounding returned a new bitmap.
                         // Recycling the one being displayed would break drawing.
@@ -212,6 +212,8 @@ public class LargeFolderAdapter2 extends BaseRecyclerAdapter2<LargeFolderModel, 
                     exception.printStackTrace();
                     holder.lfi_icon_image.setImageResource(R.mipmap.ic_launcher);
                 }
+            } else {
+                holder.lfi_icon_image.setImageResource(R.mipmap.ic_launcher);
             }
         } else if (itemModel.getResId() != 0 && itemModel.getResId() != -1) {
             try {
@@ -228,7 +230,7 @@ public class LargeFolderAdapter2 extends BaseRecyclerAdapter2<LargeFolderModel, 
                     iconPkg = iconPkg.split("/")[0];
                 }
                 Drawable icon = packageManager.getApplicationIcon(iconPkg);
-                if ((icon_fillet_int > 0) && isVip) {
+                if ((icon_fillet_int != null) && (icon_fillet_int > 0) && isVip) {
                     Bitmap bitmap = BitmapUtil.drawableToBitmap(icon, false);
                     bitmap = BitmapUtil.createRoundConerImage(context, bitmap, icon_fillet_int);
                     holder.lfi_icon_image.setImageBitmap(bitmap);
@@ -237,6 +239,7 @@ public class LargeFolderAdapter2 extends BaseRecyclerAdapter2<LargeFolderModel, 
                 }
             } catch (Exception e) {
                 AppUtils.printStackTrace(e);
+                holder.lfi_icon_image.setImageResource(R.drawable.ask_icon_56);
             }
         } else if (StringUtils.isNotEmpty(itemModel.getPkg())) {
             MyTool.printLog("TAG", "========================getIconType：" + itemModel.getIconType());
@@ -247,7 +250,7 @@ public class LargeFolderAdapter2 extends BaseRecyclerAdapter2<LargeFolderModel, 
                 try {
                     ComponentName cn = new ComponentName(itemModel.getPkg(), itemModel.getCls());
                     Drawable icon = packageManager.getActivityIcon(cn);
-                    if ((icon_fillet_int > 0) && isVip) {
+                    if ((icon_fillet_int != null) && (icon_fillet_int > 0) && isVip) {
                         Bitmap bitmap = BitmapUtil.drawableToBitmap(icon, false);
                         bitmap = BitmapUtil.createRoundConerImage(context, bitmap, icon_fillet_int);
                         holder.lfi_icon_image.setImageBitmap(bitmap);
@@ -262,7 +265,7 @@ public class LargeFolderAdapter2 extends BaseRecyclerAdapter2<LargeFolderModel, 
             if (!isGet) {
                 try {
                     Drawable icon = packageManager.getApplicationIcon(itemModel.getPkg());
-                    if ((icon_fillet_int > 0) && isVip) {
+                    if ((icon_fillet_int != null) && (icon_fillet_int > 0) && isVip) {
                         Bitmap bitmap = BitmapUtil.drawableToBitmap(icon, false);
                         bitmap = BitmapUtil.createRoundConerImage(context, bitmap, icon_fillet_int);
                         holder.lfi_icon_image.setImageBitmap(bitmap);
