@@ -147,6 +147,10 @@ public class AIChatConfigureActivity extends BaseWidgetConfigureActivity impleme
                 }
                 models.add(chatInfo);
             }
+            ListView listView = findViewById(R.id.widget_listView);
+            if (listView != null && listView.getAdapter() instanceof CusChatAdapter) {
+                ((CusChatAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
         }
     }
 
