@@ -576,7 +576,7 @@ public class BatteryWidgetConfigureActivity extends BaseWidgetConfigureActivity 
         // Guards against re-entrant and premature loads. initWidgetData clears isLoad while it
         // fills the controls, so the initStyle call inside it returns here at once and only the
         // final call renders the preview. When the preview root is missing, the early return below
-        // leaves isLoad false, so later loads do nothing.
+        // restores isLoad, so later loads can still render.
         MyTool.printLog(TAG, "===============isLoad：" + this.isLoad);
         if(!isLoad) {
             return;
@@ -587,6 +587,7 @@ public class BatteryWidgetConfigureActivity extends BaseWidgetConfigureActivity 
             // is drawn.
             widget_layout = findViewById(android.R.id.background);
             if(widget_layout == null) {
+                this.isLoad = true;
                 return;
             }
         }
