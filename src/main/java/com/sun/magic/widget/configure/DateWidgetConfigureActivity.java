@@ -1076,7 +1076,7 @@ public class DateWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
             if (isNotEmptyIntroduction) {
                 showList2.add(introdution);
             }
-            if (showList.isEmpty()) {
+            if (showList2.isEmpty()) {
                 AppUtils.setViewVisibility(lunar_layout, false);
             } else {
                 AppUtils.setViewVisibility(lunar_layout, true);
