@@ -457,6 +457,7 @@ public class NoticeBoxWidgetConfigureActivity extends BaseWidgetConfigureActivit
             // The inflated style is added into the preview container, and the views inside it are
             // looked up on the next preview load.
             View view = LayoutInflater.from(this).inflate(widgetStyleInfo.getResId(), widget_preview_layout, false);
+            widget_preview_layout.removeAllViews();
             widget_preview_layout.addView(view);
             widget_layout = null;
             // Choosing a style drops any custom font colour; -1 means "use the style's own
