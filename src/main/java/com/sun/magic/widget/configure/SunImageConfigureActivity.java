@@ -1016,11 +1016,11 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                     config.setCompression_progress(compression_progress);
                 }
 
+                boolean isClickOpenActivity = isclick_open_otherapp_box.isChecked();
                 //没有选择完整的activity信息时，不打开其它应用
                 if (choose_activity == null || choose_activity.length < 3) {
-                    isclick_open_otherapp_box.setChecked(false);
+                    isClickOpenActivity = false;
                 }
-                boolean isClickOpenActivity = isclick_open_otherapp_box.isChecked();
                 model.setIs_click_open_activity(WidgetCommUtils.getStatus(isClickOpenActivity));
                 if (isClickOpenActivity) {
                     model.setChoose_activity_info(FastJsonUtil.beanToJsonStr(choose_activity));
@@ -1038,6 +1038,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 config.setImg_margin_int(img_margin_seekbar.getProgress());
             } catch (Exception e) {
                 AppUtils.doException(this, TAG, e);
+                showLoad(false);
                 return;
             }
 
@@ -1618,8 +1619,11 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 }
             }
 
-            // Remembered so saveWidgetConfig can delete it once it is replaced.
-            this.oldImgPath = imagePath;
+            // Remembered so saveWidgetConfig can delete it once it is replaced. Only the edited
+            // widget's own image is kept; a cloned widget's image is not.
+            if(-1 != oldWidgetId && this.oldImgPath == null) {
+                this.oldImgPath = imagePath;
+            }
         }
 
         //旋转角度
