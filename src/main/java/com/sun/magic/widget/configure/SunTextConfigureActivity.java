@@ -693,7 +693,11 @@ public class SunTextConfigureActivity extends BaseWidgetConfigureActivity implem
         thp = left_right_padding_input_v.getText().toString();
         int padding = 0;
         if (!MyTool.isEmpty(thp)) {
-            padding = Integer.parseInt(thp);
+            try {
+                padding = Integer.parseInt(thp);
+            } catch (NumberFormatException e) {
+                padding = 0;
+            }
         }
 
         // S_5 pads only left and right. Its symbol icon is tinted with the main text colour.

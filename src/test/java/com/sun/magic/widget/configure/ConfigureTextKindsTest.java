@@ -89,6 +89,14 @@ public class ConfigureTextKindsTest {
     }
 
     @Test
+    public void aPaddingPastTheIntRangeKeepsThePreviewDrawing() {
+        BaseWidgetConfigureActivity a = open(SunTextConfigureActivity.class, 82, "S_1");
+        ((TextView) a.findViewById(R.id.left_right_padding_input_v)).setText("99999999999");
+        ((TextView) a.findViewById(R.id.input_text_v)).setText("Rivers run deep");
+        assertEquals("Rivers run deep", ((TextView) a.findViewById(R.id.text_tv)).getText().toString());
+    }
+
+    @Test
     public void aTouchOnTheStyleRowOpensTheStyleDialog() {
         assertTrue(touchOpensStyleDialog(open(SunTextConfigureActivity.class, 76, "S_1"), R.id.choose_style_layout));
     }
