@@ -381,6 +381,16 @@ public class BigSentenceConfigureActivity extends BaseWidgetConfigureActivity im
 					bsc_cretae_bitmap_layout_2.setVisibility(View.GONE);
 					MyTool.printLog("===============样式2 OK");
 				} else {
+					bsc_t1.setTextSize(TypedValue.COMPLEX_UNIT_SP, big_fontsize_seekbar.getProgress());
+					bsc_t2.setTextSize(TypedValue.COMPLEX_UNIT_SP, small_fontsize_seekbar.getProgress());
+					if (big_font_color_int != -1) {
+						bsc_t1.setTextColor(big_font_color_int);
+					}
+					if (small_font_color_int != -1) {
+						bsc_t2.setTextColor(small_font_color_int);
+					}
+					bsc_t1.setText(big_char_str);
+					bsc_t2.setText(small_char_str);
 					if (bsc_font_italic_box.isChecked()) {
 						bsc_t1.setTypeface(bsc_t1.getTypeface(), Typeface.BOLD_ITALIC);
 						bsc_t2.setTypeface(bsc_t1.getTypeface(), Typeface.ITALIC);
@@ -793,7 +803,9 @@ public class BigSentenceConfigureActivity extends BaseWidgetConfigureActivity im
 			BackgroundUtils.setViewBackground(bsc_background_color_preview_v, backgroundType, backgroundKey, background_color);
 		}
 
-		this.oldBigSentencePath = magicWidgetModel.getBackground_img_path();
+		if (-1 != oldWidgetId && null == oldBigSentencePath) {
+			this.oldBigSentencePath = magicWidgetModel.getBackground_img_path();
+		}
 
 		// A non-numeric style throws here. Style 0 checks no radio button, so the current
 		// selection stays.
@@ -1114,7 +1126,7 @@ public class BigSentenceConfigureActivity extends BaseWidgetConfigureActivity im
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		try {
-			if (group.getId() == R.id.bgc_style_radio) {
+			if (group.getId() == R.id.bgc_style_radio && isLoad) {
 				// Styles 0 to 2 reset to small 20 sp, big 75 sp and no background. Style 3 uses 30
 				// sp for both with a preset background.
 				if (checkedId == R.id.bgcs_rb2) {
