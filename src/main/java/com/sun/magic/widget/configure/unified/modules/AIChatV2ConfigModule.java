@@ -353,6 +353,12 @@ public class AIChatV2ConfigModule extends BaseWidgetConfigModule
     setFontSize(1, NumUtils.getInt(attrConfig.getFont_size_2()));
     // 选中模型(列表已加载时生效)
     selectModel(restoredModelCode);
+    for (int i = 0; i < personalities.size(); i++) {
+      if (StringUtils.eq(restoredPersonalityCode, personalities.get(i).getCode())) {
+        ai_personality_spinner.setSelection(i, false);
+        break;
+      }
+    }
   }
 
   @Override
