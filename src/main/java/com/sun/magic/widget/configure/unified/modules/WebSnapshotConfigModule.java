@@ -85,6 +85,10 @@ public class WebSnapshotConfigModule extends BaseWidgetConfigModule implements V
      * ignored and captures are refused.
      */
     private boolean pageLoaded;
+    /**
+     * Set when the current main-frame load fails, so the delayed restore does not mark it loaded.
+     */
+    private boolean mainFrameError;
     private Runnable autoCaptureRunnable;
 
     @Override
@@ -171,12 +175,21 @@ public class WebSnapshotConfigModule extends BaseWidgetConfigModule implements V
             sts.setUseWideViewPort(true);
             web_preview.setWebViewClient(new WebViewClient() {
                 @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    mainFrameError = false;
+                }
+
+                @Override
                 public void onPageFinished(WebView view, String url) {
                     try {
                         // The restore runs 500 ms after the page finishes. Until it sets
                         // pageLoaded, the scroll listener ignores events, so the page's initial
                         // scroll of 0 cannot overwrite the saved position.
-                        view.postDelayed(() -> restoreWebPosition(view), 500);
+                        view.postDelayed(() -> {
+                            if (!mainFrameError) {
+                                restoreWebPosition(view);
+                            }
+                        }, 500);
                     } catch (Exception e) {
                         // pageLoaded is set on failure so captures are not blocked forever.
                         pageLoaded = true;
@@ -190,6 +203,7 @@ public class WebSnapshotConfigModule extends BaseWidgetConfigModule implements V
                         // Only a main-frame failure marks the page unloaded. Subresource errors
                         // are ignored.
                         if (request != null && request.isForMainFrame()) {
+                            mainFrameError = true;
                             pageLoaded = false;
                             MyTool.ToastTip(host.getContext(), R.string.web_widget_load_error);
                         }
