@@ -220,8 +220,8 @@ public class UpdateAIChatWidgetCore extends BaseWidgetCore {
                 List<AIChatModel> list = new ArrayList<>();
 
                 int len = 0;
-                // Walks from newest down to index 1, so index 0 is never taken.
-                for (int i = chatModels.size() - 1; i > 0; i--) {
+                // Walks from newest down to index 0.
+                for (int i = chatModels.size() - 1; i >= 0; i--) {
                     AIChatModel chatModel2 = chatModels.get(i);
                     // Skips text of 3 chars or fewer and authors other than this user or this bot
                     // type. It also skips messages older than 2,100,000 ms (35 minutes) and text
