@@ -181,12 +181,12 @@ public class UpdateBigSentenceWidgetCore extends BaseWidgetCore2 {
         // 开启了点击锁屏、提示音或打开活动时才设置点击事件
         BigTextWidgetAttrConfig jsonBigTextAttrConfig =
                 WidgetCommUtils.getAttrConfig(magicWidget, BigTextWidgetAttrConfig.class);
-        // A null attribute config means no click target at all, even with opening an activity
-        // enabled, because the config is checked first.
-        if (jsonBigTextAttrConfig != null &&
+        // A null attribute config still allows a click target when opening an activity is
+        // enabled.
+        if (WidgetCommUtils.getStatus(magicWidget.getIs_click_open_activity()) ||
+                (jsonBigTextAttrConfig != null &&
                 (WidgetCommUtils.getStatus(jsonBigTextAttrConfig.getIs_click_lock())
-                        || WidgetCommUtils.getStatus(jsonBigTextAttrConfig.getIs_click_ring())
-                        || WidgetCommUtils.getStatus(magicWidget.getIs_click_open_activity()))
+                        || WidgetCommUtils.getStatus(jsonBigTextAttrConfig.getIs_click_ring())))
         ) {
             // Get pending intent
             remoteViews.setOnClickPendingIntent(android.R.id.background, getPendingIntent(context, magicWidget.getWidget_id()));
