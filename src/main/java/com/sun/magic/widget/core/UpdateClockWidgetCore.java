@@ -385,7 +385,7 @@ public class UpdateClockWidgetCore extends BaseWidgetCore {
 			int font_2_size = NumUtils.getInt(config.getFont_2_size());
 			for (int i = 0; i < 4; i++) {
 				String timeZoneId;
-				if (worldZoneIds != null && i < worldZoneIds.size()) {
+				if (worldZoneIds != null && i < worldZoneIds.size() && StringUtils.isNotEmpty(worldZoneIds.get(i))) {
 					timeZoneId = worldZoneIds.get(i);
 				} else {
 					timeZoneId = presetCityIds[i];
