@@ -262,15 +262,15 @@ public class UpdateCommWidgetThread implements Runnable {
                     WidgetService.start(context, widgetDao);
                 }
             } else if (updateType == 3) {
-                StringBuilder widgetIdStr = new StringBuilder(appWidgetIds.length * 4);
+                StringBuilder widgetIdStr = new StringBuilder(appWidgetIds.length * 4 + 1).append(',');
                 for (int i = 0, len = appWidgetIds.length; i < len; i++) {
                     int widgetId = appWidgetIds[i];
                     MyTool.printLog(TAG, "=================widgetId：" + widgetId);
                     removeSysWidgetId(widgetId);
-                    // Ids are recorded with a trailing comma, and an id whose text is already
+                    // Ids are recorded between commas, and an id whose text is already
                     // present is logged and skipped.
                     String idStr = widgetId + ",";
-                    if (widgetIdStr.indexOf(idStr) != -1) {
+                    if (widgetIdStr.indexOf("," + idStr) != -1) {
                         MyTool.printLog(TAG, idStr + " is run.");
                         continue;
                     }
