@@ -186,7 +186,7 @@ public class UpdateDateWidgetCore extends BaseWidgetCore2 {
         }
         int weatherIconType = NumUtils.getInt(attrConfig.getWeather_icon_type());
 
-        int dateFontColor = NumUtils.getInt(attrConfig.getDate_font_color());
+        int dateFontColor = NumUtils.getIntNeg(attrConfig.getDate_font_color());
         String personalIntroduction = attrConfig.getPersonal_introduction();
         //替换暗语
         JSONObject bean = new JSONObject();
@@ -1164,7 +1164,7 @@ public class UpdateDateWidgetCore extends BaseWidgetCore2 {
                     tempTempList.add(personalIntroductionFormat);
                 }
 
-                if (textTempList.isEmpty()) {
+                if (tempTempList.isEmpty()) {
                     BaseWidget.setViewVisibility(rv, R.id.lunar_layout, false);
                 } else {
                     BaseWidget.setViewVisibility(rv, R.id.lunar_layout, true);
