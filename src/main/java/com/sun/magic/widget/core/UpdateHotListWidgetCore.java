@@ -586,10 +586,10 @@ public class UpdateHotListWidgetCore extends BaseWidgetCore {
 		int index = -1;
 		for (int i = 0; i < hotTypeArr.length; i++) {
 			String nameCode = hotTypeArr[i];
-			// The current source is found by substring, and the first match wins. An empty
-			// currData matches the first entry. "wb_sh" matches only the entry that ends in
-			// ":wb_sh".
-			if (nameCode != null && nameCode.contains(currData)) {
+			// The current source is found by its exact code, or by the whole entry, and the
+			// first match wins. An empty currData falls back to the first entry. "wb_sh"
+			// matches only the entry that ends in ":wb_sh".
+			if (nameCode != null && (nameCode.equals(currData) || StringUtils.trim(getCode(nameCode)).equals(currData))) {
 				index = i;
 				break;
 			}
@@ -658,7 +658,7 @@ public class UpdateHotListWidgetCore extends BaseWidgetCore {
 				if (nextIndex >= hotTypeArr.length) {
 					nextIndex = 0;
 				}
-				String nextNameCode = hotTypeArr[nextIndex];
+				String nextNameCode = hotTypeArr.length > nextIndex ? hotTypeArr[nextIndex] : "";
 				clickIntent.setData(WidgetCommUtils.getWidgetAction(widgetId, model.getWidget_type(),"doType=refresh&clickCode="+getCode(nextNameCode)));
 				PendingIntent pendingClickIntent = getBroadcastAuto(context, widgetId, clickIntent);
 				views.setOnClickPendingIntent(R.id.logo_iv, pendingClickIntent);
