@@ -848,7 +848,7 @@ public class UpdateImageWidgetCore extends BaseWidgetCore2 {
         //按配置中的图片模式处理
         int image_mode_config = NumUtils.getInt(attrConfig.getImage_mode_int());
         //异步加载gif图
-        if (4 == image_mode_config) {
+        if (4 == image_mode_config && isAnimatedFormat(img_path)) {
             MyTool.printLog(TAG, "==========================Start play gif......");
             // Only one GIF task is registered per widget id. Later updates leave a running task
             // alone.
