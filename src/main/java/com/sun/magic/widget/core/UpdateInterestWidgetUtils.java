@@ -79,6 +79,23 @@ public class UpdateInterestWidgetUtils {
         }
     }
 
+    private static boolean isAnyOpen() {
+        if (AIR_STATUS_MAP != null) {
+            for (Boolean open : AIR_STATUS_MAP.values()) {
+                if (open != null && open.booleanValue()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static synchronized void closeMediaPlayIfCurrent(MediaPlayer player) {
+        if (player != null && mediaPlayer == player) {
+            closeMediaPlay();
+        }
+    }
+
     private static Map<String, Boolean> getAirStatusMap() {
         if (AIR_STATUS_MAP == null) {
             AIR_STATUS_MAP = new HashMap<>();
@@ -152,6 +169,7 @@ public class UpdateInterestWidgetUtils {
                 if (bl3) {
                     MyTool.printLog(TAG, "====================close audio.");
                     // fade the volume out, then release the player
+                    final MediaPlayer fadePlayer = mediaPlayer;
                     object = new Thread(){
 
                         @Override
@@ -163,7 +181,7 @@ public class UpdateInterestWidgetUtils {
                             float f2 = 1.0f;
                             while (true) {
                                 if (f2 <= 0.0f) {
-                                    UpdateInterestWidgetUtils.closeMediaPlay();
+                                    UpdateInterestWidgetUtils.closeMediaPlayIfCurrent(fadePlayer);
                                     return;
                                 }
                                 try {
@@ -172,10 +190,18 @@ public class UpdateInterestWidgetUtils {
                                         f2 = 0.0f;
                                     }
                                     try {
-                                        // The shared player is read again on each step. If it is
-                                        // null this throws, and the catch ends the loop and closes
-                                        // the player.
-                                        UpdateInterestWidgetUtils.getMediaPlayer().setVolume(f2, f2);
+                                        // The fade stops if the shared player was replaced, and
+                                        // restores the volume if a widget was switched on again.
+                                        synchronized (UpdateInterestWidgetUtils.class) {
+                                            if (mediaPlayer != fadePlayer) {
+                                                return;
+                                            }
+                                            if (UpdateInterestWidgetUtils.isAnyOpen()) {
+                                                fadePlayer.setVolume(1.0f, 1.0f);
+                                                return;
+                                            }
+                                            fadePlayer.setVolume(f2, f2);
+                                        }
                                         Thread.sleep(200L);
                                         continue;
                                     } catch (Exception exception) {
@@ -184,11 +210,11 @@ public class UpdateInterestWidgetUtils {
                                         break;
                                     }
                                 } catch (Throwable throwable) {
-                                    UpdateInterestWidgetUtils.closeMediaPlay();
+                                    UpdateInterestWidgetUtils.closeMediaPlayIfCurrent(fadePlayer);
                                     throw throwable;
                                 }
                             }
-                            UpdateInterestWidgetUtils.closeMediaPlay();
+                            UpdateInterestWidgetUtils.closeMediaPlayIfCurrent(fadePlayer);
                         }
                     };
                     ((Thread)object).start();
