@@ -456,6 +456,7 @@ public class UpdatePetdexWidgetCore extends BaseWidgetCore2 {
 								String str = ChooseCityDialog.toCityString(cityRegionData);
 								cityArr = ChooseCityDialog.parseCity(str);
 								cacheDataConfig.setLocationRegionCache(cityRegionData);
+								oldCityRegionData = cityRegionData;
 							}
 						}
 					}
