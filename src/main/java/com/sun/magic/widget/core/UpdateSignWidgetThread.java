@@ -592,6 +592,18 @@ public class UpdateSignWidgetThread extends BaseWidgetCore {
             config = new SignWidgetAttrConfig();
         }
         String constellationNameEn = config.getConstellation_name_en();
+        if (constellationNameEn == null || constellationNameEn.isEmpty()) {
+            int constellationIndex = NumUtils.getInt(config.getConstellation_index());
+            try {
+                String[] constellationKeyEn = mContext.getResources().getStringArray(R.array.constellation_en_values);
+                constellationNameEn = constellationIndex >= 0 && constellationIndex < constellationKeyEn.length
+                        ? constellationKeyEn[constellationIndex]
+                        : "aries";
+            } catch (Exception e) {
+                AppUtils.printStackTrace(e);
+                constellationNameEn = "aries";
+            }
+        }
         // Fortune type 0 opens the today page. Any other value appends the tomorrow page path.
         if (NumUtils.getInt(config.getFortune_type()) == 0) {
             MyTool.openSunWeb(mContext, "https://m.xzw.com/fortune/" + constellationNameEn, true);
