@@ -179,6 +179,9 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 }
             }
         }
+        if (item == null) {
+            return getTipView(context, context.getString(R.string.car_traffic_widget), magicWidgetModel.getWidget_id(), context.getString(R.string.unable_get_data));
+        }
         List<Limitinfo> limitinfo = item.getDisplay().getLimitinfo();
         // This defaults to the first limitinfo when no tab contains the local/foreign word.
         Limitinfo limitinfo2 = limitinfo.get(0);
@@ -268,7 +271,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
         } else if ("T_2".equals(item_style_mode)) {
             // The plate's last character is the tail number. It is matched by containment against
             // each day's weihao text.
-            String substring = trim.substring(trim.length() - 1);
+            String substring = trim.isEmpty() ? "" : trim.substring(trim.length() - 1);
             MyTool.printLog(TAG, "尾号：" + substring);
             // The eight-day grid needs concrete colors, so missing ones default to black for
             // normal days and red for limited days.
@@ -338,13 +341,13 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                             setText(remoteViews, intArray[i4], dateFormat.format(parse));
                             if (parseInt2 == parseInt) {
                                 setText(remoteViews, intArray2[i4], context.getString(R.string.today));
-                                z = StringUtils.trim(next4.getWeihao()).contains(substring);
+                                z = !substring.isEmpty() && StringUtils.trim(next4.getWeihao()).contains(substring);
                             } else {
                                 setText(remoteViews, intArray2[i4], new FestivalCalendar(context).getFestivalInfo(parse));
                             }
                             // Cells for days that list the tail number use the limit color, and
                             // the lunar line gets half alpha. Other days use font color 1.
-                            if (StringUtils.trim(next4.getWeihao()).contains(substring)) {
+                            if (!substring.isEmpty() && StringUtils.trim(next4.getWeihao()).contains(substring)) {
                                 BaseWidget.setTextViewColor(remoteViews, intArray[i4], int3);
                                 BaseWidget.setTextViewColor(remoteViews, intArray2[i4], AppUtils.getAlphaColor(int3, 0.5f));
                             } else {
@@ -407,7 +410,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 trim9 = str6;
             } else {
                 List<TheDay> the_day2 = limitinfo2.getThe_day();
-                List<TheDay> theDays = limitinfo2.getThe_day();
+                List<TheDay> theDays = new ArrayList<>();
                 for (TheDay next5 : the_day2) {
                     if(theDays.size()<2){
                         String replace3 = StringUtils.trim(next5.getDate()).replace("/", "").replace("-", "");
