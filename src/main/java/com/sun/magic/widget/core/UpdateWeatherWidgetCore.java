@@ -413,14 +413,15 @@ public class UpdateWeatherWidgetCore extends BaseWidgetCore {
                 AppUtils.printStackTrace(e);
             }
             // A skipped or failed fetch falls back to the cached value. With neither, a
-            // placeholder with an empty outer Current is built, so getCurrent() is not null in the
-            // style code.
+            // placeholder with empty outer and inner Current objects is built, so neither
+            // getCurrent() is null in the style code.
             if (null == weatherVo && null != cacheWeatherVo) {
                 weatherVo = cacheWeatherVo;
             }
             if (null == weatherVo) {
                 weatherVo = new FifteenWeatherVo();
                 weatherVo.setCurrent(new com.sun.common.model.vo.weather.Current());
+                weatherVo.getCurrent().setCurrent(new com.sun.common.model.vo.weather.curr.Current());
                 try {
                     // Toasts appear only for a user click whose refresh was not skipped. A
                     // throttled click therefore shows no message here.
@@ -440,13 +441,13 @@ public class UpdateWeatherWidgetCore extends BaseWidgetCore {
                     AppUtils.printStackTrace(e);
                 }
             }
-            // "-" stays on screen when reading the current temperature throws, for example on the
-            // placeholder.
+            // "-" stays on screen when the current temperature is missing or reading it throws,
+            // for example on the placeholder.
             String temperature = "-";
             try {
-                temperature = weatherVo.getCurrent().getCurrent().getTemperature();
-                if (isFahrenheit) {
-                    temperature = toFa(temperature);
+                String currTemperature = weatherVo.getCurrent().getCurrent().getTemperature();
+                if (StringUtils.isNotEmpty(currTemperature)) {
+                    temperature = isFahrenheit ? toFa(currTemperature) : currTemperature;
                 }
             } catch (Exception e) {
                 AppUtils.printStackTrace(e);
@@ -935,12 +936,12 @@ public class UpdateWeatherWidgetCore extends BaseWidgetCore {
                         } else {
                             com.sun.common.model.vo.weather.curr.Current current = weatherVo.getCurrent().getCurrent();
                             cityName = cityName + context.getString(R.string.degree_temperature_for,
-                                    current.getTemperature()) + " " + current.getWeather();
-                            // An exception anywhere in this block, for example from a missing Air
-                            // object, skips the weather_tv text set at its end. It is also saved
-                            // to the exception log.
-                            airValue = current.getWinddir() + current.getWindpower() + " " +
-                                    context.getString(R.string.air_format, weatherVo.getCurrent().getAir().getLevelIndex());
+                                    temperature) + " " + current.getWeather();
+                            // An exception anywhere in this block skips the weather_tv text set at
+                            // its end. It is also saved to the exception log.
+                            Air air = weatherVo.getCurrent().getAir();
+                            airValue = current.getWinddir() + current.getWindpower()
+                                    + (null != air ? " " + context.getString(R.string.air_format, air.getLevelIndex()) : "");
                             // The update time line is added only for a positive refresh time.
                             if (null != weatherVo.getRefreshTime()) {
                                 if (weatherVo.getRefreshTime() > 0) {
@@ -970,7 +971,8 @@ public class UpdateWeatherWidgetCore extends BaseWidgetCore {
                                         }
                                         setText(remoteViews, weather_tv_baseids[i],
                                                 context.getString(R.string.temperature_max_min_format2,
-                                                        forecast15d.getTemperature_am(), forecast15d.getTemperature_pm()));
+                                                        isFahrenheit ? toFa(forecast15d.getTemperature_am()) : forecast15d.getTemperature_am(),
+                                                        isFahrenheit ? toFa(forecast15d.getTemperature_pm()) : forecast15d.getTemperature_pm()));
                                         if (StringUtils.isNotEmpty(picUrl)) {
                                             loadWeatherIcon(remoteViews, context, weather_iv_baseids[i], picUrl, weatherIndex, iconType);
                                         }
