@@ -476,6 +476,9 @@ public class PetdexGameLauncher {
                 while ((len = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                 }
+            } catch (Exception e) {
+                cacheFile.delete();
+                throw e;
             }
             response.close(); //关闭网络连接
 
