@@ -188,7 +188,7 @@ public class LyricDaoImpl extends BaseDao {
             ++ whereCount;
             where = transformable.where(LyricModel_Table._id.is(id));
         } else {
-            where = transformable.where(LyricModel_Table._id.isNotNull());
+            where = transformable.where(LyricModel_Table._id.isNull());
         }
         // The composite match needs a non-empty pkg and title. It is joined with or, so rows
         // matching either the id or the composite are updated.
