@@ -1,6 +1,7 @@
 // Stands in for DBFlow 4.x (no registry serves it): an SQL function call used as a value; its arguments go out as bind args.
 package com.raizlabs.android.dbflow.sql.language;
 
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.ArrayList;
@@ -22,6 +23,10 @@ public class Method implements IProperty {
         return new Method("strftime", arguments);
     }
 
+    public static Cast cast(IProperty property) {
+        return new Cast(property);
+    }
+
     @Override
     public void appendTo(StringBuilder sql, List<Object> args) {
         sql.append(name).append('(');
@@ -30,5 +35,22 @@ public class Method implements IProperty {
         }
         sql.append(')');
         args.addAll(arguments);
+    }
+
+    /** CAST(property AS type), finished by {@link #as}. */
+    public static class Cast {
+        private final IProperty property;
+
+        private Cast(IProperty property) {
+            this.property = property;
+        }
+
+        public IProperty as(SQLiteType type) {
+            return (sql, args) -> {
+                sql.append("CAST(");
+                property.appendTo(sql, args);
+                sql.append(" AS ").append(type.name()).append(')');
+            };
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.sun.magic.widget.db.dao;
 import android.content.Context;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 import com.raizlabs.android.dbflow.sql.language.BaseTransformable;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Operator;
@@ -356,7 +357,7 @@ public class NoteDataDaoImpl extends BaseDao {
      */
     public int queryHolidayVersion() {
         HolidayModel model = SQLite.select().from(HolidayModel.class)
-                .orderBy(HolidayModel_Table.version, false)
+                .orderBy(Method.cast(HolidayModel_Table.version).as(SQLiteType.INTEGER), false)
                 .querySingle();
         if (model != null && !MyTool.isEmpty(model.getVersion())) {
             return Integer.parseInt(model.getVersion().trim());

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.sun.magic.widget.MagicApplication;
+import com.sun.magic.widget.db.table.HolidayModel;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.magic.widget.db.table.MySentenceModel;
 import com.sun.magic.widget.db.table.NoteModel;
@@ -81,6 +82,22 @@ public class DaoTest {
         assertNull(dao.queryValidCommWidgetInfoByWid(5));
         assertTrue(dao.deleteCommWidget(context, 5));
         assertNull(dao.queryCommWidgetInfoByWid(5));
+    }
+
+    /** The holiday version is the highest stored one, also across digit counts. */
+    @Test
+    public void holidayVersionIsTheNewestStored() {
+        NoteDataDaoImpl dao = NoteDataDaoImpl.getInstance(context);
+        for (int year : new int[]{2024, 2025}) {
+            HolidayModel holiday = new HolidayModel();
+            holiday.setType(1);
+            holiday.setWeekday(1);
+            holiday.setDayname("New Year");
+            holiday.setYears(year);
+            holiday.setDate(year + "-01-01");
+            dao.insertHolidaysAndEmpty(Arrays.asList(holiday), year == 2024 ? 9 : 10);
+        }
+        assertEquals(10, dao.queryHolidayVersion());
     }
 
     /** Sync picks unsynced and synced-then-deleted notes, of no user only when logged out. */
