@@ -404,10 +404,12 @@ public class AddCusChatDialog extends BaseBottomSheetDialog implements View.OnCl
      */
     public void editChat(CusChatInfo cusChatInfo) {
         this.chatId = cusChatInfo.getId();
-        // Head image and bubble key are replaced only when present, so empty values keep what this
-        // dialog already held.
+        // The head image is cleared when absent. The bubble key is replaced only when present, so
+        // an empty key keeps what this dialog already held.
         if (StringUtils.isNotEmpty(cusChatInfo.getHead_img())) {
             this.headImgPath = cusChatInfo.getHead_img();
+        } else {
+            this.headImgPath = null;
         }
         if (StringUtils.isNotEmpty(cusChatInfo.getBubble_key())) {
             this.bubbleKey = cusChatInfo.getBubble_key();
