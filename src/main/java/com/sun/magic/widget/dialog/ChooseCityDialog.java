@@ -437,11 +437,14 @@ public class ChooseCityDialog extends BaseBottomSheetDialog implements View.OnCl
             }
 
             visRegionDataList.clear();
-            String searchText = StringUtils.trim(lccd_serarch_et.getText().toString());
+            String searchText = isInternational ? chinaSearchKeyword
+                    : StringUtils.trim(lccd_serarch_et.getText().toString());
             MyTool.printLog(TAG, "searchText：" + searchText);
 
             boolean isEmpty = StringUtils.isEmpty(searchText);
-            lccd_label_tv.setText(isEmpty ? R.string.hot_city_region : R.string.search_city_region);
+            if (!isInternational) {
+                lccd_label_tv.setText(isEmpty ? R.string.hot_city_region : R.string.search_city_region);
+            }
 
             if (isEmpty) {
                 // 33 applies when the grid reports no positive column count. Otherwise 11 rows are
@@ -530,9 +533,11 @@ public class ChooseCityDialog extends BaseBottomSheetDialog implements View.OnCl
     private void handleCityDataResult(Result result) {
         if (!"200".equals(result.getCode())) {
             MyTool.showAltDialog(context, 1, (String) result.getMessage());
-            // On failure the message is shown and loading is retried. Since loadCount has already
-            // advanced, the retry uses the second address.
-            this.loadCityData();
+            // On the first failure the message is shown and loading is retried once. Since
+            // loadCount has already advanced, the retry uses the second address.
+            if (1 == this.loadCount) {
+                this.loadCityData();
+            }
             return;
         }
         // After a successful download the data is parsed only while the dialog is still showing.
