@@ -263,7 +263,9 @@ public class SearchInputDialog extends BaseDialog implements View.OnClickListene
                     // on that way.
                     if (engineItem != null) {
                         String[] split = engineItem.split(":");
-                        searchKey = split[1];
+                        if (split.length > 1) {
+                            searchKey = split[1];
+                        }
                     } else {
                         searchKey = "baidu";
                     }
