@@ -60,13 +60,32 @@ public class ReviewSubmitDialogFragment extends DialogFragment
      */
     public static void show(FragmentManager fragmentManager, long resId, String resType,
             OnReviewSubmitListener listener) {
-        // resId, resType and listener are assigned before show(), so they are in place when the
-        // view is built and the review is submitted.
+        // resId and resType are kept in the arguments so they survive recreation; the listener is
+        // assigned before show().
         ReviewSubmitDialogFragment dialog = new ReviewSubmitDialogFragment();
-        dialog.resId = resId;
-        dialog.resType = resType;
+        Bundle args = new Bundle();
+        args.putLong("resId", resId);
+        args.putString("resType", resType);
+        dialog.setArguments(args);
         dialog.listener = listener;
         dialog.show(fragmentManager, TAG);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            resId = args.getLong("resId");
+            resType = args.getString("resType");
+        }
+        if (savedInstanceState != null && listener == null) {
+            if (getParentFragment() instanceof OnReviewSubmitListener) {
+                listener = (OnReviewSubmitListener) getParentFragment();
+            } else if (getActivity() instanceof OnReviewSubmitListener) {
+                listener = (OnReviewSubmitListener) getActivity();
+            }
+        }
     }
 
     @Override
