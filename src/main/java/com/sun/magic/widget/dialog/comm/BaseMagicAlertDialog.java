@@ -163,7 +163,7 @@ public class BaseMagicAlertDialog extends BaseDialog implements View.OnClickList
      * 设置另外的文字
      */
     public BaseMagicAlertDialog setMiddleBtnTextBtnText(int resId) {
-        if (ok2_tv != null) {
+        if (ok2_tv != null && resId != -1) {
             ok2_tv.setText(resId);
         }
         // -1 hides the button and its spacer. Any other id shows them.
