@@ -87,17 +87,17 @@ public class NoteRecycleBinListDialog extends BaseDialog implements View.OnClick
 
             @Override
             public Fragment createFragment(int position) {
-                // Each call returns the fragment instance made in initView rather than a new one.
+                // Each call returns a new fragment instance and keeps it in the matching field.
                 // A position outside 0 to 2 falls back to the note fragment.
                 switch (position) {
                     case 0:
-                        return noteFragment;
+                        return noteFragment = RecycleBinFragment.newInstance(DataType.NOTE);
                     case 1:
-                        return todoFragment;
+                        return todoFragment = RecycleBinFragment.newInstance(DataType.TODO);
                     case 2:
-                        return countdownFragment;
+                        return countdownFragment = RecycleBinFragment.newInstance(DataType.COUNTDOWN);
                     default:
-                        return noteFragment;
+                        return noteFragment = RecycleBinFragment.newInstance(DataType.NOTE);
                 }
             }
         };
