@@ -103,7 +103,8 @@ public class ClipboardListWidgetViewFactory implements RemoteViewsService.Remote
     private static String paste(Context context) {
         String newText = null;
         if (null!=clipboard && clipboard.hasPrimaryClip() && null != clipboard.getPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
-            newText = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+            CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+            newText = null == clipText ? "" : clipText.toString();
             BaseConfig configs = new CacheDataConfig(context);
             String lastData = configs.getString("KEY_CLIPBOARD_LAST_DATA", null);
             if (0 >= newText.length() || newText.equals(lastData)) {

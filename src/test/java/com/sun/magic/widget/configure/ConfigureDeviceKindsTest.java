@@ -137,6 +137,16 @@ public class ConfigureDeviceKindsTest {
     }
 
     @Test
+    public void clipboardListSkipsAClipWithoutText() throws Exception {
+        member();
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newRawUri("photo", android.net.Uri.parse("content://media/external/images/1")));
+        configure(ClipboardListWidgetConfigureActivity.class, 76, null, new int[]{R.id.clwc_title_lable_dt}, new String[]{"Pasted"});
+        String drawn = DrawnWidget.update(context, 76, false);
+        assertTrue(drawn, drawn.contains("Pasted|") && !drawn.contains("null|"));
+    }
+
+    @Test
     public void musicWithLyrics() throws Exception {
         member();
         server.put("music:Night Ferry", JSON.parseObject("{\"lrc_content\":\"[00:00.00]Lamps across the bay\\n[02:00.00]Home\"}"));
