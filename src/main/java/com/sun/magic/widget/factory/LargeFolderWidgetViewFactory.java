@@ -119,6 +119,7 @@ public class LargeFolderWidgetViewFactory extends BaseFactory implements RemoteV
                 font_color = -1;
             }
 
+            int lastFillet = icon_fillet_int;
             LargeFolderWidgetAttrConfig attrObj = WidgetCommUtils.getAttrConfig(widgetConfigModel, LargeFolderWidgetAttrConfig.class);
             if(attrObj != null) {
                 boolean isMember = LoginDataUtils.isMember(context);
@@ -199,7 +200,7 @@ public class LargeFolderWidgetViewFactory extends BaseFactory implements RemoteV
                     List<LargeFolderModelVo> list = JSON.parseArray(widgetConfigModel.getCurr_data(), LargeFolderModelVo.class);
                     for(LargeFolderModelVo adapterVo : list){
                         for(LargeFolderModelVo modelVo : bitmapList){
-                            if(modelVo.getIconBitmap() != null && !modelVo.getIconBitmap().isRecycled() && StringUtils.eq(adapterVo.getPkg(), modelVo.getPkg()) && StringUtils.eq(adapterVo.getCls(), modelVo.getCls())){
+                            if(lastFillet == icon_fillet_int && modelVo.getIconBitmap() != null && !modelVo.getIconBitmap().isRecycled() && StringUtils.eq(adapterVo.getPkg(), modelVo.getPkg()) && StringUtils.eq(adapterVo.getCls(), modelVo.getCls()) && StringUtils.eq(adapterVo.getIconPath(), modelVo.getIconPath())){
                                 adapterVo.setIconBitmap(modelVo.getIconBitmap());
                                 break;
                             }
@@ -213,7 +214,7 @@ public class LargeFolderWidgetViewFactory extends BaseFactory implements RemoteV
                     List<LargeFolderModelVo> list = JSON.parseArray(widgetConfigModel.getCurr_data(), LargeFolderModelVo.class);
                     for(LargeFolderModelVo adapterVo : list){
                         for(LargeFolderModelVo modelVo : this.dataList){
-                            if(modelVo.getIconBitmap() != null && !modelVo.getIconBitmap().isRecycled() && StringUtils.eq(adapterVo.getPkg(), modelVo.getPkg()) && StringUtils.eq(adapterVo.getCls(), modelVo.getCls())){
+                            if(lastFillet == icon_fillet_int && modelVo.getIconBitmap() != null && !modelVo.getIconBitmap().isRecycled() && StringUtils.eq(adapterVo.getPkg(), modelVo.getPkg()) && StringUtils.eq(adapterVo.getCls(), modelVo.getCls()) && StringUtils.eq(adapterVo.getIconPath(), modelVo.getIconPath())){
                                 adapterVo.setIconBitmap(modelVo.getIconBitmap());
                                 break;
                             }
