@@ -322,6 +322,8 @@ public class NoticeBoxWidgetViewFactory implements RemoteViewsService.RemoteView
                 List<NoticeDataModelVo> noticeList = WidgetNotificationListenerService.getNoticeList(context);
                 if (dataList!=noticeList) {
                     dataList.clear();
+                } else {
+                    dataList = new ArrayList<>();
                 }
                 dataList.addAll(noticeList);
             }
@@ -343,7 +345,7 @@ public class NoticeBoxWidgetViewFactory implements RemoteViewsService.RemoteView
                     while (iterator.hasNext()) {
                         model = iterator.next();
                         if (model==null) continue;
-                        if (specifyApps != null && !specifyApps.contains(model.getPkg())) {
+                        if (specifyApps != null && (model.getPkg() == null || !specifyApps.contains(model.getPkg()))) {
                             iterator.remove();
                         }
                     }
