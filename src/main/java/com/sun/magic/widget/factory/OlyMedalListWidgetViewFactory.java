@@ -237,6 +237,9 @@ public class OlyMedalListWidgetViewFactory implements RemoteViewsService.RemoteV
             }
             // The header sits at index 0 and shifts every entry down by one, which the top-row
             // highlighting in getViewAt counts on.
+            if (!dataList.isEmpty() && "TITLE".equals(dataList.get(0).getCountryid())) {
+                dataList.remove(0);
+            }
             dataList.add(0, data);
 
             // Only the header is present, so one placeholder row with zero medals is added so the
