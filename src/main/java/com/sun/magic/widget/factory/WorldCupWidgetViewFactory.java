@@ -491,11 +491,16 @@ public class WorldCupWidgetViewFactory extends BaseFactory implements RemoteView
             styleKey = widgetModel.getItemStyleMode();
 
             WorldCupWidgetAttrConfig attrConfig = WidgetCommUtils.getAttrConfig2(widgetModel, WorldCupWidgetAttrConfig.class);
+            String previousTab = activeTab;
             activeTab = attrConfig != null ? attrConfig.getActive_tab() : null;
             // Any missing or unknown tab falls back to standings, so the else branch below is not
             // reached.
             if (StringUtils.isEmpty(activeTab) || (!"standings".equals(activeTab) && !"schedule".equals(activeTab) && !"hot_search".equals(activeTab))) {
                 activeTab = "standings";
+            }
+            // Items kept from another tab do not fit this tab's row layout.
+            if (previousTab != null && !previousTab.equals(activeTab) && ("W_3".equals(styleKey) || "W_4".equals(styleKey))) {
+                dataList = new JSONArray();
             }
             if ("W_6".equals(styleKey)) {
                 loadW6StandingsData(widgetModel, attrConfig);
