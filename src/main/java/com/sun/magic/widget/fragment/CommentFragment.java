@@ -358,6 +358,10 @@ public class CommentFragment extends Fragment implements ResultCallBack, View.On
                     // never runs. The reply lock has to be released here instead.
                     currentLoadingParentId = null;
                 }
+                // 加载更多失败时回退页码，下次重新请求同一页
+                if (reqCode == REQ_PAGE_LIST && pageNum > 1) {
+                    pageNum--;
+                }
                 if (comment_refresh_layout.isLoading()) {
                     comment_refresh_layout.finishLoadMore();
                 }
@@ -391,8 +395,12 @@ public class CommentFragment extends Fragment implements ResultCallBack, View.On
      */
     private void handlePageListResult(Result result) {
         try {
-            // On a failure code the existing list and pageNum stay as they were.
+            // On a failure code the existing list stays as it was, and a load-more page number is
+            // stepped back so the same page is requested again.
             if (!CODE_SUCCESS.equals(result.getCode())) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 if (comment_refresh_layout.isLoading()) {
                     comment_refresh_layout.finishLoadMore();
                 }
