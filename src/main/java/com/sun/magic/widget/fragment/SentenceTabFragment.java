@@ -127,8 +127,11 @@ public class SentenceTabFragment extends BaseFragment implements View.OnClickLis
                 if(null == adapter){
                     adapter = new MySentencesListViewAdapter(mInsParaList, this);
                     sentence_list_view.setAdapter(adapter);
-                }else
+                }else{
                     adapter.refreshData(mInsParaList);
+                    if(sentence_list_view.getAdapter() != adapter)
+                        sentence_list_view.setAdapter(adapter);
+                }
 
                 sentence_list_view.setVisibility(View.VISIBLE);
                 sentence_empty_tv.setVisibility(View.GONE);

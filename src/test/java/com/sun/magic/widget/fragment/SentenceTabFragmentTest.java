@@ -41,4 +41,17 @@ public class SentenceTabFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Kept line", ((MySentenceModel) list.getAdapter().getItem(0)).getText());
     }
+
+    @Test
+    public void listsMySentencesAgainAfterTheViewIsRebuilt() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WidgetDaoImpl.getInstance(host).saveMySentenceItem(sentence("Kept line"));
+
+        SentenceTabFragment tab = new SentenceTabFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.sentence_list_view);
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
