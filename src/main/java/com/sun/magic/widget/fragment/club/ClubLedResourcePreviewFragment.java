@@ -87,8 +87,8 @@ public class ClubLedResourcePreviewFragment extends Fragment {
             led_text_tv = view.findViewById(R.id.led_text_tv);
             led_edge_view = view.findViewById(R.id.led_edge_view);
             led_preview_root.setOnClickListener(v -> dispatchPreviewRootClick(this, v));
-            // Missing arguments count as not muted.
-            muted = getArguments() != null && getArguments().getBoolean(KEY_MUTED, false);
+            // Missing arguments keep the stored flag, which starts as not muted.
+            muted = getArguments() != null ? getArguments().getBoolean(KEY_MUTED, muted) : muted;
             // Without a scheme string the scheme stays null, and bindScheme then binds nothing.
             scheme = JSON.parseObject(getArguments() == null ? null : getArguments().getString(KEY_SCHEME), LedDanmakuScheme.class);
             bindScheme();
@@ -104,6 +104,9 @@ public class ClubLedResourcePreviewFragment extends Fragment {
     public void setMuted(boolean muted) {
         try {
             this.muted = muted;
+            if (getArguments() != null) {
+                getArguments().putBoolean(KEY_MUTED, muted);
+            }
             if (mediaPlayer == null) {
                 return;
             }
@@ -272,7 +275,9 @@ public class ClubLedResourcePreviewFragment extends Fragment {
             staticParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             staticParams.gravity = Gravity.CENTER;
             led_text_tv.setLayoutParams(staticParams);
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(led_text_tv, 24, scheme.getTextSize(), 1, 2);
+            if (scheme.getTextSize() > 24) {
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(led_text_tv, 24, scheme.getTextSize(), 1, 2);
+            }
         }
         // Made visible only here, so every early return above leaves the text hidden.
         led_text_tv.setVisibility(View.VISIBLE);
