@@ -243,6 +243,8 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
             loading = false;
 
             adapter = null;
+            gridLayoutManager = null;
+            gridItemDecoration = null;
 
             super.onDestroyView();
 
@@ -464,8 +466,10 @@ public class ClubResourceListFragment extends BaseFragment implements OnListItem
 
         int spanCount = metrics.getSpanCount();
         // The page size is recomputed with the column count and is passed as "size" on the next
-        // load.
-        pageSize = metrics.getPageSize();
+        // load. It changes only before any page is loaded or loading, so later offsets stay aligned.
+        if (pageNum <= 1 && !loading) {
+            pageSize = metrics.getPageSize();
+        }
 
         if (gridLayoutManager == null) {
             gridLayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
