@@ -167,6 +167,9 @@ public class CreatorWorksFragment extends Fragment implements OnLoadMoreListener
             // Invalidates any list request still in flight, and clears loading so the recreated
             // view can request again.
             listRequest++;
+            if (loading) {
+                loaded = false;
+            }
             loading = false;
             // 数据为空时清掉「已加载」标记，再次进入会重新加载
             if (worksAdapter == null || worksAdapter.getItemCount() == 0) {
@@ -184,6 +187,8 @@ public class CreatorWorksFragment extends Fragment implements OnLoadMoreListener
             // load again.
             if (getView() == null) {
                 loaded = false;
+                pageNum = 1;
+                canLoadMore = true;
                 return;
             }
             // Bumping the counter discards any pending page, and clearing loading lets the new
