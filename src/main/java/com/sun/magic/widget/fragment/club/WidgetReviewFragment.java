@@ -154,6 +154,10 @@ public class WidgetReviewFragment extends BaseFragment implements View.OnClickLi
         review_list_rv.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new WidgetReviewAdapter(activity);
         review_list_rv.setAdapter(adapter);
+        // 新的空列表从第一页开始加载
+        pageNum = 1;
+        isCanPull = true;
+        refresh_layout.setNoMoreData(false);
     }
 
     @Override
