@@ -485,9 +485,9 @@ public class PersonSentenceFragment extends BasePersonFragment implements OnLoad
                         sItem.setText(upSentence.getText());
                         sItem.setOrigin(upSentence.getOrigin());
                         sItem.setItemstatus(upSentence.getItemstatus());
-                        // categoryid is overwritten only by a non-empty origin.
-                        if (!MyTool.isEmpty(upSentence.getOrigin())) {
-                            sItem.setCategoryid(upSentence.getOrigin());
+                        // categoryid is overwritten only by a non-empty returned category id.
+                        if (!MyTool.isEmpty(upSentence.getCategoryid())) {
+                            sItem.setCategoryid(upSentence.getCategoryid());
                         }
 
                         adapter.notifyDataSetChanged();
