@@ -285,6 +285,9 @@ public class PersonWidgetFragment extends BasePersonFragment implements OnRefres
                 initView();
                 initData();
                 initEvent();
+                if (adapter != null) {
+                    widget_rv.setAdapter(adapter);
+                }
                 if (StringUtils.isNotEmpty(getUserId())) {
                     refresh_Layout.autoRefresh();
                 }
