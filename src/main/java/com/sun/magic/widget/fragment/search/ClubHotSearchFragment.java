@@ -55,6 +55,9 @@ public class ClubHotSearchFragment extends BaseFragment implements ByRecyclerVie
         int itemSpace = DensityUtils.getDimensionInt(activity, R.dimen.magic_line_padding);
         SpacesItemDecoration itemDecoration = new SpacesItemDecoration(itemSpace);
         rv.addItemDecoration(itemDecoration);
+        if (adapter != null) {
+            rv.setAdapter(adapter);
+        }
 
         // A GET request with caching enabled, so onRequestComplete can receive a cached result
         // before the network one.
