@@ -87,6 +87,10 @@ public class SearchClubResourceFragment extends BaseSearchFragment implements On
 
             refresh_Layout.setOnRefreshListener(this::onRefreshRequested);
             refresh_Layout.setOnLoadMoreListener(this::onLoadMoreRequested);
+            // Loads the current word, which may have been set before the view existed.
+            if (getWord() != null) {
+                onRefreshRequested(refresh_Layout);
+            }
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
         }
@@ -169,7 +173,15 @@ public class SearchClubResourceFragment extends BaseSearchFragment implements On
 
             if (refresh_Layout != null) {
                 // Starts loading through the refresh listener, which resets paging state.
-                refresh_Layout.autoRefresh();
+                if (refresh_Layout.isRefreshing() || refresh_Layout.isLoading()) {
+                    // A running indicator would block autoRefresh, so it is stopped and the load
+                    // starts directly.
+                    refresh_Layout.finishRefresh(0);
+                    refresh_Layout.finishLoadMore(0);
+                    onRefreshRequested(refresh_Layout);
+                } else {
+                    refresh_Layout.autoRefresh();
+                }
             }
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
