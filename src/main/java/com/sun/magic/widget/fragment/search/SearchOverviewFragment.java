@@ -170,7 +170,12 @@ public class SearchOverviewFragment extends BaseSearchFragment implements Search
                 // Hidden until a successful response shows it again, so stale items are not
                 // visible meanwhile.
                 AppUtils.setViewVisibility(search_result_rv, false);
-                refresh_Layout.autoRefresh();
+                // autoRefresh does nothing while a refresh is running, so the load starts directly.
+                if (refresh_Layout.isRefreshing()) {
+                    handleRefresh(refresh_Layout);
+                } else {
+                    refresh_Layout.autoRefresh();
+                }
             }
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
