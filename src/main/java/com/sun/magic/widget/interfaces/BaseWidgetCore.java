@@ -180,7 +180,7 @@ public abstract class BaseWidgetCore extends BaseWidget {
             }
             //安卓12及以上未指定可变性时补充 FLAG_MUTABLE
             return PendingIntent.getActivity(context, requestCode, intent,
-                    Build.VERSION.SDK_INT>=31&&!AppUtils.isFlag(flags,33554432)?flags|0x2000000:flags);
+                    Build.VERSION.SDK_INT>=31&&!AppUtils.isFlag(flags,33554432)&&!AppUtils.isFlag(flags,67108864)?flags|0x2000000:flags);
         }
         return null;
     }
