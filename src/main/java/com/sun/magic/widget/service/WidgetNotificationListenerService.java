@@ -223,7 +223,10 @@ public class WidgetNotificationListenerService extends NotificationListenerServi
                             }
                         }
                     } else if (child instanceof ViewGroup && levelDept <= 4) {
-                        return getMusicImg(child, levelDept);
+                        Bitmap nested = getMusicImg(child, levelDept);
+                        if (nested != null) {
+                            return nested;
+                        }
                     }
                 }
             }
