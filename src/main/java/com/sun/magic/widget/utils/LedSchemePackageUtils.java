@@ -158,7 +158,9 @@ public final class LedSchemePackageUtils {
 				throw new IllegalArgumentException("invalid led config");
 			}
 			//包内路径没有意义，导入后统一替换为社区目录里的真实文件
-			scheme.setBackgroundKey(resolveAsset(targetDir, scheme.getBackgroundKey()));
+			if (scheme.getBackgroundType() == 3) {
+				scheme.setBackgroundKey(resolveAsset(targetDir, scheme.getBackgroundKey()));
+			}
 			scheme.setMusicPath(resolveAsset(targetDir, scheme.getMusicPath()));
 			if (scheme.getBackgroundType() == 3 && StringUtils.isEmpty(scheme.getBackgroundKey())) {
 				scheme.setBackgroundType(2);
