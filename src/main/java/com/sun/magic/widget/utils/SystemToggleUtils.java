@@ -121,10 +121,14 @@ public class SystemToggleUtils {
                 return;
             }
             // The new state is the opposite of the state read at the moment of the tap.
+            boolean changed;
             if (bluetoothAdapter.isEnabled()) {
-                bluetoothAdapter.disable();
+                changed = bluetoothAdapter.disable();
             } else {
-                bluetoothAdapter.enable();
+                changed = bluetoothAdapter.enable();
+            }
+            if (!changed) {
+                openBluetoothSettings(context);
             }
         } catch (SecurityException e) {
             // A missing Bluetooth permission and any other failure are handled the same way, by
