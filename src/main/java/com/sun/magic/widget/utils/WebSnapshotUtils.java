@@ -168,7 +168,7 @@ public final class WebSnapshotUtils {
                 webView.layout(0, 0, renderWidth, renderHeight);
                 webView.loadUrl(url);
                 // The timeout is never cancelled. When it fires, it ends the run only if the id is
-                // still registered.
+                // still registered and this run's WebView has not been destroyed.
                 handler.postDelayed(new ResultDeliveryRunnable(widgetId, webView, appContext), TIMEOUT);
             } catch (Exception e) {
                 finish(widgetId, webView, appContext, e);
@@ -268,6 +268,9 @@ public final class WebSnapshotUtils {
      */
     private static void finishIfRunning(int widgetId, WebView webView, Context context) {
         try {
+            if (webView == null || Boolean.TRUE.equals(webView.getTag(R.id.tag_web_snapshot_destroyed))) {
+                return;
+            }
             synchronized (RUNNING_WIDGET_IDS) {
                 if (!RUNNING_WIDGET_IDS.contains(widgetId)) {
                     return;
