@@ -482,6 +482,10 @@ public class WidgetBackupUtils {
                             continue;
                         }
                         String fileName = magicFile.getName();
+                        int dupIndex = 0;
+                        while (new File(widgetBackupRes + "/" + fileName).exists()) {
+                            fileName = (++dupIndex) + "_" + magicFile.getName();
+                        }
 
                         String initDestFile = widgetBackupRes + "/" + fileName;
                         File destFile = new File(initDestFile);
