@@ -135,9 +135,10 @@ public class ClubPublishDraftStore {
      * Stamps draftId and updatedAt into the caller's object before writing.
      */
     public synchronized void save(String draftId, JSONObject draft) {
-        AtomicFile atomicFile = new AtomicFile(draftFile(draftId));
+        AtomicFile atomicFile = null;
         FileOutputStream outputStream = null;
         try {
+            atomicFile = new AtomicFile(draftFile(draftId));
             draft.put("draftId", draftId);
             draft.put("updatedAt", System.currentTimeMillis());
             outputStream = atomicFile.startWrite();
@@ -170,6 +171,9 @@ public class ClubPublishDraftStore {
     }
 
     public void remove(String draftId) {
-        new AtomicFile(draftFile(draftId)).delete();
+        File file = draftFile(draftId);
+        if (file != null) {
+            new AtomicFile(file).delete();
+        }
     }
 }
