@@ -133,7 +133,6 @@ public class SentenceUtils {
         }
 
         if (StringUtils.isNotEmpty(originReg)) {
-            originReg = originReg.startsWith("\\") ? originReg : "\\\\" + originReg;
             try {
                 Pattern pattern = Pattern.compile(originReg);
                 Matcher matcher = pattern.matcher(result);
