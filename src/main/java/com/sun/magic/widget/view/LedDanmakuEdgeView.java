@@ -1354,27 +1354,34 @@ public class LedDanmakuEdgeView extends View {
             else if (ratio <= 3.2f) mode = "pill";
             else mode = "notch";
         }
-        float centerX = rotation == Surface.ROTATION_90 ? cameraGap + cameraSize / 2f
+        float centerX = cameraRectReady ? cameraRect.centerX()
+                : rotation == Surface.ROTATION_90 ? cameraGap + cameraSize / 2f
                 : (rotation == Surface.ROTATION_270
                 ? maxEdge - cameraGap - cameraSize / 2f : centeredOffset + cameraSize / 2f);
-        float centerY = rotation == Surface.ROTATION_0 ? cameraGap + cameraSize / 2f
+        float centerY = cameraRectReady ? cameraRect.centerY()
+                : rotation == Surface.ROTATION_0 ? cameraGap + cameraSize / 2f
                 : (rotation == Surface.ROTATION_180
                 ? maxEdge - cameraGap - cameraSize / 2f : centeredOffset + cameraSize / 2f);
         if ("circle".equals(mode)) {
-            float half = cameraSize / 2f;
+            float half = cameraRectReady
+                    ? Math.max(cameraRect.width(), cameraRect.height()) / 2f : cameraSize / 2f;
             cameraRect.set(centerX - half, centerY - half, centerX + half, centerY + half);
             cameraPath.addCircle(centerX, centerY, half, Path.Direction.CW);
         } else {
             boolean vertical = rotation == Surface.ROTATION_90
                     || rotation == Surface.ROTATION_270;
-            // Along the edge, a pill is 2.5 × and a notch 4 × the camera size. A pill's radius is
-            // half the size, giving fully round ends; a notch uses 0.24.
+            // Without a detected cutout, along the edge a pill is 2.5 × and a notch 4 × the camera
+            // size. A pill's radius is half the short side, giving fully round ends; a notch uses
+            // 0.24.
             float longEdge = ("pill".equals(mode) ? 2.5f : 4f) * cameraSize;
             float halfWidth = vertical ? cameraSize / 2f : longEdge / 2f;
             float halfHeight = vertical ? longEdge / 2f : cameraSize / 2f;
-            cameraRect.set(centerX - halfWidth, centerY - halfHeight,
-                    centerX + halfWidth, centerY + halfHeight);
-            float radius = "pill".equals(mode) ? cameraSize / 2f : cameraSize * 0.24f;
+            if (!cameraRectReady) {
+                cameraRect.set(centerX - halfWidth, centerY - halfHeight,
+                        centerX + halfWidth, centerY + halfHeight);
+            }
+            float radius = ("pill".equals(mode) ? 0.5f : 0.24f)
+                    * Math.min(cameraRect.width(), cameraRect.height());
             cameraPath.addRoundRect(cameraRect, radius, radius, Path.Direction.CW);
         }
         cameraMeasure = new PathMeasure(cameraPath, true);
