@@ -493,7 +493,7 @@ public class CountdownEditActivity extends BaseCompatActivity implements View.On
                 // array to have at least as many entries as its spinner.
                 item.setRepeat_type(this.getResources().getStringArray(R.array.countdown_repeat_values)[ace_repeat_spinner.getSelectedItemPosition()]);
                 item.setRemind_type(this.getResources().getStringArray(R.array.countdown_remind_values)[ace_remind_spinner.getSelectedItemPosition()]);
-                item.setBackground_type("2");
+                item.setBackground_type(String.valueOf(backgroundType));
 
                 item.setBackground_path_key(backgroundKey);
                 // This is 0 when no theme was ever chosen.
