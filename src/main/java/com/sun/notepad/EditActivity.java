@@ -126,7 +126,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 			Intent intent = getIntent();
 			// An id of -1 means a new note. insertToDb inserts for it and updates for any other
 			// id.
-			noteId = intent.getIntExtra("id", -1);
+			noteId = savedInstanceState != null ? savedInstanceState.getInt("id", -1) : intent.getIntExtra("id", -1);
 			if (noteId != -1) {
 				NoteModel note = noteDataDao.queryNoteDataById(noteId);
 			    if (note != null) {
@@ -390,6 +390,20 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 	public void setViewListener() {
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// A new note is inserted first so the kept id refers to its row.
+		if (noteId == -1) {
+			try {
+				insertToDb();
+			} catch (Exception e) {
+				AppUtils.doException(this, TAG, e);
+			}
+		}
+		outState.putInt("id", noteId);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

@@ -84,6 +84,19 @@ public class NotepadJobsTest {
     }
 
     @Test
+    public void newNoteKeptAcrossRecreationIsSavedOnce() {
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class).setup();
+        ((EditText) editor.get().findViewById(R.id.mne_title_et)).setText("Groceries");
+        ((EditText) editor.get().findViewById(R.id.mne_text_et)).setText("eggs");
+        editor.recreate();
+        editor.get().getOnBackPressedDispatcher().onBackPressed();
+        editor.pause().stop().destroy();
+
+        MagicNotepadActivity notepad = Robolectric.buildActivity(MagicNotepadActivity.class).setup().get();
+        assertEquals(1, java.util.Collections.frequency(noteTitles(notepad), "Groceries"));
+    }
+
+    @Test
     public void categoryChosenInTheSpinnerFiltersTheNotes() {
         NoteDataDaoImpl dao = NoteDataDaoImpl.getInstance(app);
         dao.insertCategoryData(new CategoryData("Work", 0));
