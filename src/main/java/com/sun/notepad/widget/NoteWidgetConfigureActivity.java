@@ -97,6 +97,9 @@ public class NoteWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
 
     private List<String> categorys = new ArrayList<>();
 
+    // Category position set while restoring a saved widget; its selection callback keeps the restored title.
+    private int restoredCategoryPosition = -1;
+
 
     //=======================================ActivityCode===================================
     private final int CHOOSE_CLONE_WIDGET_CODE = 28;
@@ -302,6 +305,7 @@ public class NoteWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
         if (!MyTool.isEmpty(category)) {
             for (int i = 0; i < categorys.size(); i++) {
                 if (category.equals(categorys.get(i))) {
+                    restoredCategoryPosition = i;
                     nw_note_category_spinner.setSelection(i);
                     break;
                 }
@@ -885,6 +889,10 @@ public class NoteWidgetConfigureActivity extends BaseWidgetConfigureActivity imp
                 nw_click_speak_box.setVisibility(View.GONE);
             }
         } else if (pid == R.id.nw_note_category_spinner) {
+            if (position == restoredCategoryPosition) {
+                restoredCategoryPosition = -1;
+                return;
+            }
             //会员逻辑判断
             if (LoginDataUtils.isMExp(this) != 5) {
                 return;
