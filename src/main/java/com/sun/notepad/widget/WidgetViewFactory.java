@@ -297,7 +297,7 @@ public class WidgetViewFactory implements RemoteViewsService.RemoteViewsFactory 
             List<OrderByModel> orderByList = new ArrayList<>();
             //排序方式 1-修改时间  2-创建时间降序  3-创建时间升序 4-标题
             if (1 == note_sort_mode) {
-                orderByList.add(new OrderByModel(NoteModel_Table.modifytime, true));
+                orderByList.add(new OrderByModel(NoteModel_Table.modifytime, false));
             } else if (2 == note_sort_mode) {
                 orderByList.add(new OrderByModel(NoteModel_Table.createtime, false));
             } else if (3 == note_sort_mode) {
