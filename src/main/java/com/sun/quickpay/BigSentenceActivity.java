@@ -55,7 +55,7 @@ public class BigSentenceActivity extends Activity {
         MyTool.printLog("======================height："+height);
         int mid = height/2;
         bitmaps[0] = Bitmap.createBitmap(t1_bitmap,0,0,width,mid);
-        bitmaps[1] = t2_bitmap;
+        bitmaps[1] = t2_bitmap.copy(Bitmap.Config.ARGB_8888, false);
         bitmaps[2] = Bitmap.createBitmap(t1_bitmap,0,mid+subheight,width,mid-subheight);
 
 
