@@ -444,8 +444,11 @@ public class CountdownScreensaverActivity extends Activity {
                     cds_play_status_img.setVisibility(View.VISIBLE);
                 }
             }
-            // If no ring file is set, filePath is null and a random built-in tone plays.
-            playRaw(filePath);
+            // Only the load before the first resume plays. If no ring file is set, filePath is
+            // null and a random built-in tone plays.
+            if(resumedOnce == 0){
+                playRaw(filePath);
+            }
         } catch (Exception e) {
             // A null or malformed choose_date ends up here. The views may then be half updated,
             // and no refresh is scheduled by this call.
