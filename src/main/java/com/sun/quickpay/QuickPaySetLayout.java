@@ -190,6 +190,7 @@ public class QuickPaySetLayout extends BaseCompatActivity implements View.OnClic
 			AppConfig.putBoolean(this, SYNC_CUSTOM_ICON_KEY, isChecked);
 		}else if(btnId==R.id.qsm_show_title_sw) {
 			AppConfig.putBoolean(this, SHOW_QUICKPAY_TITLE_KEY, isChecked);
+			isUpdate =true;
 		}else if(btnId==R.id.qsm_show_title_sw) {
 			isUpdate =true;
 		}else if(btnId==R.id.qsm_show_lable_sw) {
@@ -268,6 +269,9 @@ public class QuickPaySetLayout extends BaseCompatActivity implements View.OnClic
 	public void onItemSelected(AdapterView<?> adpterView, View view, int sel, long pos) {
 		int viewId=adpterView.getId();
 		if(viewId==R.id.qsm_icon_style_spinner) {
+			// The position initData restored may be reported again on first layout; it changes nothing.
+			if(sel == AppConfig.getQuickPayIconStyle(QuickPaySetLayout.this))
+				return;
 			AppConfig.persistQuickPayIconStyle(QuickPaySetLayout.this, sel);
 			isUpdate =true;
 		}else if(viewId==R.id.qsm_show_place_spinner) {
@@ -276,6 +280,9 @@ public class QuickPaySetLayout extends BaseCompatActivity implements View.OnClic
 			// The inverse of the offset in initData: position 0 stores 4 rows and position 3
 			// stores 7.
 			int rowNum = sel + 4;
+			// The position initData restored may be reported again on first layout; it changes nothing.
+			if(sel == Math.max(AppConfig.getQuickPanelRowNum(QuickPaySetLayout.this) - 4, 0))
+				return;
 			AppConfig.persistQuickPanelRowNum(QuickPaySetLayout.this, rowNum);
 			// If the new row count is larger than the number of items the widget currently shows,
 			// the widget sort screen is opened.
