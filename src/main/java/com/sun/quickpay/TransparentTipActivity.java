@@ -30,6 +30,7 @@ public class TransparentTipActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        boolean dialogShown = false;
         try{
             Bundle bundle = getIntent().getExtras();
             if (bundle == null || bundle.isEmpty()) {
@@ -50,6 +51,7 @@ public class TransparentTipActivity extends Activity {
                     AirControlDialog dialog = new AirControlDialog(this);
                     dialog.setWidgetId(bundle.getInt("widgetId", -1));
                     dialog.setOnDismissListener(dialogInterface -> finish());
+                    dialogShown = true;
                     dialog.show();
                     return;
                 }else if(208 == tipCode){
@@ -135,6 +137,7 @@ public class TransparentTipActivity extends Activity {
                     });
                 }
                 builder.setOnDismissListener(dialogInterface -> finish());
+                dialogShown = true;
                 builder.create().show();
             }else if(tipCode == 666){
                 try{
@@ -178,10 +181,12 @@ public class TransparentTipActivity extends Activity {
             MyTool.ToastTip(this, R.string.system_error);
             finish();
         }finally{
-            // hide the task from recents, then close shortly after
+            // hide the task from recents, then close shortly after unless a dialog is showing
             if(AppConfig.getIsHiddenBackground(this)){
                 AppUtils.hiddenBackgroundTask(this);
-                new Handler(Looper.getMainLooper()).postDelayed(this::finish, 800);
+                if(!dialogShown){
+                    new Handler(Looper.getMainLooper()).postDelayed(this::finish, 800);
+                }
             }
         }
     }
