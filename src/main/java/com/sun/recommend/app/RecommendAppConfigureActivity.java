@@ -443,7 +443,15 @@ public class RecommendAppConfigureActivity extends BaseWidgetConfigureActivity i
 		
 		if(StringUtils.isNotEmpty(recommendAppWidgetAttrConfig.getFilter_app())){
 			filter_app_array = JSON.parseArray(recommendAppWidgetAttrConfig.getFilter_app());
-			filter_app_array_str = filter_app_array.toJSONString();
+			filter_app_array_str = "";
+			filter_app_pkg_array_str = "";
+			for(int i=0; i<filter_app_array.size();i++){
+				if(i > 0){
+					filter_app_array_str += "、";
+				}
+				filter_app_array_str += filter_app_array.getJSONObject(i).getString("name");
+				filter_app_pkg_array_str += filter_app_array.getJSONObject(i).getString("pkg");
+			}
 			filter_app_show_tv.setText(filter_app_array_str);
 		}
 		number_of_line_seekbar.setProgress(NumUtils.getInt(recommendAppWidgetAttrConfig.getNumber_of_line_int()));
