@@ -855,7 +855,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
      * and day to two. The value is only kept locally until postUserInfo sends it.
      */
     private void onBirthdaySet(final DatePicker view, final int year, final int month, final int dayOfMonth) {
-        final String dateStr = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month+1, dayOfMonth);
+        final String dateStr = String.format(Locale.US, "%04d-%02d-%02d", year, month+1, dayOfMonth);
         userInfo.setBirthday(dateStr);
         eu_birthday.lr_item_right_text.setText(LocaleDateFormatUtils.formatDate(dateStr));
     }
