@@ -220,6 +220,7 @@ public class PostSentenceActivity extends BaseActivity implements View.OnClickLi
                 }
 
             } else {
+                fromDraft = true;
                 String savedSS = AppConfig.getUnsendSentence(this);
                 if (savedSS != null && savedSS.length() > 0) {
                     JSONObject jo = JSON.parseObject(savedSS);
@@ -249,12 +250,14 @@ public class PostSentenceActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isSend;
 
+    private boolean fromDraft;
+
     /**
-     * Clears the draft once. isSend stops onDestroy from saving the text again after the activity
-     * finishes.
+     * Clears the draft once, when this screen was opened on it. isSend stops onDestroy from saving
+     * the text again after the activity finishes.
      */
     public void doSendSuccess() {
-        if (!isSend) {
+        if (!isSend && fromDraft) {
             AppConfig.persistUnsendSentence(this, "");
         }
         isSend = true;
