@@ -515,7 +515,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						if("203".equals(res.getCode())) {
 							// The adapter is built even for an empty list, so the list view still
 							// gets its layout manager.
-							if(!mSentences.isEmpty() || adapter == null) {
+							if(startRow == 0) {
+								mSentences.clear();
+							}
+							if(startRow == 0 || !mSentences.isEmpty() || adapter == null) {
 								//刷新界面
 								updateListData();
 							}
