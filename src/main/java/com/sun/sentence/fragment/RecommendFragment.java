@@ -164,8 +164,8 @@ public class RecommendFragment extends BaseFragment
 		{
 
 			// clickListType picks which adapter pos indexes into, so every caller has to set it
-			// before calling here. The context menu path doesn't set it and relies on the value
-			// left by the last item click.
+			// before calling here. The context menu path sets it from the list the menu was
+			// opened on.
 			if(1==clickListType){
 				SentenceItem sentenceItem=(SentenceItem) recordListViewAdapter.getItem(pos);
 				sentence=sentenceItem.getText();
@@ -281,6 +281,7 @@ public class RecommendFragment extends BaseFragment
 		{
 			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 			int itemIndex=menuInfo.position;
+			clickListType = (menuInfo.targetView != null && menuInfo.targetView.getParent() == mjjl_listview) ? 1 : 0;
 			int btnIndex = item.getItemId();
 			// Menu item ids map to action codes here: 1→4 (copy), 2→3 (share text), 3→1 (push),
 			// 4→7 (comment), 5→8 (share sign), 7→9 (complaint).
