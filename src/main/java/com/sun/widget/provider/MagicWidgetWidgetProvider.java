@@ -782,9 +782,8 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
                             && "1".equals(widgetModel.getItem_status())) {
                         //目标已复制过或已存在配置完整的同类型记录
                         MyTool.printLog(TAG, "onRestored：目标已存在配置完整的同类型记录，跳过覆盖...");
-                        // This is return, not continue: the first target that is already
-                        // configured ends the loop, so later pairs are not copied.
-                        return;
+                        // Only this pair is skipped; later pairs are still copied.
+                        continue;
                     }
                     boolean isCopyed = widgetDao.copyCommWidgetId(oldWidgetIds[i], newWidgetId);
                     MyTool.printLog(TAG, "===============================onRestoredWidgetId："+isCopyed);
@@ -799,8 +798,9 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
         // A null oldWidgetIds throws here. The caller catches it.
         int length = oldWidgetIds.length;
         WidgetDaoImpl widgetDao = WidgetDaoImpl.getInstance(context);
-        // With non-null options, only the first pair is handled, because every path inside
-        // returns. With null options the loop does nothing and the result is false. An exception,
+        boolean anyCopyed = false;
+        // With non-null options, every pair is handled, and the result is true if any copy
+        // succeeded. With null options the loop does nothing and the result is false. An exception,
         // such as a shorter newWidgetIds, moves on to the next pair.
         for(int i=0;i<length;i++) {
             try {
@@ -819,17 +819,17 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
                             && "1".equals(widgetModel.getItem_status())) {
                         //目标已复制过或已存在配置完整的同类型记录
                         MyTool.printLog("onIdRemap", "目标已存在配置完整的同类型记录，跳过覆盖...");
-                        return false;
+                        continue;
                     }
                     boolean isCopyed = widgetDao.copyCommWidgetId(oldWidgetId, newWidgetId);
                     MyTool.printLog("onIdRemap", "onIdRemap："+isCopyed);
-                    return isCopyed;
+                    anyCopyed = anyCopyed || isCopyed;
                 }
             } catch (Exception e) {
                 AppUtils.printStackTrace(e);
             }
         }
-        return false;
+        return anyCopyed;
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,5 +65,35 @@ public class MagicWidgetProviderTest {
         String drawn = texts(shadow.getViewFor(id));
         assertTrue(drawn, drawn.contains("Exam"));
         assertTrue(drawn, drawn.contains("10") || drawn.contains("9"));
+    }
+
+    @Test
+    public void launcherRemapCarriesEveryWidgetsConfiguration() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        ShadowAppWidgetManager shadow = shadowOf(manager);
+        int[] oldIds = {901, 902};
+        int[] newIds = {shadow.createWidget(MagicWidgetWidgetProvider.class, R.layout.widget_layout_no_config),
+                shadow.createWidget(MagicWidgetWidgetProvider.class, R.layout.widget_layout_no_config)};
+        WidgetDaoImpl dao = WidgetDaoImpl.getInstance(context);
+        for (int i = 0; i < 2; i++) {
+            MagicWidgetModel model = new MagicWidgetModel();
+            model.setWidget_id(oldIds[i]);
+            model.setItem_status("1");
+            model.setWidget_type("WIDGET_TYPE_COUNTDOWN_SINGLE");
+            model.setStyleMode("C_1");
+            model.setWidget_attr_json("{\"target_name\":\"Trip " + i + "\"}");
+            dao.saveCommWidgetInfo(model);
+        }
+        Bundle options = new Bundle();
+        options.putBoolean("miuiIdChanged", true);
+        options.putIntArray("miuiOldIds", oldIds);
+        options.putIntArray("miuiNewIds", newIds);
+
+        new MagicWidgetWidgetProvider().onAppWidgetOptionsChanged(context, manager, newIds[0], options);
+        for (int i = 0; i < 2; i++) {
+            MagicWidgetModel copied = dao.queryCommWidgetInfoByWid(newIds[i]);
+            assertTrue("widget " + i, copied != null && copied.getWidget_attr_json().contains("Trip " + i));
+        }
     }
 }
