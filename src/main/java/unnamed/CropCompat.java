@@ -160,6 +160,7 @@ public abstract class CropCompat {
                 // The copy goes to cacheDir/CROP_LIB_CACHE under the original file name and
                 // overwrites any existing file of that name.
                 File file2 = new File(context.getCacheDir(), "CROP_LIB_CACHE");
+                file2.mkdirs();
                 File cacheFile = new File(file2, file.getName());
                 InputStream is = null;
                 OutputStream os = null;
@@ -214,7 +215,7 @@ public abstract class CropCompat {
                     if (cacheDir != null) {
                         try {
                             Log.i("AIC", "Use External storage, do not work for OS 29 and above");
-                            uri = Uri.fromFile(new File(cacheDir.getPath(), file.getAbsolutePath()));
+                            uri = Uri.fromFile(new File(cacheDir.getPath(), file.getName()));
                             uri.getClass();
                             return uri;
                         } catch (Exception e4) {
