@@ -14,8 +14,7 @@ public final class SuspendingCollector implements SuspendFlow, FlowEmitter {
 
     @Override
     public final Object emit(FlowValue value, ContinuationRef continuation) {
-        this.collector.emit(value, continuation);
-        // Returns the suspended marker in every case, whatever collector.emit produced.
-        return CoroutineMarker.COROUTINE_SUSPENDED;
+        // Returns whatever collector.emit produced, suspended marker or completed result.
+        return this.collector.emit(value, continuation);
     }
 }
