@@ -294,6 +294,9 @@ public class SearchWidgetFragment extends BaseSearchFragment implements OnLoadMo
                 initView();
                 initData();
                 initEvent();
+                if (adapter != null) {
+                    widget_rv.setAdapter(adapter);
+                }
             } catch (Exception e) {
                 AppUtils.doException(activity, TAG, e);
             }
