@@ -66,9 +66,11 @@ public class ClubWidgetImgAdapter extends RecyclerView.Adapter<ClubWidgetImgAdap
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         try {
             String item = getItem(position);
-            // Null or empty URLs are not loaded at all.
+            // Null or empty URLs are not loaded at all, and the view's image is cleared.
             if (StringUtils.isNotEmpty(item)) {
                 glideUtils.loadImageView(holder.preview_iv, item);
+            } else {
+                holder.preview_iv.setImageDrawable(null);
             }
 
             // The listener must be set before binding, or rows get no click handler. The tag

@@ -85,6 +85,8 @@ public class WidgetBackupAdapter extends RecyclerView.Adapter<WidgetBackupAdapte
             WidgetBackupFileDto item = getItem(position);
             if (StringUtils.isNotEmpty(item.getPreviewImg())) {
                 glideUtils.loadImageView(holder.preview_iv, item.getPreviewImg());
+            } else {
+                holder.preview_iv.setImageDrawable(null);
             }
 
             holder.title_tv.setText(StringUtils.trim(item.getTitle()));
