@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class ToDoCalendarWidgetExampleAdapter extends CommonAdapter<DayInfo> {
     public String moduleBackgroundLine;
-    private final int month;
-    private final int day;
+    private int month;
+    private int day;
     private int font_color = -1;// 数字字体颜色 未设置时使用黑色
     private int font_color2 = -1;// 节日字体颜色 未设置时使用灰色
     /**
@@ -69,6 +69,7 @@ public class ToDoCalendarWidgetExampleAdapter extends CommonAdapter<DayInfo> {
             }
             //不是当前月
             if (dayInfo.getMonth() != month) {
+                holder.setBackgroundRes(R.id.wlcli_day_tv, 0);
                 holder.setText(R.id.wlcli_day_tv, "");
                 holder.setText(R.id.wlcli_holiday_tv, "");
             } else {
@@ -129,6 +130,8 @@ public class ToDoCalendarWidgetExampleAdapter extends CommonAdapter<DayInfo> {
             dayList.clear();
             dayList.addAll(DateUtils.getDayOfMonthFormat(DateUtils.getYear(), DateUtils.getMonth(), false, DateUtils.formatNumWeek(weekIndex)));
         }
+        month = DateUtils.getMonth();
+        day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         this.setmDatas(dayList);
         super.notifyDataSetChanged();
     }
