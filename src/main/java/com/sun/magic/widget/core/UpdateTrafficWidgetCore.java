@@ -97,7 +97,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
     @Override
     public RemoteViews getWidgetView(Context context, MagicWidgetModel magicWidgetModel) throws Exception {
         RemoteViews remoteViews;
-        String str = "https://api.traffic.example/magical-server/car/trafficLimitInfo.api";
+        String trafficApiUrl = "https://api.traffic.example/magical-server/car/trafficLimitInfo.api";
         String item_style_mode = magicWidgetModel.getItemStyleMode();
         MyTool.printLog(TAG, "-----------------------styleKey：" + item_style_mode);
         boolean isMember = LoginDataUtils.isMember(context);
@@ -117,54 +117,54 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             // else branch.
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_traffic_1);
         }
-        int int1 = NumUtils.getInt(attrConfig.getFont_1_size());
-        int int2 = NumUtils.getInt(attrConfig.getFont_2_size());
+        int font1Size = NumUtils.getInt(attrConfig.getFont_1_size());
+        int font2Size = NumUtils.getInt(attrConfig.getFont_2_size());
         // Non-members always get -1, which every branch reads as "keep the layout's own color".
         // Only members can apply the configured colors.
-        int int12 = isMember ? NumUtils.getInt(attrConfig.getFont_1_color()) : -1;
-        int int3 = isMember ? NumUtils.getInt(attrConfig.getFont_2_color()) : -1;
-        boolean status = WidgetCommUtils.getStatus(attrConfig.getIs_show_license());
-        String trim = StringUtils.trim(city.getLicense());
+        int font1Color = isMember ? NumUtils.getInt(attrConfig.getFont_1_color()) : -1;
+        int font2Color = isMember ? NumUtils.getInt(attrConfig.getFont_2_color()) : -1;
+        boolean showLicense = WidgetCommUtils.getStatus(attrConfig.getIs_show_license());
+        String license = StringUtils.trim(city.getLicense());
         int i2 = 0;
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("cityName", city.getCity_name());
-        jSONObject.put("cityEn", city.getCity_en());
-        jSONObject.put("cityEnShort", city.getCity_en_short());
-        jSONObject.put("license", city.getLicense());
+        JSONObject params = new JSONObject();
+        params.put("cityName", city.getCity_name());
+        params.put("cityEn", city.getCity_en());
+        params.put("cityEnShort", city.getCity_en_short());
+        params.put("license", city.getLicense());
         // The request always asks for the fixed vehicle category and a WEEK range.
-        jSONObject.put("category", "燃油车");
-        jSONObject.put("doType", "WEEK");
-        Result sendResultPost = OkHttpUtils.sendResultPost(str, jSONObject.toJSONString());
+        params.put("category", "燃油车");
+        params.put("doType", "WEEK");
+        Result result = OkHttpUtils.sendResultPost(trafficApiUrl, params.toJSONString());
         TrafficLimitInfo trafficLimitInfo = null;
         // On success, the raw response is stored as this widget's cache data, so a later failed
         // request can fall back to it.
-        if ("200".equals(sendResultPost.getCode())) {
-            String obj = sendResultPost.getMessage().toString();
-            TrafficLimitInfo trafficLimitInfo2 = FastJsonUtil.toJavaObject(obj, TrafficLimitInfo.class);
-            WidgetDaoImpl.getInstance(context).updateCommWidgetCacheData(magicWidgetModel.getWidget_id().intValue(), obj, false);
+        if ("200".equals(result.getCode())) {
+            String responseJson = result.getMessage().toString();
+            TrafficLimitInfo trafficLimitInfo2 = FastJsonUtil.toJavaObject(responseJson, TrafficLimitInfo.class);
+            WidgetDaoImpl.getInstance(context).updateCommWidgetCacheData(magicWidgetModel.getWidget_id().intValue(), responseJson, false);
             trafficLimitInfo = trafficLimitInfo2;
         } else if (isClick) {
-            String str2 = (String) sendResultPost.getMessage();
+            String message = (String) result.getMessage();
             // A missing or empty error message is replaced with the generic "unable to get data"
             // text.
-            if (str2 == null || str2.length() <= 0) {
-                str2 = context.getString(R.string.unable_get_data);
+            if (message == null || message.length() <= 0) {
+                message = context.getString(R.string.unable_get_data);
             }
-            MyTool.showToastAuto(context, str2);
+            MyTool.showToastAuto(context, message);
         }
         // 请求失败时使用缓存数据
         if (trafficLimitInfo == null && StringUtils.isNotEmpty(magicWidgetModel.getCache_data())) {
             trafficLimitInfo = FastJsonUtil.toJavaObject(magicWidgetModel.getCache_data(), TrafficLimitInfo.class);
         }
-        String format = DateUtils.getDateFormat("yyyyMMdd").format(Long.valueOf(System.currentTimeMillis()));
-        MyTool.printLog(TAG, "today:" + format);
+        String todayKey = DateUtils.getDateFormat("yyyyMMdd").format(Long.valueOf(System.currentTimeMillis()));
+        MyTool.printLog(TAG, "today:" + todayKey);
         // The car counts as local ("本") when the plate prefix equals the selected prefix, ignoring
         // case; otherwise it is foreign ("外"). This word picks the matching limitinfo tab below.
-        String str3 = city.getPrefix().equalsIgnoreCase(city.getSelectPrefix()) ? "本" : "外";
-        MyTool.printLog(TAG, "是否本地车：" + str3);
+        String carOrigin = city.getPrefix().equalsIgnoreCase(city.getSelectPrefix()) ? "本" : "外";
+        MyTool.printLog(TAG, "是否本地车：" + carOrigin);
         Iterator<Item> it;
         Item item = null;
-        String str4;
+        String itemKey;
         if (trafficLimitInfo != null && trafficLimitInfo.getItem() != null) {
             it = trafficLimitInfo.getItem().iterator();
             while (it.hasNext()) {
@@ -172,8 +172,8 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 // Keys are compared with slashes and dashes removed, and containment is checked
                 // both ways. A key without the year still matches the 8-digit today string, and a
                 // key carrying extra text still contains it. The first matching item wins.
-                str4 = StringUtils.trim(next.getKey()).replace("/", "").replace("-", "");
-                if (str4.contains(format) || format.contains(str4)) {
+                itemKey = StringUtils.trim(next.getKey()).replace("/", "").replace("-", "");
+                if (itemKey.contains(todayKey) || todayKey.contains(itemKey)) {
                     item = next;
                     break;
                 }
@@ -184,22 +184,22 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
         }
         List<Limitinfo> limitinfo = item.getDisplay().getLimitinfo();
         // This defaults to the first limitinfo when no tab contains the local/foreign word.
-        Limitinfo limitinfo2 = limitinfo.get(0);
+        Limitinfo tabInfo = limitinfo.get(0);
         Iterator<Limitinfo> it3 = limitinfo.iterator();
         while (true) {
             if (!it3.hasNext()) {
                 break;
             }
-            Limitinfo next2 = it3.next();
-            if (StringUtils.trim(next2.getTab()).contains(str3)) {
-                limitinfo2 = next2;
+            Limitinfo info = it3.next();
+            if (StringUtils.trim(info.getTab()).contains(carOrigin)) {
+                tabInfo = info;
                 break;
             }
         }
-        String type = limitinfo2.getType();
+        String type = tabInfo.getType();
         // A limiting type with no day entries is treated as "3" (full limit). Every branch below
         // therefore only reads the_day when the type is neither "0" nor "3".
-        if (!"0".equals(type) && MyTool.isEmpty(limitinfo2.getThe_day())) {
+        if (!"0".equals(type) && MyTool.isEmpty(tabInfo.getThe_day())) {
             type = "3";
         }
         MyTool.printLog(TAG, "限行类型（0不限行/1限行/3全限行）：" + type);
@@ -210,7 +210,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             } else if ("3".equals(type)) {
                 trim3 = context.getString(R.string.full_limited_traffic);
             } else {
-                List<TheDay> the_day = limitinfo2.getThe_day();
+                List<TheDay> the_day = tabInfo.getThe_day();
                 // This defaults to the first day when no entry's date matches today.
                 TheDay theDay = the_day.get(0);
                 Iterator<TheDay> it5 = the_day.iterator();
@@ -220,7 +220,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                     }
                     TheDay next3 = it5.next();
                     String replace = StringUtils.trim(next3.getDate()).replace("/", "").replace("-", "");
-                    if (format.contains(replace) || replace.contains(format)) {
+                    if (todayKey.contains(replace) || replace.contains(todayKey)) {
                         theDay = next3;
                         break;
                     }
@@ -239,54 +239,54 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             }
             setText(remoteViews, R.id.city_tv, trim4);
             setText(remoteViews, R.id.status_tv, trim3);
-            String string = str3.contains("本") ? context.getString(R.string.local_car) : context.getString(R.string.foreign_car);
-            if (status) {
-                string = string + "（" + trim + "）";
+            String string = carOrigin.contains("本") ? context.getString(R.string.local_car) : context.getString(R.string.foreign_car);
+            if (showLicense) {
+                string = string + "（" + license + "）";
             }
             setText(remoteViews, R.id.car_type_tv, string);
-            if (-1 != int12) {
-                BaseWidget.setTextViewColor(remoteViews, R.id.title_tv_1, int12);
-                BaseWidget.setTextViewColor(remoteViews, R.id.city_tv, int12);
-                BaseWidget.setTextViewColor(remoteViews, R.id.city_info_tv, AppUtils.getAlphaColor(int12, 0.7f));
+            if (-1 != font1Color) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.title_tv_1, font1Color);
+                BaseWidget.setTextViewColor(remoteViews, R.id.city_tv, font1Color);
+                BaseWidget.setTextViewColor(remoteViews, R.id.city_info_tv, AppUtils.getAlphaColor(font1Color, 0.7f));
             }
-            if (-1 != int3) {
-                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, int3);
-                BaseWidget.setTextViewColor(remoteViews, R.id.car_type_tv, int3);
+            if (-1 != font2Color) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, font2Color);
+                BaseWidget.setTextViewColor(remoteViews, R.id.car_type_tv, font2Color);
                 try {
-                    setImageViewDrawable(remoteViews, context, R.id.car_iv, R.drawable.icon_car_72, int3);
+                    setImageViewDrawable(remoteViews, context, R.id.car_iv, R.drawable.icon_car_72, font2Color);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
             // Only positive sizes are applied; otherwise the layout's default size is kept.
-            if (int1 > 0) {
-                setTextViewSize(remoteViews, R.id.city_tv, int1);
-                setTextViewSize(remoteViews, R.id.car_type_tv, int1);
+            if (font1Size > 0) {
+                setTextViewSize(remoteViews, R.id.city_tv, font1Size);
+                setTextViewSize(remoteViews, R.id.car_type_tv, font1Size);
                 // The secondary city line is 0.7 of font 1, so a size of 20 gives 14.
-                setTextViewSize(remoteViews, R.id.city_info_tv, int1 * 0.7f);
+                setTextViewSize(remoteViews, R.id.city_info_tv, font1Size * 0.7f);
             }
-            if (int2 > 0) {
-                setTextViewSize(remoteViews, R.id.status_tv, int2);
+            if (font2Size > 0) {
+                setTextViewSize(remoteViews, R.id.status_tv, font2Size);
             }
         } else if ("T_2".equals(item_style_mode)) {
             // The plate's last character is the tail number. It is matched by containment against
             // each day's weihao text.
-            String substring = trim.isEmpty() ? "" : trim.substring(trim.length() - 1);
+            String substring = license.isEmpty() ? "" : license.substring(license.length() - 1);
             MyTool.printLog(TAG, "尾号：" + substring);
             // The eight-day grid needs concrete colors, so missing ones default to black for
             // normal days and red for limited days.
-            if (-1 == int12) {
-                int12 = MyTool.getColor(context, R.color.black);
+            if (-1 == font1Color) {
+                font1Color = MyTool.getColor(context, R.color.black);
             }
-            int alphaColor = AppUtils.getAlphaColor(int12, 0.5f);
-            if (-1 == int3) {
-                int3 = MyTool.getColor(context, R.color.red);
+            int alphaColor = AppUtils.getAlphaColor(font1Color, 0.5f);
+            if (-1 == font2Color) {
+                font2Color = MyTool.getColor(context, R.color.red);
             }
             int[] intArray = {R.id.date_tv_1, R.id.date_tv_2, R.id.date_tv_3, R.id.date_tv_4, R.id.date_tv_5, R.id.date_tv_6, R.id.date_tv_7, R.id.date_tv_8};
             int[] intArray2 = {R.id.date_lunar_1, R.id.date_lunar_2, R.id.date_lunar_3, R.id.date_lunar_4, R.id.date_lunar_5, R.id.date_lunar_6, R.id.date_lunar_7, R.id.date_lunar_8};
-            BaseWidget.setViewVisibility(remoteViews, R.id.license_tv, status);
-            if (status) {
-                setText(remoteViews, R.id.license_tv, trim);
+            BaseWidget.setViewVisibility(remoteViews, R.id.license_tv, showLicense);
+            if (showLicense) {
+                setText(remoteViews, R.id.license_tv, license);
             }
             // 今日是否限行
             boolean z = "3".equals(type);
@@ -297,9 +297,9 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 Calendar instance = Calendar.getInstance();
                 int i3;
                 if ("0".equals(type)) {
-                    i3 = int12;
+                    i3 = font1Color;
                 }else {
-                    i3 = int3;
+                    i3 = font2Color;
                 }
                 while (i2 < 8) {
                     setText(remoteViews, intArray[i2], dateFormat.format(instance.getTime()));
@@ -310,7 +310,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                     i2 = i2 + 1;
                 }
             } else {
-                List<TheWeek> the_week = limitinfo2.getThe_week();
+                List<TheWeek> the_week = tabInfo.getThe_week();
                 List<Weekday> weekday2 = the_week.get(0).getWeekday();
                 // The first week can start before today and run short of eight entries. In that
                 // case the second week's entries are appended so eight cells can still be filled.
@@ -348,10 +348,10 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                             // Cells for days that list the tail number use the limit color, and
                             // the lunar line gets half alpha. Other days use font color 1.
                             if (!substring.isEmpty() && StringUtils.trim(next4.getWeihao()).contains(substring)) {
-                                BaseWidget.setTextViewColor(remoteViews, intArray[i4], int3);
-                                BaseWidget.setTextViewColor(remoteViews, intArray2[i4], AppUtils.getAlphaColor(int3, 0.5f));
+                                BaseWidget.setTextViewColor(remoteViews, intArray[i4], font2Color);
+                                BaseWidget.setTextViewColor(remoteViews, intArray2[i4], AppUtils.getAlphaColor(font2Color, 0.5f));
                             } else {
-                                BaseWidget.setTextViewColor(remoteViews, intArray[i4], int12);
+                                BaseWidget.setTextViewColor(remoteViews, intArray[i4], font1Color);
                                 BaseWidget.setTextViewColor(remoteViews, intArray2[i4], alphaColor);
                             }
                             i4 = i4 + 1;
@@ -370,26 +370,26 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                     }
                 }
             }
-            if (-1 != int12) {
-                BaseWidget.setTextViewColor(remoteViews, R.id.license_tv, int12);
+            if (-1 != font1Color) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.license_tv, font1Color);
                 // The status text uses font color 1 at half alpha.
                 BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, alphaColor);
             }
             if (z) {
-                BaseWidget.setTextViewColor(remoteViews, R.id.status_point_tv, int3);
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_point_tv, font2Color);
                 setText(remoteViews, R.id.status_tv, context.getString(R.string.today_limit));
             } else {
-                BaseWidget.setTextViewColor(remoteViews, R.id.status_point_tv, int12);
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_point_tv, font1Color);
                 setText(remoteViews, R.id.status_tv, context.getString(R.string.today_unlimited));
             }
-            if (int1 > 0) {
-                setTextViewSize(remoteViews, R.id.license_tv, int1);
+            if (font1Size > 0) {
+                setTextViewSize(remoteViews, R.id.license_tv, font1Size);
             }
-            if (int2 > 0) {
+            if (font2Size > 0) {
                 for (int i5 = 0; i5 < 8; i5++) {
-                    setTextViewSize(remoteViews, intArray[i5], int2);
+                    setTextViewSize(remoteViews, intArray[i5], font2Size);
                     // Lunar text is 0.6 of font 2, so a size of 20 gives 12.
-                    setTextViewSize(remoteViews, intArray2[i5], int2 * 0.6f);
+                    setTextViewSize(remoteViews, intArray2[i5], font2Size * 0.6f);
                 }
             }
         } else if ("T_3".equals(item_style_mode)) {
@@ -409,12 +409,12 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 customStr3 = DateUtils.getCustomStr(context, instance2.getTime()) + "（" + dateFormat4.format(instance2.getTime()) + "）";
                 trim9 = str6;
             } else {
-                List<TheDay> the_day2 = limitinfo2.getThe_day();
+                List<TheDay> the_day2 = tabInfo.getThe_day();
                 List<TheDay> theDays = new ArrayList<>();
                 for (TheDay next5 : the_day2) {
                     if(theDays.size()<2){
                         String replace3 = StringUtils.trim(next5.getDate()).replace("/", "").replace("-", "");
-                        if(format.contains(replace3) || replace3.contains(format)){
+                        if(todayKey.contains(replace3) || replace3.contains(todayKey)){
                             theDays.add(next5);
                         }
                     }else{
@@ -458,26 +458,26 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             setText(remoteViews, R.id.status_tv_1, str6);
             setText(remoteViews, R.id.date_tv_2, customStr3);
             setText(remoteViews, R.id.status_tv_2, trim9);
-            BaseWidget.setViewVisibility(remoteViews, R.id.license_tv, status);
-            if (status) {
-                setText(remoteViews, R.id.license_tv, trim);
+            BaseWidget.setViewVisibility(remoteViews, R.id.license_tv, showLicense);
+            if (showLicense) {
+                setText(remoteViews, R.id.license_tv, license);
             }
-            if (-1 != int12) {
-                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv_1, int12);
-                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv_2, int12);
-                BaseWidget.setTextViewColor(remoteViews, R.id.license_tv, int12);
+            if (-1 != font1Color) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv_1, font1Color);
+                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv_2, font1Color);
+                BaseWidget.setTextViewColor(remoteViews, R.id.license_tv, font1Color);
             }
-            if (-1 != int3) {
-                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv_1, int3);
-                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv_2, int3);
+            if (-1 != font2Color) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv_1, font2Color);
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv_2, font2Color);
             }
-            if (int1 > 0) {
-                setTextViewSize(remoteViews, R.id.date_tv_1, int1);
-                setTextViewSize(remoteViews, R.id.date_tv_2, int1);
+            if (font1Size > 0) {
+                setTextViewSize(remoteViews, R.id.date_tv_1, font1Size);
+                setTextViewSize(remoteViews, R.id.date_tv_2, font1Size);
             }
-            if (int2 > 0) {
-                setTextViewSize(remoteViews, R.id.status_tv_1, int2);
-                setTextViewSize(remoteViews, R.id.status_tv_2, int2);
+            if (font2Size > 0) {
+                setTextViewSize(remoteViews, R.id.status_tv_1, font2Size);
+                setTextViewSize(remoteViews, R.id.status_tv_2, font2Size);
             }
         } else {
             String weekName = null;
@@ -485,11 +485,11 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             if ("0".equals(type)) {
                 trim2 = context.getString(R.string.unlimited_traffic);
             } else if (!"3".equals(type)) {
-                List<TheDay> the_day = limitinfo2.getThe_day();
+                List<TheDay> the_day = tabInfo.getThe_day();
                 TheDay theDay = the_day.get(0);
                 for (TheDay next3 : the_day) {
                     String replace = StringUtils.trim(next3.getDate()).replace("/", "").replace("-", "");
-                    if (format.contains(replace) || replace.contains(format)) {
+                    if (todayKey.contains(replace) || replace.contains(todayKey)) {
                         theDay = next3;
                         break;
                     }
@@ -510,23 +510,23 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 weekName = DateUtils.getDateFormat("EEEE").format(Long.valueOf(System.currentTimeMillis()));
             }
             String today = context.getString(R.string.today) + "(" + weekName + ")";
-            if (status) {
+            if (showLicense) {
                 // The license is shown on its own line above the date.
-                today = IoUtils.concatStrings(trim, "\n", today);
+                today = IoUtils.concatStrings(license, "\n", today);
             }
             setText(remoteViews, R.id.date_tv, today);
             setText(remoteViews, R.id.status_tv, trim2);
-            if (-1 != int12) {
-                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv, int12);
+            if (-1 != font1Color) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.date_tv, font1Color);
             }
-            if (-1 != int3) {
-                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, int3);
+            if (-1 != font2Color) {
+                BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, font2Color);
             }
-            if (int1 > 0) {
-                setTextViewSize(remoteViews, R.id.date_tv, int1);
+            if (font1Size > 0) {
+                setTextViewSize(remoteViews, R.id.date_tv, font1Size);
             }
-            if (int2 > 0) {
-                setTextViewSize(remoteViews, R.id.status_tv, int2);
+            if (font2Size > 0) {
+                setTextViewSize(remoteViews, R.id.status_tv, font2Size);
             }
         }
         // Only members get a custom background. On a click, a background of type 3 is left as it
@@ -542,19 +542,19 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             }
         }
         String is_click_open_activity = magicWidgetModel.getIs_click_open_activity();
-        boolean status3 = WidgetCommUtils.getStatus(is_click_open_activity);
-        boolean status2 = WidgetCommUtils.getStatus(attrConfig.getIs_click_refresh());
+        boolean clickOpenActivity = WidgetCommUtils.getStatus(is_click_open_activity);
+        boolean clickRefresh = WidgetCommUtils.getStatus(attrConfig.getIs_click_refresh());
         // A click handler is attached only when click-refresh or click-to-open is enabled.
         // Otherwise the widget has no pending intent.
-        if (status2 || status3) {
+        if (clickRefresh || clickOpenActivity) {
             Intent buildActionIntent = IoUtils.buildActionIntent(context, MagicWidgetWidgetProvider.class, "com.sun.magic.widget.comm.action.CLICK");
             // The data URI carries the widget id, so click intents for different widgets stay
             // distinct as PendingIntents. Intents that differ only in their extras would be
             // treated as the same PendingIntent.
             buildActionIntent.setData(WidgetCommUtils.getWidgetAction(magicWidgetModel.getWidget_id(), magicWidgetModel.getWidget_type(), "doType=click"));
             buildActionIntent.putExtra("isRefresh", WidgetCommUtils.getStatus(attrConfig.getIs_click_refresh()));
-            buildActionIntent.putExtra("isOpenActivity", status3);
-            if (status3) {
+            buildActionIntent.putExtra("isOpenActivity", clickOpenActivity);
+            if (clickOpenActivity) {
                 JSONArray parseArray = JSON.parseArray(magicWidgetModel.getChoose_activity_info());
                 // The chosen activity info must be a JSON array of at least three entries, with
                 // the package at index 1 and the class at index 2. Otherwise no pkg extra is set
