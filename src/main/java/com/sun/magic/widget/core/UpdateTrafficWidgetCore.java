@@ -204,11 +204,11 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
         }
         MyTool.printLog(TAG, "限行类型（0不限行/1限行/3全限行）：" + type);
         if ("T_4".equals(item_style_mode)) {
-            String trim3;
+            String statusText;
             if ("0".equals(type)) {
-                trim3 = context.getString(R.string.unlimited_traffic);
+                statusText = context.getString(R.string.unlimited_traffic);
             } else if ("3".equals(type)) {
-                trim3 = context.getString(R.string.full_limited_traffic);
+                statusText = context.getString(R.string.full_limited_traffic);
             } else {
                 List<TheDay> the_day = tabInfo.getThe_day();
                 // This defaults to the first day when no entry's date matches today.
@@ -218,32 +218,32 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                     if (!it5.hasNext()) {
                         break;
                     }
-                    TheDay next3 = it5.next();
-                    String replace = StringUtils.trim(next3.getDate()).replace("/", "").replace("-", "");
-                    if (todayKey.contains(replace) || replace.contains(todayKey)) {
-                        theDay = next3;
+                    TheDay day = it5.next();
+                    String dateKey = StringUtils.trim(day.getDate()).replace("/", "").replace("-", "");
+                    if (todayKey.contains(dateKey) || dateKey.contains(todayKey)) {
+                        theDay = day;
                         break;
                     }
                 }
-                trim3 = StringUtils.trim(theDay.getXxweihao());
+                statusText = StringUtils.trim(theDay.getXxweihao());
                 // Any tail text containing 不 or 无 is shown as the standard unlimited text.
-                if (trim3.contains("不") || trim3.contains("无")) {
-                    trim3 = context.getString(R.string.unlimited_traffic);
+                if (statusText.contains("不") || statusText.contains("无")) {
+                    statusText = context.getString(R.string.unlimited_traffic);
                 }
             }
-            String trim4 = StringUtils.trim(city.getCity_name());
+            String cityName = StringUtils.trim(city.getCity_name());
             // A city name of at most two characters without 市 or 省 gets 市 appended, so a
             // two-character name becomes three characters.
-            if (!trim4.contains("市")&&!trim4.contains("省")&&trim4.length()<=2) {
-                trim4 = trim4+"市";
+            if (!cityName.contains("市")&&!cityName.contains("省")&&cityName.length()<=2) {
+                cityName = cityName+"市";
             }
-            setText(remoteViews, R.id.city_tv, trim4);
-            setText(remoteViews, R.id.status_tv, trim3);
-            String string = carOrigin.contains("本") ? context.getString(R.string.local_car) : context.getString(R.string.foreign_car);
+            setText(remoteViews, R.id.city_tv, cityName);
+            setText(remoteViews, R.id.status_tv, statusText);
+            String carType = carOrigin.contains("本") ? context.getString(R.string.local_car) : context.getString(R.string.foreign_car);
             if (showLicense) {
-                string = string + "（" + license + "）";
+                carType = carType + "（" + license + "）";
             }
-            setText(remoteViews, R.id.car_type_tv, string);
+            setText(remoteViews, R.id.car_type_tv, carType);
             if (-1 != font1Color) {
                 BaseWidget.setTextViewColor(remoteViews, R.id.title_tv_1, font1Color);
                 BaseWidget.setTextViewColor(remoteViews, R.id.city_tv, font1Color);
@@ -481,28 +481,28 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             }
         } else {
             String weekName = null;
-            String trim2;
+            String statusText;
             if ("0".equals(type)) {
-                trim2 = context.getString(R.string.unlimited_traffic);
+                statusText = context.getString(R.string.unlimited_traffic);
             } else if (!"3".equals(type)) {
                 List<TheDay> the_day = tabInfo.getThe_day();
                 TheDay theDay = the_day.get(0);
-                for (TheDay next3 : the_day) {
-                    String replace = StringUtils.trim(next3.getDate()).replace("/", "").replace("-", "");
-                    if (todayKey.contains(replace) || replace.contains(todayKey)) {
-                        theDay = next3;
+                for (TheDay day : the_day) {
+                    String dateKey = StringUtils.trim(day.getDate()).replace("/", "").replace("-", "");
+                    if (todayKey.contains(dateKey) || dateKey.contains(todayKey)) {
+                        theDay = day;
                         break;
                     }
                 }
                 weekName = StringUtils.trim(theDay.getWeek()).replace("周", "星期");
-                trim2 = StringUtils.trim(theDay.getXxweihao());
+                statusText = StringUtils.trim(theDay.getXxweihao());
                 // This branch replaces only the exact text "不限". The other styles replace any text
                 // containing 不 or 无.
-                if ("不限".equalsIgnoreCase(trim2)) {
-                    trim2 = "不限行";
+                if ("不限".equalsIgnoreCase(statusText)) {
+                    statusText = "不限行";
                 }
             } else {
-                trim2 = context.getString(R.string.full_limited_traffic);
+                statusText = context.getString(R.string.full_limited_traffic);
             }
             // The week name falls back to the localized day name when the type is "0" or "3" or
             // the entry has no week.
@@ -515,7 +515,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 today = IoUtils.concatStrings(license, "\n", today);
             }
             setText(remoteViews, R.id.date_tv, today);
-            setText(remoteViews, R.id.status_tv, trim2);
+            setText(remoteViews, R.id.status_tv, statusText);
             if (-1 != font1Color) {
                 BaseWidget.setTextViewColor(remoteViews, R.id.date_tv, font1Color);
             }
