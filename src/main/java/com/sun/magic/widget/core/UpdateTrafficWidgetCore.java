@@ -125,7 +125,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
         int font2Color = isMember ? NumUtils.getInt(attrConfig.getFont_2_color()) : -1;
         boolean showLicense = WidgetCommUtils.getStatus(attrConfig.getIs_show_license());
         String license = StringUtils.trim(city.getLicense());
-        int i2 = 0;
+        int cell = 0;
         JSONObject params = new JSONObject();
         params.put("cityName", city.getCity_name());
         params.put("cityEn", city.getCity_en());
@@ -271,8 +271,8 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
         } else if ("T_2".equals(item_style_mode)) {
             // The plate's last character is the tail number. It is matched by containment against
             // each day's weihao text.
-            String substring = license.isEmpty() ? "" : license.substring(license.length() - 1);
-            MyTool.printLog(TAG, "尾号：" + substring);
+            String tailNumber = license.isEmpty() ? "" : license.substring(license.length() - 1);
+            MyTool.printLog(TAG, "尾号：" + tailNumber);
             // The eight-day grid needs concrete colors, so missing ones default to black for
             // normal days and red for limited days.
             if (-1 == font1Color) {
@@ -282,79 +282,79 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             if (-1 == font2Color) {
                 font2Color = MyTool.getColor(context, R.color.red);
             }
-            int[] intArray = {R.id.date_tv_1, R.id.date_tv_2, R.id.date_tv_3, R.id.date_tv_4, R.id.date_tv_5, R.id.date_tv_6, R.id.date_tv_7, R.id.date_tv_8};
-            int[] intArray2 = {R.id.date_lunar_1, R.id.date_lunar_2, R.id.date_lunar_3, R.id.date_lunar_4, R.id.date_lunar_5, R.id.date_lunar_6, R.id.date_lunar_7, R.id.date_lunar_8};
+            int[] dateIds = {R.id.date_tv_1, R.id.date_tv_2, R.id.date_tv_3, R.id.date_tv_4, R.id.date_tv_5, R.id.date_tv_6, R.id.date_tv_7, R.id.date_tv_8};
+            int[] lunarIds = {R.id.date_lunar_1, R.id.date_lunar_2, R.id.date_lunar_3, R.id.date_lunar_4, R.id.date_lunar_5, R.id.date_lunar_6, R.id.date_lunar_7, R.id.date_lunar_8};
             BaseWidget.setViewVisibility(remoteViews, R.id.license_tv, showLicense);
             if (showLicense) {
                 setText(remoteViews, R.id.license_tv, license);
             }
             // 今日是否限行
-            boolean z = "3".equals(type);
-            DateFormat dateFormat = DateUtils.getDateFormat("dd");
+            boolean limitedToday = "3".equals(type);
+            DateFormat dayFormat = DateUtils.getDateFormat("dd");
             // With no limit or a full limit, every one of the eight days starting today is the
             // same. All cells take the normal color or the limit color respectively.
             if ("3".equals(type) || "0".equals(type)) {
-                Calendar instance = Calendar.getInstance();
-                int i3;
+                Calendar calendar = Calendar.getInstance();
+                int dayColor;
                 if ("0".equals(type)) {
-                    i3 = font1Color;
+                    dayColor = font1Color;
                 }else {
-                    i3 = font2Color;
+                    dayColor = font2Color;
                 }
-                while (i2 < 8) {
-                    setText(remoteViews, intArray[i2], dateFormat.format(instance.getTime()));
-                    setText(remoteViews, intArray2[i2], new FestivalCalendar(context).getFestivalInfo(instance.getTime()));
-                    BaseWidget.setTextViewColor(remoteViews, intArray[i2], i3);
-                    BaseWidget.setTextViewColor(remoteViews, intArray2[i2],AppUtils.getAlphaColor(i3, 0.5f));
-                    instance.add(Calendar.DAY_OF_MONTH, 1);
-                    i2 = i2 + 1;
+                while (cell < 8) {
+                    setText(remoteViews, dateIds[cell], dayFormat.format(calendar.getTime()));
+                    setText(remoteViews, lunarIds[cell], new FestivalCalendar(context).getFestivalInfo(calendar.getTime()));
+                    BaseWidget.setTextViewColor(remoteViews, dateIds[cell], dayColor);
+                    BaseWidget.setTextViewColor(remoteViews, lunarIds[cell],AppUtils.getAlphaColor(dayColor, 0.5f));
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    cell = cell + 1;
                 }
             } else {
                 List<TheWeek> the_week = tabInfo.getThe_week();
-                List<Weekday> weekday2 = the_week.get(0).getWeekday();
+                List<Weekday> weekdays = the_week.get(0).getWeekday();
                 // The first week can start before today and run short of eight entries. In that
                 // case the second week's entries are appended so eight cells can still be filled.
                 // This modifies the parsed week list in place.
-                if (weekday2.size() < 8 && the_week.size() > 1) {
-                    weekday2.addAll(the_week.get(1).getWeekday());
+                if (weekdays.size() < 8 && the_week.size() > 1) {
+                    weekdays.addAll(the_week.get(1).getWeekday());
                 }
-                DateFormat dateFormat2 = DateUtils.getDateFormat("yyyyMMdd");
+                DateFormat keyFormat = DateUtils.getDateFormat("yyyyMMdd");
                 // Dates are compared as yyyyMMdd integers, because 8-digit integers in this form
                 // sort in the same order as the dates. Entries dated before today are skipped and
                 // take no cell.
-                int parseInt = Integer.parseInt(dateFormat2.format(Long.valueOf(System.currentTimeMillis())));
-                MyTool.printLog(TAG, "nowInt:" + parseInt);
-                int i4 = 0;
-                Iterator<Weekday> it6 = weekday2.iterator();
+                int todayInt = Integer.parseInt(keyFormat.format(Long.valueOf(System.currentTimeMillis())));
+                MyTool.printLog(TAG, "nowInt:" + todayInt);
+                int nextCell = 0;
+                Iterator<Weekday> it6 = weekdays.iterator();
                 while (it6.hasNext()) {
-                    Weekday next4 = it6.next();
-                    if (i4 >= 8) {
+                    Weekday weekday = it6.next();
+                    if (nextCell >= 8) {
                         break;
                     }
-                    String replace2 = StringUtils.trim(next4.getDate()).replace("-", "").replace("/", "");
+                    String dateKey = StringUtils.trim(weekday.getDate()).replace("-", "").replace("/", "");
                     // An entry whose date is not a number or cannot be parsed is skipped and does
                     // not advance the cell index.
                     try {
-                        int parseInt2 = Integer.parseInt(replace2);
-                        if (parseInt2 >= parseInt) {
-                            Date parse = dateFormat2.parse(replace2);
-                            setText(remoteViews, intArray[i4], dateFormat.format(parse));
-                            if (parseInt2 == parseInt) {
-                                setText(remoteViews, intArray2[i4], context.getString(R.string.today));
-                                z = !substring.isEmpty() && StringUtils.trim(next4.getWeihao()).contains(substring);
+                        int dateInt = Integer.parseInt(dateKey);
+                        if (dateInt >= todayInt) {
+                            Date date = keyFormat.parse(dateKey);
+                            setText(remoteViews, dateIds[nextCell], dayFormat.format(date));
+                            if (dateInt == todayInt) {
+                                setText(remoteViews, lunarIds[nextCell], context.getString(R.string.today));
+                                limitedToday = !tailNumber.isEmpty() && StringUtils.trim(weekday.getWeihao()).contains(tailNumber);
                             } else {
-                                setText(remoteViews, intArray2[i4], new FestivalCalendar(context).getFestivalInfo(parse));
+                                setText(remoteViews, lunarIds[nextCell], new FestivalCalendar(context).getFestivalInfo(date));
                             }
                             // Cells for days that list the tail number use the limit color, and
                             // the lunar line gets half alpha. Other days use font color 1.
-                            if (!substring.isEmpty() && StringUtils.trim(next4.getWeihao()).contains(substring)) {
-                                BaseWidget.setTextViewColor(remoteViews, intArray[i4], font2Color);
-                                BaseWidget.setTextViewColor(remoteViews, intArray2[i4], AppUtils.getAlphaColor(font2Color, 0.5f));
+                            if (!tailNumber.isEmpty() && StringUtils.trim(weekday.getWeihao()).contains(tailNumber)) {
+                                BaseWidget.setTextViewColor(remoteViews, dateIds[nextCell], font2Color);
+                                BaseWidget.setTextViewColor(remoteViews, lunarIds[nextCell], AppUtils.getAlphaColor(font2Color, 0.5f));
                             } else {
-                                BaseWidget.setTextViewColor(remoteViews, intArray[i4], font1Color);
-                                BaseWidget.setTextViewColor(remoteViews, intArray2[i4], alphaColor);
+                                BaseWidget.setTextViewColor(remoteViews, dateIds[nextCell], font1Color);
+                                BaseWidget.setTextViewColor(remoteViews, lunarIds[nextCell], alphaColor);
                             }
-                            i4 = i4 + 1;
+                            nextCell = nextCell + 1;
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
@@ -362,11 +362,11 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 }
                 // Cells left unfilled because there were too few future entries get placeholder
                 // text.
-                if (i4 < 8) {
-                    while (i4 < 8) {
-                        setText(remoteViews, intArray[i4], "/-/");
-                        setText(remoteViews, intArray2[i4], "-");
-                        i4=i4 + 1;
+                if (nextCell < 8) {
+                    while (nextCell < 8) {
+                        setText(remoteViews, dateIds[nextCell], "/-/");
+                        setText(remoteViews, lunarIds[nextCell], "-");
+                        nextCell=nextCell + 1;
                     }
                 }
             }
@@ -375,7 +375,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 // The status text uses font color 1 at half alpha.
                 BaseWidget.setTextViewColor(remoteViews, R.id.status_tv, alphaColor);
             }
-            if (z) {
+            if (limitedToday) {
                 BaseWidget.setTextViewColor(remoteViews, R.id.status_point_tv, font2Color);
                 setText(remoteViews, R.id.status_tv, context.getString(R.string.today_limit));
             } else {
@@ -386,10 +386,10 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 setTextViewSize(remoteViews, R.id.license_tv, font1Size);
             }
             if (font2Size > 0) {
-                for (int i5 = 0; i5 < 8; i5++) {
-                    setTextViewSize(remoteViews, intArray[i5], font2Size);
+                for (int i = 0; i < 8; i++) {
+                    setTextViewSize(remoteViews, dateIds[i], font2Size);
                     // Lunar text is 0.6 of font 2, so a size of 20 gives 12.
-                    setTextViewSize(remoteViews, intArray2[i5], font2Size * 0.6f);
+                    setTextViewSize(remoteViews, lunarIds[i], font2Size * 0.6f);
                 }
             }
         } else if ("T_3".equals(item_style_mode)) {
