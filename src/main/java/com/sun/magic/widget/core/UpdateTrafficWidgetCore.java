@@ -393,71 +393,71 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 }
             }
         } else if ("T_3".equals(item_style_mode)) {
-            DateFormat dateFormat3 = DateUtils.getDateFormat("yyyyMMdd");
-            String str5;
-            String str6;
-            String customStr3;
-            String trim9;
+            DateFormat keyFormat = DateUtils.getDateFormat("yyyyMMdd");
+            String firstDate;
+            String firstStatus;
+            String secondDate;
+            String secondStatus;
             if ("3".equals(type) || "0".equals(type)) {
-                DateFormat dateFormat4 = DateUtils.getDateFormat("EEEE");
-                Calendar instance2 = Calendar.getInstance();
-                String customStr2 = DateUtils.getCustomStr(context, instance2.getTime());
-                str5 = customStr2 + "（" + dateFormat4.format(instance2.getTime()) + "）";
-                str6 = "0".equals(type) ? context.getString(R.string.unlimited_traffic) : context.getString(R.string.full_limited_traffic);
-                instance2.add(Calendar.DAY_OF_MONTH, 1);
+                DateFormat weekFormat = DateUtils.getDateFormat("EEEE");
+                Calendar calendar = Calendar.getInstance();
+                String customStr2 = DateUtils.getCustomStr(context, calendar.getTime());
+                firstDate = customStr2 + "（" + weekFormat.format(calendar.getTime()) + "）";
+                firstStatus = "0".equals(type) ? context.getString(R.string.unlimited_traffic) : context.getString(R.string.full_limited_traffic);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 // The second row is tomorrow, found by adding one day to today's calendar.
-                customStr3 = DateUtils.getCustomStr(context, instance2.getTime()) + "（" + dateFormat4.format(instance2.getTime()) + "）";
-                trim9 = str6;
+                secondDate = DateUtils.getCustomStr(context, calendar.getTime()) + "（" + weekFormat.format(calendar.getTime()) + "）";
+                secondStatus = firstStatus;
             } else {
-                List<TheDay> the_day2 = tabInfo.getThe_day();
+                List<TheDay> days = tabInfo.getThe_day();
                 List<TheDay> theDays = new ArrayList<>();
-                for (TheDay next5 : the_day2) {
+                for (TheDay day : days) {
                     if(theDays.size()<2){
-                        String replace3 = StringUtils.trim(next5.getDate()).replace("/", "").replace("-", "");
-                        if(todayKey.contains(replace3) || replace3.contains(todayKey)){
-                            theDays.add(next5);
+                        String dateKey = StringUtils.trim(day.getDate()).replace("/", "").replace("-", "");
+                        if(todayKey.contains(dateKey) || dateKey.contains(todayKey)){
+                            theDays.add(day);
                         }
                     }else{
                         break;
                     }
                 }
                 if(theDays.isEmpty()){
-                    theDays.add((TheDay) LogUtils.getItem(1,the_day2));
+                    theDays.add((TheDay) LogUtils.getItem(1,days));
                 }
-                TheDay theDay2 = theDays.get(0);
-                String trim6 = StringUtils.trim(theDay2.getWeek()).replace("周", "星期");
-                String weekName1 = StringUtils.isEmpty(trim6)?"/-/":trim6;
-                String replace4 = StringUtils.trim(theDay2.getDate()).replace("-", "").replace("/", "");
+                TheDay firstDay = theDays.get(0);
+                String firstWeek = StringUtils.trim(firstDay.getWeek()).replace("周", "星期");
+                String weekName1 = StringUtils.isEmpty(firstWeek)?"/-/":firstWeek;
+                String firstDateKey = StringUtils.trim(firstDay.getDate()).replace("-", "").replace("/", "");
                 // A date of five characters or fewer after stripping, such as MMdd, gets the
                 // current year prefixed so the yyyyMMdd parser can read it.
-                str5 = DateUtils.getCustomStr(context, dateFormat3.parse(replace4.length()<=5?Calendar.getInstance().get(Calendar.YEAR)+replace4:replace4))+"（"+weekName1+"）";
-                String trim7 = StringUtils.trim(theDay2.getXxweihao());
-                if (trim7.contains("不") || trim7.contains("无")) {
-                    trim7 = context.getString(R.string.unlimited_traffic);
+                firstDate = DateUtils.getCustomStr(context, keyFormat.parse(firstDateKey.length()<=5?Calendar.getInstance().get(Calendar.YEAR)+firstDateKey:firstDateKey))+"（"+weekName1+"）";
+                String firstStatusText = StringUtils.trim(firstDay.getXxweihao());
+                if (firstStatusText.contains("不") || firstStatusText.contains("无")) {
+                    firstStatusText = context.getString(R.string.unlimited_traffic);
                 }
-                str6 = trim7;
-                TheDay theDay3;
+                firstStatus = firstStatusText;
+                TheDay secondDay;
                 if (theDays.size() > 1) {
-                    theDay3 = theDays.get(1);
+                    secondDay = theDays.get(1);
                 }else {
                     // When no second day is available, a placeholder day dated today is used. Its
                     // empty week shows as "/-/".
-                    theDay3 = new TheDay();
-                    theDay3.setDate(dateFormat3.format(Long.valueOf(System.currentTimeMillis())));
+                    secondDay = new TheDay();
+                    secondDay.setDate(keyFormat.format(Long.valueOf(System.currentTimeMillis())));
                 }
-                String trim8 = StringUtils.trim(theDay3.getWeek()).replace("周", "星期");
-                String weekName2 = StringUtils.isEmpty(trim8)?"/-/":trim8;
-                String replace5 = StringUtils.trim(theDay3.getDate()).replace("-", "").replace("/", "");
-                customStr3 = DateUtils.getCustomStr(context, dateFormat3.parse(replace5.length()<=5?Calendar.getInstance().get(Calendar.YEAR)+replace5:replace5))+"（"+weekName2+"）";
-                trim9 = StringUtils.trim(theDay3.getXxweihao());
-                if (trim9.contains("不") || trim9.contains("无")) {
-                    trim9 = context.getString(R.string.unlimited_traffic);
+                String secondWeek = StringUtils.trim(secondDay.getWeek()).replace("周", "星期");
+                String weekName2 = StringUtils.isEmpty(secondWeek)?"/-/":secondWeek;
+                String secondDateKey = StringUtils.trim(secondDay.getDate()).replace("-", "").replace("/", "");
+                secondDate = DateUtils.getCustomStr(context, keyFormat.parse(secondDateKey.length()<=5?Calendar.getInstance().get(Calendar.YEAR)+secondDateKey:secondDateKey))+"（"+weekName2+"）";
+                secondStatus = StringUtils.trim(secondDay.getXxweihao());
+                if (secondStatus.contains("不") || secondStatus.contains("无")) {
+                    secondStatus = context.getString(R.string.unlimited_traffic);
                 }
             }
-            setText(remoteViews, R.id.date_tv_1, str5);
-            setText(remoteViews, R.id.status_tv_1, str6);
-            setText(remoteViews, R.id.date_tv_2, customStr3);
-            setText(remoteViews, R.id.status_tv_2, trim9);
+            setText(remoteViews, R.id.date_tv_1, firstDate);
+            setText(remoteViews, R.id.status_tv_1, firstStatus);
+            setText(remoteViews, R.id.date_tv_2, secondDate);
+            setText(remoteViews, R.id.status_tv_2, secondStatus);
             BaseWidget.setViewVisibility(remoteViews, R.id.license_tv, showLicense);
             if (showLicense) {
                 setText(remoteViews, R.id.license_tv, license);
