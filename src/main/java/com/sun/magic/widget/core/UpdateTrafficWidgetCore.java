@@ -53,9 +53,9 @@ import unnamed.LogUtils;
 public class UpdateTrafficWidgetCore extends BaseWidgetCore {
     private static final String TAG = "UpdateTrafficWidgetCore";
 
-    public UpdateTrafficWidgetCore(boolean z) {
-        // The base class always receives two opposite flags: z and !z.
-        super(z, !z);
+    public UpdateTrafficWidgetCore(boolean isClick) {
+        // The base class always receives two opposite flags: isClick and !isClick.
+        super(isClick, !isClick);
     }
 
     /**
@@ -75,21 +75,21 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
     }
 
     @Override
-    public boolean doClick(Context context, int i, Intent intent, String str) throws Exception {
+    public boolean doClick(Context context, int widgetId, Intent intent, String doType) throws Exception {
         if (intent.getBooleanExtra("isOpenActivity", false)) {
-            String stringExtra = intent.getStringExtra("pkg");
-            String stringExtra2 = intent.getStringExtra("cls");
-            MyTool.printLog(TAG, "=================pkg：" + stringExtra);
-            MyTool.printLog(TAG, "=================cls：" + stringExtra2);
+            String pkg = intent.getStringExtra("pkg");
+            String cls = intent.getStringExtra("cls");
+            MyTool.printLog(TAG, "=================pkg：" + pkg);
+            MyTool.printLog(TAG, "=================cls：" + cls);
             // An activity is opened only when the click carries a non-empty package.
-            if (StringUtils.isNotEmpty(stringExtra)) {
-                OpenActivityTool.openMyActivity(context, stringExtra, stringExtra2, intent);
+            if (StringUtils.isNotEmpty(pkg)) {
+                OpenActivityTool.openMyActivity(context, pkg, cls, intent);
             }
         }
         // Refresh defaults to true, so a click intent without the isRefresh extra still refreshes
         // the widget.
         if (intent.getBooleanExtra("isRefresh", true)) {
-            UpdateWidgetAsyncTask.startUpdateWidgetTask(context, i, true, true);
+            UpdateWidgetAsyncTask.startUpdateWidgetTask(context, widgetId, true, true);
         }
         return true;
     }
