@@ -140,9 +140,8 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
         // request can fall back to it.
         if ("200".equals(result.getCode())) {
             String responseJson = result.getMessage().toString();
-            TrafficLimitInfo trafficLimitInfo2 = FastJsonUtil.toJavaObject(responseJson, TrafficLimitInfo.class);
+            trafficLimitInfo = FastJsonUtil.toJavaObject(responseJson, TrafficLimitInfo.class);
             WidgetDaoImpl.getInstance(context).updateCommWidgetCacheData(magicWidgetModel.getWidget_id().intValue(), responseJson, false);
-            trafficLimitInfo = trafficLimitInfo2;
         } else if (isClick) {
             String message = (String) result.getMessage();
             // A missing or empty error message is replaced with the generic "unable to get data"
@@ -401,8 +400,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
             if ("3".equals(type) || "0".equals(type)) {
                 DateFormat weekFormat = DateUtils.getDateFormat("EEEE");
                 Calendar calendar = Calendar.getInstance();
-                String customStr2 = DateUtils.getCustomStr(context, calendar.getTime());
-                firstDate = customStr2 + "（" + weekFormat.format(calendar.getTime()) + "）";
+                firstDate = DateUtils.getCustomStr(context, calendar.getTime()) + "（" + weekFormat.format(calendar.getTime()) + "）";
                 firstStatus = "0".equals(type) ? context.getString(R.string.unlimited_traffic) : context.getString(R.string.full_limited_traffic);
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 // The second row is tomorrow, found by adding one day to today's calendar.
@@ -422,7 +420,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                     }
                 }
                 if(theDays.isEmpty()){
-                    theDays.add((TheDay) LogUtils.getItem(1,days));
+                    theDays.add(LogUtils.getItem(1,days));
                 }
                 TheDay firstDay = theDays.get(0);
                 String firstWeek = StringUtils.trim(firstDay.getWeek()).replace("周", "星期");
@@ -541,8 +539,7 @@ public class UpdateTrafficWidgetCore extends BaseWidgetCore {
                 MyTool.saveExceptionLog(context, TAG, e4);
             }
         }
-        String is_click_open_activity = magicWidgetModel.getIs_click_open_activity();
-        boolean clickOpenActivity = WidgetCommUtils.getStatus(is_click_open_activity);
+        boolean clickOpenActivity = WidgetCommUtils.getStatus(magicWidgetModel.getIs_click_open_activity());
         boolean clickRefresh = WidgetCommUtils.getStatus(attrConfig.getIs_click_refresh());
         // A click handler is attached only when click-refresh or click-to-open is enabled.
         // Otherwise the widget has no pending intent.
