@@ -178,16 +178,16 @@ public class UpdateInterestWidgetUtils {
                             // The volume drops by 0.05 every 200 ms. From 1.0 that takes 20 steps,
                             // or 21 if float rounding leaves a tiny remainder, which the clamp
                             // then sets to 0. That is about 4 seconds before the player is closed.
-                            float f2 = 1.0f;
+                            float volume = 1.0f;
                             while (true) {
-                                if (f2 <= 0.0f) {
+                                if (volume <= 0.0f) {
                                     UpdateInterestWidgetUtils.closeMediaPlayIfCurrent(fadePlayer);
                                     return;
                                 }
                                 try {
-                                    f2 -= 0.05f;
-                                    if (f2 < 0.0f) {
-                                        f2 = 0.0f;
+                                    volume -= 0.05f;
+                                    if (volume < 0.0f) {
+                                        volume = 0.0f;
                                     }
                                     try {
                                         // The fade stops if the shared player was replaced, and
@@ -200,7 +200,7 @@ public class UpdateInterestWidgetUtils {
                                                 fadePlayer.setVolume(1.0f, 1.0f);
                                                 return;
                                             }
-                                            fadePlayer.setVolume(f2, f2);
+                                            fadePlayer.setVolume(volume, volume);
                                         }
                                         Thread.sleep(200L);
                                         continue;
