@@ -231,11 +231,11 @@ public class UpdateMusicWidgetCore extends BaseWidgetCore {
             try {
                 // WidgetCommUtils.getBestBitmap may replace the result. A valid replacement counts
                 // as processed and so becomes cacheable.
-                Bitmap bitmap2 = WidgetCommUtils.getBestBitmap(context, widget_id, resultBitmap);
+                Bitmap bestBitmap = WidgetCommUtils.getBestBitmap(context, widget_id, resultBitmap);
 
-                if (BitmapUtil.isValid(bitmap2)) {
+                if (BitmapUtil.isValid(bestBitmap)) {
                     isConerBitmap = true;
-                    resultBitmap = bitmap2;
+                    resultBitmap = bestBitmap;
                 }
 
                 // Only processed images (blurred, cropped or replaced) are cached. An unprocessed
