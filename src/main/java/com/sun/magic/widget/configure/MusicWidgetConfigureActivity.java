@@ -135,7 +135,7 @@ public class MusicWidgetConfigureActivity extends BaseWidgetConfigureActivity im
             }
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 33) { //android 13 Android 13对凡是想往通知栏上扔消息的App增加了运行时权限POST_NOTIFICATIONS。
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) { //android 13 Android 13对凡是想往通知栏上扔消息的App增加了运行时权限POST_NOTIFICATIONS。
             AppUtils.requestPermissions(this, 1000, new String[]{"android.permission.POST_NOTIFICATIONS"});
         }
     }

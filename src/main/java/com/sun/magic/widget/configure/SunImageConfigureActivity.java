@@ -1735,7 +1735,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 //字体大小
                 font_size_int = NumUtils.getInt(imageWidgetAttrConfig.getMatch_text_font_size());
                 // The animated setProgress overload exists from API 24.
-                if(Code.CURR_SDK_INT >= 24) {
+                if(Code.CURR_SDK_INT >= Build.VERSION_CODES.N) {
                     fontsize_seekbar.setProgress(font_size_int, true);
                 }else {
                     fontsize_seekbar.setProgress(font_size_int);
@@ -1992,7 +1992,7 @@ public class SunImageConfigureActivity extends BaseWidgetConfigureActivity imple
                 this.checkAndTurnOnDeviceManager();
 
                 // API 25 and above get an extra dialog.
-                if(Code.CURR_SDK_INT >= 25) {
+                if(Code.CURR_SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     MyTool.showAltDialog(SunImageConfigureActivity.this, 3, getString(R.string.click_lock_with_25));
                 }
             }

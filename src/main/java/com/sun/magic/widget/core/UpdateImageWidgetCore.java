@@ -737,7 +737,7 @@ public class UpdateImageWidgetCore extends BaseWidgetCore2 {
                     try {
                         // The image child is removed and re-added on a click. On API 35 and above
                         // it is also re-added on every update except the first.
-                        boolean animChild = !isFirst && Build.VERSION.SDK_INT >= 35;
+                        boolean animChild = !isFirst && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
                         if (isClick || animChild) {
                             if (null != bitmap) {
                                 //重新添加图片子视图
