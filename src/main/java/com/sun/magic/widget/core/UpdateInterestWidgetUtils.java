@@ -106,10 +106,10 @@ public class UpdateInterestWidgetUtils {
 
     /**
      * Returns null for any pendant type other than the two air-conditioner types. Rendering also
-     * starts the sound when the widget is open, or fades it out when no widget is open. When bl is
+     * starts the sound when the widget is open, or fades it out when no widget is open. When isClick is
      * true and the background type is 3, the background is left untouched.
      */
-    public static RemoteViews getAirWidgetView(Context context, MagicWidgetModel magicWidgetModel, boolean bl) {
+    public static RemoteViews getAirWidgetView(Context context, MagicWidgetModel magicWidgetModel, boolean isClick) {
         BgSetParam bgSetParam;
         RemoteViews remoteViews;
         Object object;
@@ -117,24 +117,24 @@ public class UpdateInterestWidgetUtils {
         if (interestWidgetAttrConfig == null) {
             interestWidgetAttrConfig = new InterestWidgetAttrConfig();
         }
-        String string = interestWidgetAttrConfig.getPendant_type();
-        MyTool.printLog(TAG, "==========================Pendant_type:" + string);
+        String pendantType = interestWidgetAttrConfig.getPendant_type();
+        MyTool.printLog(TAG, "==========================Pendant_type:" + pendantType);
         // The constant comes first, so a null pendant type falls through to the null return.
-        if ("small_air_conditioner".equals(string)) {
+        if ("small_air_conditioner".equals(pendantType)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_sun_interest_air_small);
-        } else if ("big_air_conditioner".equals(string)) {
+        } else if ("big_air_conditioner".equals(pendantType)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_sun_interest_air);
         } else {
             return null;
         }
-        boolean bl2 = false;
+        boolean widgetOpen = false;
         // A widget counts as open only if its entry is present and true. A null map or a missing
         // id counts as off, and neither creates the map.
         if (AIR_STATUS_MAP != null && (object = getAirStatusMap().get(String.valueOf(magicWidgetModel.getWidget_id()))) != null && (Boolean) object != false) {
-            bl2 = true;
+            widgetOpen = true;
         }
-        LogUtils.printLogFlag("==========================isOpen:", TAG, bl2);
-        if (bl2) {
+        LogUtils.printLogFlag("==========================isOpen:", TAG, widgetOpen);
+        if (widgetOpen) {
             remoteViews.setTextViewText(R.id.air_status_tv, context.getString(R.string.emoji_circle_green));
             remoteViews.setViewVisibility(R.id.air_mode_tv, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.air_temperature_tv, View.VISIBLE);
@@ -157,16 +157,16 @@ public class UpdateInterestWidgetUtils {
             remoteViews.setViewVisibility(R.id.air_temperature_tv, View.GONE);
             if (mediaPlayer != null) {
                 // only stop the audio when no air conditioner widget is still on
-                boolean bl3 = true;
+                boolean noneOpen = true;
                 // Null entries count as off. Any single true entry keeps the sound running.
                 if (AIR_STATUS_MAP != null && !AIR_STATUS_MAP.isEmpty()) {
-                    for (Boolean bl4 : AIR_STATUS_MAP.values()) {
-                        if (bl4 == null || !bl4.booleanValue()) continue;
-                        bl3 = false;
+                    for (Boolean open : AIR_STATUS_MAP.values()) {
+                        if (open == null || !open.booleanValue()) continue;
+                        noneOpen = false;
                         break;
                     }
                 }
-                if (bl3) {
+                if (noneOpen) {
                     MyTool.printLog(TAG, "====================close audio.");
                     // fade the volume out, then release the player
                     final MediaPlayer fadePlayer = mediaPlayer;
@@ -236,8 +236,8 @@ public class UpdateInterestWidgetUtils {
         } else {
             remoteViews.setViewVisibility(R.id.air_energy_iv, View.GONE);
         }
-        // Applies the configured background unless bl is set and the type is 3.
-        if (!bl || 3 != NumUtils.getInt(magicWidgetModel.getBackground_type())) {
+        // Applies the configured background unless isClick is set and the type is 3.
+        if (!isClick || 3 != NumUtils.getInt(magicWidgetModel.getBackground_type())) {
             try {
                 bgSetParam = new BgSetParam(NumUtils.getIntNeg(magicWidgetModel.getBackground_type()), magicWidgetModel.getBackground_key(), NumUtils.getIntNeg(magicWidgetModel.getBackground_color()), android.R.id.background);
                 BackgroundUtils.setWidgetBackground(context, remoteViews, magicWidgetModel.getWidget_id(), bgSetParam);
@@ -254,19 +254,19 @@ public class UpdateInterestWidgetUtils {
      * The data URI carries the widget id, the type and doType=click. Intents that differ only in
      * data are distinct PendingIntents, so each widget gets its own.
      */
-    private static final PendingIntent getPendingIntent(Context context, int n, String string) {
+    private static final PendingIntent getPendingIntent(Context context, int widgetId, String widgetType) {
         Intent intent = IoUtils.buildActionIntent(context, MagicWidgetWidgetProvider.class, "com.sun.magic.widget.comm.action.CLICK");
-        intent.setData(WidgetCommUtils.getWidgetAction(n, string, "doType=click"));
-        return BaseWidgetCore.getBroadcastAuto(context, n, intent);
+        intent.setData(WidgetCommUtils.getWidgetAction(widgetId, widgetType, "doType=click"));
+        return BaseWidgetCore.getBroadcastAuto(context, widgetId, intent);
     }
 
     /**
      * Reads without creating the map. A null map or a missing id gives false.
      */
-    public static boolean isOpen(Integer n) {
+    public static boolean isOpen(Integer widgetId) {
         if (AIR_STATUS_MAP != null) {
-            Boolean bl = (Boolean) getAirStatusMap().get(String.valueOf(n));
-            if (bl != null && bl.booleanValue()) {
+            Boolean open = (Boolean) getAirStatusMap().get(String.valueOf(widgetId));
+            if (open != null && open.booleanValue()) {
                 return true;
             }
         }
@@ -360,7 +360,7 @@ public class UpdateInterestWidgetUtils {
     /**
      * Creates the map on first use. A null id is stored under the key "null".
      */
-    public static void setIsOpen(Integer n, boolean bl) {
-        getAirStatusMap().put(String.valueOf(n), bl);
+    public static void setIsOpen(Integer widgetId, boolean open) {
+        getAirStatusMap().put(String.valueOf(widgetId), open);
     }
 }
