@@ -265,7 +265,7 @@ public class UpdateInterestWidgetUtils {
      */
     public static boolean isOpen(Integer widgetId) {
         if (AIR_STATUS_MAP != null) {
-            Boolean open = (Boolean) getAirStatusMap().get(String.valueOf(widgetId));
+            Boolean open = getAirStatusMap().get(String.valueOf(widgetId));
             if (open != null && open.booleanValue()) {
                 return true;
             }
