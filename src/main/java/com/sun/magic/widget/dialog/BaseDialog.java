@@ -203,26 +203,26 @@ public class BaseDialog extends Dialog {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             int popH = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (!isWrapContent) {
-                // Example: a height of 2000 px with wValueRatio 1000 gives ratio2 0.5, so ratio is
+                // Example: a height of 2000 px with wValueRatio 1000 gives heightRatio 0.5, so ratio is
                 // 0.85 and popH is 1700. A wValueRatio of 0 keeps 0.7, giving 1400.
-                int scrW = AppUtils.getDisplayHeight(getContext());
+                int screenHeight = AppUtils.getDisplayHeight(getContext());
                 // A height of 100 px or less, or a wValueRatio above the height, leaves the window
                 // at WRAP_CONTENT.
-                if (scrW > 100 && scrW >= wValueRatio) {
+                if (screenHeight > 100 && screenHeight >= wValueRatio) {
                     float ratio = 0.7f;
-                    float ratio2 = wValueRatio / (float) scrW;
+                    float heightRatio = wValueRatio / (float) screenHeight;
 
                     if (wValueRatio > 0) {
-                        if (ratio2 >= 0.7f) ratio = 0.95f;
-                        else if (ratio2 >= 0.6f) ratio = 0.9f;
-                        else if (ratio2 >= 0.5f) ratio = 0.85f;
-                        else if (ratio2 >= 0.4f) ratio = 0.8f;
-                        else if (ratio2 >= 0.3f) ratio = 0.75f;
-                        else if (ratio2 >= 0.2f) ratio = 0.7f;
+                        if (heightRatio >= 0.7f) ratio = 0.95f;
+                        else if (heightRatio >= 0.6f) ratio = 0.9f;
+                        else if (heightRatio >= 0.5f) ratio = 0.85f;
+                        else if (heightRatio >= 0.4f) ratio = 0.8f;
+                        else if (heightRatio >= 0.3f) ratio = 0.75f;
+                        else if (heightRatio >= 0.2f) ratio = 0.7f;
                         else ratio = 0.8f;
                     }
 
-                    popH = (int) (ratio * scrW);
+                    popH = (int) (ratio * screenHeight);
                 }
             }
             // The width is always full, and the window is anchored to the bottom.
