@@ -122,9 +122,9 @@ public class ClubCertDialog extends BaseDialog implements View.OnClickListener, 
      */
     private SpannableString generateSp() {
         Context context = getContext();
-        final String str1 = context.getString(R.string.user_agreement);
-        final String str2 = context.getString(R.string.club_creator_agreement);
-        String str = context.getString(R.string.club_cert_hint,str1,str2);
+        final String userAgreement = context.getString(R.string.user_agreement);
+        final String creatorAgreement = context.getString(R.string.club_creator_agreement);
+        String str = context.getString(R.string.club_cert_hint,userAgreement,creatorAgreement);
         SpannableString sp = new SpannableString(str);
 
         final int textColor = MyTool.getColor(context,R.color.hui_2);
@@ -134,8 +134,8 @@ public class ClubCertDialog extends BaseDialog implements View.OnClickListener, 
         int start = 0, end = 0;
         // Every occurrence of the agreement name gets its own span. Setting end to the match's end
         // moves the next search past it.
-        while ((start = str.indexOf(str1, end)) > -1) {
-            end = start + str1.length();
+        while ((start = str.indexOf(userAgreement, end)) > -1) {
+            end = start + userAgreement.length();
             QMUITouchableSpan span = new QMUITouchableSpan(textColor, textColorHighlight, 0, 0) {
                 @Override
                 public void onSpanClick(View widget) {
@@ -158,8 +158,8 @@ public class ClubCertDialog extends BaseDialog implements View.OnClickListener, 
         // before the user agreement.
         start = 0;
         end = 0;
-        while ((start = str.indexOf(str2, end)) > -1) {
-            end = start + str2.length();
+        while ((start = str.indexOf(creatorAgreement, end)) > -1) {
+            end = start + creatorAgreement.length();
             QMUITouchableSpan span = new QMUITouchableSpan(textColor, textColorHighlight, 0, 0) {
                 @Override
                 public void onSpanClick(View widget) {
