@@ -154,13 +154,13 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
         }
         if(reqType == REQ_TYPE_LIST){
             try {
-                // boo1 is read before the layout calls below. It also decides later whether
+                // wasRefreshing is read before the layout calls below. It also decides later whether
                 // existing rows are replaced.
-                boolean boo1 = refresh_Layout.isRefreshing();
+                boolean wasRefreshing = refresh_Layout.isRefreshing();
                 if (refresh_Layout.isLoading()) {
                     refresh_Layout.finishLoadMore();
                 }
-                if (boo1) {
+                if (wasRefreshing) {
                     refresh_Layout.finishRefresh();
                 }
                 boolean boo = DialogUtils.showResultDialog(activity, result);
@@ -213,9 +213,9 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
                         };
                         list_rv.setAdapter(adapter);
                     } else {
-                        // A page-1 response or the boo1 flag replaces the list. The old rows are
+                        // A page-1 response or the wasRefreshing flag replaces the list. The old rows are
                         // removed and notified before the new ones are appended.
-                        if(page.getCurrent() <= 1 || boo1){
+                        if(page.getCurrent() <= 1 || wasRefreshing){
                             int itemCount = adapter.getItemCount();
                             if(itemCount > 0){
                                 adapter.clear();
