@@ -2137,11 +2137,11 @@ public class DynamicWindow extends BaseWindow implements View.OnClickListener, V
             // Height animates from 80% of the target, but not below the base height. For example,
             // target 200 with base 120 runs 160 to 200, and with base 180 runs 180 to 200.
             if (defaultHeight != toHeight && toHeight > 0) {
-                int toHeight2 = (int) (0.8f * toHeight);
-                if (toHeight2 < height) {
-                    toHeight2 = height;
+                int fromHeight = (int) (0.8f * toHeight);
+                if (fromHeight < height) {
+                    fromHeight = height;
                 }
-                ObjectAnimator heightAnim = ObjectAnimator.ofInt(wrapper, "trueHeight", toHeight2, toHeight);
+                ObjectAnimator heightAnim = ObjectAnimator.ofInt(wrapper, "trueHeight", fromHeight, toHeight);
                 heightAnim.setDuration(animTime).setInterpolator(interpolator);
                 heightAnim.start();
 
