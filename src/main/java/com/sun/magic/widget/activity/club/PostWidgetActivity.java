@@ -1754,10 +1754,10 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 				if (!imgDtoList.isEmpty()) {
 					// The cover is the first preview-type image. If none has a URL, the first
 					// non-null URL of any type is used, so a wallpaper image can become the cover.
-					String filterUrl = (String) ListUtils.findFirst(imgDtoList,
+					String filterUrl = ListUtils.findFirst(imgDtoList,
 							this::doIsPreviewImgDto, ClubWidgetImgDto::getImgUrl);
 					if (filterUrl == null || filterUrl.isEmpty()) {
-						filterUrl = (String) ListUtils.findFirstNonNull(imgDtoList, ClubWidgetImgDto::getImgUrl);
+						filterUrl = ListUtils.findFirstNonNull(imgDtoList, ClubWidgetImgDto::getImgUrl);
 					}
 					clubWidgetInfo.setPreviewImgUrl(filterUrl);
 				}
