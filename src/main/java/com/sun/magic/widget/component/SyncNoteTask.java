@@ -180,24 +180,24 @@ public class SyncNoteTask implements Runnable {
             // The token returned by this query is sent back in the second request. The query also
             // returns the cids to upload for each data type.
             JSONObject queryResult = JSON.parseObject(result.getMessage().toString());
-            JSONArray jsonArray1 = queryResult.getJSONArray("noteCids");
-            JSONArray jsonArray2 = queryResult.getJSONArray("toDoCids");
-            JSONArray jsonArray3 = queryResult.getJSONArray("countdownCids");
+            JSONArray noteCidArray = queryResult.getJSONArray("noteCids");
+            JSONArray toDoCidArray = queryResult.getJSONArray("toDoCids");
+            JSONArray countdownCidArray = queryResult.getJSONArray("countdownCids");
             queryParam.put("token", queryResult.getString("token"));
-            if (jsonArray1 != null && !jsonArray1.isEmpty()) {
-                List<String> cids = JSON.parseArray(jsonArray1.toJSONString(), String.class);
+            if (noteCidArray != null && !noteCidArray.isEmpty()) {
+                List<String> cids = JSON.parseArray(noteCidArray.toJSONString(), String.class);
                 List<NoteModel> list = noteDataDao.queryNoteDataByCids(cids);
                 queryParam.put("noteCids", cids);
                 queryParam.put("noteModelList", list);
             }
-            if (jsonArray2 != null && !jsonArray2.isEmpty()) {
-                List<String> cids = JSON.parseArray(jsonArray2.toJSONString(), String.class);
+            if (toDoCidArray != null && !toDoCidArray.isEmpty()) {
+                List<String> cids = JSON.parseArray(toDoCidArray.toJSONString(), String.class);
                 List<ToDoModel> list = noteDataDao.queryToDoByCids(cids);
                 queryParam.put("toDoCids", cids);
                 queryParam.put("toDoModelList", list);
             }
-            if (jsonArray3 != null && !jsonArray3.isEmpty()) {
-                List<String> cids = JSON.parseArray(jsonArray3.toJSONString(), String.class);
+            if (countdownCidArray != null && !countdownCidArray.isEmpty()) {
+                List<String> cids = JSON.parseArray(countdownCidArray.toJSONString(), String.class);
                 List<CountdownModel> list = noteDataDao.queryCountdownByCids(cids);
                 queryParam.put("countdownCids", cids);
                 queryParam.put("countdownModelList", list);
