@@ -215,16 +215,16 @@ public class MainActivity extends BaseCompatActivity implements NavigationBarVie
                         // Launch extra "pageIndex": 1 is manage, 2 is personal, 4 is center, and
                         // any other value is home. Selecting the bar item goes through
                         // onNavigationItemSelected, so the highlight and the page stay in step.
-                        int lastPageIndex2 = intent.getIntExtra("pageIndex", -1);
-                        if (lastPageIndex2 != -1) {
-                            lastPageIndex2 = intent.getIntExtra("pageIndex", 0);
-                            if (1 == lastPageIndex2) {
+                        int pageIndex = intent.getIntExtra("pageIndex", -1);
+                        if (pageIndex != -1) {
+                            pageIndex = intent.getIntExtra("pageIndex", 0);
+                            if (1 == pageIndex) {
                                 navigation.setSelectedItemId(R.id.navigation_manage);
                                 return;
-                            } else if (2 == lastPageIndex2) {
+                            } else if (2 == pageIndex) {
                                 navigation.setSelectedItemId(R.id.navigation_personal);
                                 return;
-                            } else if (4 == lastPageIndex2) {
+                            } else if (4 == pageIndex) {
                                 navigation.setSelectedItemId(R.id.navigation_center);
                                 return;
                             }
