@@ -200,10 +200,10 @@ public class WidgetVariableInputDialog extends BaseBottomSheetDialog implements 
             // inserted. Otherwise the raw city data is embedded as ${weather:<data>}.
             if (msgCode == REQ_TYPE_CHOOSE_CITY && "200".equals(result.getCode())) {
                 String cityData = (String) result.getMessage();
-                String[] tags1 = ChooseCityDialog.parseCity(cityData);// 天气
-                if (tags1 != null) {
+                String[] cityParts = ChooseCityDialog.parseCity(cityData);// 天气
+                if (cityParts != null) {
                     MyTool.ToastLongTip(activity, activity.getString(R.string.choose_city_region_for,
-                            tags1[1] + "/" + tags1[2]));
+                            cityParts[1] + "/" + cityParts[2]));
                     appendVariable("${weather:" + cityData + "}", -1);
                 }
             }
