@@ -55,14 +55,14 @@ public class NoteListWidgetExampleAdapter extends CommonAdapter<NoteModel> {
             String[] contentArray = context.getResources().getStringArray(R.array.default_corpus_entries);
             NoteModel item = new NoteModel();
             Random random = new Random();
-            int startDay = random.nextInt(tempArray.length);
-            item.setTitle(tempArray[startDay]);
-            item.setContent(contentArray[startDay]);
+            int firstIndex = random.nextInt(tempArray.length);
+            item.setTitle(tempArray[firstIndex]);
+            item.setContent(contentArray[firstIndex]);
             this.mDatas.add(item);
             NoteModel item2 = new NoteModel();
-            int startDay2 = random.nextInt(tempArray.length);
-            item2.setTitle(tempArray[startDay2]);
-            item2.setContent(contentArray[startDay2]);
+            int secondIndex = random.nextInt(tempArray.length);
+            item2.setTitle(tempArray[secondIndex]);
+            item2.setContent(contentArray[secondIndex]);
             this.mDatas.add(item2);
         }
         // Styles N_4 and N_5 hide the time. All other styles show it.
