@@ -218,9 +218,9 @@ public class DynamicFruitActivity extends BaseCompatActivity implements View.OnC
         DynamicConfig dynamicConfig = DynamicConfig.getInstance(this);
         // The width and height progress values are stored as the size pair that initData reads
         // back by index 0 and 1.
-        int pro1 = dynamic_width_seekbar.getProgress();
-        int pro2 = dynamic_height_seekbar.getProgress();
-        dynamicConfig.setDynamicSize(pro1, pro2);
+        int widthProgress = dynamic_width_seekbar.getProgress();
+        int heightProgress = dynamic_height_seekbar.getProgress();
+        dynamicConfig.setDynamicSize(widthProgress, heightProgress);
 
         int x = dynamic_position_x_seekbar.getProgress();
         int y = dynamic_position_y_seekbar.getProgress();
