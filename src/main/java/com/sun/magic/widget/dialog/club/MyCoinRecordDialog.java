@@ -226,8 +226,8 @@ public class MyCoinRecordDialog extends BaseDialog implements View.OnClickListen
                         // count 10.
                         int itemCount = adapter.getItemCount();
                         adapter.addAll(datas);
-                        int itemCount1 = adapter.getItemCount();
-                        adapter.notifyItemRangeInserted(itemCount, itemCount1 - itemCount);
+                        int newItemCount = adapter.getItemCount();
+                        adapter.notifyItemRangeInserted(itemCount, newItemCount - itemCount);
                     }
                     // Cached responses do not move pageNum or isCanPull. The network page-1 reply
                     // that follows a cached page 1 therefore replaces it instead of appending.
