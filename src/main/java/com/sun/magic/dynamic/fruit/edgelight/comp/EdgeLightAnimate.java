@@ -152,14 +152,14 @@ public class EdgeLightAnimate implements IEdgeLight {
                     path.close();
                     PathMeasure pathMeasure = new PathMeasure(path, false);
                     int holeMaxIndex = (int) (pathMeasure.getLength() / tileBitmap.getWidth() / 1.5);
-                    int distance2 = 1;
+                    int holeDistance = 1;
                     for (int i = 0; i < holeMaxIndex; i++) {
-                        pathMeasure.getPosTan(distance2, this.position, slope);
+                        pathMeasure.getPosTan(holeDistance, this.position, slope);
                         canvas.save();
                         canvas.translate(position[0] - centerX, position[1] - centerY);
                         canvas.drawBitmap(tileBitmap, 0, 0, null);
                         canvas.restore();
-                        distance2 += (tileBitmap.getWidth() * 1.5);
+                        holeDistance += (tileBitmap.getWidth() * 1.5);
                     }
                 }
             }
