@@ -46,11 +46,11 @@ public class SaveWidgetPreviewTask implements Runnable{
 					+ widgetId + "_" + System.currentTimeMillis();
 			String dir = FilePathUtils.getInstance(context).getPath(Code.WIDGET_FILE_PATH_AP);
 			// 设置小部件封面图片的存放路径
-             String impPath3 = dir + widgetId + File.separator
+             String coverImgPath = dir + widgetId + File.separator
                               + Code.WIDGET_PREVIEW_IMAGE_SAVE_PATH_AP + saveCoverImgName + ".webp";
-			MyTool.printLog(TAG, "imgPath3：" + impPath3);
+			MyTool.printLog(TAG, "imgPath3：" + coverImgPath);
 
-			String previewImgPath = BitmapUtil.saveBitmapWebP(bitmap, impPath3, false);
+			String previewImgPath = BitmapUtil.saveBitmapWebP(bitmap, coverImgPath, false);
 			MyTool.printLog(TAG, "============================previewImgPath：" + previewImgPath);
 			// 重新在后台线程设置生成的封面图片
 			WidgetDaoImpl wDao = WidgetDaoImpl.getInstance(context);
