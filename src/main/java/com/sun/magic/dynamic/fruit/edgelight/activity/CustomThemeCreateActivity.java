@@ -2132,10 +2132,10 @@ public class CustomThemeCreateActivity extends BaseCompatActivity implements Vie
      */
     public void checkPermissionStorage() {
         ArrayList<String> requestList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             requestList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (Build.VERSION.SDK_INT >= 33 && ChannelUtils.isGlobalVersion() == false) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ChannelUtils.isGlobalVersion() == false) {
             requestList.add(Manifest.permission.READ_MEDIA_IMAGES);
         }
         if (ListUtils.isNotEmpty(requestList)) {

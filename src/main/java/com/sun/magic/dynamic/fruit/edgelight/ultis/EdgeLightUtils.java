@@ -485,7 +485,7 @@ public class EdgeLightUtils {
 		try {
 			// From API 26 background starts need startForegroundService, and the service must then
 			// call startForeground promptly or the system stops it.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				context.startForegroundService(intent);
 			} else {
 				context.startService(intent);

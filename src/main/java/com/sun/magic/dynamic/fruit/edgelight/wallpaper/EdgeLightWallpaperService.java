@@ -52,7 +52,7 @@ public class EdgeLightWallpaperService extends WallpaperService {
             MyTool.printLog(TAG, "-----------------MyWallpaperEngine....");
             // From API 28 an async handler is used so its messages are not held back by sync
             // barriers; if the constructing thread has no looper, the main looper is used.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Looper looper = Looper.myLooper();
                 if (looper == null) {
                     looper = Looper.getMainLooper();
@@ -64,7 +64,7 @@ public class EdgeLightWallpaperService extends WallpaperService {
             width = height = 0;
             handler.removeCallbacks(this);
             this.liveWallpaperBroadcast = new ListenerSetLiveWallpaper();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The exported flag lets broadcasts from other apps reach this receiver.
                 registerReceiver(this.liveWallpaperBroadcast, new IntentFilter(Contants.Action_SetLiveWallpaper), RECEIVER_VISIBLE_TO_INSTANT_APPS | RECEIVER_EXPORTED);
             } else {
@@ -174,7 +174,7 @@ public class EdgeLightWallpaperService extends WallpaperService {
                 try {
                     // A failed hardware lock turns the hardware path off for the rest of this
                     // engine's life and falls back to a software canvas in the same frame.
-                    if (isHardwareCanvas && Build.VERSION.SDK_INT >= 26) {
+                    if (isHardwareCanvas && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             canvas = this.surfaceHolder.lockHardwareCanvas();
                         } catch (RuntimeException throwable) {

@@ -56,7 +56,7 @@ public class AppNoticeEdgeService extends BaseWindow {
             type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
             context = DynamicAccessibilityService.service;
         } else {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             else
                 type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -71,13 +71,13 @@ public class AppNoticeEdgeService extends BaseWindow {
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER, PixelFormat.TRANSPARENT);
 
         params.gravity = Gravity.START | Gravity.TOP;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // No inset fitting, so the edge light can draw under the status and navigation bars.
             params.setFitInsetsTypes(0);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             LayoutParamsHelper.setLayoutInDisplayCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LayoutParamsHelper.setLayoutInDisplayCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         params.windowAnimations = R.anim.abc_fade_in;

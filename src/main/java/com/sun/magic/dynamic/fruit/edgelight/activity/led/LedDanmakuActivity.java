@@ -1537,7 +1537,7 @@ public class LedDanmakuActivity extends BaseCompatActivity implements View.OnCli
             // from static mode would keep overriding the scroll size.
             if (appliedPreviewAutoSize) {
                 // 滚动时关闭自动字号
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     TextViewCompat.setAutoSizeTextTypeWithDefaults(preview_text_tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
                 } else if (preview_text_tv != null) {
                     preview_text_tv.setAutoSizeTextTypeWithDefaults(0);
