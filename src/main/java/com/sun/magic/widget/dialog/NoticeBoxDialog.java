@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -174,7 +175,7 @@ public class NoticeBoxDialog extends BaseDialog
         if (noticeModelList != null && !noticeModelList.isEmpty()) {
             for (NoticeDataModelVo noticeMode : noticeModelList) {
                 if (noticeMode.getPkg() != null && noticeMode.getPkg().equals(data.getPkg())) {
-                    if (Code.CURR_SDK_INT >= 23 && noticeMode.getIcon() != null) {
+                    if (Code.CURR_SDK_INT >= Build.VERSION_CODES.M && noticeMode.getIcon() != null) {
                         holder.setImageDrawable(R.id.item_icon_iv, noticeMode.getIcon().loadDrawable(activity));
                         data.setIcon(noticeMode.getIcon());
                         return true;
@@ -378,7 +379,7 @@ public class NoticeBoxDialog extends BaseDialog
                                 if (data.getIconBitmap() != null && !data.getIconBitmap().isRecycled()) {
                                     holder.setImageBitmap(R.id.item_icon_iv, data.getIconBitmap());
                                     done = true;
-                                } else if (Code.CURR_SDK_INT >= 23 && data.getIcon() != null) {
+                                } else if (Code.CURR_SDK_INT >= Build.VERSION_CODES.M && data.getIcon() != null) {
                                     holder.setImageDrawable(R.id.item_icon_iv, data.getIcon().loadDrawable(activity));
                                     done = true;
                                 }

@@ -165,7 +165,7 @@ public class LargeFolderWidgetViewFactory extends BaseFactory implements RemoteV
 
                 isMaxCompat = WidgetCommUtils.getStatus(attrObj.getIs_max_compat()) ;
 
-                if(android.os.Build.VERSION.SDK_INT < 31) {
+                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S) {
                     //安卓12以下 根据间距（绑定时的高参数-字号大小 = 间距px），换算实际折行数
                     Integer icon_vrt_margin_int = attrObj.getIcon_vrt_margin_int();
                     if(icon_vrt_margin_int != null && icon_vrt_margin_int > 0){

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -235,7 +236,7 @@ public class NoticeBoxWidgetViewFactory implements RemoteViewsService.RemoteView
                 if (vo.getIconBitmap()!=null && !vo.getIconBitmap().isRecycled()) {
                     vo.setIconBitmap(WidgetCommUtils.setListImageViewBitmap(rv, R.id.item_icon_iv, vo.getIconBitmap()));
                     isSetIconSucceed = true;
-                } else if (Code.CURR_SDK_INT>=23 && vo.getIcon()!=null) {
+                } else if (Code.CURR_SDK_INT>=Build.VERSION_CODES.M && vo.getIcon()!=null) {
                     if (icon_color!=-1) {
                         try {
                             // The tint is applied to the item's Icon object itself, so it stays on
@@ -253,7 +254,7 @@ public class NoticeBoxWidgetViewFactory implements RemoteViewsService.RemoteView
                     // 借用同一应用其他通知的图标
                     for (NoticeDataModelVo oldVo: dataList) {
                         if (oldVo.getPkg()!=null && oldVo.getPkg().equals(vo.getPkg())) {
-                            if (Code.CURR_SDK_INT>=23 && oldVo.getIcon()!=null) {
+                            if (Code.CURR_SDK_INT>=Build.VERSION_CODES.M && oldVo.getIcon()!=null) {
                                 rv.setImageViewIcon(R.id.item_icon_iv, oldVo.getIcon());
                                 vo.setIcon(oldVo.getIcon());
                                 isSetIconSucceed = true;

@@ -228,7 +228,7 @@ public abstract class BaseWidgetCore extends BaseWidget {
             tipIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // isMu only adds the low bit 8 to the same flags. The Android 12 branch additionally
             // carries the 0x2000000 bit seen above.
-            if(Build.VERSION.SDK_INT>=31){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
                 return PendingIntent.getActivity(context, requestCode, tipIntent, isMu?167772168:167772160);
             }
             return PendingIntent.getActivity(context, requestCode, tipIntent, isMu?134217736:134217728);
@@ -238,7 +238,7 @@ public abstract class BaseWidgetCore extends BaseWidget {
 
     public static PendingIntent getBroadcastTemplate(Context context, int requestCode, Intent intent){
         if(null!=intent){
-            if(Build.VERSION.SDK_INT>=31){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
                 return PendingIntent.getBroadcast(context, requestCode, intent, 167772160);
             }
             return PendingIntent.getBroadcast(context, requestCode, intent, 134217728);
@@ -258,7 +258,7 @@ public abstract class BaseWidgetCore extends BaseWidget {
             // On Android 12 and above, collections may be set as in-memory items by
             // setRemoteAdapter2. A data-changed notification does not rebuild those, so a full
             // widget update task runs instead.
-            if(Build.VERSION.SDK_INT>=31){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
                 UpdateWidgetAsyncTask.startUpdateWidgetTask(context,appWidgetId,false,false);
             }else{
                 AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(appWidgetId, viewId);
@@ -330,9 +330,9 @@ public abstract class BaseWidgetCore extends BaseWidget {
                     // A new minute, hour or day, or a night mode change, then yields a different
                     // intent.
                     at = DateUtils.getDateFormat("HHmm").format(System.currentTimeMillis())+MyTool.getNightMode(context);
-                }else if(deviceUtils.isOppo()&&Build.VERSION.SDK_INT<=30){
+                }else if(deviceUtils.isOppo()&&Build.VERSION.SDK_INT<=Build.VERSION_CODES.R){
                     at = String.valueOf(MyTool.getNightMode(context));
-                }else if(deviceUtils.isMeiZu()&&Build.VERSION.SDK_INT>=30){
+                }else if(deviceUtils.isMeiZu()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                     at = DateUtils.getDateFormat("HH").format(System.currentTimeMillis())+MyTool.getNightMode(context);
                 }else{
                     at = DateUtils.getDateFormat("MMdd").format(System.currentTimeMillis())+MyTool.getNightMode(context);
@@ -360,7 +360,7 @@ public abstract class BaseWidgetCore extends BaseWidget {
         if(StringUtils.isNotEmpty(wType)) {
             intent.putExtra("WIDGET_TYPE_KEY",wType);
         }
-        if(Build.VERSION.SDK_INT>=31){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
             try {
                 //获取工厂对象
                 RemoteViewsService.RemoteViewsFactory factory = MagicCommWidgetService.getFactory(context,intent);

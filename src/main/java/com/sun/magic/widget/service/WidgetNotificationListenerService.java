@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.os.BaseBundle;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.notification.NotificationListenerService;
@@ -423,7 +424,7 @@ public class WidgetNotificationListenerService extends NotificationListenerServi
                     ntmodel.setGroup_key(sbn.getGroupKey());
                     // getChannelId exists from API 26 and Notification icons from API 23, hence
                     // the guards.
-                    if (Code.CURR_SDK_INT >= 26) {
+                    if (Code.CURR_SDK_INT >= Build.VERSION_CODES.O) {
                         ntmodel.setChannel_id(notification.getChannelId());
                     }
                     ntmodel.setTitle(title);
@@ -439,7 +440,7 @@ public class WidgetNotificationListenerService extends NotificationListenerServi
                     // The JSON round trip copies the stored fields into the view object. Icon and
                     // intent are set afterwards because they are not columns of the model.
                     NoticeDataModelVo ntdVo = JSON.parseObject(JSON.toJSONString(ntmodel), NoticeDataModelVo.class);
-                    if (Code.CURR_SDK_INT >= 23) {
+                    if (Code.CURR_SDK_INT >= Build.VERSION_CODES.M) {
                         Icon smallIcon = notification.getSmallIcon();
                         if (smallIcon == null) {
                             smallIcon = notification.getLargeIcon();

@@ -421,7 +421,7 @@ public class WidgetService extends Service implements SensorEventListener2 { // 
                 Intent intent = new Intent(context, WidgetService.class);
                 // From API 26 a service started this way must call startForeground soon after;
                 // onCreate does that through doStartForeground.
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     CropCompat.startForegroundCompat(context, intent);
                 } else {
                     context.startService(intent);
@@ -539,7 +539,7 @@ public class WidgetService extends Service implements SensorEventListener2 { // 
         } catch (Exception e) {
             MyTool.printLog(TAG, "卸载广播异常：" + e.toString());
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 a runtime receiver must declare whether it is exported; system
             // broadcasts such as screen and battery still reach a non-exported one.
             registerReceiver(broadcastReceiver, filter,RECEIVER_NOT_EXPORTED);
@@ -581,7 +581,7 @@ public class WidgetService extends Service implements SensorEventListener2 { // 
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_USER_PRESENT);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(broadcastReceiver, filter,RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(broadcastReceiver, filter);

@@ -160,7 +160,7 @@ public class MusicCore extends BroadcastReceiver implements Runnable, MediaSessi
      */
     public static boolean isActive(Context context, MediaController controller) {
         if (controller != null && controller.getPlaybackState() != null) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 return controller.getPlaybackState().isActive();
             }
             switch (controller.getPlaybackState().getState()) {
@@ -367,7 +367,7 @@ public class MusicCore extends BroadcastReceiver implements Runnable, MediaSessi
             // check is not available, so it is posted only if the last run was more than 1.3 s
             // ago. removeCallbacksAndMessages(null) clears every pending message on this shared
             // handler, including the posted registration tasks.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!getMyHandler().hasCallbacks(this)) {
                     MyTool.printLog(TAG, "add postDelayed...");
                     getMyHandler().removeCallbacksAndMessages(null);

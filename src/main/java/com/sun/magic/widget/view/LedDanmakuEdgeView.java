@@ -1287,11 +1287,11 @@ public class LedDanmakuEdgeView extends View {
         int rotation = getDisplay() != null
                 ? getDisplay().getRotation() : Surface.ROTATION_0;
         boolean cameraRectReady = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             Rect cutoutRect = null;
-            if (cutout != null && Build.VERSION.SDK_INT >= 29) {
+            if (cutout != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The first non-empty bounding rect is used, checked in the order top, left,
                 // right, bottom.
                 cutoutRect = cutout.getBoundingRectTop();
@@ -1402,7 +1402,7 @@ public class LedDanmakuEdgeView extends View {
 
     private int readSystemCornerRadius() {
         try {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 WindowInsets insets = getRootWindowInsets();
                 if (insets != null) {
                     int best = 0;

@@ -1310,11 +1310,11 @@ public class ChooseAppActivity extends BaseCompatActivity implements AdapterView
             resolveInfos.addAll(resolveInfo2);
 
              // CREATE_NOTE is only queried on API 34 and up, and CREATE_REMINDER on API 30 and up.
-             if(Build.VERSION.SDK_INT>=34){
+             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
                  resolveInfo2 = packageManager.queryIntentActivities(new Intent("android.intent.action.CREATE_NOTE"), PackageManager.MATCH_ALL);
                  resolveInfos.addAll(resolveInfo2);
             }
-             if(Build.VERSION.SDK_INT>=30) {
+             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
                  resolveInfo2 = packageManager.queryIntentActivities(new Intent("android.intent.action.CREATE_REMINDER"), PackageManager.MATCH_ALL);
                  resolveInfos.addAll(resolveInfo2);
              }

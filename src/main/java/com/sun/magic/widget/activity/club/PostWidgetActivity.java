@@ -822,7 +822,7 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 				// package's first provider (API 26+). Next it tries any installed provider whose
 				// package name is a suffix of ours. Last comes an empty info object.
 				if (info == null) {
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						List<AppWidgetProviderInfo> list = appWidgetManager.getInstalledProvidersForPackage(getPackageName(), null);
 						if (!list.isEmpty()) {
 							info = list.get(0);

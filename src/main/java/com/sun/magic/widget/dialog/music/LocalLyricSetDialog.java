@@ -107,7 +107,7 @@ public class LocalLyricSetDialog extends BaseDialog implements View.OnClickListe
             if (buttonView.getId() == R.id.embed_lyric_sw_item && isChecked) {
                 String[] permissions;
                 // From API 33, READ_MEDIA_AUDIO is requested along with READ_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissions = new String[]{
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_MEDIA_AUDIO
