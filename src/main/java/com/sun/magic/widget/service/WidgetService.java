@@ -290,7 +290,7 @@ public class WidgetService extends Service implements SensorEventListener2 { // 
         // when a step widget exists and activity recognition is granted, since that type needs the
         // permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            int sufix = 1073741824;
+            int sufix = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
             if (hasStepWidget() && hasActivityRecognitionPermission()) {
                 sufix |= ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH; // 14需要传感器权限
             }
