@@ -290,11 +290,11 @@ public class WidgetService extends Service implements SensorEventListener2 { // 
         // when a step widget exists and activity recognition is granted, since that type needs the
         // permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            int sufix = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
+            int serviceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
             if (hasStepWidget() && hasActivityRecognitionPermission()) {
-                sufix |= ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH; // 14需要传感器权限
+                serviceType |= ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH; // 14需要传感器权限
             }
-            startForeground(noticeId, notification, sufix);
+            startForeground(noticeId, notification, serviceType);
         } else {
             startForeground(noticeId, notification);
         }
