@@ -176,7 +176,7 @@ public abstract class BaseWidgetCore extends BaseWidget {
     public static PendingIntent getActivity(Context context, int requestCode, Intent intent, int flags){
         if(null!=intent){
             if(flags<=0){
-                flags=134217728;
+                flags=PendingIntent.FLAG_UPDATE_CURRENT;
             }
             //安卓12及以上未指定可变性时补充 FLAG_MUTABLE
             return PendingIntent.getActivity(context, requestCode, intent,
@@ -241,7 +241,7 @@ public abstract class BaseWidgetCore extends BaseWidget {
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
                 return PendingIntent.getBroadcast(context, requestCode, intent, 167772160);
             }
-            return PendingIntent.getBroadcast(context, requestCode, intent, 134217728);
+            return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return null;
     }
