@@ -171,8 +171,7 @@ public class SearchEngineDialog extends BaseDialog implements View.OnClickListen
         @Override
         public LinkedHashMap<String, List<Channel>> getChannelData() {
             // Hands the adapter the dialog's live map filled by loadData.
-            LinkedHashMap mData = getDataList(SearchEngineDialog.this);
-            return mData;
+            return getDataList(SearchEngineDialog.this);
         }
 
         @Override

@@ -283,8 +283,7 @@ public abstract class BaseWidgetCore2 extends BaseWidget {
         }
         // The widget id is used as requestCode, so each widget keeps its own PendingIntent under
         // FLAG_UPDATE_CURRENT.
-        PendingIntent p = getBroadcast(appWidgetId, pendingIntent);
-        return p;
+        return getBroadcast(appWidgetId, pendingIntent);
     }
 
 

@@ -44,8 +44,7 @@ public class WidgetJobService extends JobService {
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 1 });
 		// startUpdate and stopUpdate build this intent the same way, so cancel finds the alarm
 		// that startUpdate set.
-		PendingIntent pendingIntent = BaseWidgetCore.getBroadcast(this, 888, intent);
-		return pendingIntent;
+		return BaseWidgetCore.getBroadcast(this, 888, intent);
 	}
 
 	@Override

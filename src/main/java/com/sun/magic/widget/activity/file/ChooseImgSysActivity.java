@@ -141,8 +141,7 @@ public class ChooseImgSysActivity extends Activity{
     //4.4以下的图片选择
     private String handleImageBeforeKitKat(Intent data){
         Uri uri = data.getData();
-        String imagePath = getImagePath(uri,null);
-        return imagePath;
+        return getImagePath(uri,null);
     }
 
     //查询图片的路径

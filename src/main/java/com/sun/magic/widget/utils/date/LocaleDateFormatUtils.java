@@ -184,8 +184,7 @@ public class LocaleDateFormatUtils {
 
     public static Locale getUserLocale(Context context) {
         // Unlike getBestDateTimeFormat, this does not fall back to the default locale.
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-        return locale;
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 
     public static boolean is24HourFormat(Context context) {
