@@ -98,9 +98,7 @@ public class CustomSentenceSourceDialog extends BaseDialog implements View.OnCli
             if (result.length >= 3) {
                 AppUtils.setViewVisibility(sr_layout, true);
 
-                String r3 = StringUtils.trim(result[2]);
-
-                sr_et.setText(r3);
+                sr_et.setText(StringUtils.trim(result[2]));
             }
 
             String sentence = StringUtils.trim(result[0]);
