@@ -55,10 +55,10 @@ public class SetWallpaper {
         DisplayMetrics metrics = setWallpaperManagerFitScreen(context);
         // Crops to the size the wallpaper manager expects. The caller's bitmap is recycled when
         // cropping produced a new one.
-        Bitmap bitmap2 = BitmapUtil.centerCrop(bitmap, metrics);
-        if (bitmap2 != null && bitmap2 != bitmap) {
+        Bitmap croppedBitmap = BitmapUtil.centerCrop(bitmap, metrics);
+        if (croppedBitmap != null && croppedBitmap != bitmap) {
             BitmapUtil.recycle(bitmap);
-            bitmap = bitmap2;
+            bitmap = croppedBitmap;
         }
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
         int which;
@@ -82,7 +82,7 @@ public class SetWallpaper {
         DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
+        DisplayMetrics wallpaperMetrics = new DisplayMetrics();
         WallpaperManager mWallpaperManager = WallpaperManager.getInstance(context);
         try {
             // The manager may report a size different from the suggestion, so the real minimum is
@@ -90,14 +90,14 @@ public class SetWallpaper {
             mWallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
             int desiredMinimumWidth = mWallpaperManager.getDesiredMinimumWidth();
             int desiredMinimumHeight = mWallpaperManager.getDesiredMinimumHeight();
-            displayMetrics2.widthPixels = desiredMinimumWidth;
-            displayMetrics2.heightPixels = desiredMinimumHeight;
+            wallpaperMetrics.widthPixels = desiredMinimumWidth;
+            wallpaperMetrics.heightPixels = desiredMinimumHeight;
         } catch (Exception e) {
             e.printStackTrace();
-            displayMetrics2.widthPixels = screenWidth;
-            displayMetrics2.heightPixels = screenHeight;
+            wallpaperMetrics.widthPixels = screenWidth;
+            wallpaperMetrics.heightPixels = screenHeight;
         }
-        return displayMetrics2;
+        return wallpaperMetrics;
     }
 
     /**
