@@ -107,15 +107,15 @@ public class WidgetCommUtils {
 	private static long smartRefreshLastTime = 0L;
 
 	// 后台线程中将图片重新编码为webp
-	private static void encodeBackgroundWebP(Context paramContext, String paramString1, String paramString2) {
+	private static void encodeBackgroundWebP(Context paramContext, String srcPath, String destPath) {
 		try {
 			MyTool.printLog(TAG, "-----------------async encode webp start...");
 			// Decoding starts 1.5 s after the task is queued, while the caller already holds the
 			// returned path. If decoding gives null, the file stays as it was copied.
 			Thread.sleep(1500L);
-			Bitmap bitmap = BitmapFactory.decodeFile(paramString1);
+			Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
 			if (bitmap != null) {
-				BitmapUtil.saveBitmapWebP(bitmap, paramString2, false);
+				BitmapUtil.saveBitmapWebP(bitmap, destPath, false);
 				BitmapUtil.recycle(bitmap);
 				MyTool.printLog(TAG, "-----------------async encode webp done.");
 			}
@@ -165,16 +165,16 @@ public class WidgetCommUtils {
 		paramContext.sendBroadcast(intent);
 	}
 
-	public static String copy2WidgetFile(Context paramContext, String paramString1, int paramWidgetId) {
-		return copy2WidgetFile(paramContext, paramString1, paramWidgetId, null);
+	public static String copy2WidgetFile(Context paramContext, String pathOrUri, int paramWidgetId) {
+		return copy2WidgetFile(paramContext, pathOrUri, paramWidgetId, null);
 	}
 
-	public static String copy2WidgetFile(Context paramContext, String paramString1, int paramWidgetId, String subPath) {
-		if (paramString1 == null) {
+	public static String copy2WidgetFile(Context paramContext, String pathOrUri, int paramWidgetId, String subPath) {
+		if (pathOrUri == null) {
 			return null;
 		}
-		if(FileUtils.isUri(paramString1)){
-			String fileName = FileUtils.getFileName(paramContext, paramString1);
+		if(FileUtils.isUri(pathOrUri)){
+			String fileName = FileUtils.getFileName(paramContext, pathOrUri);
 			String toUriPath;
 			if(subPath != null && !subPath.isEmpty()){
 				String widgetFilePath = getWidgetFilePath(paramContext, paramWidgetId, subPath);
@@ -189,11 +189,11 @@ public class WidgetCommUtils {
 				toUriPath = getWidgetFilePath(paramContext, paramWidgetId) + fileName;
 			}
 			MyTool.printLog(TAG, "-----------------toUriPath:" + toUriPath);
-			if(FileUtils.copyFile(paramContext, paramString1, toUriPath)){
+			if(FileUtils.copyFile(paramContext, pathOrUri, toUriPath)){
 				return toUriPath;
 			}
 		}else {
-			File file = new File(paramString1);
+			File file = new File(pathOrUri);
 			if (!file.exists() || !file.isFile()) {
 				MyTool.printLog(TAG, "-----------------filePath not exist.");
 				return null;
@@ -216,7 +216,7 @@ public class WidgetCommUtils {
 			// A source already at the target path is returned as-is instead of copied onto itself.
 			if (file.getAbsolutePath().equals(toPathFile.getAbsolutePath())) {
 				MyTool.printLog(TAG, "-----------------is same file.");
-				return paramString1;
+				return pathOrUri;
 			}
 
 			// Creates the widget's folder on first use.
@@ -233,7 +233,7 @@ public class WidgetCommUtils {
 		}
 		// When a copy fails, the original path or URI is returned unchanged. Only a null input or
 		// a missing local file yields null.
-		return paramString1;
+		return pathOrUri;
 	}
 
 	public static void delPreviewImg(Context context, int widgetId){
@@ -1324,9 +1324,9 @@ public class WidgetCommUtils {
 		}
 	}
 
-	public static void setTextViewSize(RemoteViews paramRemoteViews, int paramInt1, int paramInt2) {
+	public static void setTextViewSize(RemoteViews paramRemoteViews, int resId, int textSize) {
 		if (paramRemoteViews != null) {
-			paramRemoteViews.setTextViewTextSize(paramInt1, TypedValue.COMPLEX_UNIT_SP, paramInt2);
+			paramRemoteViews.setTextViewTextSize(resId, TypedValue.COMPLEX_UNIT_SP, textSize);
 		}
 	}
 
