@@ -1943,12 +1943,12 @@ public class BitmapUtil {
         }
         // If sampling alone did not get under the cap, a final downscale follows.
         if (bitmap != null && bitmap.getAllocationByteCount() > maxLength) {
-            final Bitmap bitmap2 = compressBitmap(bitmap, maxLength);
-            if (isValid(bitmap2)) {
-                if (bitmap2 != bitmap) {
+            final Bitmap compressed = compressBitmap(bitmap, maxLength);
+            if (isValid(compressed)) {
+                if (compressed != bitmap) {
                     recycle(bitmap);
                 }
-                bitmap = bitmap2;
+                bitmap = compressed;
             }
         }
         return bitmap;
