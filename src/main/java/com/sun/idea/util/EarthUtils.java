@@ -154,8 +154,8 @@ public class EarthUtils {
             String dateName = bestObj.getString("date");
             MyTool.printLog(TAG, "EPIC最佳图片:" + imageName + ", date:" + dateName + ", 经度差:" + minDiff);
             // 取日期部分并按 '-' 拆分为年/月/日
-            String str2 = dateName.split(" ")[0];
-            String[] group = str2.split("-");
+            String datePart = dateName.split(" ")[0];
+            String[] group = datePart.split("-");
             String urlString = IMAGE_BASE_URL +  group[0] + "/" + group[1] + "/" + group[2] + "/png/" + imageName + ".png";
             MyTool.printLog(TAG, "EPIC图片URL:" + urlString);
             return new String[] {urlString};
