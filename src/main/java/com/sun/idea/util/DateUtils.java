@@ -199,11 +199,11 @@ public class DateUtils {
                         // of rolling them over.
                         sdf.setLenient(false);
                         ParsePosition pos = new ParsePosition(0);
-                        Date d1 = sdf.parse(dateStr, pos);
+                        Date parsed = sdf.parse(dateStr, pos);
                         // parse with a ParsePosition returns null instead of throwing, and the
                         // index check rejects a match that leaves trailing text.
-                        if (d1 != null && pos.getIndex() == dateStr.length()) {
-                            return d1;
+                        if (parsed != null && pos.getIndex() == dateStr.length()) {
+                            return parsed;
                         }
                     }
                 } catch (Exception ex) {
@@ -227,8 +227,8 @@ public class DateUtils {
                     return d;
                 } else if (dateStrLen == 24 && dateStr.charAt(dateStrLen - 1) == 'Z') {
                     java.time.format.DateTimeFormatter fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX");
-                    ZonedDateTime d3 = ZonedDateTime.parse(dateStr, fmt);
-                    Date d4 = new Date(d3.toInstant().toEpochMilli());
+                    ZonedDateTime zt = ZonedDateTime.parse(dateStr, fmt);
+                    Date d4 = new Date(zt.toInstant().toEpochMilli());
                     return d4;
                 }
             }
