@@ -123,10 +123,10 @@ public class AppShortcutUtils {
      * app's resources; otherwise the literal value is returned, or null when the attribute is
      * absent.
      */
-    public String readXmlString(XmlResourceParser parser, Resources resources, String str) {
-        String str2 = "http://schemas.android.com/apk/res/android";
-        int attributeResourceValue = parser.getAttributeResourceValue(str2, str, -1);
-        return attributeResourceValue != -1 ? resources.getString(attributeResourceValue) : parser.getAttributeValue(str2, str);
+    public String readXmlString(XmlResourceParser parser, Resources resources, String attrName) {
+        String androidNamespace = "http://schemas.android.com/apk/res/android";
+        int attributeResourceValue = parser.getAttributeResourceValue(androidNamespace, attrName, -1);
+        return attributeResourceValue != -1 ? resources.getString(attributeResourceValue) : parser.getAttributeValue(androidNamespace, attrName);
     }
 
     /**
