@@ -135,30 +135,30 @@ public class FileUtils {
             is = context.getContentResolver().openInputStream(uri);
             File destDir = new File(toDir);
             checkCreateDirectory(destDir);
-            String fileName2 = getFileName(context, uri);
-            fileName2 = StringUtils.trimToNull(fileName2);
-            if (fileName2 != null) {
+            String destFileName = getFileName(context, uri);
+            destFileName = StringUtils.trimToNull(destFileName);
+            if (destFileName != null) {
                 // Cuts the provider's name to its last path segment, with either slash kind, so
                 // the result names an entry directly inside destDir. "." and ".." are then
                 // rejected, and an empty segment falls through to the fallback below.
-                fileName2 = new File(fileName2.replace('\\', '/')).getName();
-                if (".".equals(fileName2) || "..".equals(fileName2)) {
-                    fileName2 = null;
+                destFileName = new File(destFileName.replace('\\', '/')).getName();
+                if (".".equals(destFileName) || "..".equals(destFileName)) {
+                    destFileName = null;
                 }
             }
-            MyTool.printLog(TAG, "fileName 1：" + fileName2);
-            if (StringUtils.isEmpty(fileName2)) {
+            MyTool.printLog(TAG, "fileName 1：" + destFileName);
+            if (StringUtils.isEmpty(destFileName)) {
                 Assert.isNotEmpty(fileName, "文件名不能为空！The file name cannot be empty!");
                 // Name precedence: the provider's name, then the caller's fileName, then "file_"
                 // plus the current milliseconds.
-                fileName2 = StringUtils.isNotEmpty(fileName) ? fileName : "file_" + System.currentTimeMillis();
+                destFileName = StringUtils.isNotEmpty(fileName) ? fileName : "file_" + System.currentTimeMillis();
             }
             // With keepName true, an existing file of the same name is overwritten.
             if (!keepName) {
-                fileName2 = generateUniqueFileName(destDir, fileName2);
+                destFileName = generateUniqueFileName(destDir, destFileName);
             }
-            MyTool.printLog(TAG, "destFileName：" + fileName2);
-            File destFile = new File(destDir, fileName2);
+            MyTool.printLog(TAG, "destFileName：" + destFileName);
+            File destFile = new File(destDir, destFileName);
             os = new FileOutputStream(destFile);
             copyStream(is, os);
             return destFile.getAbsolutePath();
@@ -443,15 +443,15 @@ public class FileUtils {
         // empty. On API 29 and below the directory listing alone is used.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             File downloadDir = new File(dirPathOrUri);
-            File[] files1;
+            File[] listedFiles;
             if (suffix != null && !suffix.isEmpty()) {
                 // Only the name is lowercased, so suffix must be given in lowercase to match.
-                files1 = downloadDir.listFiles((dir, name) -> name != null && name.toLowerCase().endsWith(suffix));
+                listedFiles = downloadDir.listFiles((dir, name) -> name != null && name.toLowerCase().endsWith(suffix));
             } else {
-                files1 = downloadDir.listFiles();
+                listedFiles = downloadDir.listFiles();
             }
-            if (files1 != null && files1.length > 0) {
-                Collections.addAll(files, files1);
+            if (listedFiles != null && listedFiles.length > 0) {
+                Collections.addAll(files, listedFiles);
             } else {
                 ContentResolver resolver = context.getContentResolver();
                 Uri tableUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
@@ -488,9 +488,9 @@ public class FileUtils {
 
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            String filePath2 = cursor.getString(0); // 第0列是 DATA 路径
-                            if (filePath2 != null && !filePath2.isEmpty()) {
-                                files.add(new File(filePath2));
+                            String dataPath = cursor.getString(0); // 第0列是 DATA 路径
+                            if (dataPath != null && !dataPath.isEmpty()) {
+                                files.add(new File(dataPath));
                             }
                         }
                     }
@@ -500,14 +500,14 @@ public class FileUtils {
             }
         } else {
             File downloadDir = new File(dirPathOrUri);
-            File[] files1;
+            File[] listedFiles;
             if (suffix != null && !suffix.isEmpty()) {
-                files1 = downloadDir.listFiles((dir, name) -> name != null && name.toLowerCase().endsWith(suffix));
+                listedFiles = downloadDir.listFiles((dir, name) -> name != null && name.toLowerCase().endsWith(suffix));
             } else {
-                files1 = downloadDir.listFiles();
+                listedFiles = downloadDir.listFiles();
             }
-            if (files1 != null) {
-                Collections.addAll(files, files1);
+            if (listedFiles != null) {
+                Collections.addAll(files, listedFiles);
             }
         }
         return files;
