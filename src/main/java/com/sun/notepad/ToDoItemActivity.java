@@ -454,12 +454,12 @@ public class ToDoItemActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         try {
             Calendar calendar = Calendar.getInstance();
             // Month is zero-based, as DatePicker reports it. The current time of day is kept, but
             // only the date part is formatted.
-            calendar.set(i, i1, i2);
+            calendar.set(year, month, dayOfMonth);
             targetDate = dateFormat.format(calendar.getTimeInMillis());
             formatTargetDateShow();
         } catch (Exception e) {
