@@ -234,8 +234,8 @@ public class ZCActivity extends BaseActivity implements View.OnClickListener, Te
 		} else if (viewId == R.id.zc_use_qq_avatar) {
 			MyTool.showAltDialog(this, 5, getString(R.string.use_qq_avatar_tip));
 		} else if (viewId == R.id.login_txtForgotPwd2) {
-			Intent intent3 = new Intent(this, FindPassActivity.class);
-			startActivity(intent3);
+			Intent intent = new Intent(this, FindPassActivity.class);
+			startActivity(intent);
 			this.finish();
 		}
 	}
