@@ -260,10 +260,10 @@ public class NumUtils {
     /**
      * 数值格式化
      */
-    public static String toNumString(long num, int num2) {
+    public static String toNumString(long num, int maxFractionDigits) {
         // Uses the default locale. Grouping is off, so 123456 prints without separators.
         NumberFormat nf = NumberFormat.getNumberInstance();
-        nf.setMaximumFractionDigits(num2);
+        nf.setMaximumFractionDigits(maxFractionDigits);
         nf.setGroupingUsed(false);
         return nf.format(num);
     }
