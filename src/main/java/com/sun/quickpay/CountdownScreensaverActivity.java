@@ -327,9 +327,9 @@ public class CountdownScreensaverActivity extends Activity {
                     cdw_day_unit.setText(attrConfig.getDay_unit());
                     cdw_days.setText(day);
                 }else {
-                    String value = getString(R.string.hour);
-                    String value1 = getString(R.string.minute);
-                    String minVal = hour + value + minute + value1;
+                    String hourUnit = getString(R.string.hour);
+                    String minuteUnit = getString(R.string.minute);
+                    String minVal = hour + hourUnit + minute + minuteUnit;
                     cdw_days.setText(minVal);
                     AppUtils.setViewVisibility(cdw_day_unit, false);
                 }
@@ -337,9 +337,9 @@ public class CountdownScreensaverActivity extends Activity {
                     cdw_time.setText(hour + " : " + minute);
                 }
             }else if(1 == timing_mode){
-                String value = getString(R.string.hour);
-                String value1 = getString(R.string.minute);
-                String minVal = hour + value + minute + value1;
+                String hourUnit = getString(R.string.hour);
+                String minuteUnit = getString(R.string.minute);
+                String minVal = hour + hourUnit + minute + minuteUnit;
                 cdw_days.setText(minVal);
                 AppUtils.setViewVisibility(cdw_day_unit, false);
             }
@@ -354,9 +354,9 @@ public class CountdownScreensaverActivity extends Activity {
                     cdw_day_unit.setText(attrConfig.getDay_unit());
                     cdw_days.setText(day);
                 }else {
-                    String value = getString(R.string.hour);
-                    String value1 = getString(R.string.minute);
-                    String minVal = hour + value + minute + value1;
+                    String hourUnit = getString(R.string.hour);
+                    String minuteUnit = getString(R.string.minute);
+                    String minVal = hour + hourUnit + minute + minuteUnit;
                     cdw_days.setText(minVal);
                     AppUtils.setViewVisibility(cdw_day_unit, false);
                 }
@@ -364,9 +364,9 @@ public class CountdownScreensaverActivity extends Activity {
                     cdw_time.setText(hour + " : " + minute);
                 }
             }else if(1 == timing_mode){
-                String value = getString(R.string.hour);
-                String value1 = getString(R.string.minute);
-                String minVal = hour + value + minute + value1;
+                String hourUnit = getString(R.string.hour);
+                String minuteUnit = getString(R.string.minute);
+                String minVal = hour + hourUnit + minute + minuteUnit;
                 cdw_days.setText(minVal);
                 AppUtils.setViewVisibility(cdw_day_unit, false);
             }
