@@ -114,7 +114,7 @@ public class ShareActivity extends BaseCompatActivity implements
 			String[] reqPermissions;
 			// On API 33+ the global build asks for nothing, leaving the list empty so no dialog is
 			// shown.
-			if(Build.VERSION.SDK_INT >= 33){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 				if(ChannelUtils.isGlobalVersion()){
 					reqPermissions = new String[]{};
 				}else{

@@ -206,7 +206,7 @@ public class AppUtils {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // From SDK 28 on, the full long version code is read instead of the int field.
-            if (Build.VERSION.SDK_INT >= 28) return pi.getLongVersionCode();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return pi.getLongVersionCode();
             return pi.versionCode;
         } catch (Exception e) {
             printStackTrace(e);

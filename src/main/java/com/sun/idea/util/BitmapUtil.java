@@ -1083,7 +1083,7 @@ public class BitmapUtil {
      * returned and the flag is ignored.
      */
     public static Bitmap.CompressFormat getBestCompressWebPFormat(boolean isLossless) 	{
-        return (Build.VERSION.SDK_INT >= 30)
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 ? isLossless ? ErrorReporter.webpLossless() : ErrorReporter.webpLossy()
                 : Bitmap.CompressFormat.WEBP;
     }

@@ -71,7 +71,7 @@ public class MyTool {
 	 */
 	public static void ToastLongTip(Context context,String msg) {
 		try {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 			} else {
 				ToastUtil.show(context, msg,Toast.LENGTH_LONG,Gravity.BOTTOM);
@@ -87,7 +87,7 @@ public class MyTool {
 	
 	public static void ToastTip(Context context,String msg) {
 		try {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			} else {
 				ToastUtil.show(context, msg);
@@ -99,7 +99,7 @@ public class MyTool {
 	
 	public static void ToastTip(Context context,int insId) {
 		try {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				Toast.makeText(context, insId, Toast.LENGTH_SHORT).show();
 			} else {
 				// On older SDKs the resource id is resolved to a string before it reaches
@@ -457,7 +457,7 @@ public class MyTool {
 
 					// On SDK 25 and lower, action is the launch intent's action. On newer SDKs it
 					// becomes the shortcut id, and the launch target is gotoActivityCls.
-					if (Code.CURR_SDK_INT <= 25) {
+					if (Code.CURR_SDK_INT <= Build.VERSION_CODES.N_MR1) {
 						Intent shortcutintent = new Intent(action);
 						Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");// 创建快捷方式
 						shortcutintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1083,7 +1083,7 @@ public class MyTool {
             return;
         }
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Code.CURR_SDK_INT >= 26) {
+        if (Code.CURR_SDK_INT >= Build.VERSION_CODES.O) {
             // createOneShot accepts only 1..255 or -1 (the default amplitude), so 0 is mapped to
             // -1. The two-argument overload passes -1 directly.
             int effectAmplitude = amplitude == 0 ? -1 : amplitude;

@@ -30,7 +30,7 @@ public class SetWallpaper {
     public static Drawable getWallpaper(Context context) {
         Drawable drawable = null;
         try {
-            if (Build.VERSION.SDK_INT >= 34 && !Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !Environment.isExternalStorageManager()) {
                 MyTool.printLog(TAG, "getWallpaper: no MANAGE_EXTERNAL_STORAGE, skip");
                 return null;
             }

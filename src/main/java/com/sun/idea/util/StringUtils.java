@@ -84,7 +84,7 @@ public class StringUtils {
             // The Charset overload needs API 33. Malformed % sequences throw
             // IllegalArgumentException, which is caught, and the input is returned unchanged. "+"
             // decodes to a space.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return URLDecoder.decode(str, StandardCharsets.UTF_8);
             } else {
                 return URLDecoder.decode(str, "UTF-8");
@@ -118,7 +118,7 @@ public class StringUtils {
      */
     public static String encode(String str) {
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Spaces become "+", not "%20". On failure the input is returned unchanged.
                 return URLEncoder.encode(str, StandardCharsets.UTF_8);
             } else {

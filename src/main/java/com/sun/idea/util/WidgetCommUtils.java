@@ -991,7 +991,7 @@ public class WidgetCommUtils {
 
 	public static boolean isSupportCorners() {
 		// API 31 is Android 12 (S).
-		if (Build.VERSION.SDK_INT < 31) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 			return false;
 		} else {
 			return true;
@@ -1036,7 +1036,7 @@ public class WidgetCommUtils {
 	 */
 	public static void notifyDataChangeAuto(Context paramContext, String paramString, int[] paramArrayOfInt) {
 		// From API 31 the notify is made without a view id.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			BaseWidgetCore.notifyAppWidgetViewDataChanged(paramContext, paramArrayOfInt);
 
 			LogUtils.logAppended(new StringBuilder("notifyDataChangePartially success:"), paramArrayOfInt.length, "WidgetCommUtils");

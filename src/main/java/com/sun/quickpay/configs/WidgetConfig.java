@@ -56,7 +56,7 @@ public class WidgetConfig extends BaseConfig {
     public boolean isCompStartup() {
         // Without a saved value this defaults to true only on API 31+ on Huawei, Vivo or Samsung
         // devices.
-        return this.getBoolean(IS_COMP_STARTUP, Build.VERSION.SDK_INT >= 31 && (DeviceUtils.isHuawei() || DeviceUtils.isVivo() || DeviceUtils.isSamsung()));
+        return this.getBoolean(IS_COMP_STARTUP, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (DeviceUtils.isHuawei() || DeviceUtils.isVivo() || DeviceUtils.isSamsung()));
     }
 
     /**
