@@ -43,7 +43,7 @@ public class WidgetConfig extends BaseConfig {
      * 获取小部件边距
      */
     public int[] getWidgetMargin() {
-        String widgetMarginStr = (String) this.getString(WIDGET_MARGIN, null);
+        String widgetMarginStr = this.getString(WIDGET_MARGIN, null);
         if (widgetMarginStr != null && widgetMarginStr.length() > 0) {
             return MyTool.toArray(widgetMarginStr.split(","));
         }
