@@ -154,8 +154,7 @@ public class DateUtils {
             return null;
         }
         try {
-            Date d = format.parse(strDate);
-            return d;
+            return format.parse(strDate);
         } catch (Exception e) {
             AppUtils.printStackTrace(e);
             return null;
@@ -218,18 +217,15 @@ public class DateUtils {
                 // "yyyy-MM-ddTHH:mm:ss.SSS+08:00" is 10+1+12+6 = 29. A parse error here returns
                 // null without trying the later patterns.
                 if (dateStrLen >= 29 && dateStr.contains("T")) {
-                    Date d2 = new Date(ZonedDateTime.parse(dateStr, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant().toEpochMilli());
-                    return d2;
+                    return new Date(ZonedDateTime.parse(dateStr, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant().toEpochMilli());
                 } else if (dateStrLen == 28 && dateStr.contains("T") && dateStr.contains("+")) {
                     java.time.format.DateTimeFormatter dateTimeFormatter = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX");
                     ZonedDateTime zt = ZonedDateTime.parse(dateStr, dateTimeFormatter);
-                    Date d = new Date(zt.toInstant().toEpochMilli());
-                    return d;
+                    return new Date(zt.toInstant().toEpochMilli());
                 } else if (dateStrLen == 24 && dateStr.charAt(dateStrLen - 1) == 'Z') {
                     java.time.format.DateTimeFormatter fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX");
                     ZonedDateTime zt = ZonedDateTime.parse(dateStr, fmt);
-                    Date d4 = new Date(zt.toInstant().toEpochMilli());
-                    return d4;
+                    return new Date(zt.toInstant().toEpochMilli());
                 }
             }
             // Strings of 14 or more characters use the default date-time pattern and shorter ones
