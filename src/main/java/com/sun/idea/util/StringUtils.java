@@ -213,12 +213,11 @@ public class StringUtils {
     /**
      * join
      */
-    public static String join(String str1, String str2, String str3) {
-        // Empty str2 returns str1 even when str1 is null. str3 is passed between the two as the
-        // separator.
+    public static String join(String str1, String str2, String separator) {
+        // Empty str2 returns str1 even when str1 is null. Otherwise separator goes between the two.
         if (isEmpty(str2)) return str1;
         if (isEmpty(str1)) return str2;
-        return IoUtils.concatStrings(str1, str3, str2);
+        return IoUtils.concatStrings(str1, separator, str2);
     }
     /**
      * 尾部suffixSize个字符替换为*
