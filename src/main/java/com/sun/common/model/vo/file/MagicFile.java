@@ -66,8 +66,8 @@ public class MagicFile implements AbstractFile, Serializable {
             if (treeUri && !fileOrUri.contains("/document/")) {
                 try {
                     String documentId = DocumentsContract.getTreeDocumentId(uri);
-                    Uri documentUri2 = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
-                    documentFile = DocumentFile.fromTreeUri(context, documentUri2);
+                    Uri treeDocumentUri = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
+                    documentFile = DocumentFile.fromTreeUri(context, treeDocumentUri);
                 } catch (Exception e) {
                     AppUtils.printStackTrace(e);
                 }
