@@ -59,8 +59,8 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         return 0;
     }
 
-    public BaseViewHolder2 addOnClickListener(int i) {
-        View view = getView(i);
+    public BaseViewHolder2 addOnClickListener(int viewId) {
+        View view = getView(viewId);
         if (view != null) {
             if (!view.isClickable()) view.setClickable(true);
             view.setOnClickListener(v -> {
@@ -73,8 +73,8 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder2 addOnLongClickListener(int i) {
-        View view = getView(i);
+    public BaseViewHolder2 addOnLongClickListener(int viewId) {
+        View view = getView(viewId);
         if (view != null) {
             if (!view.isLongClickable()) view.setLongClickable(true);
             view.setOnLongClickListener(v -> {
@@ -90,46 +90,46 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         return this.byRecyclerView;
     }
 
-    public <V extends View> V getView(int i) {
+    public <V extends View> V getView(int viewId) {
         SparseArray<View> sparseArray = this.views;
-        View view = sparseArray.get(i);
+        View view = sparseArray.get(viewId);
         // A null lookup is also stored, but get() returns null again, so a missing id is searched
         // for on every call.
         if (view == null) {
-            view = this.itemView.findViewById(i);
-            sparseArray.put(i, view);
+            view = this.itemView.findViewById(viewId);
+            sparseArray.put(viewId, view);
         }
         return (V) view;
     }
 
-    public BaseViewHolder2 linkify(int i) {
+    public BaseViewHolder2 linkify(int viewId) {
         // 15 is Linkify.ALL: web URLs, email addresses, phone numbers and map addresses.
-        Linkify.addLinks((TextView) getView(i), 15);
+        Linkify.addLinks((TextView) getView(viewId), 15);
         return this;
     }
 
-    public void onBaseBindView(BaseViewHolder2 holder, Object obj, int position) {
+    public void onBaseBindView(BaseViewHolder2 holder, Object item, int position) {
     }
 
     /**
      * By default the payloads are ignored and a full bind is done.
      */
-    public void onBaseBindViewPayloads(BaseViewHolder2 holder, Object obj, int pos, List<Object> payloads) {
-        onBaseBindView(holder, obj, pos);
+    public void onBaseBindViewPayloads(BaseViewHolder2 holder, Object item, int pos, List<Object> payloads) {
+        onBaseBindView(holder, item, pos);
     }
 
-    public BaseViewHolder2 setAlpha(int i, float f) {
-        getView(i).setAlpha(f);
+    public BaseViewHolder2 setAlpha(int viewId, float alpha) {
+        getView(viewId).setAlpha(alpha);
         return this;
     }
 
-    public BaseViewHolder2 setBackgroundColor(int i, int i2) {
-        getView(i).setBackgroundColor(i2);
+    public BaseViewHolder2 setBackgroundColor(int viewId, int color) {
+        getView(viewId).setBackgroundColor(color);
         return this;
     }
 
-    public BaseViewHolder2 setBackgroundRes(int i, int i2) {
-        getView(i).setBackgroundResource(i2);
+    public BaseViewHolder2 setBackgroundRes(int viewId, int backgroundRes) {
+        getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
@@ -138,45 +138,45 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder2 setChecked(int i, boolean z) {
-        View view = getView(i);
-        if (view instanceof Checkable) ((Checkable) view).setChecked(z);
+    public BaseViewHolder2 setChecked(int viewId, boolean checked) {
+        View view = getView(viewId);
+        if (view instanceof Checkable) ((Checkable) view).setChecked(checked);
         return this;
     }
 
-    public BaseViewHolder2 setEnabled(int i, boolean z) {
-        getView(i).setEnabled(z);
+    public BaseViewHolder2 setEnabled(int viewId, boolean enabled) {
+        getView(viewId).setEnabled(enabled);
         return this;
     }
 
-    public BaseViewHolder2 setGone(int i, boolean z) {
+    public BaseViewHolder2 setGone(int viewId, boolean visible) {
         // Despite the name, true makes the view VISIBLE (0) and false makes it GONE (8).
-        getView(i).setVisibility(z ? 0 : 8);
+        getView(viewId).setVisibility(visible ? 0 : 8);
         return this;
     }
 
-    public BaseViewHolder2 setImageBitmap(int i, Bitmap bitmap) {
-        ((ImageView) getView(i)).setImageBitmap(bitmap);
+    public BaseViewHolder2 setImageBitmap(int viewId, Bitmap bitmap) {
+        ((ImageView) getView(viewId)).setImageBitmap(bitmap);
         return this;
     }
 
-    public BaseViewHolder2 setImageDrawable(int i, Drawable drawable) {
-        ((ImageView) getView(i)).setImageDrawable(drawable);
+    public BaseViewHolder2 setImageDrawable(int viewId, Drawable drawable) {
+        ((ImageView) getView(viewId)).setImageDrawable(drawable);
         return this;
     }
 
-    public BaseViewHolder2 setImageResource(int i, int i2) {
-        ((ImageView) getView(i)).setImageResource(i2);
+    public BaseViewHolder2 setImageResource(int viewId, int imageRes) {
+        ((ImageView) getView(viewId)).setImageResource(imageRes);
         return this;
     }
 
-    public BaseViewHolder2 setMax(int i, int i2) {
-        ((ProgressBar) getView(i)).setMax(i2);
+    public BaseViewHolder2 setMax(int viewId, int max) {
+        ((ProgressBar) getView(viewId)).setMax(max);
         return this;
     }
 
-    public BaseViewHolder2 setOnCheckedChangeListener(int i, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
-        ((CompoundButton) getView(i)).setOnCheckedChangeListener(onCheckedChangeListener);
+    public BaseViewHolder2 setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
+        ((CompoundButton) getView(viewId)).setOnCheckedChangeListener(onCheckedChangeListener);
         return this;
     }
 
@@ -186,18 +186,18 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder2 setProgress(int i, int i2, int i3) {
-        ProgressBar progressBar = (ProgressBar) getView(i);
+    public BaseViewHolder2 setProgress(int viewId, int progress, int max) {
+        ProgressBar progressBar = (ProgressBar) getView(viewId);
         // The max is set before the progress so the new value is not clamped to the old max.
-        progressBar.setMax(i3);
-        progressBar.setProgress(i2);
+        progressBar.setMax(max);
+        progressBar.setProgress(progress);
         return this;
     }
 
-    public BaseViewHolder2 setRating(int i, float f, int i2) {
-        RatingBar ratingBar = (RatingBar) getView(i);
-        ratingBar.setMax(i2);
-        ratingBar.setRating(f);
+    public BaseViewHolder2 setRating(int viewId, float rating, int max) {
+        RatingBar ratingBar = (RatingBar) getView(viewId);
+        ratingBar.setMax(max);
+        ratingBar.setRating(rating);
         return this;
     }
 
@@ -219,9 +219,9 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * An empty id list changes nothing. Each listed view must be a TextView or the cast fails.
      */
-    public BaseViewHolder2 setTypeface(Typeface typeface, int... iArr) {
-        for (int i : iArr) {
-            TextView textView = (TextView) getView(i);
+    public BaseViewHolder2 setTypeface(Typeface typeface, int... viewIds) {
+        for (int viewId : viewIds) {
+            TextView textView = (TextView) getView(viewId);
             textView.setTypeface(typeface);
             // 0x80 is Paint.SUBPIXEL_TEXT_FLAG. It is ORed in, so the existing paint flags stay.
             textView.setPaintFlags(textView.getPaintFlags() | 0x80);
@@ -229,34 +229,34 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder2 setVisible(int i, boolean z) {
+    public BaseViewHolder2 setVisible(int viewId, boolean visible) {
         // false makes the view INVISIBLE (4), so it still takes up layout space, unlike setGone.
-        getView(i).setVisibility(z ? 0 : 4);
+        getView(viewId).setVisibility(visible ? 0 : 4);
         return this;
     }
 
-    public BaseViewHolder2 setTag(int i, int i2, Object obj) {
-        getView(i).setTag(i2, obj);
+    public BaseViewHolder2 setTag(int viewId, int key, Object tag) {
+        getView(viewId).setTag(key, tag);
         return this;
     }
 
-    public BaseViewHolder2 setText(int i, int i2) {
-        ((TextView) getView(i)).setText(i2);
+    public BaseViewHolder2 setText(int viewId, int textRes) {
+        ((TextView) getView(viewId)).setText(textRes);
         return this;
     }
 
-    public BaseViewHolder2 setProgress(int i, int i2) {
-        ((ProgressBar) getView(i)).setProgress(i2);
+    public BaseViewHolder2 setProgress(int viewId, int progress) {
+        ((ProgressBar) getView(viewId)).setProgress(progress);
         return this;
     }
 
-    public BaseViewHolder2 setRating(int i, float f) {
-        ((RatingBar) getView(i)).setRating(f);
+    public BaseViewHolder2 setRating(int viewId, float rating) {
+        ((RatingBar) getView(viewId)).setRating(rating);
         return this;
     }
 
-    public BaseViewHolder2 setTypeface(int i, Typeface typeface) {
-        TextView textView = (TextView) getView(i);
+    public BaseViewHolder2 setTypeface(int viewId, Typeface typeface) {
+        TextView textView = (TextView) getView(viewId);
         textView.setTypeface(typeface);
         textView.setPaintFlags(textView.getPaintFlags() | 0x80);
         return this;
