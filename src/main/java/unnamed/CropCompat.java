@@ -66,11 +66,11 @@ public abstract class CropCompat {
             // later state changes until this runs again.
             if (iconTintList != null && iconTintList.isStateful()) {
                 int[] drawableState = textInputLayout.getDrawableState();
-                int[] drawableState2 = checkableImageButton.getDrawableState();
+                int[] buttonDrawableState = checkableImageButton.getDrawableState();
                 int length = drawableState.length;
-                int[] newDrawableState = new int[drawableState.length + drawableState2.length];
+                int[] newDrawableState = new int[drawableState.length + buttonDrawableState.length];
                 System.arraycopy(drawableState, 0, newDrawableState, 0, length);
-                System.arraycopy(drawableState2, 0, newDrawableState, length, drawableState2.length);
+                System.arraycopy(buttonDrawableState, 0, newDrawableState, length, buttonDrawableState.length);
                 drawable.setTintList(ColorStateList.valueOf(iconTintList.getColorForState(newDrawableState, iconTintList.getDefaultColor())));
             } else drawable.setTintList(iconTintList);
             // A null mode keeps whatever tint mode the drawable already had.
@@ -159,9 +159,9 @@ public abstract class CropCompat {
                 Log.w("AIC", "ANR Risk -- Copying the file the location cache to avoid 'external-files-path' bug for N+ devices");
                 // The copy goes to cacheDir/CROP_LIB_CACHE under the original file name and
                 // overwrites any existing file of that name.
-                File file2 = new File(context.getCacheDir(), "CROP_LIB_CACHE");
-                file2.mkdirs();
-                File cacheFile = new File(file2, file.getName());
+                File cropCacheDir = new File(context.getCacheDir(), "CROP_LIB_CACHE");
+                cropCacheDir.mkdirs();
+                File cacheFile = new File(cropCacheDir, file.getName());
                 InputStream is = null;
                 OutputStream os = null;
                 try {
@@ -181,15 +181,15 @@ public abstract class CropCompat {
                     } catch (Exception e3) {
                         Log.e("AIC", String.valueOf(e3.getMessage()));
                         Log.i("AIC", "Trying to provide URI manually");
-                        String sb = "content://" + autority + "/files/my_images/";
+                        String imagesDirUri = "content://" + autority + "/files/my_images/";
                         if (Build.VERSION.SDK_INT >= 26) {
-                            Files.createDirectories(Paths.get(sb, new String[0]));
+                            Files.createDirectories(Paths.get(imagesDirUri, new String[0]));
                         } else {
-                            File file3 = new File(sb);
-                            if (!file3.exists()) file3.mkdirs();
+                            File imagesDir = new File(imagesDirUri);
+                            if (!imagesDir.exists()) imagesDir.mkdirs();
                         }
                         // The URI is the hand-built content prefix plus the bare file name.
-                        uri = Uri.parse(sb + file.getName());
+                        uri = Uri.parse(imagesDirUri + file.getName());
                         uri.getClass();
                     }
                 } catch (Throwable th) {
