@@ -129,7 +129,7 @@ public class WebPFrameCache {
                 }
                 // 启动并等待
                 CountDownLatch latch = new CountDownLatch(1);
-                final WebPFrameCache cache2 = cache;
+                final WebPFrameCache finalCache = cache;
                 final Bitmap drawBitmap = bitmap;
                 final Canvas drawCanvas = canvas;
                 final Paint finalPaint = paint;
@@ -139,7 +139,7 @@ public class WebPFrameCache {
                     @Override
                     public void invalidateDrawable(Drawable drawable) {
                         try {
-                            List<Bitmap> frames = getFrames(cache2);
+                            List<Bitmap> frames = getFrames(finalCache);
                             // Invalidations that arrive after the frame count is reached add
                             // nothing.
                             if (frames.size() < finalFrameCount) {
@@ -153,9 +153,9 @@ public class WebPFrameCache {
                                 } else {
                                     frame = drawBitmap.copy(Bitmap.Config.ARGB_8888, false);
                                 }
-                                if (frame != null) getFrames(cache2).add(frame);
+                                if (frame != null) getFrames(finalCache).add(frame);
                                 // 检查是否完成所有帧
-                                if (getFrames(cache2).size() >= finalFrameCount) {
+                                if (getFrames(finalCache).size() >= finalFrameCount) {
                                     aid.stop();
                                     latch.countDown();
                                 }
@@ -183,7 +183,7 @@ public class WebPFrameCache {
                 // 通过handler启动
                 handler.post(() -> startDrawable(aid, callback, latch));
                 // 等待解码完成（最多8秒）
-                long timeoutMs = Math.min(8000, Math.max(2000, finalFrameCount * (long) cache2.frameDelayMs + 2000));
+                long timeoutMs = Math.min(8000, Math.max(2000, finalFrameCount * (long) finalCache.frameDelayMs + 2000));
                 // This blocks the calling thread while frames are captured on the handler's
                 // thread. If this is called on that handler's looper, the posted start cannot run
                 // until the wait times out.
@@ -194,12 +194,12 @@ public class WebPFrameCache {
                 // separate bitmap.
                 if (!bitmap.isRecycled()) bitmap.recycle();
                 // A timeout discards any partly captured frames.
-                if (success && !cache2.frames.isEmpty()) {
-                    MyTool.printLog(TAG, "extract ok: frames=" + cache2.frames.size() + ", delay=" + cache2.frameDelayMs);
-                    return cache2;
+                if (success && !finalCache.frames.isEmpty()) {
+                    MyTool.printLog(TAG, "extract ok: frames=" + finalCache.frames.size() + ", delay=" + finalCache.frameDelayMs);
+                    return finalCache;
                 } else {
-                    MyTool.printLog(TAG, "extract failed/timeout, frames=" + cache2.frames.size());
-                    cache2.recycle();
+                    MyTool.printLog(TAG, "extract failed/timeout, frames=" + finalCache.frames.size());
+                    finalCache.recycle();
                 }
             } catch (Throwable err) {
                 AppUtils.printStackTrace(err);
