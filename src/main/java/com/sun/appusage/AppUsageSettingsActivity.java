@@ -274,8 +274,8 @@ public class AppUsageSettingsActivity extends BaseCompatActivity implements Sear
             // MATCH_UNINSTALLED_PACKAGES replaces GET_UNINSTALLED_PACKAGES from API 24. Both flags
             // also return apps removed with their data kept.
             if (Code.CURR_SDK_INT >= Build.VERSION_CODES.N) {
-                List<ApplicationInfo> applications2 = packageManager.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
-                checkForLaunchIntent(applications2);
+                List<ApplicationInfo> applications = packageManager.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
+                checkForLaunchIntent(applications);
             } else {
                 List<ApplicationInfo> applications = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
                 checkForLaunchIntent(applications);

@@ -171,10 +171,10 @@ public class UpdateAppUsageRecord extends Thread {
                 //前台与后台事件都已记录时，累加使用时长
                 if (startEvents.containsKey(packageName) && endEvents.containsKey(packageName)) {
                     final ClonedEvent cloned = endEvents.get(packageName);
-                    final long startTime2 = startEvents.get(packageName);
+                    final long sessionStart = startEvents.get(packageName);
                     // Session length is the background time minus the first foreground time. For
                     // example, 10:00:00 to 10:05:30 gives 330000 ms.
-                    final long usedTime = cloned.timeStamp - startTime2;
+                    final long usedTime = cloned.timeStamp - sessionStart;
                     //*************************开始追加使用时长
                     AppUsageDetail appUsage = containItem(itemsMap, packageName);
                     // Launchers have no detail, so their time is dropped, but their open state is
