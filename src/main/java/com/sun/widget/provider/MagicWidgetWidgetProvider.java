@@ -586,27 +586,27 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
             MyTool.printLog("playRaw", "filePath:"+filePath);
             MediaPlayer player;
             MagicFile file = MagicFile.getMagicFile(context, filePath);
-            String filePath2 = filePath;
+            String playPath = filePath;
             // On SDK 23 and below, a URI is replaced by the file's absolute path when one longer
             // than one character is known.
             if(FileUtils.isUri(filePath) && Code.CURR_SDK_INT <=23) {
                 String absolutePath2 = file.getAbsolutePath2();
                 if(absolutePath2 != null && absolutePath2.length() > 1) {
-                    filePath2 = absolutePath2;
+                    playPath = absolutePath2;
                 }
             }
             // Only plain paths are checked for existence. URIs go straight to MediaPlayer.create.
-            if(!FileUtils.isUri(filePath2) && !file.exists()){
+            if(!FileUtils.isUri(playPath) && !file.exists()){
                 MyTool.ToastTip(context, R.string.music_file_not_exist);
                 return false;
             }
 
-            MyTool.printLog("playRaw", "filePath2:"+filePath2);
+            MyTool.printLog("playRaw", "filePath2:"+playPath);
             try {
                 Uri uri = file.toUri(context);
                 // The file's own URI is preferred over parsing the path. MediaPlayer.create
                 // returns null instead of throwing when it cannot prepare, hence the check below.
-                player = MediaPlayer.create(context, uri == null ? Uri.parse(filePath2) : uri);
+                player = MediaPlayer.create(context, uri == null ? Uri.parse(playPath) : uri);
                 if(player == null) {
                     MyTool.ToastTip(context, R.string.music_play_error);
                     return false;
@@ -928,18 +928,18 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
                     isFirstUpdate = false;
                     // Every stored widget with item status "1", plus any system ids, is refreshed
                     // as its own task.
-                    List<Integer> idList0 = WidgetDaoImpl.getInstance(context).queryCommWidgetIdList("1", null);
-                    MyTool.printLog(TAG, "--------------------查询小部件数量："+idList0.size());
-                    Set<Integer> idSet0 = new LinkedHashSet<>(idList0);
+                    List<Integer> storedIdList = WidgetDaoImpl.getInstance(context).queryCommWidgetIdList("1", null);
+                    MyTool.printLog(TAG, "--------------------查询小部件数量："+storedIdList.size());
+                    Set<Integer> idSet = new LinkedHashSet<>(storedIdList);
                     if(appWidgetIds!=null) {
                         for (int wiId : appWidgetIds) {
-                            idSet0.add(wiId);
+                            idSet.add(wiId);
                         }
                     }
-                    MyTool.printLog(TAG, "--------------------最终小部件数量："+idSet0.size());
-                    if(!idSet0.isEmpty()) {
+                    MyTool.printLog(TAG, "--------------------最终小部件数量："+idSet.size());
+                    if(!idSet.isEmpty()) {
                         WidgetDaoImpl widgetDao = WidgetDaoImpl.getInstance(context);
-                        for(Iterator<Integer> it = idSet0.iterator(); it.hasNext();) {
+                        for(Iterator<Integer> it = idSet.iterator(); it.hasNext();) {
                             int widgetId = it.next();
                             String key = String.valueOf(widgetId);
                             //由于任务频繁重复执行，所以先判断是否已有等待执行的任务，如果有，则不用提交到任务队列，减少CPU负荷
@@ -996,22 +996,22 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
                     mCurTime = System.currentTimeMillis();
                     Handler uiHandler = getMyHandler();
                     //延迟事件，双击时移除前面 what = 3 的延迟事件
-                    Message msgTestDate = uiHandler.obtainMessage();
+                    Message clickMsg = uiHandler.obtainMessage();
                     DoubleClickData data1 = new DoubleClickData(context, intent, null);
-                    msgTestDate.obj = data1;
+                    clickMsg.obj = data1;
                     // This uses the same 380 ms window, but the single tap is queued for only 350
                     // ms (380 − 30). A second tap 350 to 379 ms after the first still sends the
                     // edit message, even though the queued single tap has already run.
                     if (mCurTime - mLastTime < DOUBLE_CLICK_WINDOW_MS) {
                         uiHandler.removeMessages(3);
                         //组装消息体，发送双击事件
-                        msgTestDate.what = 4;
-                        uiHandler.sendMessage(msgTestDate);
+                        clickMsg.what = 4;
+                        uiHandler.sendMessage(clickMsg);
                         mCurTime = 0;
                         mLastTime = 0;
                     } else {
-                        msgTestDate.what = 3;
-                        uiHandler.sendMessageDelayed(msgTestDate, DOUBLE_CLICK_WINDOW_MS - 30);//延迟发送消息
+                        clickMsg.what = 3;
+                        uiHandler.sendMessageDelayed(clickMsg, DOUBLE_CLICK_WINDOW_MS - 30);//延迟发送消息
                     }
                 }  else {
                     doWidgetClick(context, intent);
