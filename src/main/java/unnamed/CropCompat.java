@@ -51,7 +51,7 @@ public abstract class CropCompat {
         if (!checkableImageButton.isFocusable()) charSequence = null;
         // Below API 26 the compat helper runs only when no long-click listener is given, so it
         // never sets a tooltip alongside the caller's long-click handling.
-        if (Build.VERSION.SDK_INT >= 26) checkableImageButton.setTooltipText(charSequence);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) checkableImageButton.setTooltipText(charSequence);
         else if (onLongClickListener == null) TooltipCompat.setTooltipText(checkableImageButton, charSequence);
     }
 
@@ -182,7 +182,7 @@ public abstract class CropCompat {
                         Log.e("AIC", String.valueOf(e3.getMessage()));
                         Log.i("AIC", "Trying to provide URI manually");
                         String imagesDirUri = "content://" + autority + "/files/my_images/";
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Files.createDirectories(Paths.get(imagesDirUri, new String[0]));
                         } else {
                             File imagesDir = new File(imagesDirUri);
@@ -210,7 +210,7 @@ public abstract class CropCompat {
                 return uri;
             } catch (Exception e) {
                 Log.e("AIC", String.valueOf(e.getMessage()));
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     File cacheDir = context.getExternalCacheDir();
                     if (cacheDir != null) {
                         try {
@@ -238,7 +238,7 @@ public abstract class CropCompat {
      */
     public static Boolean calculateNeedsGainmapWorkaround() {
         boolean needsWorkaround;
-        if (Build.VERSION.SDK_INT == 34) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
             Bitmap copy = probe.copy(DebugLogger.getBitmapConfig(), false);
             probe.recycle();
@@ -262,7 +262,7 @@ public abstract class CropCompat {
      * Only then is the cached probe result read.
      */
     public static boolean needsGainmapWorkaround(BitmapFactory.Options options) {
-        if (Build.VERSION.SDK_INT != 34) return false;
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return false;
         if (options.inPreferredConfig != DebugLogger.getBitmapConfig()) return false;
         return gainmapWorkaround.getValue();
     }
@@ -333,7 +333,7 @@ public abstract class CropCompat {
         button.setFocusable(isClickable);
         button.setClickable(hasOnClickListeners);
         button.setPressable(hasOnClickListeners);
-        if (Build.VERSION.SDK_INT >= 26 || !isClickable || hasLongClick) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || !isClickable || hasLongClick) {
             button.setLongClickable(hasLongClick);
         }
         // 1 and 2 are View.IMPORTANT_FOR_ACCESSIBILITY_YES and _NO, so an inert button is hidden

@@ -24,7 +24,7 @@ public final class TextLayoutParams {
 
     @SuppressLint("WrongConstant")
     public TextLayoutParams(TextPaint paint, TextDirectionHeuristic textDir, int breakStrategy, int hyphenationFrequency) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new PrecomputedText.Params.Builder(paint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDir).build();
         }
         this.textPaint = paint;
@@ -100,7 +100,7 @@ public final class TextLayoutParams {
         builder.append(", textLocale=" + textPaint.getTextLocales());
         builder.append(", typeface=" + textPaint.getTypeface());
         // Paint font variation settings exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.append(", variationSettings=" + textPaint.getFontVariationSettings());
         }
 

@@ -223,7 +223,7 @@ public class GameWebActivity extends BaseCompatActivity {
 
     private void prepareWebViewProcess() {
         try {
-            if(Build.VERSION.SDK_INT>=28) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
                 ActivityManager am=(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
                 if(null==am||null==am.getRunningAppProcesses())
                     return;

@@ -469,8 +469,8 @@ public class MyWebPage extends BaseCompatActivity implements DownloadListener, V
 
       webView.setDownloadListener(this);
       webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-      if (Build.VERSION.SDK_INT >= 29) {
-        if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           webSettings.setAlgorithmicDarkeningAllowed(true);
         } else {
           //跟随系统暗黑模式自动转换页面

@@ -493,7 +493,7 @@ public class GifWebPDecoder {
         this.isValid = false;
 
         // ImageDecoder and AnimatedImageDrawable need API 28.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             MyTool.printLog(TAG, "WebP animated requires API 28+");
             return false;
         }
@@ -625,13 +625,13 @@ public class GifWebPDecoder {
     }
 
     public void start() {
-        if (animatedDrawable != null && Build.VERSION.SDK_INT >= 28) {
+        if (animatedDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             animatedDrawable.start();
         }
     }
 
     public void stop() {
-        if (animatedDrawable != null && Build.VERSION.SDK_INT >= 28) {
+        if (animatedDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             animatedDrawable.stop();
         }
     }
@@ -642,7 +642,7 @@ public class GifWebPDecoder {
      */
     public void clear() {
         if (animatedDrawable != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 animatedDrawable.stop();
             }
             animatedDrawable = null;

@@ -54,7 +54,7 @@ public class WebPFrameCache {
         int idx;
         // AnimatedImageDrawable and ImageDecoder need API 28, and the handler drives the
         // animation. Without either, this returns null.
-        if (Build.VERSION.SDK_INT >= 28 && handler != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && handler != null) {
             try {
                 File file = new File(target);
                 // Paths that are not plain files are resolved through MagicFile.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -171,7 +172,7 @@ public class RecommendAppSettingActivity extends BaseCompatActivity
 					Intent settings = null;
 					// ACTION_HOME_SETTINGS needs API 21. Older versions open the application
 					// settings list instead.
-					if (Code.CURR_SDK_INT >= 21) {
+					if (Code.CURR_SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						settings = new Intent(Settings.ACTION_HOME_SETTINGS);
 					} else {
 						settings = new Intent(Settings.ACTION_APPLICATION_SETTINGS);

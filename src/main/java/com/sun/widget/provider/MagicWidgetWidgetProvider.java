@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -589,7 +590,7 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
             String playPath = filePath;
             // On SDK 23 and below, a URI is replaced by the file's absolute path when one longer
             // than one character is known.
-            if(FileUtils.isUri(filePath) && Code.CURR_SDK_INT <=23) {
+            if(FileUtils.isUri(filePath) && Code.CURR_SDK_INT <=Build.VERSION_CODES.M) {
                 String absolutePath2 = file.getAbsolutePath2();
                 if(absolutePath2 != null && absolutePath2.length() > 1) {
                     playPath = absolutePath2;
