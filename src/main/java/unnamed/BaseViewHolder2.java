@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.util.Linkify;
@@ -104,7 +105,7 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
 
     public BaseViewHolder2 linkify(int viewId) {
         // 15 is Linkify.ALL: web URLs, email addresses, phone numbers and map addresses.
-        Linkify.addLinks((TextView) getView(viewId), 15);
+        Linkify.addLinks((TextView) getView(viewId), Linkify.ALL);
         return this;
     }
 
@@ -151,7 +152,7 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
 
     public BaseViewHolder2 setGone(int viewId, boolean visible) {
         // Despite the name, true makes the view VISIBLE (0) and false makes it GONE (8).
-        getView(viewId).setVisibility(visible ? 0 : 8);
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
@@ -224,14 +225,14 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
             TextView textView = (TextView) getView(viewId);
             textView.setTypeface(typeface);
             // 0x80 is Paint.SUBPIXEL_TEXT_FLAG. It is ORed in, so the existing paint flags stay.
-            textView.setPaintFlags(textView.getPaintFlags() | 0x80);
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         }
         return this;
     }
 
     public BaseViewHolder2 setVisible(int viewId, boolean visible) {
         // false makes the view INVISIBLE (4), so it still takes up layout space, unlike setGone.
-        getView(viewId).setVisibility(visible ? 0 : 4);
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 
@@ -258,7 +259,7 @@ public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
     public BaseViewHolder2 setTypeface(int viewId, Typeface typeface) {
         TextView textView = (TextView) getView(viewId);
         textView.setTypeface(typeface);
-        textView.setPaintFlags(textView.getPaintFlags() | 0x80);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         return this;
     }
 }
