@@ -14,6 +14,7 @@ import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -245,7 +246,7 @@ public abstract class CropCompat {
             needsWorkaround = copy == null;
             // Priority 2 is Log.VERBOSE, so this line appears only when that tag is enabled at
             // verbose level.
-            if (Log.isLoggable("GainmapWorkaroundCalc", 2)) {
+            if (Log.isLoggable("GainmapWorkaroundCalc", Log.VERBOSE)) {
                 Log.v("GainmapWorkaroundCalc", "calculateNeedsGainmapDecodeWorkaround=" + needsWorkaround);
             }
             if (copy != null) {
@@ -288,7 +289,7 @@ public abstract class CropCompat {
     public static Intent registerWindowReceiver(EdgeLightWindowService context, EdgeLightWindowService.ListenerChangeWindowManager receiver, IntentFilter filter) {
         // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so other apps cannot deliver broadcasts to this
         // receiver.
-        return context.registerReceiver(receiver, filter, null, null, 4);
+        return context.registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void setAlphabeticShortcutCompat(MenuItem menuItem, char c, int i) {
@@ -298,17 +299,17 @@ public abstract class CropCompat {
     public static void setAutoSizeUniform(TextView textView, int minSize, int maxSize, int granularity) {
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so minSize, maxSize and granularity are read as
         // sp.
-        textView.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, granularity, 2);
+        textView.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, granularity, TypedValue.COMPLEX_UNIT_SP);
     }
 
     public static void setAutoSizeDefaults(TextView textView) {
         // 0 is TextView.AUTO_SIZE_TEXT_TYPE_NONE, which turns auto-sizing off.
-        textView.setAutoSizeTextTypeWithDefaults(0);
+        textView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
     }
 
     public static void setBadgeIconTypeDefault(Notification.Builder builder) {
         // 0 is Notification.BADGE_ICON_NONE.
-        builder.setBadgeIconType(0);
+        builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
     }
 
     public static void setContentDescriptionCompat(MenuItem menuItem, CharSequence charSequence) {
@@ -317,7 +318,7 @@ public abstract class CropCompat {
 
     public static void setGroupAlertDefault(Notification.Builder builder) {
         // 0 is Notification.GROUP_ALERT_ALL.
-        builder.setGroupAlertBehavior(0);
+        builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
     }
 
     /**
@@ -338,7 +339,7 @@ public abstract class CropCompat {
         }
         // 1 and 2 are View.IMPORTANT_FOR_ACCESSIBILITY_YES and _NO, so an inert button is hidden
         // from accessibility services.
-        button.setImportantForAccessibility(isClickable ? 1 : 2);
+        button.setImportantForAccessibility(isClickable ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     public static void setIconTintListCompat(MenuItem menuItem, ColorStateList colorStateList) {
