@@ -798,7 +798,7 @@ public class AppUsageWidgetConfigureActivity extends BaseWidgetConfigureActivity
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // -1 is Activity.RESULT_OK. Cancelled or empty results change nothing.
-    if (resultCode != -1 || data == null) {
+    if (resultCode != RESULT_OK || data == null) {
       return;
     }
     if (requestCode == CHOOSE_FONT_COLOR_CODE) {
