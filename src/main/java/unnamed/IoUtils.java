@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class IoUtils {
     public static Intent buildActionIntent(Context context, Class cls, String action) {
-        Intent n = new Intent(context, cls);
-               n.setAction(action);
-        return n;
+        Intent intent = new Intent(context, cls);
+               intent.setAction(action);
+        return intent;
     }
 
     public static String concatStrings(String a, String b, String c) {
@@ -32,9 +32,9 @@ public abstract class IoUtils {
         return new StringBuilder().append(text);
     }
 
-    public static void dispatchUiError(int code, String detail, String objectName, IUiListener l) {
-        // l must be non-null; the error is delivered synchronously on the calling thread.
-        l.onError(new UiError(code, detail, objectName));
+    public static void dispatchUiError(int code, String detail, String objectName, IUiListener listener) {
+        // listener must be non-null; the error is delivered synchronously on the calling thread.
+        listener.onError(new UiError(code, detail, objectName));
     }
 
     /**
