@@ -45,7 +45,7 @@ public abstract class IoUtils {
         AutoCloseable res = resource;
         try {
             if (res instanceof AutoCloseable) {
-                ((AutoCloseable)res).close();
+                res.close();
             } else if (res instanceof ExecutorService) {
                 ExecutorService xService = (ExecutorService)res;
                 // The common pool is never shut down. Other services are awaited in one-day waits
