@@ -109,8 +109,6 @@ public final class TextLayoutParams {
         builder.append(", hyphenationFrequency="
                 + hyphenationFrequency);
         builder.append("}");
-        String result = builder.toString();
-
-        return result;
+        return builder.toString();
     }
 }

@@ -998,8 +998,7 @@ public class MagicWidgetWidgetProvider extends BaseWidgetProvider{
                     Handler uiHandler = getMyHandler();
                     //延迟事件，双击时移除前面 what = 3 的延迟事件
                     Message clickMsg = uiHandler.obtainMessage();
-                    DoubleClickData data1 = new DoubleClickData(context, intent, null);
-                    clickMsg.obj = data1;
+                    clickMsg.obj = new DoubleClickData(context, intent, null);
                     // This uses the same 380 ms window, but the single tap is queued for only 350
                     // ms (380 − 30). A second tap 350 to 379 ms after the first still sends the
                     // edit message, even though the queued single tap has already run.
