@@ -292,8 +292,8 @@ public abstract class CropCompat {
         return context.registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
     }
 
-    public static void setAlphabeticShortcutCompat(MenuItem menuItem, char c, int i) {
-        menuItem.setAlphabeticShortcut(c, i);
+    public static void setAlphabeticShortcutCompat(MenuItem menuItem, char alphaChar, int alphaModifiers) {
+        menuItem.setAlphabeticShortcut(alphaChar, alphaModifiers);
     }
 
     public static void setAutoSizeUniform(TextView textView, int minSize, int maxSize, int granularity) {
@@ -350,8 +350,8 @@ public abstract class CropCompat {
         menuItem.setIconTintMode(mode);
     }
 
-    public static void setNumericShortcutCompat(MenuItem menuItem, char c, int i) {
-        menuItem.setNumericShortcut(c, i);
+    public static void setNumericShortcutCompat(MenuItem menuItem, char numericChar, int numericModifiers) {
+        menuItem.setNumericShortcut(numericChar, numericModifiers);
     }
 
     public static void clearSettingsText(Notification.Builder builder) {
