@@ -733,8 +733,8 @@ public class EditUserInfoActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void onWarning(int i) {
-        LogUtils.logNumber(i,"===============onWarning：",TAG);
+    public void onWarning(int code) {
+        LogUtils.logNumber(code,"===============onWarning：",TAG);
     }
 
     /**

@@ -123,7 +123,7 @@ public class MyFollowActivity extends BaseCompatActivity {
         }
 
         @Override
-        public FollowPageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FollowPageHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             try {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_my_follow_page, viewGroup, false);
                 return new FollowPageHolder(view);

@@ -114,10 +114,10 @@ public class GridImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every holder comes from onCreateViewHolder, which always builds a ViewHolder, so the
         // cast holds.
-        onBindViewHolder((ViewHolder) viewHolder, i);
+        onBindViewHolder((ViewHolder) viewHolder, position);
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -216,7 +216,7 @@ public class GridImageAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         View view = mInflater.inflate(R.layout.layout_rv_filter_image_item, viewGroup, false);
         return new ViewHolder(view);

@@ -373,10 +373,10 @@ public class AppUsageDetailWidgetConfigureActivity extends BaseWidgetConfigureAc
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         int viewId = adapterView.getId();
-        if (viewId == R.id.audw_choose_style_spinner && style_mode != i) {
-            style_mode = i;
+        if (viewId == R.id.audw_choose_style_spinner && style_mode != position) {
+            style_mode = position;
             // Positions 1 to 8 pick a preset key with type 1. Position 0 and anything above 9 fall
             // to the default key.
             backgroundType = 1;
