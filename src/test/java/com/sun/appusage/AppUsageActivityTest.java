@@ -35,15 +35,8 @@ public class AppUsageActivityTest {
     @Test
     public void todaysUsageIsListed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(
-                "android:get_usage_stats", Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         String pkg = "p.reader";
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = pkg + ".Main";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), info);
+        allowUsageAccessWithLauncherApp(context, pkg);
         long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
@@ -66,15 +59,8 @@ public class AppUsageActivityTest {
     @Test
     public void sevenDayAverageSpreadsTheTotalOverTheWholeRange() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(
-                "android:get_usage_stats", Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         String pkg = "p.reader";
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = pkg + ".Main";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), info);
+        allowUsageAccessWithLauncherApp(context, pkg);
         long hour = 3_600_000L;
         long begin = System.currentTimeMillis() - 72 * hour;
         ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
@@ -104,5 +90,17 @@ public class AppUsageActivityTest {
         long range = System.currentTimeMillis() - start.getTimeInMillis();
         assertEquals(context.getString(R.string.avg_day_used_time_for, UsageUtils.readableMillis(14 * hour * 24 * hour / range)),
                 ((TextView) activity.findViewById(R.id.aum_usage_suggest_tv)).getText().toString());
+    }
+
+    /** Grants usage access and installs a launcher app with the given package. */
+    private static void allowUsageAccessWithLauncherApp(Context context, String pkg) {
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(
+                "android:get_usage_stats", Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), info);
     }
 }
