@@ -2,6 +2,7 @@ package com.sun.appusage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -75,6 +76,7 @@ public class AppUsageActivityTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        long clickedAt = System.currentTimeMillis();
         activity.findViewById(R.id.aum_date_btn3).performClick();
         for (int i = 0; i < 100 && !title.getText().toString().contains(" — "); i++) {
             Thread.sleep(50);
@@ -87,9 +89,14 @@ public class AppUsageActivityTest {
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
-        long range = System.currentTimeMillis() - start.getTimeInMillis();
-        assertEquals(context.getString(R.string.avg_day_used_time_for, UsageUtils.readableMillis(14 * hour * 24 * hour / range)),
-                ((TextView) activity.findViewById(R.id.aum_usage_suggest_tv)).getText().toString());
+        // The screen measured its range between the click and now; either end gives its text.
+        String shown = ((TextView) activity.findViewById(R.id.aum_usage_suggest_tv)).getText().toString();
+        long rangeAtClick = clickedAt - start.getTimeInMillis();
+        long rangeNow = System.currentTimeMillis() - start.getTimeInMillis();
+        assertTrue(shown, shown.equals(context.getString(R.string.avg_day_used_time_for,
+                UsageUtils.readableMillis(14 * hour * 24 * hour / rangeAtClick)))
+                || shown.equals(context.getString(R.string.avg_day_used_time_for,
+                UsageUtils.readableMillis(14 * hour * 24 * hour / rangeNow))));
     }
 
     /** Grants usage access and installs a launcher app with the given package. */
