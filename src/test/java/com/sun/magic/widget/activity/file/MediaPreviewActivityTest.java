@@ -28,13 +28,7 @@ public class MediaPreviewActivityTest {
 
     @Test
     public void deletingTheShownImageReturnsTheRest() {
-        ArrayList<SelectedMedia> media = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
-            media.add(SelectedMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), "/sdcard/" + name));
-        }
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaPreviewActivity.startForResult(caller, 3, media, 2);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Intent intent = previewOfThreeImagesAt(2);
         MediaPreviewActivity activity = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
         TextView position = activity.findViewById(R.id.position_tv);
         assertEquals("3 / 3", position.getText().toString());
@@ -50,13 +44,7 @@ public class MediaPreviewActivityTest {
 
     @Test
     public void deletionsSurviveARotation() {
-        ArrayList<SelectedMedia> media = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
-            media.add(SelectedMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), "/sdcard/" + name));
-        }
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaPreviewActivity.startForResult(caller, 3, media, 0);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Intent intent = previewOfThreeImagesAt(0);
         ActivityController<MediaPreviewActivity> controller = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup();
         controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         MediaPreviewActivity activity = controller.recreate().get();
@@ -64,5 +52,16 @@ public class MediaPreviewActivityTest {
         ArrayList<SelectedMedia> left = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_media_list");
         assertEquals(2, left.size());
         assertEquals("/sdcard/b.png", left.get(0).getPath());
+    }
+
+    /** The intent that opens the preview of a.png, b.png and c.png at the given index. */
+    private static Intent previewOfThreeImagesAt(int index) {
+        ArrayList<SelectedMedia> media = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            media.add(SelectedMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), "/sdcard/" + name));
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaPreviewActivity.startForResult(caller, 3, media, index);
+        return shadowOf(caller).getNextStartedActivity();
     }
 }
