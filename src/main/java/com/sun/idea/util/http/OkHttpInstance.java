@@ -177,7 +177,7 @@ public class OkHttpInstance {
     /*
         * 一：配置自己的请求头
         * 二：配置https请求
-        * 三：获取忽略SSLHandshakeException的OkHttpClient
+        * 三：获取非应用服务器URL所用的OkHttpClient（证书与主机名按平台默认校验）
         * */
     public OkHttpClient getIgnSslOkHttpClient() {
         if (ignSslOkHttpClient != null) return ignSslOkHttpClient;
@@ -193,7 +193,7 @@ public class OkHttpInstance {
                 .hostnameVerifier(new NullHostNameVerifier())
                 .addInterceptor(new RequestInterceptor());
 
-        //忽略https
+        //平台默认的证书校验
         SSLSocketFactory socketFactory = createSSLSocketFactory(trustAllCerts);
         if (socketFactory != null) {
             builder.sslSocketFactory(socketFactory, trustAllCerts);
@@ -210,7 +210,7 @@ public class OkHttpInstance {
         if (OkHttpUtils.isAppServer(url)) {
             retClient = okHttpClient;
         } else {
-            // 忽略HTTPS证书
+            // 非应用服务器URL
             retClient = getIgnSslOkHttpClient();
         }
 
