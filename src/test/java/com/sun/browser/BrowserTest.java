@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.browser.utils.SunJsBridge;
 import com.sun.common.model.dto.browser.BrowserHisItem;
 import com.sun.idea.util.JsonDataUtils;
 import com.sun.quickpay.R;
@@ -55,6 +56,22 @@ public class BrowserTest {
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Local page");
         page.pause().stop().destroy();
         assertEquals("Local page", shownTitles()[0]);
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesOpenUrisThroughTheBridge() {
+        Intent intent = new Intent(context, MyWebPage.class).putExtra("urlAddress", "http://127.0.0.1:8/page.html");
+        MyWebPage page = Robolectric.buildActivity(MyWebPage.class, intent).setup().get();
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
+        SunJsBridge bridge = (SunJsBridge) shadowOf(webView).getJavascriptInterface("MagicJSBridge");
+        String[] pages = {"http://127.0.0.1:8/page.html", "http://127.0.0.1:8/magical-server/page.html"};
+        for (String url : pages) {
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+            bridge.openUri("https://127.0.0.1/next.html");
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(url, url.contains("magical-server") ? "https://127.0.0.1/next.html" : null,
+                    opened == null ? null : opened.getDataString());
+        }
     }
 
     @Test

@@ -240,7 +240,7 @@ public class SunJsBridge {
 
     @JavascriptInterface
     public boolean openUri(String uri) {
-        if (StringUtils.isEmpty(uri)) {
+        if (StringUtils.isEmpty(uri) || !isAppServer()) {
             return false;
         }
         OpenActivityTool.goUri(context, uri);
