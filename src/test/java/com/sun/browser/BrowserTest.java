@@ -75,6 +75,24 @@ public class BrowserTest {
     }
 
     @Test
+    public void onlyTheAppsOwnPagesOpenActivitiesThroughTheBridge() {
+        Intent intent = new Intent(context, MyWebPage.class).putExtra("urlAddress", "http://127.0.0.1:8/page.html");
+        MyWebPage page = Robolectric.buildActivity(MyWebPage.class, intent).setup().get();
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
+        SunJsBridge bridge = (SunJsBridge) shadowOf(webView).getJavascriptInterface("MagicJSBridge");
+        String[] pages = {"http://127.0.0.1:8/page.html", "http://127.0.0.1:8/magical-server/page.html"};
+        for (String url : pages) {
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+            bridge.openActivity(context.getPackageName(), "666=SUN_APPUSAGE");
+            bridge.dispatch("{\"action\":\"openActivity\",\"pkg\":\"" + context.getPackageName() + "\",\"cls\":\"666=SUN_APPUSAGE\"}");
+            int started = 0;
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
+                    || shadowOf(page).getNextStartedActivity() != null) started++;
+            assertEquals(url, url.contains("magical-server") ? 2 : 0, started);
+        }
+    }
+
+    @Test
     public void historyIsShownNewestFirstWithUndatedEntriesLast() throws Exception {
         JSONArray entries = new JSONArray();
         String[][] rows = {{"old", "2026-01-02 08:00:00"}, {"undated", null}, {"new", "2026-03-01 07:00:00"}};

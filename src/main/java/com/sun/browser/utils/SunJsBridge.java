@@ -249,7 +249,7 @@ public class SunJsBridge {
 
     @JavascriptInterface
     public boolean openActivity(String pkg, String cls) {
-        if (StringUtils.isEmpty(pkg)) {
+        if (StringUtils.isEmpty(pkg) || !isAppServer()) {
             return false;
         }
         OpenActivityTool.openMyActivity(context, pkg, cls, null);
@@ -326,6 +326,9 @@ public class SunJsBridge {
                 case "openComment":
                     return openComment(data.getString("resType"), data.getLongValue("resId"));
                 case "openActivity":
+                    if (!isAppServer()) {
+                        return false;
+                    }
                     String pkg = data.getString("pkg");
                     String cls = data.getString("cls");
                     JSONObject extras = data.getJSONObject("extras");
