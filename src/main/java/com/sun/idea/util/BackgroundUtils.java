@@ -377,8 +377,7 @@ public class BackgroundUtils {
 	public static boolean setViewBackground(View view, int backgroundType, String bgKey, Integer bgColor, Context context, int roundMode) {
 		if (view != null) {
 			int roundRadius = 0;
-			// A roundMode of -1 skips rounding. Only in that branch does a null context fall back
-			// to the view's context.
+			// A roundMode of -1 skips rounding. A null context falls back to the view's context.
 			if (roundMode != -1) {
 				if (context == null) {
 					context = view.getContext();
@@ -396,7 +395,7 @@ public class BackgroundUtils {
 			
 			if (backgroundType == BACK_TYPE_RES) {
 				if (bgKey != null) {
-					BackgroundModel bgModel = getBackgroundByKey(context, bgKey);
+					BackgroundModel bgModel = getBackgroundByKey(context != null ? context : view.getContext(), bgKey);
 					if (bgModel != null && BACK_TYPE_RES == bgModel.getBackgroundType()) {
 						view.setBackgroundResource(bgModel.getResId());
 						return true;
@@ -548,7 +547,7 @@ public class BackgroundUtils {
 		
 		if (backgroundType == BACK_TYPE_RES) {
 			if (bgKey != null) {
-				BackgroundModel bgModel = getBackgroundByKey(context, bgKey);
+				BackgroundModel bgModel = getBackgroundByKey(context != null ? context : view.getContext(), bgKey);
 				if (bgModel != null && BACK_TYPE_RES == bgModel.getBackgroundType()) {
 					view.setBackgroundResource(bgModel.getResId());
 					return true;
