@@ -1060,7 +1060,7 @@ public class SnowStorm extends AbstractWeather {
 		sleet_bg_xuehuaAnimation.draw(canvas);
 		sleet_bg_yinjiAnimation.draw(canvas);
 		sleet_smallxuehua_yinjiAnimation.draw(canvas);
-		sleet_smallxuehua_yinjibgAnimation.start();
+		sleet_smallxuehua_yinjibgAnimation.draw(canvas);
 		sleet_smallxuehua_gaiAnimation.draw(canvas);
 		sleet_xuehua0Animation.draw(canvas);
 		sleet_xuehua1Animation.draw(canvas);
@@ -1079,7 +1079,7 @@ public class SnowStorm extends AbstractWeather {
 		sleet_xuehua15Animation.draw(canvas);
 		sleet_xuehua18Animation.draw(canvas);
 		sleet_smallxuehuaAnimationtop.draw(canvas);
-		sleet_xuehua1_1Animation.start();
+		sleet_xuehua1_1Animation.draw(canvas);
 
 	}
 
