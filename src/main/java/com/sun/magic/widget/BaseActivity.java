@@ -84,7 +84,7 @@ public class BaseActivity extends AppCompatActivity implements ResultCallBack {
         if (MyTool.isMainThread()) {
             showLoad(isShow);
         } else if (!isFinishing()) {
-            runOnUiThread(() -> showLoad(isShow));
+            runOnUiThread(() -> { if (!isFinishing()) showLoad(isShow); });
         }
     }
 }

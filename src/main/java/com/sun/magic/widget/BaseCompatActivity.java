@@ -176,7 +176,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Re
             showLoad(isShow);
         } else {
             if(!isFinishing()){
-                runOnUiThread(() -> showLoadOnUiThread(this, isShow));
+                runOnUiThread(() -> { if(!isFinishing()) showLoadOnUiThread(this, isShow); });
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.sun.magic.widget.activity.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.sun.quickpay.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import testing.AppTestRunner;
+import testing.Await;
 import testing.Touch;
 import testing.ConfigureScreen;
 import testing.DrawnWidget;
@@ -108,5 +111,21 @@ public class WidgetBackupTest {
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(ManageWidgetActivity.class.getName(), chooser.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoadingDialogAskedForByAWorkerIsNotShownOnceTheScreenIsClosed() throws Exception {
+        ActivityController<WidgetBackupActivity> controller = Robolectric.buildActivity(WidgetBackupActivity.class).setup();
+        WidgetBackupActivity activity = controller.get();
+        Await.await(() -> !activity.isShowLoad());
+        Thread worker = new Thread(() -> activity.showLoadThread(true));
+        worker.start();
+        worker.join();
+
+        activity.finish();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(activity.isShowLoad());
     }
 }
