@@ -151,9 +151,9 @@ public class WidgetBackupAdapter extends RecyclerView.Adapter<WidgetBackupAdapte
         if (list.isEmpty()) return;
         if (position < list.size()) {
             list.remove(position);
-            // Only the removed row is announced, so positions of later rows shift without a
-            // rebind.
+            // The later rows are rebound too, so their buttons carry their new positions.
             notifyItemRangeRemoved(position, 1);
+            notifyItemRangeChanged(position, list.size() - position);
         }
     }
 

@@ -3,6 +3,7 @@ package com.sun.magic.widget.activity.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,16 @@ import android.widget.Button;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.adapter.club.WidgetBackupAdapter;
 import com.sun.common.model.CountdownWidgetAttrConfig;
 import com.sun.common.model.dto.widget.bak.WidgetBackupFileDto;
+import com.sun.idea.login.LoginUserModel;
 import com.sun.idea.util.WidgetCommUtils;
 import com.sun.magic.widget.ManageWidgetActivity;
 import com.sun.magic.widget.activity.club.ApplyWidgetResActivity;
@@ -25,16 +32,19 @@ import com.sun.magic.widget.db.dao.WidgetDaoImpl;
 import com.sun.magic.widget.db.table.MagicWidgetModel;
 import com.sun.magic.widget.utils.WidgetBackupUtils;
 import com.sun.quickpay.R;
+import com.sun.quickpay.configs.UserInfoConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import testing.AppTestRunner;
 import testing.Await;
@@ -127,5 +137,38 @@ public class WidgetBackupTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(activity.isShowLoad());
+    }
+
+    /** Two backups are listed; the user deletes the first one, then opens the info of the row left: it is that row's file. */
+    @Test
+    public void afterDeletingABackupTheRowBelowShowsItsOwnInfo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WidgetBackupUtils backup = WidgetBackupUtils.getInstance(activity);
+        File dir = new File(backup.getWidgetBackupDownloadDir());
+        dir.mkdirs();
+        for (int id = 51; id <= 52; id++) {
+            File zip = new File(backup.createWidgetBakFile(DrawnWidget.model(id, "WIDGET_TYPE_COUNTDOWN_SINGLE", null, "{}")).getWidgetBackupFilePath());
+            Files.copy(zip.toPath(), new File(dir, "BAK_" + id + WidgetBackupUtils.BACKUP_FILE_SUFFIX_WITH_P).toPath());
+        }
+        JSONObject login = new JSONObject();
+        login.put("userid", "u1");
+        UserInfoConfig.getInstance(activity).setUserInfoJson(login);
+        try {
+            WidgetBackupActivity screen = Robolectric.buildActivity(WidgetBackupActivity.class).setup().get();
+            RecyclerView rows = screen.findViewById(R.id.widget_list_rv);
+            Await.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+            WidgetBackupAdapter adapter = (WidgetBackupAdapter) rows.getAdapter();
+            String secondPath = adapter.getItem(1).getFilePath();
+
+            Touch.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.del_btn));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv));
+            Await.await(() -> rows.getChildCount() == 1);
+            Touch.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_btn));
+
+            String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString();
+            assertTrue(info, info.contains(secondPath));
+        } finally {
+            LoginUserModel.cleanLoginUserData();
+        }
     }
 }
