@@ -25,7 +25,7 @@ public class WeiboListComparator implements Comparator<WeiboHotData> {
         if (t1.getCount() != null && t1.getCount().trim().length() > 0) {
             o2Count = Integer.valueOf(t1.getCount().trim());
         }
-        if (this.isDesc) {
+        if (!this.isDesc) {
             return o1Count.compareTo(o2Count);
         } else {
             return o2Count.compareTo(o1Count);

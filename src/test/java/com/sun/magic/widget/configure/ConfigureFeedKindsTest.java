@@ -202,6 +202,17 @@ public class ConfigureFeedKindsTest {
         assertTrue(drawn, drawn.contains("Harbour talk") && drawn.contains("Lighthouse relit") && drawn.contains("Tall ships") && !drawn.contains("Gossip"));
     }
 
+    /** Sorted by heat, descending: the hottest item is drawn first. */
+    @Test
+    public void weiboHotListByHeatDescending() {
+        rule.server.put("weibo", JSON.parseArray("[{\"word\":\"Mild\",\"count\":\"12\"},{\"word\":\"Hottest\",\"count\":\"30\"},{\"word\":\"Coolest\",\"count\":\"5\"}]"));
+        WeiboHotListWidgetConfigureActivity a = open(WeiboHotListWidgetConfigureActivity.class, 86, null);
+        ((Spinner) a.findViewById(R.id.clw_sort_mode_spinner)).setSelection(1);
+        ((CompoundButton) a.findViewById(R.id.clw_is_sort_mode_desc_cb)).setChecked(true);
+        String drawn = confirm(a, 86);
+        assertTrue(drawn, drawn.indexOf("Hottest") < drawn.indexOf("Mild") && drawn.indexOf("Mild") < drawn.indexOf("Coolest"));
+    }
+
     @Test
     public void petdex() throws Exception {
         // The feed's manifest points the sprite sheet (8 columns, 9 rows of 24x26 cells) at the feed itself.
