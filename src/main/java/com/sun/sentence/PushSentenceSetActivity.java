@@ -107,7 +107,7 @@ public class PushSentenceSetActivity extends Activity implements DialogInterface
 				mBuilder.setNegativeButton(R.string.push_to_all_swidget,goToPush);
 				mBuilder.setPositiveButton(R.string.cancel, null);
 				ListView my_textwidget_listview = (ListView) inflate.findViewById(R.id.my_textwidget_listview);
-				List<MagicWidgetModel> wlist=WidgetDaoImpl.getInstance(this).queryCommWidgetInfoList("WIDGET_TYPE_TEXT", "1");
+				List<MagicWidgetModel> wlist=WidgetDaoImpl.getInstance(this).queryCommWidgetInfoList("1", "WIDGET_TYPE_TEXT");
 				// A null or empty result only shows a toast; the chooser still opens with an empty
 				// list.
 				if (wlist==null||wlist.size()<=0) {
