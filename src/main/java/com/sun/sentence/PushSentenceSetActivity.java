@@ -202,7 +202,7 @@ public class PushSentenceSetActivity extends Activity implements DialogInterface
 			// queued.
 			int widgetid = Integer.valueOf(item.widgetid);
 			MyTool.printLog("================widgetid："+widgetid);
-			UpdateCommWidgetThread updateMagicWidthThread = new UpdateCommWidgetThread(this, "WIDGET_TYPE_TEXT");
+			UpdateCommWidgetThread updateMagicWidthThread = new UpdateCommWidgetThread(this, widgetid);
 			HashMap<String, String> prams=new HashMap<>();
 			prams.put("isUsePush", "true");
 			prams.put("ptext", text);

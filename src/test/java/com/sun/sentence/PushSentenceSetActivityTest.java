@@ -1,9 +1,13 @@
 package com.sun.sentence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.sun.magic.widget.MagicApplication;
@@ -18,9 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import testing.AppTestRunner;
+import testing.Await;
 import testing.DrawnWidget;
+import testing.Touch;
 
 /** The chooser that pushes a sentence to the placed text widgets. */
 @RunWith(AppTestRunner.class)
@@ -62,5 +71,18 @@ public class PushSentenceSetActivityTest {
     @Test
     public void theChooserListsThePlacedTextWidgets() {
         assertEquals(2, openChooser().getCount());
+    }
+
+    /** The user taps the newest widget (82): the sentence goes to it, and the other widget keeps its own. */
+    @Test
+    public void tappingAWidgetPushesTheSentenceToThatWidgetOnly() {
+        Touch.tap(openChooser().getChildAt(0));
+        // The list reports the tap once the row's pressed state has shown.
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+        Await.widgetThreadsIdle();
+        StringBuilder chosen = new StringBuilder(), other = new StringBuilder();
+        DrawnWidget.texts(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(82), chosen);
+        DrawnWidget.texts(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(81), other);
+        assertTrue(chosen + " / " + other, chosen.toString().contains("Fresh words") && other.toString().contains("Slow and steady"));
     }
 }
