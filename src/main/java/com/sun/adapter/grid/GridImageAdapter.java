@@ -58,6 +58,8 @@ public class GridImageAdapter extends RecyclerView.Adapter {
             if (position != RecyclerView.NO_POSITION && list.size() > position) {
                 list.remove(position);
                 notifyItemRemoved(position);
+                // Dropping below the cap brings the add tile back, so it is announced as inserted.
+                if (list.size() == selectMax - 1) notifyItemInserted(list.size());
                 // This rebinds the rows from position onward so their stored positions match the
                 // shorter list.
                 notifyItemRangeChanged(position, list.size());
@@ -197,6 +199,8 @@ public class GridImageAdapter extends RecyclerView.Adapter {
             list.remove(position);
             // notify the corresponding position to remove
             notifyItemRemoved(position);
+            // Dropping below the cap brings the add tile back, so it is announced as inserted.
+            if (list.size() == selectMax - 1) notifyItemInserted(list.size());
             // update the subscripts of the deleted location and range, the subscripts have changed after a certain item is deleted
             notifyItemRangeChanged(position, list.size());
         }
