@@ -1147,6 +1147,7 @@ public class PostWidgetActivity extends BaseCompatActivity implements GridImageA
 			try {
 				mAdapter.remove(position);
 				mAdapter.notifyItemRemoved(position);
+				if (mAdapter.getData().size() == mAdapter.getSelectMax() - 1) mAdapter.notifyItemInserted(mAdapter.getData().size());
 				initImgLinkStatus();
 			} catch (Exception e) {
 				AppUtils.doException(this, TAG, e);
