@@ -58,15 +58,26 @@ public class BrowserTest {
         assertEquals("Local page", shownTitles()[0]);
     }
 
+    private static final String[] PAGES = {"http://127.0.0.1:8/page.html", "http://127.0.0.1:8/magical-server/page.html"};
+
+    /** The in-app browser, opened on a page off the app server. */
+    private MyWebPage openPage() {
+        Intent intent = new Intent(context, MyWebPage.class).putExtra("urlAddress", PAGES[0]);
+        return Robolectric.buildActivity(MyWebPage.class, intent).setup().get();
+    }
+
+    /** The bridge of the page, after the page has started loading the url. */
+    private static SunJsBridge bridgeOn(MyWebPage page, String url) {
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        return (SunJsBridge) shadowOf(webView).getJavascriptInterface("MagicJSBridge");
+    }
+
     @Test
     public void onlyTheAppsOwnPagesOpenUrisThroughTheBridge() {
-        Intent intent = new Intent(context, MyWebPage.class).putExtra("urlAddress", "http://127.0.0.1:8/page.html");
-        MyWebPage page = Robolectric.buildActivity(MyWebPage.class, intent).setup().get();
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
-        SunJsBridge bridge = (SunJsBridge) shadowOf(webView).getJavascriptInterface("MagicJSBridge");
-        String[] pages = {"http://127.0.0.1:8/page.html", "http://127.0.0.1:8/magical-server/page.html"};
-        for (String url : pages) {
-            shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        MyWebPage page = openPage();
+        for (String url : PAGES) {
+            SunJsBridge bridge = bridgeOn(page, url);
             bridge.openUri("https://127.0.0.1/next.html");
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(url, url.contains("magical-server") ? "https://127.0.0.1/next.html" : null,
@@ -76,13 +87,9 @@ public class BrowserTest {
 
     @Test
     public void onlyTheAppsOwnPagesOpenActivitiesThroughTheBridge() {
-        Intent intent = new Intent(context, MyWebPage.class).putExtra("urlAddress", "http://127.0.0.1:8/page.html");
-        MyWebPage page = Robolectric.buildActivity(MyWebPage.class, intent).setup().get();
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
-        SunJsBridge bridge = (SunJsBridge) shadowOf(webView).getJavascriptInterface("MagicJSBridge");
-        String[] pages = {"http://127.0.0.1:8/page.html", "http://127.0.0.1:8/magical-server/page.html"};
-        for (String url : pages) {
-            shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        MyWebPage page = openPage();
+        for (String url : PAGES) {
+            SunJsBridge bridge = bridgeOn(page, url);
             bridge.openActivity(context.getPackageName(), "666=SUN_APPUSAGE");
             bridge.dispatch("{\"action\":\"openActivity\",\"pkg\":\"" + context.getPackageName() + "\",\"cls\":\"666=SUN_APPUSAGE\"}");
             int started = 0;
