@@ -34,6 +34,20 @@ public final class DrawnWidget {
         return m;
     }
 
+    /** A placed text widget showing the typed sentence "Slow and steady", as its configure screen saves it. */
+    public static MagicWidgetModel textModel(int id) {
+        MagicWidgetModel m = model(id, "WIDGET_TYPE_TEXT", "1", "{\"sentence_source_mode\":1,\"custom_text\":\"Slow and steady\","
+                + "\"is_auto_refresh\":\"0\",\"is_show_origin\":\"0\",\"font_color_2\":-1,\"from_font_size\":12}");
+        m.setFont_size(16);
+        m.setFont_color(-16777216);
+        m.setSort_mode("O");
+        m.setSingle_row_max_length(0);
+        m.setLeft_right_padding(0);
+        m.setBackground_type(-1);
+        m.setBackground_color(-1);
+        return m;
+    }
+
     /** Fails unless each part is among the drawn texts. */
     public static void assertShows(String texts, String... parts) {
         for (String p : parts) assertTrue(p + " not in " + texts, texts.contains(p));

@@ -42,16 +42,8 @@ public class PushSentenceSetActivityTest {
         context = RuntimeEnvironment.getApplication();
         System.setProperty("magical.server", "http://127.0.0.1:1");
         for (int id = 81; id <= 82; id++) {
-            MagicWidgetModel m = DrawnWidget.model(id, "WIDGET_TYPE_TEXT", "1", "{\"sentence_source_mode\":1,\"custom_text\":\"Slow and steady\","
-                    + "\"is_auto_refresh\":\"0\",\"is_show_origin\":\"0\",\"font_color_2\":-1,\"from_font_size\":12}");
+            MagicWidgetModel m = DrawnWidget.textModel(id);
             m.setCreatetime(1000L * id);
-            m.setFont_size(16);
-            m.setFont_color(-16777216);
-            m.setSort_mode("O");
-            m.setSingle_row_max_length(0);
-            m.setLeft_right_padding(0);
-            m.setBackground_type(-1);
-            m.setBackground_color(-1);
             DrawnWidget.draw(context, m);
         }
     }

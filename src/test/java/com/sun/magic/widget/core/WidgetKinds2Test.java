@@ -41,15 +41,7 @@ public class WidgetKinds2Test {
 
     @Test
     public void textShowsTheTypedSentence() {
-        MagicWidgetModel m = model(81, "WIDGET_TYPE_TEXT", "1", "{\"sentence_source_mode\":1,\"custom_text\":\"Slow and steady\","
-                + "\"is_auto_refresh\":\"0\",\"is_show_origin\":\"0\",\"font_color_2\":-1,\"from_font_size\":12}");
-        m.setFont_size(16);
-        m.setFont_color(-16777216);
-        m.setSort_mode("O");
-        m.setSingle_row_max_length(0);
-        m.setLeft_right_padding(0);
-        m.setBackground_type(-1);
-        m.setBackground_color(-1);
+        MagicWidgetModel m = DrawnWidget.textModel(81);
         assertShows(DrawnWidget.draw(context, m), "Slow and steady|");
     }
 
