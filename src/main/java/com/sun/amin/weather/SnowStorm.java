@@ -614,7 +614,7 @@ public class SnowStorm extends AbstractWeather {
 		snowDrawable10.setBounds(250, -35, 281, 0);
 		sleet_xuehua8Animation = new WeatherAnimationDrawable(snowDrawable10, animSet1250, this);
 
-		new SnowFallAnimation(100, 8, 300, false);
+		snowFallAnim5 = new SnowFallAnimation(100, 8, 300, false);
 
 
 		snowFallAnim5.setDuration(10000);
@@ -629,6 +629,7 @@ public class SnowStorm extends AbstractWeather {
 		//透明动画
 		animSet1251.addAnimation(AlphaAnim5);
 
+		snowDrawable10 = weatherInfoUtils.loadDynamicDrawable("snow_2");
 		snowDrawable10.setBounds(50, -35, 81, 0);
 		sleet_xuehua18Animation = new WeatherAnimationDrawable(snowDrawable10, animSet1251, this);
 
