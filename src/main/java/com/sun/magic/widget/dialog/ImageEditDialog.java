@@ -190,9 +190,11 @@ public class ImageEditDialog extends BaseDialog implements View.OnClickListener,
 
             String finalFilePath = filePath;
 
-            release();
-
-            activity.runOnUiThread(() -> finishWithImage(finalFilePath));
+            // Freed on the UI thread right before dismiss, so no redraw can use the recycled bitmap.
+            activity.runOnUiThread(() -> {
+                release();
+                finishWithImage(finalFilePath);
+            });
         } catch (Exception e) {
             AppUtils.doException(activity, TAG, e);
             activity.runOnUiThread(() -> hideLoading());
