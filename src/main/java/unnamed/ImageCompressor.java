@@ -24,12 +24,12 @@ public class ImageCompressor {
         BitmapFactory.decodeFile(file.getPath(), o);
         if (o.outWidth <= 0 || o.outHeight <= 0) return null;
         float scale = Math.min(1F, Math.min(maxWidth / o.outWidth, maxHeight / o.outHeight));
+        int w = Math.max(1, Math.round(o.outWidth * scale)), h = Math.max(1, Math.round(o.outHeight * scale));
         o.inJustDecodeBounds = false;
         o.inSampleSize = Math.max(1, (int) (1 / scale));
         o.inPreferredConfig = bitmapConfig;
         Bitmap bmp = BitmapFactory.decodeFile(file.getPath(), o);
         if (bmp == null) return null;
-        int w = Math.max(1, Math.round(o.outWidth * scale)), h = Math.max(1, Math.round(o.outHeight * scale));
         if (bmp.getWidth() != w || bmp.getHeight() != h) bmp = Bitmap.createScaledBitmap(bmp, w, h, true);
         File dir = new File(destinationDirectoryPath);
         dir.mkdirs();

@@ -2,12 +2,12 @@ package com.sun.sentence;
 
 import static testing.Await.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static testing.Alerts.latestMessage;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.alibaba.fastjson.JSONObject;
@@ -45,7 +45,7 @@ public class EditUserInfoActivityTest {
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
 
         File photo = new File(edit.getCacheDir(), "me.png");
-        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -60,7 +60,12 @@ public class EditUserInfoActivityTest {
 
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(rule.server.baseUrl() + "/magical-server/userphoto/" + uid).build()).execute()) {
             assertEquals(200, r.code());
-            assertTrue(r.body().bytes().length > 0);
+            byte[] avatar = r.body().bytes();
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(avatar, 0, avatar.length, size);
+            // The screen scales the photo down to fit 300 x 300.
+            assertEquals(300, size.outWidth);
         }
     }
 }
