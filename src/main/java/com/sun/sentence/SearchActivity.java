@@ -186,6 +186,14 @@ public class SearchActivity extends BaseCompatActivity
             fragments.add(new SearchClubResourceFragment(TYPE_RESOURCE));
             fragments.add(new SearchSentenceUserFragment(TYPE_SENTENCE));
             fragments.add(new SearchSentenceUserFragment(TYPE_USER));
+            // After a recreate the pager shows the fragments the FragmentManager restored, so each
+            // takes the place of the new fragment of its type.
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                for (int i = 0; i < fragments.size(); i++) {
+                    if (f instanceof BaseSearchFragment && fragments.get(i).getSearchType().equals(((BaseSearchFragment) f).getSearchType()))
+                        fragments.set(i, (BaseSearchFragment) f);
+                }
+            }
 
             // 确定第一个标题栏
             int selectIndex = 0;

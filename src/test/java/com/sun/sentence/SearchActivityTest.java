@@ -52,4 +52,18 @@ public class SearchActivityTest {
         SentenceMainActivityTest.await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
         assertEquals(1, users.getAdapter().getItemCount());
     }
+
+    @Test
+    public void findsTheSentencesAfterTheScreenIsRecreated() throws Exception {
+        String bob = rule.server.addUser("Bob", "bob@example.com", "pw");
+        rule.server.addSentence(bob, "Rain on the roof", "Bob", "L");
+        rule.server.addSentence(bob, "Sunny day", "Bob", "L");
+        Intent start = new Intent().putExtra(SearchActivity.PARAM_KEY_FIRST_TYPE, SearchActivity.TYPE_SENTENCE);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, start).setup().recreate().get();
+        ((EditText) search.findViewById(R.id.ass_serarch_et)).setText("Rain");
+        search.findViewById(R.id.ass_search_tv).performClick();
+        RecyclerView sentences = results(search);
+        SentenceMainActivityTest.await(() -> sentences.getAdapter() != null && sentences.getAdapter().getItemCount() > 0);
+        assertEquals(1, sentences.getAdapter().getItemCount());
+    }
 }

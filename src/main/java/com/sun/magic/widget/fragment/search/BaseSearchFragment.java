@@ -1,16 +1,34 @@
 package com.sun.magic.widget.fragment.search;
 
+import android.os.Bundle;
+
 import com.sun.idea.util.StringUtils;
 import com.sun.sentence.fragment.BaseFragment;
 
 public class BaseSearchFragment extends BaseFragment {
 
-    public final String searchType;
+    public String searchType;
     private String word;
     private boolean isClick;
 
+    /**
+     * Used by the FragmentManager when it restores this fragment; searchType then comes back from
+     * the arguments in onCreate.
+     */
+    public BaseSearchFragment() {
+    }
+
     public BaseSearchFragment(String searchType) {
         this.searchType = searchType;
+        Bundle args = new Bundle();
+        args.putString("searchType", searchType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        searchType = requireArguments().getString("searchType");
     }
 
     public String getSearchType() {

@@ -53,6 +53,9 @@ public class SearchClubResourceFragment extends BaseSearchFragment implements On
      */
     private int requestSequence = 100;
 
+    public SearchClubResourceFragment() {
+    }
+
     public SearchClubResourceFragment(String word) {
         super(word);
     }

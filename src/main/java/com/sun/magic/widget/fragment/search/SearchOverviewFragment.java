@@ -61,6 +61,9 @@ public class SearchOverviewFragment extends BaseSearchFragment implements Search
     private int resourceSize;
     private int sentenceSize;
 
+    public SearchOverviewFragment() {
+    }
+
     public SearchOverviewFragment(String word) {
         super(word);
     }

@@ -68,6 +68,9 @@ public class SearchSentenceUserFragment extends BaseSearchFragment implements On
     private boolean isUp;
     private final int REQ_CODE_SEARCH_SENTENCE = 0x0001;
 
+    public SearchSentenceUserFragment() {
+    }
+
     public SearchSentenceUserFragment(String searchType) {
         super(searchType);
     }
