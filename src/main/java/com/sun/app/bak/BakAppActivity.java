@@ -306,6 +306,10 @@ public class BakAppActivity extends BaseCompatActivity implements TextWatcher,
      */
     private void onBackupFinished(File targetFile) {
         showLoad(false);
+        if (targetFile == null) {
+            MyTool.ToastTip(this, R.string.do_fail);
+            return;
+        }
         MyTool.ToastTip(this, String.format(getString(R.string.already_extract_apk_to), targetFile.getAbsolutePath()));
     }
 
@@ -314,8 +318,13 @@ public class BakAppActivity extends BaseCompatActivity implements TextWatcher,
      */
     private void copyApkFile(File sourceFile, File targetFile) {
         // This runs on the executor thread. The result toast is posted back to the UI thread only
-        // after the copy call returns.
-        FileUtils.copyFileByNio(sourceFile, targetFile);
+        // after the copy call returns; a failed copy posts a null file, shown as a failure.
+        try {
+            FileUtils.copyFileByNio(sourceFile, targetFile);
+        } catch (IOException e) {
+            runOnUiThread(() -> showBackupResult(this, null));
+            return;
+        }
         runOnUiThread(() -> showBackupResult(this, targetFile));
     }
 

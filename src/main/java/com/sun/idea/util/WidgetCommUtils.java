@@ -225,7 +225,11 @@ public class WidgetCommUtils {
 			}
 
 			MyTool.printLog(TAG, "-----------------start copy...");
-			FileUtils.copyFileByNio(file, toPathFile);
+			try {
+				FileUtils.copyFileByNio(file, toPathFile);
+			} catch (IOException e) {
+				return pathOrUri;
+			}
 			MyTool.printLog(TAG, "-----------------end copy.");
 			if (toPathFile.exists()) {
 				return toPathFile.getAbsolutePath();

@@ -1,8 +1,10 @@
 package com.sun.app.bak;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Await.await;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +39,26 @@ public class BakAppActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         File apk = new File(context.getCacheDir(), "base.apk");
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        extract(apk);
+        File exported = new File(FileUtils.getDownloadDirPath(), "p.notes_1.2_0.apk");
+        for (int i = 0; i < 100 && exported.length() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(exported.toPath()));
+    }
+
+    @Test
+    public void apkThatCannotBeReadIsReportedAsFailedNotExtracted() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "split");
+        apk.mkdirs();
+        extract(apk);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lists an installed app p.notes whose APK is at {@code apk} and picks Extract APK on it. */
+    private static void extract(File apk) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "p.notes";
         info.versionName = "1.2";
@@ -68,10 +91,5 @@ public class BakAppActivityTest {
         };
         extract.setGroupId(6);
         activity.onContextItemSelected(extract);
-        File exported = new File(FileUtils.getDownloadDirPath(), "p.notes_1.2_0.apk");
-        for (int i = 0; i < 100 && exported.length() == 0; i++) {
-            Thread.sleep(20);
-        }
-        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(exported.toPath()));
     }
 }

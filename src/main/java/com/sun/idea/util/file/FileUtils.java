@@ -1278,7 +1278,7 @@ public class FileUtils {
      * @param sourceFile 源文件
      * @param destFile   目标文件
      */
-    public static void copyFileByNio(File sourceFile, File destFile) {
+    public static void copyFileByNio(File sourceFile, File destFile) throws IOException {
         FileChannel inputChannel = null;
         FileChannel outputChannel = null;
         FileInputStream fis = null;
@@ -1297,11 +1297,12 @@ public class FileUtils {
             outputChannel = fos.getChannel();
 
             // Copies from the current position, which is 0 for a fresh stream. Errors are printed
-            // and not rethrown, so callers get no failure signal.
+            // and rethrown to the caller.
             inputChannel.transferTo(inputChannel.position(), inputChannel.size(), outputChannel);
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             closeStream(fis);
             closeStream(inputChannel);
